@@ -1,0 +1,8 @@
+package app.buildinfo;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.renvivex.swstclient.module.camera";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "examplebrand";
+}

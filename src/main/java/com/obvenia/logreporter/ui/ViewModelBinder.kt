@@ -1,0 +1,13 @@
+package com.obvenia.logreporter.ui
+
+/**
+ * Implemented by whatever holds a ReportViewModel for its lifetime.
+ */
+interface ViewModelBinder {
+    fun bindViewModel(clazz: Class<ReportViewModel>)
+
+    /**
+     * Ends what bindViewModel set up.
+     */
+    fun release()
+}

@@ -1,0 +1,45 @@
+package com.renvivex.easiair.protocol.flexible;
+
+import serialization.JsonExpose;
+import serialization.JsonKey;
+
+//@class 整个floatMessage的公共属性类
+public class BaseFlexibleMessage {
+
+    /**
+     * Fields shared by every flexible message. Subclasses add their own fields next to these.
+     */
+    @JsonExpose
+    @JsonKey("messageId")
+    private int messageId;
+
+    @JsonExpose
+    @JsonKey("messageClass")
+    private String messageClass;
+
+    public String getMessageClass() {
+        return messageClass;
+    }
+
+    public int getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(int mMessageId) {
+        messageId = mMessageId;
+    }
+
+    public void setMessageClass(String mMessageClass) {
+        messageClass = mMessageClass;
+    }
+
+    @Override
+    public String toString() {
+        // Ends with ", " and no closing brace. Subclasses append their own fields and the closing
+        // "}".
+        return this.getClass().getSimpleName() + "{" +
+                "messageId=" + messageId +
+                ", messageClass='" + messageClass +
+                ", ";
+    }
+}

@@ -1,0 +1,23 @@
+package com.renvivex.easiair.protocol.flexible;
+
+import serialization.JsonExpose;
+import serialization.JsonKey;
+
+//@class 控制权模式
+public class ControlModeMessage extends BaseFlexibleMessage {
+
+    /**
+     * mode is this class's only own field; messageId and messageClass come from the base class.
+     */
+    @JsonExpose
+    @JsonKey("mode")
+    private int mMode;
+
+    public int getMode() {
+        return mMode;
+    }
+
+    public void setMode(int mMode) {
+        this.mMode = mMode;
+    }
+}

@@ -1,0 +1,24 @@
+package com.renvivex.sdk.interfaces;
+
+import com.renvivex.sdk.model.SDKIIpRemoteState;
+
+public interface IpRemoteService {
+    
+    /**
+     * start takes no state. Use setState and getState for SDKIIpRemoteState.
+     */
+    void start();
+    
+    /**
+     * Set Ip remote state.
+     * @param state
+     */
+    void setState(SDKIIpRemoteState state);
+    
+    /**
+     * Get Ip remote state.
+     * @return state
+     */
+    SDKIIpRemoteState getState();
+
+}

@@ -1,0 +1,67 @@
+package com.renvivex.sdk.interfaces;
+
+import com.renvivex.sdk.model.SDKBridgeState;
+import com.renvivex.sdk.model.SDKNetworkInfo;
+
+/**
+ * Addresses come back as Strings. setStaticIp takes only an address and reports success through
+ * its boolean, with no gateway or mask parameter.
+ */
+public interface NetworkService {
+    
+    /**
+     * get network connection status.
+     * @return true for connected
+     */
+    boolean isNetworkUp();
+    
+    /**
+     * get network bridge state.
+     * 
+     * @return state
+     */
+    SDKBridgeState getBridgeState();
+    /**
+     * get the current ip address of system network.
+     * @return ip address
+     */
+    String getIpAddress();
+
+    /**
+     * get the current mac address of system network.
+     * @return mac
+     */
+    String getMacAddress();
+    
+    /**
+     * get dhcp status.
+     * @return true dhcp enabled
+     */
+    boolean isDhcpEnabled();
+    
+    /**
+     * 刷新网络
+     */
+    void refreshNetwork();
+    
+    /**
+     * 获取网络连接信息
+     * @return network info
+     */
+    SDKNetworkInfo getNetworkInfo();
+    
+    /**
+     * set static ip.
+     * @param ip
+     * @return true is success
+     */
+    boolean setStaticIp(String ip);
+    
+    /**
+     * 返回网关
+     *
+     * @return 返回网关
+     */
+    String getGateway();
+
+}

@@ -1,0 +1,34 @@
+package com.renvivex.sdk.internal.command.system;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+/**
+ * 以用户身份执行一条shell命令
+ */
+public class CmdExecShellCommandAsUser implements SDKParsable {
+
+    /**
+     * shell命令
+     */
+    private String command;
+
+    private CmdExecShellCommandAsUser() {
+
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    /**
+     * The command text is stored exactly as given; nothing here checks or escapes it.
+     */
+    public CmdExecShellCommandAsUser(String command) {
+        this();
+        this.command = command;
+    }
+}

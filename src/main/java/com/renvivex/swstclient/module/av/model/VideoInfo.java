@@ -1,0 +1,112 @@
+package com.renvivex.swstclient.module.av.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import v3.AvRes;
+
+/**
+ * Video entry of media type 1. direction starts at 1, so a new instance counts as forward.
+ * position2 is not parceled and reads back as 0.
+ */
+public class VideoInfo extends MediaInfo {
+
+    private int width;
+    private int height;
+    private long position;
+    private long position2;
+    private int direction = 1;
+
+    public long getPosition2() {
+        return position2;
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    /**
+     * Any positive direction is forward, and setForward only ever stores 1 or -1.
+     */
+    public boolean isForward() {
+        return direction > 0;
+    }
+
+    public void setPosition2(long position2) {
+        this.position2 = position2;
+    }
+
+    public void setPosition(long position) {
+        this.position = position;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setForward(boolean forward) {
+        direction = forward ? 1 : -1;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public static final Parcelable.Creator<VideoInfo> CREATOR = new Parcelable.Creator<VideoInfo>() {
+        @Override
+        public VideoInfo createFromParcel(Parcel source) {
+            VideoInfo info = new VideoInfo();
+            readFields(info, source);
+            // These reads mirror writeToParcel after the base fields: position, direction, width,
+            // then height.
+            info.position = source.readLong();
+            info.direction = source.readInt();
+            info.width = source.readInt();
+            info.height = source.readInt();
+            return info;
+        }
+
+        @Override
+        public VideoInfo[] newArray(int size) {
+            return new VideoInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Base fields go first because createFromParcel calls readFields before reading these.
+        super.writeToParcel(dest, flags);
+        dest.writeLong(position);
+        dest.writeInt(direction);
+        dest.writeInt(width);
+        dest.writeInt(height);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return AvRes.DrawableRes.ic_video_media;
+    }
+
+    @Override
+    public int getTitleRes() {
+        return AvRes.StringRes.video_media_title;
+    }
+
+    @Override
+    public int getMediaType() {
+        return 1;
+    }
+}

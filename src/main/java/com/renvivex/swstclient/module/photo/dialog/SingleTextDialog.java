@@ -1,0 +1,23 @@
+package com.renvivex.swstclient.module.photo.dialog;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import res.R;
+
+public class SingleTextDialog extends BaseTextDialog {
+
+    public SingleTextDialog(Context context, boolean isHorizontal) {
+        super(context, isHorizontal);
+    }
+
+    /**
+     * Must assign messageView here, since the inherited setMessage writes to it without a null
+     * check.
+     */
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.dialog_single_text);
+        messageView = (TextView) findViewById(R.id.message);
+    }
+}

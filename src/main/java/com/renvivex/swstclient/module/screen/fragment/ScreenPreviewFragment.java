@@ -1,0 +1,298 @@
+package com.renvivex.swstclient.module.screen.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.projection.MediaProjection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.renvivex.log.loglib.Logger;
+import com.renvivex.swstclient.module.base.component.ActionDispatcher;
+import com.renvivex.swstclient.module.base.component.action.BaseAction;
+import com.renvivex.swstclient.module.base.component.action.ProjectionAction;
+import com.renvivex.swstclient.module.base.component.params.PreviewParams;
+import com.renvivex.swstclient.module.base.fragment.BaseFragment;
+import com.renvivex.swstclient.module.base.util.DisplayUtil;
+import com.renvivex.swstclient.module.base.util.ScreenUtil;
+import com.renvivex.swstclient.module.screen.ScreenRecordService;
+import com.renvivex.swstclient.module.screen.ScreenRecordServiceNormal;
+import com.renvivex.swstclient.module.screen.helper.ScreenProjectionHelper;
+import com.renvivex.swstclient.module.screen.helper.ScreenRecordHelper;
+
+import io.reactivex.disposables.Disposable;
+
+import modules.ModuleManager;
+import r4.g_2;
+
+public class ScreenPreviewFragment extends BaseFragment implements ScreenProjectionHelper.OnScreenProjectionListener {
+
+    private int width;
+    private int height;
+    private int textureId;
+    private int screenOrientation;
+    private float scale;
+
+    private ScreenRecordHelper recordHelper;
+    private boolean previewing;
+    private Context context;
+    private ScreenProjectionFragment screenProjectionFragment;
+    private MediaProjection mediaProjection;
+    private MediaProjection.Callback projectionCallback;
+
+
+    private BroadcastReceiver orientationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int orientation = ScreenUtil.getScreenOrientation();
+            Logger.info(TAG, "preview orientation changed:" + orientation);
+            // ACTION_CONFIGURATION_CHANGED fires for any configuration change, so only a real
+            // orientation change, made while recording, is passed on.
+            if (screenOrientation != orientation) {
+                screenOrientation = orientation;
+                if (recordHelper != null && recordHelper.isRecording()) {
+                    recordHelper.onOrientationChanged(screenOrientation, ScreenUtil.getScreenRotation());
+                }
+            }
+        }
+    };
+
+    /**
+     * 开启系统录屏
+     */
+    private void startScreenProjection() {
+        Logger.info(TAG, "startScreenProjection");
+        // The listener is set before startProjection so that the result reaches
+        // onHandleScreenProjection.
+        ScreenProjectionHelper.getInstance().setListener(this);// 设置回调
+        ScreenProjectionHelper.getInstance().startProjection();// 开启系统录屏
+        ScreenProjectionHelper.getInstance().setPreviewMode(true);
+        // Set when the request is made, before any grant. Only stopPreview clears it.
+        this.previewing = true;
+    }
+
+    /**
+     * 开启录屏
+     */
+    private void startScreenService() {
+        Logger.info(TAG, "startScreenService: " + width);
+        // Width stays 0 until a server ask-preview has supplied the size, so a connect success
+        // that arrives before that starts nothing.
+        if (width != 0) {
+            recordHelper.start(width, height, scale);
+        }
+    }
+
+    /**
+     * 停止录屏
+     */
+    private void stopRecordService() {
+        // The record service is not stopped while the projection fragment has its own projection
+        // running, so ending a preview does not cut off that projection.
+        if (screenProjectionFragment != null && screenProjectionFragment.isProjectionStarted()) {
+            Logger.warn(TAG, "ScreenProjection was already start, don't stop record service now.");
+            return;
+        }
+        // Stops the service variant for the running SDK level: ScreenRecordService on API 29 and
+        // up, ScreenRecordServiceNormal below.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            Intent service = new Intent(context, ScreenRecordServiceNormal.class);
+            context.stopService(service);
+        } else {
+            Intent service = new Intent(context, ScreenRecordService.class);
+            context.stopService(service);
+        }
+    }
+
+    /**
+     * 结束请求直播，释放并且关闭服务
+     */
+    private void stopPreview() {
+        Logger.info(TAG, "screen preview stop");
+        releaseMediaProjection();
+        stopRecordService();
+        recordHelper.stop();
+        ModuleManager.getScreenModule().getPreviewConnection().disconnect();// 关闭服务
+        previewing = false;
+    }
+
+    private void unregisterOrientationReceiver() {
+        // Android throws IllegalArgumentException for a receiver that is not registered, so this
+        // must be paired with the registration in a1.
+        context.unregisterReceiver(orientationReceiver);
+    }
+
+    /**
+     * 注册录屏停止回调
+     */
+    private void registerProjectionCallback() {
+        if (mediaProjection != null) {
+
+            projectionCallback = new MediaProjection.Callback() {
+                @Override
+                public void onStop() {
+                    super.onStop();
+                    Logger.warn(TAG, "onMediaProjectionStop:" + mediaProjection);
+                    stopPreview();// 结束请求直播，释放并且关闭服务
+                }
+            };
+            // The callback runs on the main looper, so stopPreview runs on the same thread as the
+            // other callers.
+            mediaProjection.registerCallback(projectionCallback, new Handler(Looper.getMainLooper()));
+        }
+    }
+
+    /**
+     * 通知服务端拒绝预览
+     */
+    private void notifyPreviewDeny() {
+        ProjectionAction<Void> denyAction = new ProjectionAction<>("ScreenProjectionLogic.action_client_preview_deny");
+        ActionDispatcher.getInstance().dispatch(denyAction);
+    }
+
+
+    private void initRecordHelper() {
+        scale = DisplayUtil.Scale.compute(ModuleManager.getBaseModule().getDeviceConfig().getScreenInfo());
+        recordHelper = new ScreenRecordHelper();
+    }
+
+
+    public static ScreenPreviewFragment newInstance() {
+        return new ScreenPreviewFragment();
+    }
+
+    private void onServerAskPreview(int textureId, int width, int height) {
+        this.textureId = textureId;
+        this.width = width;
+        this.height = height;
+        startScreenProjection();
+    }
+
+
+    private void registerOrientationReceiver() {
+        // The baseline is taken before registering, so the first broadcast compares against the
+        // current orientation.
+        screenOrientation = ScreenUtil.getScreenOrientation();
+        context.registerReceiver(orientationReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
+    }
+
+
+    private void releaseMediaProjection() {
+        // The callback is unregistered only when both fields are set, but both fields are cleared
+        // in every case.
+        if (mediaProjection != null && projectionCallback != null) {
+            mediaProjection.unregisterCallback(projectionCallback);
+        }
+        mediaProjection = null;
+        projectionCallback = null;
+    }
+
+    public void setScreenProjectionFragment(ScreenProjectionFragment screenProjectionFragment) {
+        this.screenProjectionFragment = screenProjectionFragment;
+    }
+
+    @Override
+    public void a1(Bundle savedInstanceState) {
+        super.a1(savedInstanceState);
+        registerOrientationReceiver();
+    }
+
+    @Override
+    public void onHandleScreenProjection(MediaProjection mediaProjection) {
+        Logger.info(TAG, "onHandleScreenProjection: " + mediaProjection);
+        // A null projection is answered only with a deny action. No callback, record helper or
+        // connection is touched.
+        if (mediaProjection == null) {
+            notifyPreviewDeny();// 通知服务端拒绝预览
+        } else {
+            this.mediaProjection = mediaProjection;
+            registerProjectionCallback();
+            recordHelper.setMediaProjection(mediaProjection);
+
+            // 通知服务端开始请求直播
+            ModuleManager.getScreenModule().getPreviewConnection().connect(textureId, 2);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View k1(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        context = J();
+        initRecordHelper();
+        return new View(J());
+    }
+
+    @Override
+    public void l1() {
+        super.l1();
+        stopPreview();// 结束请求直播，释放并且关闭服务
+    }
+
+    @Override
+    public void registerActions() {
+        super.registerActions();
+
+        // 服务端同意直播
+        String[] actions = new String[]{"ScreenProjectionLogic.action_connect_success"};
+        Disposable s = observeActions(ProjectionAction.class, actions).E5(new g_2<ProjectionAction>() {
+            @Override
+            public void accept(ProjectionAction action) throws Exception {
+                int projectionType = action.getProjectionType();
+                // Connect successes for other projection types belong to other flows and are
+                // ignored here.
+                if (projectionType == 2) {
+                    startScreenService();// 开启录屏
+                }
+            }
+        });
+        compositeDisposable.b(s);
+        // 服务端请求停止接收视频流数据
+        String[] actions1 = new String[]{"BaseVideoStreamLogic.action_server_preview_exit"};
+        Disposable s1 = observeActions(BaseAction.class, actions1).E5(new g_2<BaseAction>() {
+            @Override
+            public void accept(BaseAction baseAbsAction) throws Exception {
+                stopPreview();// 结束请求直播，释放并且关闭服务
+            }
+        });
+        compositeDisposable.b(s1);
+        // 服务端请求播放窗口的自己需要的编码参数
+        String[] actions2 = new String[]{"BaseVideoStreamLogic.action_server_ask_preview"};
+        Disposable s2 = observeActions(BaseAction.class, actions2).E5(ActionDispatcher.wrapConsumer(new g_2<BaseAction<PreviewParams>>() {
+            @Override
+            public void accept(BaseAction<PreviewParams> baseAbsAction) throws Exception {
+                PreviewParams param = baseAbsAction.getParams();
+                onServerAskPreview(param.getTextureId(), param.getWidth(), param.getHeight());
+            }
+        }));
+        compositeDisposable.b(s2);
+    }
+
+
+    @Override
+    public void n1() {
+        super.n1();
+        unregisterOrientationReceiver();
+    }
+
+    public boolean isPreviewing() {
+        return previewing;
+    }
+
+    public void reset() {
+        Logger.info(TAG, "screen preview reset");
+        // Preview mode is cleared only if this fragment's projection request set it.
+        if (ScreenProjectionHelper.getInstance().isPreviewMode()) {
+            ScreenProjectionHelper.getInstance().startProjection();
+            ScreenProjectionHelper.getInstance().setPreviewMode(false);
+        }
+        stopPreview();// 结束请求直播，释放并且关闭服务
+    }
+}
