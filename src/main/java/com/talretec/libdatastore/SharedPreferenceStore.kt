@@ -20,7 +20,7 @@ class SharedPreferenceStore(private val context: Context) : PreferenceStore {
      * Each supported type gets its own edit and apply. A value of any other type, such as a string
      * set from another file, is skipped silently.
      */
-    private fun <T> putValue(key: String, value: T) {
+    private fun <T> putTyped(key: String, value: T) {
         when (value) {
             is String -> {
                 preference.edit {
@@ -50,16 +50,16 @@ class SharedPreferenceStore(private val context: Context) : PreferenceStore {
         }
     }
 
-    override fun getBoolean2(key: String, defValue: Boolean): Boolean {
+    override fun getBoolean(key: String, defValue: Boolean): Boolean {
         return preference.getBoolean(key, defValue)
     }
 
-    override fun getString2(key: String, defValue: String): String {
+    override fun getString(key: String, defValue: String): String {
         // The elvis operator makes the platform-typed result a non-null String.
         return preference.getString(key, defValue) ?: defValue
     }
 
-    override fun getInt2(key: String, defValue: Int): Int {
+    override fun getInt(key: String, defValue: Int): Int {
         return preference.getInt(key, defValue)
     }
 
@@ -67,7 +67,7 @@ class SharedPreferenceStore(private val context: Context) : PreferenceStore {
      * Copies the entries of another preference file whose keys pass [filter] into this store,
      * optionally removing them from the original file.
      */
-    override fun importPreferences(
+    override fun removeFiltered(
         fileName: String,
         filter: (String) -> Boolean,
         removeOrigin: Boolean
@@ -75,7 +75,7 @@ class SharedPreferenceStore(private val context: Context) : PreferenceStore {
         val oldPref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
         val targetValue = oldPref.all.filter { filter(it.key) }
         targetValue.forEach {
-            putValue(it.key, it.value)
+            putTyped(it.key, it.value)
             // Each removal is applied on its own rather than batched into one edit.
             if (removeOrigin) oldPref.edit().remove(it.key).apply()
         }
@@ -87,7 +87,7 @@ class SharedPreferenceStore(private val context: Context) : PreferenceStore {
         }
     }
 
-    override fun getFloat2(key: String, defValue: Float): Float {
+    override fun getFloat(key: String, defValue: Float): Float {
         return preference.getFloat(key, defValue)
     }
 
@@ -95,7 +95,7 @@ class SharedPreferenceStore(private val context: Context) : PreferenceStore {
      * Only String, Int, Boolean, Float and Long are stored; other types are ignored without an
      * error.
      */
-    override fun put(key: String, value: Any) {
+    override fun putValue(key: String, value: Any) {
         when (value) {
             is String -> {
                 preference.edit {
@@ -125,7 +125,7 @@ class SharedPreferenceStore(private val context: Context) : PreferenceStore {
         }
     }
 
-    override fun getLong2(key: String, defValue: Long): Long {
+    override fun getLong(key: String, defValue: Long): Long {
         return preference.getLong(key, defValue)
     }
 

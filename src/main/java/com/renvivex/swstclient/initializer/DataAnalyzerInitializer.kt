@@ -11,7 +11,7 @@ import com.renvivex.swstclient.module.settings.UserExperienceUtil
 class DataAnalyzerInitializer : AndroidStartup<Boolean>() {
 
     override fun create(context: Context): Boolean {
-        PreferenceStoreManager.initStore("key_share")
+        PreferenceStoreManager.setAppContext(context.applicationContext)
         setupFriday(context)
         setupFirebase()
         return FridayReportUtil.isInitialized()
