@@ -13,10 +13,10 @@ internal class AndroidNsdPublisher : Publisher {
     private var publisherListener: PublisherListener? = null
 
     /**
-     * A null context returns before the lateinit fields are set, so register and release would
+     * A null context returns before the lateinit fields are set, so start and release would
      * then throw UninitializedPropertyAccessException.
      */
-    override fun configure(infoBean: PublisherInfo, context: Context?) {
+    override fun publish(infoBean: PublisherInfo, context: Context?) {
         context ?: return
         nsdManager = context.getSystemService(Context.NSD_SERVICE) as NsdManager
         nsdServiceInfo = NsdServiceInfo()
@@ -36,7 +36,7 @@ internal class AndroidNsdPublisher : Publisher {
         return servicePublished
     }
 
-    override fun register(ipAddr: String) {
+    override fun start(ipAddr: String) {
         // release hands this same listener instance to unregisterService, because NsdManager
         // matches a registration by its listener instance.
         nsdManager.registerService(nsdServiceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener)

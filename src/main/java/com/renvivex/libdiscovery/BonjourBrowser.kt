@@ -3,7 +3,7 @@ package com.renvivex.libdiscovery
 import android.content.Context
 import android.text.TextUtils
 import com.github.druk.rx2dnssd.BonjourService
-import com.github.druk.rx2dnssd.f_2
+import com.github.druk.rx2dnssd.Rx2DnssdEmbedded
 import com.renvivex.log.loglib.XlogManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -13,7 +13,7 @@ import java.net.InetAddress
 
 internal class BonjourBrowser(context: Context) : Browser {
 
-    private var dnssdClient = f_2(context)
+    private var dnssdClient = Rx2DnssdEmbedded(context)
     private lateinit var browserDisposable: Disposable
     /**
      * Entries are matched by ServiceInfo equality, so a lost event removes only the entry whose
@@ -68,7 +68,7 @@ internal class BonjourBrowser(context: Context) : Browser {
                 bonjourService.regType,
                 bonjourService.txtRecords,
                 inet4Address?.hostAddress,
-                bonjourService.y()
+                bonjourService.port
         )
     }
 
@@ -88,11 +88,11 @@ internal class BonjourBrowser(context: Context) : Browser {
         XlogManager.debug(TAG, "start browser type: $serviceType")
         browserType = serviceType
         browserDisposable = dnssdClient.browse(serviceType, domain)
-                .A0(dnssdClient.e())
-                .A0(dnssdClient.c())
-                .o6(Schedulers.d())
-                .o4(AndroidSchedulers.c())
-                .j6(
+                .compose(dnssdClient.resolve())
+                .compose(dnssdClient.queryIPRecords())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { bonjourService -> onBonjourService(serviceBrowserListener, bonjourService) },
                         { error -> onBrowseError(serviceBrowserListener, error) }
                 )
@@ -103,7 +103,7 @@ internal class BonjourBrowser(context: Context) : Browser {
      */
     override fun stopBrowse(serviceType: String) {
         XlogManager.debug(TAG, "stopBrowser: $serviceType")
-        browserDisposable.l()
+        browserDisposable.dispose()
         browserType = null
     }
 

@@ -51,10 +51,10 @@ class JmdnsPublisher : Publisher {
     @SuppressLint("CheckResult")
     override fun start(ipaddr: String) {
         Observable.just(ipaddr)
-                .l2 { createJmdns(it) }
-                .J5(Schedulers.d())
-                .b4(AndroidSchedulers.mainThread())
-                .E5 {
+                .flatMap { createJmdns(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     registerService(it)
                 }
     }
@@ -67,13 +67,13 @@ class JmdnsPublisher : Publisher {
             val resolveAddress = InetAddress.getByName(it)
             val localHost = resolveAddress.hostName
             jmdns = JmDNS.create(resolveAddress, localHost)
-            XlogManager.debug(TAG, "Create JmDNS instance:" + jmdns.E0().getHostAddress())
+            XlogManager.debug(TAG, "Create JmDNS instance:" + jmdns.inetAddress.hostAddress)
             Observable.just(jmdns)
         } catch (io: IOException) {
             XlogManager.error(TAG, "catch exception\n ", io)
             // Error code 2 tells the listener that JmDNS could not be created.
             publisherListener?.onError(PublisherType.JMDNS, 2)
-            Observable.just(jmdns)
+            Observable.empty()
         }
     }
 
@@ -82,7 +82,7 @@ class JmdnsPublisher : Publisher {
         // when all three succeed; on IOException it keeps its value and code 11 is reported.
         try {
             XlogManager.debug(TAG, "release service")
-            jmdns.X1(serviceInfo)
+            jmdns.unregisterService(serviceInfo)
             publisherListener?.onUnpublished(PublisherType.JMDNS)
             jmdns.close()
             published = false
@@ -96,8 +96,8 @@ class JmdnsPublisher : Publisher {
         // published becomes true only when registration does not throw. A failure is logged but
         // never reported to the listener.
         published = try {
-            jmdns.G1(serviceInfo)
-            XlogManager.debug(TAG, "registerService: ${serviceInfo.P()}")
+            jmdns.registerService(serviceInfo)
+            XlogManager.debug(TAG, "registerService: ${serviceInfo.qualifiedName}")
             publisherListener?.onPublished(PublisherType.JMDNS)
             true
         } catch (io: IOException) {

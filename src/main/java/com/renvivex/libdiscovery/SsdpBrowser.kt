@@ -2,6 +2,7 @@ package com.renvivex.libdiscovery
 
 import android.content.Context
 import android.text.TextUtils
+import com.renvivex.libdiscovery.BrowserBaseListener.BrowserListener
 import com.renvivex.libdiscovery.ssdp.SSDPListener
 import com.renvivex.libdiscovery.ssdp.SSDPServiceInfo
 import com.renvivex.libdiscovery.ssdp.SsdpClient
@@ -49,21 +50,22 @@ class SsdpBrowser(private val context: Context) : Browser {
             XlogManager.error(TAG, "local address is null, just return")
             return
         }
+        browserType = type
         client = SsdpClient(context, localAddress.hostAddress).apply { startClient(type) }
         client?.setListener(object : SSDPListener {
             override fun onServiceFound(ssdpServiceInfo: SSDPServiceInfo?) {
                 // Null infos are dropped before conversion.
                 if (ssdpServiceInfo == null) return
                 val serviceInfo = this@SsdpBrowser.toBrowsedService(ssdpServiceInfo)
-                serviceList.remove(serviceInfo)
-                listener?.onServiceRemoved(serviceInfo)
+                serviceList.add(serviceInfo)
+                listener?.onServiceFound(serviceInfo)
             }
 
             override fun onServiceLost(ssdpServiceInfo: SSDPServiceInfo?) {
                 if (ssdpServiceInfo == null) return
                 val serviceInfo = this@SsdpBrowser.toBrowsedService(ssdpServiceInfo)
-                serviceList.add(serviceInfo)
-                listener?.onServiceAdded(serviceInfo)
+                serviceList.remove(serviceInfo)
+                listener?.onServiceLost(serviceInfo)
             }
         })
         client?.start()

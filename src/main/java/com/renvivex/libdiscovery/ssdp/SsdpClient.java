@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -175,10 +175,10 @@ public class SsdpClient extends SsdpConnector {
         // Cancelling first ensures at most one search subscription is live when the bind completes
         // more than once.
         cancelSearch();
-        searchDisposable = b0_2.e3(0L,
+        searchDisposable = Observable.interval(0L,
                 NOTIFY_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                                     .J5(Schedulers.d())
-                                     .E5(s -> sendSearch(s));
+                                     .subscribeOn(Schedulers.io())
+                                     .subscribe(s -> sendSearch(s));
     }
     // endregion
 

@@ -35,6 +35,9 @@ abstract class SsdpConnector implements SsdpTransport {
     private static final String TAG = "SSDPConnector";
     private static final String MULTICAST_LOCK_NAME = "ssdp-multicast-lock";
 
+    /**
+     * Defaults of the group; the system properties ssdp.address and ssdp.port override them.
+     */
     private static final String MULTICAST_ADDRESS = "239.255.255.150";
     private static final int MULTICAST_PORT = 1990;
     private Bootstrap bootstrap;
@@ -54,7 +57,9 @@ abstract class SsdpConnector implements SsdpTransport {
     SsdpConnector(Context context, String localIp) {
         Context appContext = context.getApplicationContext();
         wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
-        multicastAddress = new InetSocketAddress(MULTICAST_ADDRESS, MULTICAST_PORT);
+        multicastAddress = new InetSocketAddress(
+                System.getProperty("ssdp.address", MULTICAST_ADDRESS),
+                Integer.getInteger("ssdp.port", MULTICAST_PORT));
         // channel listen local ip
         try {
             // If localIp cannot be resolved, localAddress and networkInterface stay null and the
@@ -145,8 +150,11 @@ abstract class SsdpConnector implements SsdpTransport {
                  });
 
         // The channel binds to the wildcard address on the multicast port, so it receives group
-        // traffic on that port.
-        ChannelFuture future = bootstrap.bind(multicastAddress.getPort());
+        // traffic on that port. A unicast address has no group: the channel then binds the local
+        // address, so peers on one host (loopback) keep apart, and the join simply fails.
+        ChannelFuture future = multicastAddress.getAddress().isMulticastAddress()
+                ? bootstrap.bind(multicastAddress.getPort())
+                : bootstrap.bind(localAddress, multicastAddress.getPort());
         future.addListener((ChannelFutureListener) future1 -> onBindComplete(future1));
         // The channel is stored before bind completes, so isConnected() stays false until it
         // becomes active.

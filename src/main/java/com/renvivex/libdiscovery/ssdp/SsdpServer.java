@@ -42,7 +42,7 @@ public class SsdpServer extends SsdpConnector {
     }
 
     /**
-     * Must be called before start(). The alive announcement and the onPublishStart callback fire
+     * Must be called before start(). The alive announcement and the onPublished callback fire
      * from the bind callback set here.
      */
     public void startServer(String searchType, String deviceName, String serviceName,
@@ -75,14 +75,14 @@ public class SsdpServer extends SsdpConnector {
                 send(notifyAlive);
                 // callback
                 if (listener != null) {
-                    listener.onPublishStart(PublisherType.SSDP);
+                    listener.onPublished(PublisherType.SSDP);
                 }
             }
 
             @Override
             public void onSearchEnd() {
                 if (listener != null) {
-                    listener.onPublishStop(PublisherType.SSDP);
+                    listener.onUnpublished(PublisherType.SSDP);
                 }
             }
         });

@@ -1,0 +1,7 @@
+package com.renvivex.libdiscovery
+
+enum class PublisherType {
+    ANDROID_SDK,
+    JMDNS,
+    SSDP
+}
