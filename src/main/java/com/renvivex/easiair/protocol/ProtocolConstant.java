@@ -21,6 +21,8 @@ import com.renvivex.easiair.protocol.image.ImageLoadResponse;
 import com.renvivex.easiair.protocol.image.ImageRotateBase;
 import com.renvivex.easiair.protocol.image.ImageScaleBase;
 import com.renvivex.easiair.protocol.image.ImageShowRequest;
+import com.renvivex.easiair.protocol.image.MultiImageRequest;
+import com.renvivex.easiair.protocol.image.MultiImageSupportCount;
 import com.renvivex.easiair.protocol.media.MediaIdentify;
 import com.renvivex.easiair.protocol.media.MediaPlayTime;
 import com.renvivex.easiair.protocol.media.MediaProgress;
@@ -80,6 +82,7 @@ public final class ProtocolConstant {
         sTypeMap.put(CameraCast.COMMAND_TYPE_CAMERA_CAST, CameraCast.sRouterMap);
         sTypeMap.put(FileTransfer.COMMAND_TYPE_FILE_TRANSFER, FileTransfer.sRouterMap);
         sTypeMap.put(ImageCast.COMMAND_TYPE_IMAGE_CAST, ImageCast.sRouterMap);
+        sTypeMap.put(MultiImageCast.COMMAND_TYPE_MULTI_IMAGE_CAST, MultiImageCast.sRouterMap);
         sTypeMap.put(RemoteControl.COMMAND_TYPE_REMOTE_CONTROL, RemoteControl.sRouterMap);
         sTypeMap.put(RemoteDesktop.COMMAND_TYPE_REMOTE_DESKTOP, RemoteDesktop.sRouterMap);
         sTypeMap.put(VideoCast.COMMAND_TYPE_MEDIA_CAST, VideoCast.sRouterMap);
@@ -396,6 +399,42 @@ public final class ProtocolConstant {
             sRouterMap.put(COMMAND_ID_C2R_ROTATE_IMAGE, ImageRotateBase.class);
             sRouterMap.put(COMMAND_ID_R2C_ROTATE_IMAGE, ImageRotateBase.class);
 
+            sRouterMap.put(COMMAND_ID_R2C_RESPONSE_LCX_INFO, LcxServerResponse.class);
+        }
+    }
+
+    /**
+     * Several images at once. Count query 0x01, cancel 0x04 and LCX request 0x05 carry no body and
+     * resolve to Message.
+     */
+    public static final class MultiImageCast {
+        /** Command Type */
+        public static final int COMMAND_TYPE_MULTI_IMAGE_CAST = 14;
+
+        /** C->R 查询可同时显示的图片数 */
+        public static final int COMMAND_ID_C2R_REQUEST_SUPPORT_COUNT = 0x01;
+        /** C->R 多图导片 MultiImageRequest */
+        public static final int COMMAND_ID_C2R_REQUEST_MULTI_IMAGE = 0x02;
+        /** C->R 取消上传 */
+        public static final int COMMAND_ID_C2R_CANCEL_UPLOAD = 0x04;
+        /** C->R 请求图传信息 */
+        public static final int COMMAND_ID_C2R_REQUEST_LCX_INFO = 0x05;
+
+        /** R->C 可同时显示的图片数 MultiImageSupportCount */
+        public static final int COMMAND_ID_R2C_RESPONSE_SUPPORT_COUNT = 0x65;
+        /** R->C 开始上传回复 */
+        public static final int COMMAND_ID_R2C_RESPONSE_START_UPLOAD = 0x66;
+        /** R->C 上传回复 */
+        public static final int COMMAND_ID_R2C_RESPONSE_UPLOAD = 0x67;
+        /** R->C 返回图传信息 */
+        public static final int COMMAND_ID_R2C_RESPONSE_LCX_INFO = 0x69;
+
+        public static Map<Integer, Class> sRouterMap = new HashMap<>();
+        static {
+            sRouterMap.put(COMMAND_ID_C2R_REQUEST_MULTI_IMAGE, MultiImageRequest.class);
+            sRouterMap.put(COMMAND_ID_R2C_RESPONSE_SUPPORT_COUNT, MultiImageSupportCount.class);
+            sRouterMap.put(COMMAND_ID_R2C_RESPONSE_START_UPLOAD, BaseResponse.class);
+            sRouterMap.put(COMMAND_ID_R2C_RESPONSE_UPLOAD, BaseResponse.class);
             sRouterMap.put(COMMAND_ID_R2C_RESPONSE_LCX_INFO, LcxServerResponse.class);
         }
     }

@@ -35,8 +35,8 @@ public final class ShareProto {
             GeneratedMessageLite<ShareMessage, ShareMessage.Builder> implements
             ShareMessageOrBuilder {
         private ShareMessage() {
-            // Starts non-null so writeTo, s and the VISIT merge can call isEmpty without a null
-            // check.
+            // Starts non-null so writeTo, getSerializedSize and the VISIT merge can call isEmpty
+            // without a null check.
             message_ = "";
         }
         public static final int STATUS_CODE_FIELD_NUMBER = 1;
@@ -188,27 +188,27 @@ public final class ShareProto {
             // Rejects bytes that are not valid UTF-8 before they reach the field, so
             // getMessageBytes gives the same bytes back.
             AbstractMessageLite.checkByteStringIsUtf8(value);
-            message_ = value.g0();
+            message_ = value.toStringUtf8();
         }
 
         @Override
         public void writeTo(CodedOutputStream output) throws IOException {
-            // Field order and the skip-on-default checks must match s() exactly, or the cached
-            // size disagrees with the bytes written.
+            // Field order and the skip-on-default checks must match getSerializedSize() exactly, or
+            // the cached size disagrees with the bytes written.
             if (statusCode_ != 0) {
-                output.O0(1, statusCode_);
+                output.writeInt32(1, statusCode_);
             }
             if (kind_ != 0) {
-                output.O0(2, kind_);
+                output.writeInt32(2, kind_);
             }
             if (priority_ != 0) {
-                output.O0(3, priority_);
+                output.writeInt32(3, priority_);
             }
             if (retryCount_ != 0) {
-                output.O0(4, retryCount_);
+                output.writeInt32(4, retryCount_);
             }
             if (timestamp_ != 0L) {
-                output.Q0(5, timestamp_);
+                output.writeInt64(5, timestamp_);
             }
             // Empty strings are skipped like zero numbers, so a message with every field at its
             // default serializes to zero bytes.
@@ -219,7 +219,7 @@ public final class ShareProto {
 
         // Serialized size, cached after the first computation.
         @Override
-        public int s() {
+        public int getSerializedSize() {
             // -1 marks a size not yet computed. Any other value is returned without recomputing,
             // so fields must not change after the size is first taken.
             int size = memoizedSerializedSize;
@@ -228,19 +228,19 @@ public final class ShareProto {
             }
             size = 0;
             if (statusCode_ != 0) {
-                size += CodedOutputStream.C(1, statusCode_);
+                size += CodedOutputStream.computeInt32Size(1, statusCode_);
             }
             if (kind_ != 0) {
-                size += CodedOutputStream.C(2, kind_);
+                size += CodedOutputStream.computeInt32Size(2, kind_);
             }
             if (priority_ != 0) {
-                size += CodedOutputStream.C(3, priority_);
+                size += CodedOutputStream.computeInt32Size(3, priority_);
             }
             if (retryCount_ != 0) {
-                size += CodedOutputStream.C(4, retryCount_);
+                size += CodedOutputStream.computeInt32Size(4, retryCount_);
             }
             if (timestamp_ != 0L) {
-                size += CodedOutputStream.E(5, timestamp_);
+                size += CodedOutputStream.computeInt64Size(5, timestamp_);
             }
             if (!message_.isEmpty()) {
                 // Counts tag, length prefix and UTF-8 bytes, so this is not message_.length() for
@@ -280,14 +280,14 @@ public final class ShareProto {
                 throws IOException {
             // Reads to the end of the stream. To read several messages from one stream, use
             // parseDelimitedFrom.
-            return GeneratedMessageLite.n0(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
         public static ShareMessage parseFrom(
                 InputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.o0(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
         /**
@@ -295,37 +295,37 @@ public final class ShareProto {
          */
         public static ShareMessage parseDelimitedFrom(InputStream input)
                 throws IOException {
-            return GeneratedMessageLite.u0(
+            return GeneratedMessageLite.parseDelimitedFrom(
                     DEFAULT_INSTANCE, input);
         }
         public static ShareMessage parseDelimitedFrom(
                 InputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.v0(
+            return GeneratedMessageLite.parseDelimitedFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
         public static ShareMessage parseFrom(
                 CodedInputStream input)
                 throws IOException {
-            return GeneratedMessageLite.s0(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input);
         }
         public static ShareMessage parseFrom(
                 CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry)
                 throws IOException {
-            return GeneratedMessageLite.t0(
+            return GeneratedMessageLite.parseFrom(
                     DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
             // Builders start from the shared default instance, so every field begins at 0 or "".
-            return DEFAULT_INSTANCE.g();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(ShareMessage prototype) {
             // Copies the prototype's non-default fields on top of the defaults.
-            return ((Builder) DEFAULT_INSTANCE.g()).mergeFrom(prototype);
+            return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
         }
 
         public static final class Builder extends
@@ -351,7 +351,7 @@ public final class ShareProto {
             public Builder setStatusCode(int value) {
                 // Every mutating builder method calls this before touching instance. New setters
                 // should keep the same order.
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).setStatusCode(value);
                 return this;
             }
@@ -359,7 +359,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder clearStatusCode() {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).clearStatusCode();
                 return this;
             }
@@ -376,7 +376,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder setKind(int value) {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).setKind(value);
                 return this;
             }
@@ -384,7 +384,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder clearKind() {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).clearKind();
                 return this;
             }
@@ -401,7 +401,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder setPriority(int value) {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).setPriority(value);
                 return this;
             }
@@ -409,7 +409,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder clearPriority() {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).clearPriority();
                 return this;
             }
@@ -426,7 +426,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder setRetryCount(int value) {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).setRetryCount(value);
                 return this;
             }
@@ -434,7 +434,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder clearRetryCount() {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).clearRetryCount();
                 return this;
             }
@@ -451,7 +451,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder setTimestamp(long value) {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).setTimestamp(value);
                 return this;
             }
@@ -459,7 +459,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder clearTimestamp() {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).clearTimestamp();
                 return this;
             }
@@ -485,7 +485,7 @@ public final class ShareProto {
              */
             public Builder setMessage(
                     String value) {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).setMessage(value);
                 return this;
             }
@@ -493,7 +493,7 @@ public final class ShareProto {
              * @return This builder for chaining.
              */
             public Builder clearMessage() {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).clearMessage();
                 return this;
             }
@@ -503,7 +503,7 @@ public final class ShareProto {
              */
             public Builder setMessageBytes(
                     ByteString value) {
-                e0();
+                copyOnWrite();
                 ((ShareMessage) instance).setMessageBytes(value);
                 return this;
             }
@@ -546,7 +546,7 @@ public final class ShareProto {
                     message_ = visitor.visitString(
                             !message_.isEmpty(), message_,
                             !other.message_.isEmpty(), other.message_);
-                    if (visitor == GeneratedMessageLite.k_2.a) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     }
                     return this;
                 }
@@ -557,7 +557,7 @@ public final class ShareProto {
                         boolean done = false;
                         while (!done) {
                             // Tag = field number << 3 | wire type.
-                            int tag = input.X();
+                            int tag = input.readTag();
                             // Tags follow field << 3 | wire type. For example, 8 = 1<<3|0
                             // (varint), 40 = 5<<3|0, and 50 = 6<<3|2 (length-delimited). Tag 0
                             // means the input is exhausted.
@@ -569,31 +569,31 @@ public final class ShareProto {
 
                                     // A repeated occurrence of a field overwrites the earlier one,
                                     // so the last value on the wire wins.
-                                    statusCode_ = input.D();
+                                    statusCode_ = input.readInt32();
                                     break;
                                 }
                                 case 16: {
 
-                                    kind_ = input.D();
+                                    kind_ = input.readInt32();
                                     break;
                                 }
                                 case 24: {
 
-                                    priority_ = input.D();
+                                    priority_ = input.readInt32();
                                     break;
                                 }
                                 case 32: {
 
-                                    retryCount_ = input.D();
+                                    retryCount_ = input.readInt32();
                                     break;
                                 }
                                 case 40: {
 
-                                    timestamp_ = input.E();
+                                    timestamp_ = input.readInt64();
                                     break;
                                 }
                                 case 50: {
-                                    String s = input.W();
+                                    String s = input.readStringRequireUtf8();
 
                                     message_ = s;
                                     break;
@@ -651,7 +651,7 @@ public final class ShareProto {
             // Shared default with every field at 0 or "". clearMessage, newBuilder and the parsers
             // all start from it, so it must never be mutated.
             DEFAULT_INSTANCE = new ShareMessage();
-            DEFAULT_INSTANCE.X();
+            DEFAULT_INSTANCE.makeImmutable();
         }
         public static ShareMessage getDefaultInstance() {
             return DEFAULT_INSTANCE;
@@ -660,7 +660,7 @@ public final class ShareProto {
         private static volatile Parser<ShareMessage> PARSER;
 
         public static Parser<ShareMessage> parser() {
-            return DEFAULT_INSTANCE.z();
+            return DEFAULT_INSTANCE.getParserForType();
         }
     }
 

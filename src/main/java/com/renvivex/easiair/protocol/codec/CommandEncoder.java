@@ -53,12 +53,12 @@ public class CommandEncoder extends MessageToByteEncoder<Message> {
             // as protobuf fields and inside the JSON.
             final ByteBuf byteBuf = Unpooled.wrappedBuffer(
                     ShareProto.ShareMessage.newBuilder()
-                            .setCommandId(msg.getCommandId())
-                            .setCommandType(msg.getCommandType())
+                            .setPriority(msg.getCommandId())
+                            .setKind(msg.getCommandType())
                             .setTimestamp(msg.getTimestamp())
-                            .setVersion(msg.getVersion())
-                            .setSequence(msg.getSequence())
-                            .setContent(mGson.toJson(msg))
+                            .setStatusCode(msg.getVersion())
+                            .setRetryCount(msg.getSequence())
+                            .setMessage(mGson.toJson(msg))
                             .build()
                             .toByteArray()
             );

@@ -16,7 +16,9 @@ class MessageDecoder : MessageToMessageDecoder<Any?>() {
         if (msg is ShareProto.ShareMessage) {
             val shareMessage: ShareProto.ShareMessage = msg as ShareProto.ShareMessage
             val messageClass = ProtocolConstant.getClass(shareMessage.kind, shareMessage.priority)
-            val message = gson.fromJson(shareMessage.message, messageClass) as Message
+            // An empty body leaves field 6 off the wire; it reads as "{}".
+            val body = shareMessage.message.ifEmpty { "{}" }
+            val message = gson.fromJson(body, messageClass) as Message
             // Envelope fields are applied after parsing, so they override any same-named values
             // from the JSON body; toByte keeps only the low eight bits.
             message.commandId = shareMessage.priority.toByte()

@@ -21,12 +21,12 @@ public class MessageEncoder extends MessageToMessageEncoder<Message> {
     protected void encode(ChannelHandlerContext ctx, Message msg,
                           List<Object> out) throws Exception {
         out.add(ShareProto.ShareMessage.newBuilder()
-                .setCommandId(msg.getCommandId())
-                .setCommandType(msg.getCommandType())
+                .setPriority(msg.getCommandId())
+                .setKind(msg.getCommandType())
                 .setTimestamp(msg.getTimestamp())
-                .setVersion(msg.getVersion())
-                .setSequence(msg.getSequence())
-                .setContent(mGson.toJson(msg))
+                .setStatusCode(msg.getVersion())
+                .setRetryCount(msg.getSequence())
+                .setMessage(mGson.toJson(msg))
                 .build()
         );
     }

@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import serialization.JsonExpose;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 //@class 整个floatMessage的公共属性类
 public class BaseFlexibleMessage {
@@ -9,12 +9,12 @@ public class BaseFlexibleMessage {
     /**
      * Fields shared by every flexible message. Subclasses add their own fields next to these.
      */
-    @JsonExpose
-    @JsonKey("messageId")
+    @Expose
+    @SerializedName("messageId")
     private int messageId;
 
-    @JsonExpose
-    @JsonKey("messageClass")
+    @Expose
+    @SerializedName("messageClass")
     private String messageClass;
 
     public String getMessageClass() {

@@ -1,12 +1,12 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import serialization.JsonExpose;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BitrateMessage extends BaseFlexibleMessage {
 
-    @JsonExpose
-    @JsonKey("bitrate")
+    @Expose
+    @SerializedName("bitrate")
     private int mPreferBitrate = 0;
 
     /**

@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import serialization.JsonExpose;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 //@class 取消投屏
 public class CancelMessage extends BaseFlexibleMessage {
@@ -12,27 +12,27 @@ public class CancelMessage extends BaseFlexibleMessage {
     public static final int EXIT_CODE_MASTER_INTERRUPT = 0x01;
     public static final int EXIT_CODE_WRITE_TIMEOUT = 0x02;
 
-    @JsonExpose
-    @JsonKey("commandId")
+    @Expose
+    @SerializedName("commandId")
     private int mCommandId;
 
-    @JsonExpose
-    @JsonKey("commandType")
+    @Expose
+    @SerializedName("commandType")
     private int mCommandType;
 
-    @JsonExpose
-    @JsonKey("exitCode")
+    @Expose
+    @SerializedName("exitCode")
     private int mExitCode;
 
-    @JsonExpose
-    @JsonKey("extraMessage")
+    @Expose
+    @SerializedName("extraMessage")
     private String mExtraMessage;
 
     /**
      * Starts at 102. The constructor never changes it; only setSource does.
      */
-    @JsonExpose
-    @JsonKey("source")
+    @Expose
+    @SerializedName("source")
     private int mSource = 102;
 
     /**

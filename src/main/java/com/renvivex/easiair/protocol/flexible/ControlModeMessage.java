@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import serialization.JsonExpose;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 //@class 控制权模式
 public class ControlModeMessage extends BaseFlexibleMessage {
@@ -9,8 +9,8 @@ public class ControlModeMessage extends BaseFlexibleMessage {
     /**
      * mode is this class's only own field; messageId and messageClass come from the base class.
      */
-    @JsonExpose
-    @JsonKey("mode")
+    @Expose
+    @SerializedName("mode")
     private int mMode;
 
     public int getMode() {

@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import serialization.JsonExpose;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 镜像状态（暂停/恢复）
@@ -14,11 +14,11 @@ public class MirrorStatusMessage extends BaseFlexibleMessage {
     public static final int MIRROR_STATUS_PAUSE = 0;
     public static final int MIRROR_STATUS_RESUME = 1;
 
-    @JsonExpose
-    @JsonKey("status")
+    @Expose
+    @SerializedName("status")
     private int mMirrorState;
 
-    @JsonKey("identifier")
+    @SerializedName("identifier")
     private String mIdentifier;
 
     public String getIdentifier() {

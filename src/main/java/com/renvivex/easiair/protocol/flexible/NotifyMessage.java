@@ -1,17 +1,17 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import serialization.JsonExpose;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 //@class 扩展通知消息
 public class NotifyMessage extends BaseFlexibleMessage {
 
-    @JsonExpose
-    @JsonKey("deviceName")
+    @Expose
+    @SerializedName("deviceName")
     private String mDeviceName;
 
-    @JsonExpose
-    @JsonKey("touchInfo")
+    @Expose
+    @SerializedName("touchInfo")
     private TouchInfo mTouchInfo;
 
     public String getDeviceName() {
@@ -31,19 +31,19 @@ public class NotifyMessage extends BaseFlexibleMessage {
     }
 
     public static class TouchInfo {
-        @JsonExpose
-        @JsonKey("touchX")
+        @Expose
+        @SerializedName("touchX")
         private double mTouchX;
 
-        @JsonExpose
-        @JsonKey("touchY")
+        @Expose
+        @SerializedName("touchY")
         private double mTouchY;
 
         /**
          * The timestamp is a boxed Long and may be null, unlike the primitive coordinates.
          */
-        @JsonExpose
-        @JsonKey("touchTimeStamp")
+        @Expose
+        @SerializedName("touchTimeStamp")
         private Long mTimeStamp;
 
         /**

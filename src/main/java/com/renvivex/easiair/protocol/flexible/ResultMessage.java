@@ -1,7 +1,7 @@
 package com.renvivex.easiair.protocol.flexible;
 
-import serialization.JsonExpose;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 //@class 请求结果
 public class ResultMessage extends BaseFlexibleMessage {
@@ -11,19 +11,19 @@ public class ResultMessage extends BaseFlexibleMessage {
     public static final int EXIT_CODE_MASTER_INTERRUPT = 0x01;
     public static final int EXIT_CODE_WRITE_TIMEOUT = 0x02;
 
-    @JsonExpose
-    @JsonKey("commandId")
+    @Expose
+    @SerializedName("commandId")
     private int mCommandId;
 
-    @JsonExpose
-    @JsonKey("resultCode")
+    @Expose
+    @SerializedName("resultCode")
     private int mResultCode;
 
     /**
      * Stored under the key "message", although the accessors are named ExtraMessage.
      */
-    @JsonExpose
-    @JsonKey("message")
+    @Expose
+    @SerializedName("message")
     private String mExtraMessage;
 
     /**

@@ -1,0 +1,10 @@
+package com.renvivex.easiair.protocol.screen;
+
+import com.renvivex.easiair.protocol.Message;
+
+/**
+ * (6,0x6E) PPT operation. Only its header is used;
+ * the client neither reads nor writes a body field.
+ */
+public class PptOperateMessage extends Message {
+}

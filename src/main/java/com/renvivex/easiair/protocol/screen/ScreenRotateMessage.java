@@ -1,0 +1,10 @@
+package com.renvivex.easiair.protocol.screen;
+
+import com.renvivex.easiair.protocol.Message;
+
+/**
+ * (6,0x0B) preview rotation. Only its header is used;
+ * the client neither reads nor writes a body field.
+ */
+public class ScreenRotateMessage extends Message {
+}
