@@ -1,6 +1,6 @@
 package app.breadcrumbs;
 
-import androidx.annotation.j0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Receives breadcrumb strings; instances are handed to a BreadcrumbRegistrar.
@@ -12,5 +12,5 @@ public interface BreadcrumbHandler {
    *
    * @param breadcrumb the breadcrumb
    */
-  void onBreadcrumb(@j0_2 String breadcrumb);
+  void onBreadcrumb(@NonNull String breadcrumb);
 }

@@ -1,6 +1,6 @@
 package app.breadcrumbs;
 
-import androidx.annotation.k0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Accepts handlers for breadcrumb events; each implementation decides whether registration takes
@@ -13,5 +13,5 @@ public interface BreadcrumbRegistrar {
    *
    * @param handler the handler to register
    */
-  void register(@k0_2 BreadcrumbHandler handler);
+  void register(@Nullable BreadcrumbHandler handler);
 }

@@ -1,6 +1,6 @@
 package app.breadcrumbs;
 
-import androidx.annotation.k0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Never stores the handler, so it gets no breadcrumbs from here.
@@ -8,7 +8,7 @@ import androidx.annotation.k0_2;
 public class NoopBreadcrumbRegistrar implements BreadcrumbRegistrar {
 
   @Override
-  public void register(@k0_2 BreadcrumbHandler handler) {
-    com.google.firebase.crashlytics.internal.b_2.f().b("Could not register handler for breadcrumbs events.");
+  public void register(@Nullable BreadcrumbHandler handler) {
+    com.google.firebase.crashlytics.internal.Logger.getLogger().d("Could not register handler for breadcrumbs events.");
   }
 }

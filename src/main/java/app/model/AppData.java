@@ -1,6 +1,6 @@
 package app.model;
 
-import com.google.firebase.crashlytics.internal.common.z_2;
+import com.google.firebase.crashlytics.internal.common.DeliveryMechanism;
 
 /**
  * Holder of app and build details. Every field is final and set only through the constructor.
@@ -11,7 +11,7 @@ public class AppData {
     public final String versionCode;
     public final String versionName;
     public final String installUuid;
-    public final z_2 deliveryMechanism;
+    public final DeliveryMechanism deliveryMechanism;
     public final String developmentPlatform;
     public final String developmentPlatformVersion;
     public final String buildId;
@@ -22,7 +22,7 @@ public class AppData {
             String versionCode,
             String versionName,
             String installUuid,
-            z_2 deliveryMechanism,
+            DeliveryMechanism deliveryMechanism,
             String developmentPlatform,
             String developmentPlatformVersion,
             String buildId,

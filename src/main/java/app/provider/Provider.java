@@ -1,8 +1,8 @@
 package app.provider;
 
-import androidx.annotation.c1_2;
+import androidx.annotation.Keep;
 
-@c1_2
+@Keep
 public interface Provider {
 
   <T> T provide(Factory<T> factory);

@@ -11,8 +11,8 @@ import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.module.base.api.IApp;
 import com.renvivex.swstclient.module.controller.logic.MouseControllerLogic;
 
-import config.AppConfig;
-import config.AppSettings;
+import appcore.AppConfig;
+import appcore.AppSettings;
 
 @Route(path = "/main/app")
 public class App implements IApp {

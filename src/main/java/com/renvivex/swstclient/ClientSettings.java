@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import com.renvivex.infocus.client.R;
 import com.renvivex.swstclient.module.base.util.PreferenceUtil;
 
-import config.AppConfig;
+import appcore.AppConfig;
 
 public class ClientSettings implements AppConfig {
     private int pattern = 0;

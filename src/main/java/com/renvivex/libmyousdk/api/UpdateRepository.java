@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
-import r4.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * Single entry point for update calls. Each method reads the local-mode flag on every call. When
@@ -158,7 +158,7 @@ public class UpdateRepository {
     private ObservableTransformer<ResponseInfo, Boolean> successTransformer = new ObservableTransformer<ResponseInfo, Boolean>() {
         @Override
         public ObservableSource<Boolean> apply(Observable<ResponseInfo> upstream) {
-            return upstream.map(new o_2<ResponseInfo, Boolean>() {
+            return upstream.map(new Function<ResponseInfo, Boolean>() {
                 @Override
                 public Boolean apply(ResponseInfo responseInfo) {
                     return responseInfo != null && (responseInfo.getCode() == 0);

@@ -73,12 +73,12 @@ import com.renvivex.swstclient.util.PushManagerClient;
 import com.renvivex.swstclient.view.BadgeView;
 import com.renvivex.swstclient.view.granted.GrantedPopup;
 
-import config.AppConfig;
+import appcore.AppConfig;
 import io.reactivex.disposables.Disposable;
 import navigation.DeviceListLauncher;
 import push.FlavorInterceptor;
 import push.PlatformInterceptor;
-import reactive.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import app.services.ServiceLocator;
 
 import java.util.ArrayList;
@@ -547,7 +547,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         String[] deviceActionKeys = new String[] {
                 "DeviceLogic.action_check_request", "DeviceLogic.action_state_abnormal"};
         d = ActionBus.observeSingleAction(DeviceAction.class, deviceActionKeys)
-                .subscribe(new ActionConsumer<DeviceAction>() {
+                .subscribe(new Consumer<DeviceAction>() {
                     @Override
                     public void accept(
                             DeviceAction action) throws Exception {
@@ -579,7 +579,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         d = ActionBus.observeSingleAction(
                 ConnectServerAction.class, connectServerActionKeys
         )
-                .subscribe(new ActionConsumer<ConnectServerAction>() {
+                .subscribe(new Consumer<ConnectServerAction>() {
                     @Override
                     public void accept(ConnectServerAction action) throws Exception {
                         String name = action.getName();
@@ -620,7 +620,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         Disposer.add(d);
         String[] avLogicActionKeys = new String[] {"AVLogic.server_error"};
         d = ActionBus.observeSingleAction(AvLogicAction.class, avLogicActionKeys)
-                .subscribe(new ActionConsumer<AvLogicAction>() {
+                .subscribe(new Consumer<AvLogicAction>() {
                     @Override
                     public void accept(
                             AvLogicAction action) throws Exception {

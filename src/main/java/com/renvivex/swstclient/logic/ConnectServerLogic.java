@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import callback.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 public class ConnectServerLogic extends BaseComponent implements
         NetworkStateReceiver.OnNetworkStateChangeListener {
@@ -96,7 +96,7 @@ public class ConnectServerLogic extends BaseComponent implements
                                                       "ConnectServerLogic.action_get_window_num", "ConnectServerLogic.action_reduce_window_num",
                                                       "ConnectServerLogic.action_exit_grant", "ConnectServerLogic.action_report_addition_state",
                                                       "ConnectServerLogic.action_report_state_normal", "ConnectServerLogic.action_report_state",
-                                                      "ConnectServerLogic.action_control_mode_change").E5(new ActionConsumer<ConnectServerAction>() {
+                                                      "ConnectServerLogic.action_control_mode_change").E5(new Consumer<ConnectServerAction>() {
             @Override
             public void accept(ConnectServerAction action) throws Exception {
                 String actionName = action.getName();

@@ -21,7 +21,7 @@ import com.renvivex.swstclient.module.base.view.CustomDialog;
 import com.renvivex.swstclient.view.UpdateDialog;
 
 import device.LocalDeviceInfo;
-import lifecycle.ActivityLifecycle;
+import appcore.ActivityLifecycle;
 import app.services.ServiceLocator;
 
 public class DialogHelper {

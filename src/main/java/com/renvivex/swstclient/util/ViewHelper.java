@@ -7,7 +7,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renvivex.swstclient.module.base.api.IViewHelper;
 
-import x3.ActivityLifecycle;
+import appcore.ActivityLifecycle;
 
 /**
  * Adapter registered under "/main/viewHelper". It forwards each IViewHelper call to the matching

@@ -5,7 +5,7 @@ import app.services.ServiceLocator;
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.network.codec.PackageEncoder;
 
-import connection.FrameData;
+import transport.FrameData;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -20,7 +20,7 @@ import io.netty.channel.socket.nio.NioSocketChannel;
  * TCP connection to the command connection's host. Only one connection attempt is allowed until
  * disconnect clears the bootstrap.
  */
-public class AudioConnector implements connection.Channel2 {
+public class AudioConnector implements transport.Channel2 {
 
     private static final String TAG = "AudioConnector";
     private ChannelFuture connectFuture;

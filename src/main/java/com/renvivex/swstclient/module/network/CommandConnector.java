@@ -13,7 +13,7 @@ import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.network.codec.CommandHandler;
 import com.renvivex.swstclient.module.network.codec.HeartbeatHandler;
 
-import connection.CommandConnection;
+import transport.CommandConnection;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;

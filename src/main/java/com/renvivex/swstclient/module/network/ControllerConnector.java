@@ -19,7 +19,7 @@ import io.netty.channel.socket.nio.NioDatagramChannel;
  * UDP sender. It binds a local port picked by the OS, and its encoder is given the command
  * connection's host and the caller's port.
  */
-public class ControllerConnector implements connection.ControllerConnection {
+public class ControllerConnector implements transport.ControllerConnection {
 
     private static final String TAG = "ControllerConnector";
     private ChannelFuture bindFuture;

@@ -13,13 +13,13 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 
 import java.net.InetSocketAddress;
 
-import transfer.TransferCallback;
+import transport.TransferCallback;
 
 /**
  * One file-transfer connection. Received data and callbacks are handled by the FileReceiveHandler
  * built from uri and timeoutMills.
  */
-public class FileClient implements connection.FileClient {
+public class FileClient implements transport.FileClient {
 
     private static final String TAG = "FileClient";
     private String host;

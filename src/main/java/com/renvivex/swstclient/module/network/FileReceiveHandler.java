@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.TransferCallback;
+import transport.TransferCallback;
 
 /**
  * Writes every inbound ByteBuf to a destination given as a content Uri or a file path, and reports

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renvivex.swstclient.module.base.api.network.INetService;
 
-import connection.Channel2;
-import connection.CommandConnection;
-import connection.Heartbeat;
+import transport.Channel2;
+import transport.CommandConnection;
+import transport.Heartbeat;
 
 /**
  * Registered with ARouter at this path. Each connection is created once in the constructor, so
@@ -17,7 +17,7 @@ import connection.Heartbeat;
 public class NetService implements INetService {
 
     private CommandConnection commandConnection;
-    private connection.ControllerConnection controllerConnection;
+    private transport.ControllerConnection controllerConnection;
     private Heartbeat remoteConnection;
     private Channel2 videoConnection;
     private Channel2 audioConnection;
@@ -31,7 +31,7 @@ public class NetService implements INetService {
     }
 
     @Override
-    public connection.FileClient newRequest(String host, int port, Object uri, long timeoutMills) {
+    public transport.FileClient newRequest(String host, int port, Object uri, long timeoutMills) {
         // Each call makes a new FileClient, which stays unconnected until connect() is called.
         return new com.renvivex.swstclient.module.network.FileClient(host, port, uri, timeoutMills);
     }
@@ -62,7 +62,7 @@ public class NetService implements INetService {
     }
 
     @Override
-    public connection.ControllerConnection getSession() {
+    public transport.ControllerConnection getSession() {
         return controllerConnection;
     }
 

@@ -49,9 +49,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import lifecycle.ActivityLifecycle;
+import appcore.ActivityLifecycle;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 import app.services.ServiceLocator;
 

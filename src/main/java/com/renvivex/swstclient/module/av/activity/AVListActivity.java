@@ -24,8 +24,8 @@ import com.renvivex.swstclient.module.base.util.FragmentUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 
 import io.reactivex.disposables.Disposable;
-import res.R;
-import rx.ActionConsumer;
+import com.renvivex.infocus.client.R;
+import io.reactivex.functions.Consumer;
 import app.services.ServiceLocator;
 
 /**
@@ -243,7 +243,7 @@ public class AVListActivity extends ConnectedActivity implements View.OnClickLis
                 "AVLogic.action_receive_response",
                 "AVLogic.action_av_finish_exit",
                 "AVLogic.action_av_exit")
-                .E5(new ActionConsumer<AvLogicAction>() {
+                .E5(new Consumer<AvLogicAction>() {
                     @Override
                     public void accept(AvLogicAction action) throws Exception {
                         switch (action.getName()) {

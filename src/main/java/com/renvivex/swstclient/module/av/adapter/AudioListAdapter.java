@@ -15,7 +15,7 @@ import com.renvivex.swstclient.module.base.util.TimeUtils;
 
 import java.util.List;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * Adapter for displaying audio items

@@ -21,7 +21,7 @@ import com.renvivex.swstclient.module.base.util.TimeUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**

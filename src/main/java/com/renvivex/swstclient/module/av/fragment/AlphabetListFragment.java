@@ -22,8 +22,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import r4.g_2;
-import v3.R;
+import io.reactivex.functions.Consumer;
+import com.renvivex.infocus.client.R;
 
 public class AlphabetListFragment extends BaseFragment implements SideBar.OnLetterChangedListener {
 
@@ -86,7 +86,7 @@ public class AlphabetListFragment extends BaseFragment implements SideBar.OnLett
         super.init();
         Disposable findDisposable = singleAction(LocalAudioAction.class,
             LocalAudioAction.ACTION_FIND_LOCAL_AUDIO_RESPONSE)
-            .E5(new g_2<LocalAudioAction>() {
+            .E5(new Consumer<LocalAudioAction>() {
                 @Override
                 public void accept(LocalAudioAction action) throws Exception {
                     // Only the find response ends the loading state. A refresh leaves the loading
@@ -117,7 +117,7 @@ public class AlphabetListFragment extends BaseFragment implements SideBar.OnLett
         disposables.b(findDisposable);
         Disposable refreshDisposable = singleAction(LocalAudioAction.class,
             LocalAudioAction.ACTION_REFRESH_LOCAL_AUDIO)
-            .E5(new g_2<LocalAudioAction>() {
+            .E5(new Consumer<LocalAudioAction>() {
                 @Override
                 public void accept(LocalAudioAction action) throws Exception {
                     items.clear();

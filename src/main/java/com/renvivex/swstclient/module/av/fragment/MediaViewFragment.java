@@ -32,8 +32,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import r4.g_2;
-import v3.R;
+import io.reactivex.functions.Consumer;
+import com.renvivex.infocus.client.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -149,12 +149,12 @@ public class MediaViewFragment extends BaseFragment {
          */
         Disposable findDisposable = singleAction(LocalVideoAction.class,
             LocalVideoAction.ACTION_FIND_LOCAL_VIDEO_RESPONSE)
-            .F5(new g_2<LocalVideoAction>() {
+            .F5(new Consumer<LocalVideoAction>() {
                 @Override
                 public void accept(LocalVideoAction action) throws Exception {
                     updateData((List<VideoInfo>) action.getExtra());
                 }
-            }, new g_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable t) throws Exception {
                     // Errors on the find stream are logged with their message and cause.
@@ -167,7 +167,7 @@ public class MediaViewFragment extends BaseFragment {
          */
         Disposable getThumbnailDisposable = singleAction(LocalVideoAction.class,
             LocalVideoAction.GET_VIDEO_THUMBNAIL)
-            .E5(flowableAction(new g_2<LocalVideoAction<ActivityImageRef>>() {
+            .E5(flowableAction(new Consumer<LocalVideoAction<ActivityImageRef>>() {
                 @Override
                 public void accept(LocalVideoAction<ActivityImageRef> action) throws Exception {
                     ActivityImageRef activityImageRef = action.getData();
@@ -186,7 +186,7 @@ public class MediaViewFragment extends BaseFragment {
          * 重新加载数据
          */
         Disposable emptyDisposable = singleAction(LocalVideoAction.class,
-            LocalVideoAction.RESULT_EMPTY).E5(new g_2<LocalVideoAction>() {
+            LocalVideoAction.RESULT_EMPTY).E5(new Consumer<LocalVideoAction>() {
             @Override
             public void accept(LocalVideoAction action) throws Exception {
                 // Extras that are not a List are ignored. Adapters created or updated here are

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import callback.ListCallback;
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -64,7 +64,7 @@ public class AvInfoLoader implements Component {
   public void init() {
     subscription = ActionBus.observeSingleAction(LocalAudioAction.class,
         LocalAudioAction.ACTION_FIND_LOCAL_AUDIO).subscribe(
-        new ActionConsumer<LocalAudioAction>() {
+        new Consumer<LocalAudioAction>() {
           @Override
           public void accept(LocalAudioAction localAudioAction) throws Exception {
             loadHelperList();

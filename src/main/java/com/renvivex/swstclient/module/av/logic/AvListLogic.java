@@ -8,7 +8,7 @@ import com.renvivex.swstclient.module.base.component.BaseComponent;
 import java.util.List;
 
 import callback.ListCallback;
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -46,7 +46,7 @@ public class AvListLogic extends BaseComponent {
   public void init() {
     Disposable subscribe = observeAction(LocalVideoAction.class,
         LocalVideoAction.ACTION_FIND_LOCAL_VIDEO)
-        .subscribe(new ActionConsumer<LocalVideoAction>() {
+        .subscribe(new Consumer<LocalVideoAction>() {
           @Override
           public void accept(LocalVideoAction videoAction) throws Exception {
             loadList();

@@ -30,10 +30,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import connection.Connection;
-import functions.ActionConsumer;
+import transport.CommandConnection;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import res.R;
+import com.renvivex.infocus.client.R;
 import service.ServiceProvider;
 
 /**
@@ -388,7 +388,7 @@ public class AvLogic implements Component {
             "AVLogic.action_av_finish_exit"
         };
         subscription = ActionBus.observeSingleAction(CommonAction.class, actions).subscribe(
-            new ActionConsumer<CommonAction>() {
+            new Consumer<CommonAction>() {
                 @Override
                 public void accept(CommonAction action) throws Exception {
                     switch (action.getName()) {

@@ -9,9 +9,9 @@ import com.renvivex.swstclient.module.base.component.action.AvLogicAction;
 import com.renvivex.swstclient.module.base.component.action.ConnectServerAction;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 
-import r4.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
-import w3.AppResources;
+import resources.AppResources;
 
 /**
  * Base for screens used while connected. It finishes on a server or local disconnect and reacts to
@@ -27,9 +27,9 @@ public abstract class ConnectedActivity extends TitleBarActivity {
         super.init();
 
         // handle server disconnected
-        Disposer.add(ActionBus.observeSingleAction(ConnectServerAction.class,
+        disposables.add(ActionBus.observeSingleAction(ConnectServerAction.class,
                 "ConnectServerLogic.action_server_disconnect", "ConnectServerLogic.action_local_disconnect"
-        ).subscribe(new ActionConsumer<ConnectServerAction>() {
+        ).subscribe(new Consumer<ConnectServerAction>() {
             @Override
             public void accept(ConnectServerAction action) throws Exception {
                 finish();
@@ -37,9 +37,9 @@ public abstract class ConnectedActivity extends TitleBarActivity {
         }));
 
         // handle AV server exit or error
-        Disposer.add(ActionBus.observeSingleAction(AvLogicAction.class,
+        disposables.add(ActionBus.observeSingleAction(AvLogicAction.class,
                 "AVLogic.server_exit", "AVLogic.server_error"
-        ).subscribe(new ActionConsumer<AvLogicAction>() {
+        ).subscribe(new Consumer<AvLogicAction>() {
             @Override
             public void accept(AvLogicAction action) throws Exception {
                 switch (action.getName()) {
@@ -58,7 +58,7 @@ public abstract class ConnectedActivity extends TitleBarActivity {
         // Only exit code 2 while started gets a dialog. Any other exit, or one while stopped, runs
         // the back action at once.
         if (code == 2 && isStarted) {
-            ServiceLocator.view().showDialog(this, AppResources.StringRes.av_server_exit_message, createBackRunnable());
+            ServiceLocator.view().showToast(this, AppResources.StringRes.av_server_exit_message, createBackRunnable());
         } else {
             Runnable runnable = createBackRunnable();
             if (runnable != null) {
@@ -70,7 +70,7 @@ public abstract class ConnectedActivity extends TitleBarActivity {
     private void handleServerError() {
         // An error that arrives while stopped is dropped, and no dialog is shown later.
         if (isStarted) {
-            ServiceLocator.view().showDialog(this, AppResources.StringRes.av_server_error_message, createExitRunnable());
+            ServiceLocator.view().showToast(this, AppResources.StringRes.av_server_error_message, createExitRunnable());
         }
     }
 

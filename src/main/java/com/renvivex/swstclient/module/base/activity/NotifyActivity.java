@@ -39,7 +39,7 @@ import app.services.ServiceLocator;
 
 import java.util.Locale;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import resources.AppResources;
 
@@ -261,7 +261,7 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
 
     @Override
     public void dispose() {
-        disposables.f();
+        disposables.dispose();
     }
 
     /**
@@ -410,9 +410,9 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
     @Override
     public void init() {
         // Share forward request
-        disposables.b(ActionBus.observeSingleAction(
+        disposables.add(ActionBus.observeSingleAction(
                 FileUploadAction.class,
-                new String[]{"FileUploadLogic.action_file_share_request"}).E5(ActionBus.wrapConsumer(new ActionConsumer<FileUploadAction<ComponentParams>>() {
+                new String[]{"FileUploadLogic.action_file_share_request"}).subscribe(ActionBus.wrapConsumer(new Consumer<FileUploadAction<ComponentParams>>() {
             @Override
             public void accept(FileUploadAction<ComponentParams> action) throws Exception {
                 // Ignore requests arriving within 500 ms of the previous one
@@ -431,19 +431,19 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
                         action.getData().getStep(), action.getData().isEnabled(), action.getData().getCallback());
             }
         })));
-        disposables.b(ActionBus.observeSingleAction(
+        disposables.add(ActionBus.observeSingleAction(
                 DeviceAction.class,
-                new String[]{"DeviceLogic.action_new_response"}).E5(new ActionConsumer<DeviceAction>() {
+                new String[]{"DeviceLogic.action_new_response"}).subscribe(new Consumer<DeviceAction>() {
             @Override
             public void accept(DeviceAction action) throws Exception {
                 showMessageWithIdentity(action.getDesc(), (String) action.getExtra());
             }
         }));
-        disposables.b(ActionBus.observeSingleAction(
+        disposables.add(ActionBus.observeSingleAction(
                 NotificationLogic.class,
                 new String[]{"NotificationLogic.action_clear_notification_inside",
                         "NotificationLogic.action_clear_notification_outside",
-                        "NotificationLogic.action_clear_notification_with_identity"}).E5(new ActionConsumer<NotificationLogic>() {
+                        "NotificationLogic.action_clear_notification_with_identity"}).subscribe(new Consumer<NotificationLogic>() {
             @Override
             public void accept(NotificationLogic action) throws Exception {
                 switch (action.getName()) {
@@ -453,7 +453,7 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
                     break;
                     case "NotificationLogic.action_clear_notification_outside": {
                         // Clears a notification held outside this activity, by code.
-                        ServiceLocator.notifications().clearNotification(action.getCode());
+                        ServiceLocator.notifications().showNotification(action.getCode());
                     }
                     break;
 
@@ -508,12 +508,12 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
     public void startActivity(Intent intent) {
         super.startActivity(intent);
         // Runs after the start request has been handed to the system.
-        ServiceLocator.notifications().onActivityStarted(intent);
+        ServiceLocator.notifications().handleClick(intent);
     }
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
-        ServiceLocator.notifications().onActivityStarted(intent);
+        ServiceLocator.notifications().handleClick(intent);
     }
 
     @Override

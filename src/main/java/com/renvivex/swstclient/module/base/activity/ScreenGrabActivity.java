@@ -21,11 +21,11 @@ import com.renvivex.swstclient.module.base.view.TrianglePopupWindow;
 
 import io.reactivex.disposables.Disposable;
 
-import r4.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
-import w3.AppResources;
+import resources.AppResources;
 
-import x3.AppConfig;
+import appcore.AppConfig;
 
 /**
  * Adds the screen-grab toggle button and its one-time hint. The button stays disabled until the
@@ -41,7 +41,7 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
      * Read when the activity is constructed, so ServiceLocator must already be set up.
      */
     private AppConfig settings = ServiceLocator.app().getConfig();
-    private boolean grabEnabled = settings.isGrabScreen();
+    private boolean grabEnabled = settings.isFullScreen();
     private ImageButton grabButton;
     private int windowNum;
     private TrianglePopupWindow hintPopup;
@@ -82,7 +82,7 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
                 "ConnectServerLogic.action_get_window_num_response",
                 "ConnectServerLogic.action_show_grab_screen_hint",
                 "ConnectServerLogic.action_server_notify_window_num")
-                .subscribe(new ActionConsumer<ConnectServerAction>() {
+                .subscribe(new Consumer<ConnectServerAction>() {
                     @Override
                     public void accept(ConnectServerAction action) throws Exception {
                         switch (action.getName()) {
@@ -103,13 +103,13 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
                         }
                     }
                 });
-        Disposer.add(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        grabEnabled = settings.isGrabScreen();
+        grabEnabled = settings.isFullScreen();
         // The window count is requested once per instance. Later changes arrive through the server
         // notify action.
         if (!hasRequestedWindowNum) {
@@ -121,7 +121,7 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
     @Override
     protected void onStop() {
         // Saved before super.onStop so the next onStart reads the latest state.
-        settings.setGrabScreen(grabEnabled);
+        settings.setFullScreen(grabEnabled);
         super.onStop();
     }
 
@@ -152,8 +152,8 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
             }
         });
         // Bit 0 of the feature flags decides whether grab can be used at all.
-        supportsGrab = (settings.getFeatureFlags() & 1) != 0;
-        if (ServiceLocator.connectMode().isGrabUnavailable() || ServiceLocator.connectMode().isGrabBlocked()) {
+        supportsGrab = (settings.getSupportFunction() & 1) != 0;
+        if (ServiceLocator.connectMode().isReady() || ServiceLocator.connectMode().isConnecting()) {
             grabButton.setVisibility(View.GONE);
         }
     }
@@ -243,7 +243,7 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
 
     protected void resetGrab(boolean reset) {
         grabEnabled = false;
-        settings.setGrabScreen(grabEnabled);
+        settings.setFullScreen(grabEnabled);
     }
 
     protected void dismissHint() {
@@ -265,11 +265,11 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
         // Each hint mask shows at most once, because its bit is saved in the hint flags, which are
         // kept as a byte.
         if (hintPopup == null && grabButton.getVisibility() == View.VISIBLE
-                && grabButton.isEnabled() && !grabEnabled && (settings.getHintFlags() & getHintMask()) == 0) {
+                && grabButton.isEnabled() && !grabEnabled && (settings.getGrabHintShown() & getHintMask()) == 0) {
             hintPopup = new TrianglePopupWindow(this);
             hintPopup.showPointingAt(grabButton, -DimensionUtils.dipToPxInt(127), 0, DimensionUtils.dipToPxInt(28));
             handler.sendEmptyMessageDelayed(MSG_HIDE_HINT, HINT_DELAY_MS);
-            settings.setHintFlags((byte) (settings.getHintFlags() | getHintMask()));
+            settings.setGrabHintShown((byte) (settings.getGrabHintShown() | getHintMask()));
         }
     }
 

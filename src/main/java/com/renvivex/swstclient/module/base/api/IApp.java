@@ -2,7 +2,7 @@ package com.renvivex.swstclient.module.base.api;
 
 import android.content.Context;
 
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.renvivex.swstclient.module.base.serviceloader.IServiceInterface;
 
@@ -27,7 +27,7 @@ public interface IApp extends IServiceInterface {
 
     AppSettings getSettings();
 
-    v0_2 getLifecycle();
+    ViewModelStoreOwner getLifecycle();
 
     /**
      * Callers should not expect code after this call to run in a live app.

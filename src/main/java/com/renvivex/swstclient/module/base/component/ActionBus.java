@@ -5,11 +5,11 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
-import io.reactivex.subjects.e_2;
-
-import r4.g_2;
-import r4.r_2;
 
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 
@@ -27,8 +27,8 @@ public class ActionBus {
     private static volatile ActionBus instance = null;
 
     private ActionBus() {
-        this.subject = e_2.o8().m8();
-        this.processor = io.reactivex.processors.e_2.V8().T8();
+        this.subject = PublishSubject.create().toSerialized();
+        this.processor = PublishProcessor.create().toSerialized();
     }
 
     public static ActionBus getInstance() {
@@ -43,19 +43,19 @@ public class ActionBus {
         return instance;
     }
 
-    public <T> Disposable subscribeAction(Class<T> classType, r_2<T> filter, g_2<T> consumer) {
-        return this.observeSubject(classType).h2(filter).E5(consumer);
+    public <T> Disposable subscribeAction(Class<T> classType, Predicate<T> filter, Consumer<T> consumer) {
+        return this.observeSubject(classType).filter(filter).subscribe(consumer);
     }
 
-    public <T> Disposable subscribeProcessor(Class<T> classType, r_2<T> filter, g_2<T> consumer) {
-        return this.observeProcessor(classType).q2(filter).i6(consumer);
+    public <T> Disposable subscribeProcessor(Class<T> classType, Predicate<T> filter, Consumer<T> consumer) {
+        return this.observeProcessor(classType).filter(filter).subscribe(consumer);
     }
 
     /**
      * The action is dropped without notice when this check fails.
      */
     public void postEvent(Object action) {
-        if (this.subject.k8()) {
+        if (this.subject.hasObservers()) {
             this.subject.onNext(action);
         }
 
@@ -66,18 +66,18 @@ public class ActionBus {
      * not.
      */
     public void postSticky(Object action) {
-        if (this.processor.R8()) {
+        if (this.processor.hasSubscribers()) {
             this.processor.onNext(action);
         }
 
     }
 
     public <T> Flowable<T> observeProcessor(Class<T> classType) {
-        return this.processor.r4(classType);
+        return this.processor.ofType(classType);
     }
 
     public <T> Observable<T> observeSubject(Class<T> classType) {
-        return this.subject.e4(classType);
+        return this.subject.ofType(classType);
     }
 
     /**
@@ -85,8 +85,8 @@ public class ActionBus {
      */
     public static <T extends BaseAction> Flowable<T> observeActions(Class<T> classType, String... actionNames) {
         return getInstance().observeProcessor(classType)
-            .q2(new ActionNameFilter(actionNames))
-            .o4(AndroidSchedulers.mainThread());
+            .filter(new ActionNameFilter(actionNames))
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -94,16 +94,16 @@ public class ActionBus {
      */
     public static <T extends BaseAction> Observable<T> observeSingleAction(Class<T> classType, String... actionNames) {
         return getInstance().observeSubject(classType)
-            .h2(new ActionNameFilter(actionNames))
-            .b4(AndroidSchedulers.mainThread());
+            .filter(new ActionNameFilter(actionNames))
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The raw consumer is forwarded unchecked, so a mismatched action type fails only when accept
      * runs.
      */
-    public static <E extends BaseAction> g_2<E> wrapConsumer(final g_2 consumer) {
-        return new g_2<E>() {
+    public static <E extends BaseAction> Consumer<E> wrapConsumer(final Consumer consumer) {
+        return new Consumer<E>() {
             public void accept(E baseAction) throws Exception {
                 consumer.accept(baseAction);
             }

@@ -1,8 +1,8 @@
 package com.renvivex.swstclient.module.base.component;
 
-import androidx.annotation.j0_2;
+import androidx.annotation.NonNull;
 
-import r4.r_2;
+import io.reactivex.functions.Predicate;
 
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 
@@ -10,7 +10,7 @@ import com.renvivex.swstclient.module.base.component.action.BaseAction;
  * Matches an action whose name equals any listed name exactly. An empty list matches nothing. A
  * null entry throws NullPointerException, and a null action name never matches.
  */
-public class ActionNameFilter implements r_2<BaseAction> {
+public class ActionNameFilter implements Predicate<BaseAction> {
     final String[] names;
 
     public boolean test(BaseAction action) throws Exception {
@@ -26,7 +26,7 @@ public class ActionNameFilter implements r_2<BaseAction> {
         return false;
     }
 
-    public ActionNameFilter(@j0_2 String... names) {
+    public ActionNameFilter(@NonNull String... names) {
         this.names = names;
     }
 }

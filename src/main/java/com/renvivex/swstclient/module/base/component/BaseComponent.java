@@ -2,9 +2,8 @@ package com.renvivex.swstclient.module.base.component;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
-import io.reactivex.disposables.b_2;
-
-import r4.g_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 
@@ -17,7 +16,7 @@ public abstract class BaseComponent implements Component {
      * Field initializers run before the constructor body, so this holder already exists when
      * init() runs.
      */
-    protected b_2 disposables = new b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     public BaseComponent() {
         this.init();
@@ -25,7 +24,7 @@ public abstract class BaseComponent implements Component {
 
     @Override
     public void dispose() {
-        this.disposables.f();
+        this.disposables.dispose();
     }
 
     protected <T extends BaseAction> Flowable<T> observeActions(Class<T> classType, String... actionNames) {
@@ -36,7 +35,7 @@ public abstract class BaseComponent implements Component {
         return ActionBus.observeSingleAction(classType, actionNames);
     }
 
-    protected <E extends BaseAction> g_2<E> wrapConsumer(g_2 actionConsumer) {
+    protected <E extends BaseAction> Consumer<E> wrapConsumer(Consumer actionConsumer) {
         return ActionBus.wrapConsumer(actionConsumer);
     }
 }

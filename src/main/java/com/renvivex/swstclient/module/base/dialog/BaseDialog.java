@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
-import w3.AppResources;
+import resources.AppResources;
 
 /**
  * Dialog base class. The constructor calls subclass hooks before any subclass field initializer

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
-import w3.AppResources;
+import resources.AppResources;
 
 /**
  * Confirm or cancel dialog that the user cannot dismiss with back or an outside touch.

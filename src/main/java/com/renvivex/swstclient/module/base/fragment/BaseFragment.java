@@ -12,10 +12,10 @@ import com.renvivex.swstclient.module.base.component.Component;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 
-import consumer.ActionConsumer;
-import io.reactivex.b0_2;
-import io.reactivex.disposables.b_2;
-import io.reactivex.l_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import app.services.ServiceLocator;
 
 /**
@@ -34,22 +34,22 @@ public class BaseFragment extends Fragment implements Component {
     /**
      * 管理所有的订阅引用，便于在界面销毁时统一解绑所有的订阅。
      */
-    protected b_2 disposables = new b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * 创建后置为 true，在 D1 中触发一次 onShown 后复位
+     * 创建后置为 true，在 onStart 中触发一次 onShown 后复位
      */
     private boolean mPendingShow;
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         FridayReportUtil.setUserId(TAG);
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onPause() {
+        super.onPause();
         FridayReportUtil.setUserTag(TAG);
     }
 
@@ -65,15 +65,15 @@ public class BaseFragment extends Fragment implements Component {
      * 调用 init() 完成初始化
      */
     @Override
-    public void a1(Bundle savedInstanceState) {
-        super.a1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         init();
     }
 
     @Override
-    public void D1() {
-        super.D1();
-        // Only the first D1 after onCreate calls onShown. The flag is cleared either way, so later
+    public void onStart() {
+        super.onStart();
+        // Only the first onStart after onCreate calls onShown. The flag is cleared either way, so later
         // calls skip it until the fragment is created again.
         if (mPendingShow) {
             onShown();
@@ -101,7 +101,7 @@ public class BaseFragment extends Fragment implements Component {
 
     @Override
     public void dispose() {
-        disposables.f();
+        disposables.dispose();
     }
 
     /**
@@ -118,31 +118,31 @@ public class BaseFragment extends Fragment implements Component {
      * @param actions 所订阅的 action
      * @param <T>     所订阅的Action的泛型
      */
-    protected <T extends BaseAction> l_2<T> observeAction(Class<T> clazz, String... actions) {
+    protected <T extends BaseAction> Flowable<T> observeAction(Class<T> clazz, String... actions) {
         return ActionBus.observeActions(clazz, actions);
     }
 
-    protected <T extends BaseAction> b0_2<T> singleAction(Class<T> clazz, String... actions) {
+    protected <T extends BaseAction> Observable<T> singleAction(Class<T> clazz, String... actions) {
         return ActionBus.observeSingleAction(clazz, actions);
     }
 
-    protected <E extends BaseAction> ActionConsumer<E> flowableAction(ActionConsumer consumer) {
+    protected <E extends BaseAction> Consumer<E> flowableAction(Consumer consumer) {
         return ActionBus.wrapConsumer(consumer);
     }
 
 
     @Override
-    public void X2(Intent intent) {
-        super.X2(intent);
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
         // Reported after super returns, so an intent is reported only once super has taken it
         // without throwing.
-        ServiceLocator.notifications().onStartActivity(intent);
+        ServiceLocator.notifications().handleClick(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
-        ServiceLocator.notifications().onStartActivity(intent);
+        ServiceLocator.notifications().handleClick(intent);
     }
 
     @Override
@@ -153,15 +153,15 @@ public class BaseFragment extends Fragment implements Component {
         // visibility.
         if (savedInstanceState != null) {
             boolean isHidden = savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
-            FragmentTransaction ft = b0().r();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             if (isHidden) {
                 ft.hide(this);
             } else {
                 ft.show(this);
             }
-            ft.q();
+            ft.commit();
         }
-        // Set on every creation, restored or fresh, so the next D1 fires onShown once.
+        // Set on every creation, restored or fresh, so the next onStart fires onShown once.
         mPendingShow = true;
     }
 }

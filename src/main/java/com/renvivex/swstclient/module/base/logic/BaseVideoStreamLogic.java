@@ -13,7 +13,7 @@ import com.renvivex.swstclient.module.base.component.action.VideoStreamAction;
 import com.renvivex.swstclient.module.base.component.params.PreviewParams;
 import com.renvivex.swstclient.module.base.component.params.Position3D;
 
-import connection.CommandConnection;
+import transport.CommandConnection;
 import app.services.ServiceLocator;
 
 /**
@@ -25,7 +25,7 @@ abstract class BaseVideoStreamLogic extends BaseComponent {
     protected static final String TAG = "a";
     
     // 用于获取当前序列号，丢弃过期的消息
-    private CommandConnection seqTracker = ServiceLocator.network().getCommandConnection();
+    private CommandConnection seqTracker = ServiceLocator.network().getConnector();
     
 
     /**
@@ -54,14 +54,14 @@ abstract class BaseVideoStreamLogic extends BaseComponent {
                     // Command 103 must arrive as a CloseBaseResponse. Its close type becomes the
                     // action code.
                     action.setCode(((CloseBaseResponse)message).getType());
-                    ActionBus.getInstance().post(action);
+                    ActionBus.getInstance().postEvent(action);
                 }
                 break;
             case 105:
                 changeResolution(message);
                 break;
             case 101:
-                ActionBus.getInstance().post(new VideoStreamAction<>("BaseVideoStreamLogic.action_server_ask_screen"));
+                ActionBus.getInstance().postEvent(new VideoStreamAction<>("BaseVideoStreamLogic.action_server_ask_screen"));
                 break;
             
             case 111:
@@ -75,14 +75,14 @@ abstract class BaseVideoStreamLogic extends BaseComponent {
                     params.setPreviewWidth(req.getPreviewWidth());
                     params.setPreviewHeight(req.getPreviewHeight());
                     action.setData(params);
-                    ActionBus.getInstance().post(action);
+                    ActionBus.getInstance().postEvent(action);
                     break;
                 }
             case 112:
-                ActionBus.getInstance().post(new VideoStreamAction<>("BaseVideoStreamLogic.action_server_preview_exit"));
+                ActionBus.getInstance().postEvent(new VideoStreamAction<>("BaseVideoStreamLogic.action_server_preview_exit"));
                 break;
             case 113:
-                ActionBus.getInstance().post(new VideoStreamAction<>("BaseVideoStreamLogic.action_server_sync_key_frame"));
+                ActionBus.getInstance().postEvent(new VideoStreamAction<>("BaseVideoStreamLogic.action_server_sync_key_frame"));
                 break;
             // Other command ids are only logged above.
             default:
@@ -100,7 +100,7 @@ abstract class BaseVideoStreamLogic extends BaseComponent {
         req.setDisplayMode(0);
         // Start and stop use the subclass's command id and differ in the second byte. Start sends
         // 2 with a ScreenShareRequest body, and stop sends 3 with no body.
-        ServiceLocator.messages().sendRequest(getStreamCommandId(), (byte) 2, req);
+        ServiceLocator.messages().sendMessage(getStreamCommandId(), (byte) 2, req);
         // Logs the sequence at send time. handlePackage compares incoming sequences against the
         // value current when they arrive.
         XlogManager.debug(TAG, "limit to " + seqTracker.getSequence() + " on start");
@@ -122,6 +122,6 @@ abstract class BaseVideoStreamLogic extends BaseComponent {
         position3D.setX(child.getScreenWidth());
         position3D.setY(child.getScreenHeight());
         action.setData(position3D);
-        ActionBus.getInstance().post(action);
+        ActionBus.getInstance().postEvent(action);
     }
 }

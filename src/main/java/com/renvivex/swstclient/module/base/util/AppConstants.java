@@ -234,10 +234,10 @@ public interface AppConstants {
   
   /**
    * Evaluated once, when AppConstants is first initialised. It is 0.5 when
-   * DeviceUtil.isVendorDevice() is true and 0.9 otherwise, and stays fixed for the process.
+   * RenvivexDeviceUtil.isRenvivexDevice() is true and 0.9 otherwise, and stays fixed for the process.
    */
   float CLARITY_THRESHOLD =
-      DeviceUtil.isVendorDevice() ? 0.5f : 0.9f;
+      RenvivexDeviceUtil.isRenvivexDevice() ? 0.5f : 0.9f;
 
   /**
    * Members of nested interfaces are also public static final constants.

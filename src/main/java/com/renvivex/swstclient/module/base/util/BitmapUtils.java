@@ -38,7 +38,7 @@ public class BitmapUtils {
 
     /** Clear Glide Cache **/
     public static void clearGlideCache(){
-        Glide.d(ServiceLocator.getInstance().getContext()).c();
+        Glide.get(ServiceLocator.app().getContext()).clearMemory();
     }
 
     /**
@@ -132,7 +132,7 @@ public class BitmapUtils {
                 // Release runs in finally so the retriever is freed even when extraction fails.
                 // Release can throw too, which is caught here.
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (java.io.IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }

@@ -25,7 +25,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.FileProvider;
 
-import com.hjq.permissions.i_2;
+import com.hjq.permissions.XXPermissions;
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
 import com.renvivex.swstclient.module.base.component.ActionBus;
@@ -406,7 +406,7 @@ public class DeviceUtils {
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context,
-                    ServiceLocator.app().getApplicationId() + ".fileProvider", apkFile);
+                    ServiceLocator.app().getPackageName() + ".fileProvider", apkFile);
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
@@ -568,7 +568,7 @@ public class DeviceUtils {
     public static boolean openConnectModeIfReady(Context context) {
         IConnectModeManager connectMode = ServiceLocator.connectMode();
 
-        if (connectMode.isEnabled() && connectMode.isConnected()) {
+        if (connectMode.isEnabled() && connectMode.isReady()) {
             ToastUtil.showShortResource(context, AppResources.StringRes.connect_mode_tip);
             return true;
         }
@@ -666,7 +666,7 @@ public class DeviceUtils {
     public static void requestOverlayPermission(Activity activity, String pkgName, boolean useOld) {
         Context context = activity.getApplicationContext();
         if (useOld) {
-            i_2.b(activity, false);
+            XXPermissions.gotoPermissionSettings(activity, false);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!Settings.canDrawOverlays(context))) {
             activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + pkgName)), DeviceUtils.REQUEST_CODE_OVERLAY);

@@ -18,7 +18,7 @@ public final class DimensionUtils {
      * @return the pixel value
      */
     public static float dipToPx(float dip) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, ServiceLocator.getInstance().getContext()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, ServiceLocator.app().getContext()
                 .getResources().getDisplayMetrics());
     }
 
@@ -26,7 +26,7 @@ public final class DimensionUtils {
      * The cast truncates toward zero. At density 1.5, 3 dip gives 4.5, which becomes 4 px.
      */
     public static int dipToPxInt(int dip){
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, ServiceLocator.getInstance().getContext()
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, ServiceLocator.app().getContext()
                 .getResources().getDisplayMetrics());
 
     }

@@ -123,9 +123,9 @@ public class TimeUtils {
         public static String formatRelativeDay(long time) {
             Date date = new Date(time);
             if (isToday(date)) {
-                return ServiceLocator.getInstance().getContext().getString(AppResources.Strings.TODAY);
+                return ServiceLocator.app().getContext().getString(AppResources.Strings.TODAY);
             } else if (isYesterday(date)) {
-                return ServiceLocator.getInstance().getContext().getString(AppResources.Strings.YESTERDAY);
+                return ServiceLocator.app().getContext().getString(AppResources.Strings.YESTERDAY);
             } else {
                 return TimeUtils.formatTime(time);
             }
@@ -153,7 +153,7 @@ public class TimeUtils {
      */
         public static String formatFullDate(long time) {
             return formatWithPattern(time,
-                    ServiceLocator.getInstance().getContext().getString(AppResources.Strings.FULL_DATE_FORMAT));
+                    ServiceLocator.app().getContext().getString(AppResources.Strings.FULL_DATE_FORMAT));
         }
 
 
@@ -165,6 +165,6 @@ public class TimeUtils {
      */
     public static String formatTime(long time) {
         return formatWithPattern(time,
-                ServiceLocator.getInstance().getContext().getString(AppResources.Strings.TIME_FORMAT));
+                ServiceLocator.app().getContext().getString(AppResources.Strings.TIME_FORMAT));
     }
 }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * Only Builder.create makes instances, and it always assigns both button fields, so the enable

@@ -14,7 +14,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
 
 import com.renvivex.swstclient.module.base.util.DimensionUtils;
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * Draws a rounded background with a small triangle on the top or bottom edge, both in one fill

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * The popup neither takes focus nor closes on outside touches, so callers must dismiss it.

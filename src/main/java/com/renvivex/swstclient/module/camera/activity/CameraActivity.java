@@ -37,7 +37,7 @@ import com.renvivex.swstclient.module.camera.helper.CameraController;
 import com.renvivex.swstclient.module.camera.helper.OrientationHelper;
 import com.renvivex.swstclient.module.camera.logic.CameraLogic;
 
-import connect.ConnectCallback;
+import callback.ConnectCallback;
 
 import draw.DrawTarget;
 
@@ -45,17 +45,17 @@ import encoder.FrameListener;
 
 import exceptions.CameraException;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.reactivex.disposables.Disposable;
 
-import lifecycle.ActivityLifecycle;
+import appcore.ActivityLifecycle;
 
 import recorder.CameraRecorder;
 
-import resources.R;
+import com.renvivex.infocus.client.R;
 
 import app.services.ServiceLocator;
 
@@ -649,7 +649,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
         super.init();
         String[] connectSuccessActions = {"CameraLogic.action_connect_success"};
         Disposable connectSuccessDisposable = ActionBus.observeSingleAction(CameraAction.class, connectSuccessActions)
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
                     @Override
                     public void accept(CameraAction cameraAction) throws Exception {
                         // The first session's timer starts only here. The grab button and hint
@@ -677,7 +677,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
         String[] connectFailedActions = {"CameraLogic.action_connect_failed"};
         Disposable connectFailedDisposable = ActionBus.observeSingleAction(CameraAction.class, connectFailedActions)
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
                     @Override
                     public void accept(CameraAction cameraAction) throws Exception {
                         connectModeManager.disconnect(CameraActivity.this);
@@ -688,7 +688,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
         String[] responseFailureActions = {"CameraLogic.action_response_failure"};
         Disposable responseFailureDisposable = ActionBus.observeSingleAction(CameraAction.class, responseFailureActions)
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
                     @Override
                     public void accept(CameraAction videoStreamAction) throws Exception {
                         connectModeManager.disconnect(CameraActivity.this);
@@ -699,7 +699,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
         String[] responseOutOfRangeActions = {"CameraLogic.action_response_out_of_range"};
         Disposable responseOutOfRangeDisposable = ActionBus.observeSingleAction(CameraAction.class, responseOutOfRangeActions)
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
                     @Override
                     public void accept(CameraAction videoStreamAction) throws Exception {
                         connectModeManager.disconnect(CameraActivity.this);
@@ -710,7 +710,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
         String[] changeResolutionActions = {"BaseVideoStreamLogic.action_change_resolution"};
         Disposable changeResolutionDisposable = ActionBus.observeSingleAction(VideoStreamAction.class, changeResolutionActions)
-                .subscribe(ActionBus.wrapConsumer(new ActionConsumer<VideoStreamAction<Position3D>>() {
+                .subscribe(ActionBus.wrapConsumer(new Consumer<VideoStreamAction<Position3D>>() {
                     @Override
                     public void accept(VideoStreamAction<Position3D> videoStreamAction) throws Exception {
                         // Clears hasFrames and resumes the stream before resizing, so the pause in
@@ -725,7 +725,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
         String[] videoServerExitActions = {"BaseVideoStreamLogic.action_server_exit"};
         Disposable videoServerExitDisposable = ActionBus.observeSingleAction(VideoStreamAction.class, videoServerExitActions)
-                .subscribe(new ActionConsumer<VideoStreamAction>() {
+                .subscribe(new Consumer<VideoStreamAction>() {
                     @Override
                     public void accept(VideoStreamAction serviceStopAction) throws Exception {
                         // Code 2 waits for the user to confirm before leaving, code 1 leaves
@@ -750,7 +750,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
         String[] cameraServerExitActions = {"CameraLogic.action_server_exit"};
         Disposable cameraServerExitDisposable = ActionBus.observeSingleAction(CameraAction.class, cameraServerExitActions)
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
                     @Override
                     public void accept(CameraAction cameraAction) throws Exception {
                         connectModeManager.disconnect(CameraActivity.this);
@@ -761,7 +761,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
         String[] serverDenyActions = {"CameraLogic.action_server_deny"};
         Disposable serverDenyDisposable = ActionBus.observeSingleAction(CameraAction.class, serverDenyActions)
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
                     @Override
                     public void accept(CameraAction cameraAction) throws Exception {
                         // After a denial the connection is dropped and connect mode is started

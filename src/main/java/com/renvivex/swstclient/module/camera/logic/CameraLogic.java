@@ -2,7 +2,7 @@ package com.renvivex.swstclient.module.camera.logic;
 
 import android.text.TextUtils;
 
-import channel.StreamChannel;
+import transport.Channel2;
 import resources.Res;
 import app.services.ServiceLocator;
 
@@ -17,7 +17,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
 import io.reactivex.disposables.Disposable;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles the camera stream session: start and exit requests, start responses, and direction
@@ -124,7 +124,7 @@ public class CameraLogic extends BaseVideoStreamLogic {
     @Override
     public void init() {
         Disposable startDisposable = observeSingleAction(CameraAction.class, new String[]{"CameraLogic.action_start"})
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
             @Override
             public void accept(CameraAction action) throws Exception {
                 startStream();
@@ -133,7 +133,7 @@ public class CameraLogic extends BaseVideoStreamLogic {
         disposables.add(startDisposable);
 
         Disposable exitDisposable = observeSingleAction(CameraAction.class, new String[]{"CameraLogic.action_exit"})
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
             @Override
             public void accept(CameraAction action) throws Exception {
                 stopStream();
@@ -142,7 +142,7 @@ public class CameraLogic extends BaseVideoStreamLogic {
         disposables.add(exitDisposable);
 
         Disposable receiveDisposable = observeSingleAction(CameraAction.class, new String[]{"CameraLogic.action_receive"})
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
             @Override
             public void accept(CameraAction cameraAction) throws Exception {
                 handlePackage(cameraAction.getMessage());
@@ -151,7 +151,7 @@ public class CameraLogic extends BaseVideoStreamLogic {
         disposables.add(receiveDisposable);
 
         Disposable directionDisposable = observeSingleAction(CameraAction.class, new String[]{"CameraLogic.action_change_direction"})
-                .subscribe(new ActionConsumer<CameraAction>() {
+                .subscribe(new Consumer<CameraAction>() {
             @Override
             public void accept(CameraAction action) throws Exception {
                 // The code carries the orientation posted by CameraController.

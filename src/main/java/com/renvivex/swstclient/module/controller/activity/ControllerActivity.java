@@ -25,7 +25,7 @@ import com.renvivex.swstclient.module.controller.fragment.MouseButtonFragment;
 import com.renvivex.swstclient.module.controller.logic.MouseControllerLogic;
 import com.renvivex.swstclient.module.controller.view.PatternPopupWindow;
 import callback.ConnectCallback;
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import res.AppResources;
 import app.services.ServiceLocator;
@@ -144,7 +144,7 @@ public class ControllerActivity extends ConnectedActivity
         // Each subscription is handed to Disposer so it ends with the activity rather than
         // outliving it.
         Disposable actionStartDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_start_request"}).E5(new ActionConsumer<SimpleAction>() {
+                new String[]{"MouseControllerLogic.action_start_request"}).E5(new Consumer<SimpleAction>() {
                     @Override
                     public void accept(SimpleAction action) throws Exception {
                         // SystemClock.elapsedRealtime is monotonic, so the stamp survives
@@ -160,7 +160,7 @@ public class ControllerActivity extends ConnectedActivity
         });
         Disposer.add(actionSuccessDisposable);
         Disposable actionDenyDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_server_deny"}).E5(new ActionConsumer<SimpleAction>() {
+                new String[]{"MouseControllerLogic.action_server_deny"}).E5(new Consumer<SimpleAction>() {
                     @Override
                     public void accept(SimpleAction action) throws Exception {
                         // Marks the server side as gone so finish() does not post a stop request
@@ -175,7 +175,7 @@ public class ControllerActivity extends ConnectedActivity
                 });
         Disposer.add(actionDenyDisposable);
         Disposable actionControlFailedDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_control_failed"}).E5(new ActionConsumer<SimpleAction>() {
+                new String[]{"MouseControllerLogic.action_control_failed"}).E5(new Consumer<SimpleAction>() {
                     @Override
                     public void accept(SimpleAction action) throws Exception {
                         stopLoading();
@@ -193,7 +193,7 @@ public class ControllerActivity extends ConnectedActivity
                 });
         Disposer.add(actionControlFailedDisposable);
         Disposable actionControlOutOfRangeDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_control_out_of_range"}).E5(new ActionConsumer<SimpleAction>() {
+                new String[]{"MouseControllerLogic.action_control_out_of_range"}).E5(new Consumer<SimpleAction>() {
                     @Override
                     public void accept(SimpleAction action) throws Exception {
                         stopLoading();
@@ -209,7 +209,7 @@ public class ControllerActivity extends ConnectedActivity
                 });
         Disposer.add(actionControlOutOfRangeDisposable);
         Disposable actionServerExitDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_server_exit"}).E5(new ActionConsumer<SimpleAction>() {
+                new String[]{"MouseControllerLogic.action_server_exit"}).E5(new Consumer<SimpleAction>() {
                     @Override
                     public void accept(SimpleAction action) throws Exception {
                         // serverClosed must be set before returnResult(), which calls finish(), so

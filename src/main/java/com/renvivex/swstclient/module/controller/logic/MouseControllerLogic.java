@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.services.ServiceLocator;
 
-import connection.ControllerConnection;
+import transport.ControllerConnection;
 
 import com.renvivex.easiair.protocol.CloseBaseResponse;
 import com.renvivex.easiair.protocol.Message;
@@ -29,7 +29,7 @@ import common.AppResources;
 
 import io.reactivex.disposables.Disposable;
 
-import callbacks.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Turns mouse, keyboard and control actions from the ActionBus into remote-control messages. Every
@@ -282,7 +282,7 @@ public class MouseControllerLogic extends BaseComponent {
 
         Disposable eventCollectorDisposable =
                 observeActions(CommonAction.class, eventCollectorAction)
-                        .i6(ActionBus.wrapConsumer(new ActionConsumer<CommonAction<MouseParams>>() {
+                        .i6(ActionBus.wrapConsumer(new Consumer<CommonAction<MouseParams>>() {
                             @Override
                             public void accept(CommonAction<MouseParams> action) throws Exception {
                                 int cmd;
@@ -332,7 +332,7 @@ public class MouseControllerLogic extends BaseComponent {
         };
 
         Disposable scrollDisposable = observeActions(CommonAction.class, scrollAction)
-                .i6(ActionBus.wrapConsumer(new ActionConsumer<CommonAction<MouseParams>>() {
+                .i6(ActionBus.wrapConsumer(new Consumer<CommonAction<MouseParams>>() {
                     @Override
                     public void accept(CommonAction<MouseParams> action) throws Exception {
 
@@ -372,7 +372,7 @@ public class MouseControllerLogic extends BaseComponent {
         };
 
         Disposable controlDisposable = observeSingleAction(CommonAction.class, controllerActions)
-                .E5(ActionBus.wrapConsumer(new ActionConsumer<CommonAction<MouseParams>>() {
+                .E5(ActionBus.wrapConsumer(new Consumer<CommonAction<MouseParams>>() {
                     @Override
                     public void accept(CommonAction<MouseParams> action) throws Exception {
                         switch (action.getName()) {

@@ -33,12 +33,12 @@ import com.renvivex.swstclient.module.desktop.view.RemoteScreenContainer;
 
 import app.services.ServiceLocator;
 
-import stream.FrameData;
-import stream.PacketListener;
+import transport.FrameData;
+import transport.PacketListener;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import callback.ConnectCallback;
 
@@ -399,7 +399,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
         super.init();
         compositeDisposable.add(ActionBus.onAction(MouseControllerLogic.class,
                 new String[]{"MouseControllerLogic.action_remote_size"})
-                .subscribe(ActionBus.unwrapConsumer(new ActionConsumer<MouseControllerLogic<ScreenSizeParams>>() {
+                .subscribe(ActionBus.unwrapConsumer(new Consumer<MouseControllerLogic<ScreenSizeParams>>() {
                     @Override
                     public void accept(MouseControllerLogic<ScreenSizeParams> action) throws Exception {
                         int width = action.getParams().getWidth();
@@ -414,7 +414,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(MouseControllerLogic.class,
                 new String[]{"MouseControllerLogic.action_control_success", "MouseControllerLogic.action_control_failed"})
-                .subscribe(new ActionConsumer<MouseControllerLogic>() {
+                .subscribe(new Consumer<MouseControllerLogic>() {
                     @Override
                     public void accept(MouseControllerLogic action) throws Exception {
                         onControlResult(action);
@@ -423,7 +423,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
                 new String[]{"RemoteDesktopLogic.prepare_request"})
-                .subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
                     public void accept(RemoteDesktopAction action) throws Exception {
                         // The connecting view is shown only when the manager is not ready yet.
@@ -438,7 +438,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
                 new String[]{"RemoteDesktopLogic.quit"})
-                .subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
                     public void accept(RemoteDesktopAction action) throws Exception {
                         // Mouse control is stopped before finishing.
@@ -449,7 +449,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
                 new String[]{"RemoteDesktopLogic.out_of_limitation"})
-                .subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
                     public void accept(RemoteDesktopAction action) throws Exception {
                         showQuitDialog();
@@ -462,7 +462,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
                 new String[]{"RemoteDesktopLogic.timeout"})
-                .subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
                     public void accept(RemoteDesktopAction action) throws Exception {
                         // A timeout is not treated as a limitation, so leaving after it still
@@ -476,7 +476,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
                 new String[]{"RemoteDesktopLogic.success"})
-                .subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
                     public void accept(RemoteDesktopAction action) throws Exception {
                         // The sync start time is taken from elapsedRealtime, so it is not affected
@@ -491,7 +491,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
                 new String[]{"RemoteDesktopLogic.fail"})
-                .subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
                     public void accept(RemoteDesktopAction action) throws Exception {
                         // Setting this flag means stopSync will not post a stop request on exit.
@@ -511,7 +511,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
                 new String[]{"RemoteDesktopLogic.action_server_deny"})
-                .subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
                     public void accept(RemoteDesktopAction action) throws Exception {
                         outOfLimitation = true;
@@ -524,7 +524,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
                 new String[]{"RemoteDesktopLogic.action_server_close"})
-                .subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<RemoteDesktopAction>() {
                     @Override
                     public void accept(RemoteDesktopAction action) throws Exception {
                         // Code 2 shows the server-stopped confirmation, and code 3 shows the
@@ -561,7 +561,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         compositeDisposable.add(ActionBus.onAction(ConnectServerAction.class,
                 new String[]{"ConnectServerLogic.action_server_lock_window"})
-                .subscribe(new ActionConsumer<ConnectServerAction>() {
+                .subscribe(new Consumer<ConnectServerAction>() {
                     @Override
                     public void accept(ConnectServerAction action) throws Exception {
                         // Only code 1 locks the window. Any other code unlocks it and dismisses

@@ -11,7 +11,7 @@ import android.view.Surface;
 
 import androidx.annotation.NonNull;
 
-import b4.FrameData;
+import transport.FrameData;
 
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;

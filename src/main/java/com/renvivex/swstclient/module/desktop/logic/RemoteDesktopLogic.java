@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import b4.Heartbeat;
+import transport.Heartbeat;
 
 import com.renvivex.easiair.protocol.BaseResponse;
 import com.renvivex.easiair.protocol.CloseBaseResponse;
@@ -28,7 +28,7 @@ import h4.ResourceIds;
 
 import io.reactivex.disposables.Disposable;
 
-import r4.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 public class RemoteDesktopLogic extends BaseComponent {
 
@@ -172,7 +172,7 @@ public class RemoteDesktopLogic extends BaseComponent {
     @Override
     public void init() {
         Disposable disposable = observeSingleAction(RemoteDesktopAction.class,
-                "RemoteDesktopLogic.prepare_request").subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                "RemoteDesktopLogic.prepare_request").subscribe(new Consumer<RemoteDesktopAction>() {
             @Override
             public void accept(RemoteDesktopAction action) throws Exception {
                 // 配置投屏窗口大小
@@ -185,7 +185,7 @@ public class RemoteDesktopLogic extends BaseComponent {
         disposables.b(disposable);
 
         disposable = observeSingleAction(RemoteDesktopAction.class,
-                "RemoteDesktopLogic.start_request").subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                "RemoteDesktopLogic.start_request").subscribe(new Consumer<RemoteDesktopAction>() {
             @Override
             public void accept(RemoteDesktopAction action) throws Exception {
                 startCast(action.getText());
@@ -194,7 +194,7 @@ public class RemoteDesktopLogic extends BaseComponent {
         disposables.b(disposable);
 
         disposable = observeSingleAction(RemoteDesktopAction.class,
-                "RemoteDesktopLogic.stop_request").subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                "RemoteDesktopLogic.stop_request").subscribe(new Consumer<RemoteDesktopAction>() {
             @Override
             public void accept(RemoteDesktopAction action) throws Exception {
                 session.stop();
@@ -204,7 +204,7 @@ public class RemoteDesktopLogic extends BaseComponent {
         disposables.b(disposable);
 
         disposable = observeSingleAction(RemoteDesktopAction.class,
-                "RemoteDesktopLogic.action_receive").subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                "RemoteDesktopLogic.action_receive").subscribe(new Consumer<RemoteDesktopAction>() {
             @Override
             public void accept(RemoteDesktopAction action) throws Exception {
                 onReceive(action.getMessage());
@@ -217,7 +217,7 @@ public class RemoteDesktopLogic extends BaseComponent {
                 "RemoteDesktopLogic.keyboard",
                 "RemoteDesktopLogic.out_of_limitation",
                 "RemoteDesktopLogic.timeout",
-                "RemoteDesktopLogic.success").subscribe(new ActionConsumer<RemoteDesktopAction>() {
+                "RemoteDesktopLogic.success").subscribe(new Consumer<RemoteDesktopAction>() {
             @Override
             public void accept(RemoteDesktopAction action) throws Exception {
                 timeoutHandler.removeMessages(274);

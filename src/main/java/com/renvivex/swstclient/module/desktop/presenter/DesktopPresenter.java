@@ -12,7 +12,7 @@ import com.renvivex.swstclient.module.desktop.view.DesktopViewListener;
 import io.reactivex.disposables.b_2;
 import io.reactivex.disposables.c_2;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 public class DesktopPresenter implements Component {
     private static final String LOG_TAG = "DesktopPresenter";
@@ -27,7 +27,7 @@ public class DesktopPresenter implements Component {
     public void init() {
         String[] stateActions = new String[]{"RemoteDesktopLogic.action_mark_state"};
         c_2 subscribe = ActionBus.observeSingleAction(RemoteDesktopLogic.class, stateActions).E5(
-                new ActionConsumer<RemoteDesktopLogic>() {
+                new Consumer<RemoteDesktopLogic>() {
                     @Override
                     public void accept(RemoteDesktopLogic event) throws Exception {
                         byte extra = (Byte) event.getExtra();
@@ -46,7 +46,7 @@ public class DesktopPresenter implements Component {
 
         String[] modeActions = new String[]{"RemoteDesktopLogic.action_mark_mode"};
         c_2 modeSubscribe = ActionBus.observeSingleAction(RemoteDesktopLogic.class, modeActions)
-                .E5(new ActionConsumer<RemoteDesktopLogic>() {
+                .E5(new Consumer<RemoteDesktopLogic>() {
                     @Override
                     public void accept(RemoteDesktopLogic event) throws Exception {
                         byte extra = (Byte) event.getExtra();

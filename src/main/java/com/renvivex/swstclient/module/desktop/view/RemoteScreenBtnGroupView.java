@@ -57,7 +57,7 @@ public class RemoteScreenBtnGroupView extends LinearLayout {
         keyboardButton.setTag("RemoteDesktopLogic.keyboard");
 
         // For device type 2 the keyboard button is GONE, so it takes no space in the column.
-        if (ServiceLocator.getApp().device().getType() == 2) {
+        if (ServiceLocator.app().device().getType() == 2) {
             keyboardButton.setVisibility(View.GONE);
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import video.FrameData;
+import transport.FrameData;
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic;

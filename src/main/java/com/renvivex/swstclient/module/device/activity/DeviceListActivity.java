@@ -37,7 +37,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 @Route(path = "/activity/DeviceListActivity")
 public class DeviceListActivity extends ConnectedActivity implements View.OnClickListener,
@@ -129,7 +129,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // Any list change triggers a full refresh of the list and the count text.
         Disposable disposable1 = ActionBus.observeSingleAction(DeviceAction.class,
                 new String[] {"DeviceLogic.action_device_list_change" })
-                .subscribe(new ActionConsumer<DeviceAction>() {
+                .subscribe(new Consumer<DeviceAction>() {
                     @Override
                     public void accept(DeviceAction param1DeviceAction) throws Exception {
                         DeviceListActivity.this.refreshDeviceList();
@@ -140,7 +140,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         disposables.add(disposable1);
         Disposable disposable2 = ActionBus.observeSingleAction(DeviceAction.class,
                 new String[] {"DeviceLogic.action_control_confirm" })
-                .subscribe(ActionBus.wrapConsumer(new ActionConsumer<DeviceAction<ConfirmParams>>() {
+                .subscribe(ActionBus.wrapConsumer(new Consumer<DeviceAction<ConfirmParams>>() {
                     @Override
                     public void accept(DeviceAction<ConfirmParams> param1DeviceAction) throws Exception {
                         DeviceListActivity.this.showControlConfirmDialog((
@@ -156,7 +156,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                 new String[] { "ConnectServerLogic.action_server_grant", "ConnectServerLogic.action_report_addition_state_response",
                         "ConnectServerLogic.server_lock_state_change", "ConnectServerLogic.action_report_state_response",
                         "ConnectServerLogic.action_client_disconnect", "ConnectServerLogic.action_client_remote_desktop_disconnect"})
-                .subscribe(new ActionConsumer<ConnectServerAction>() {
+                .subscribe(new Consumer<ConnectServerAction>() {
                     @Override
                     public void accept(ConnectServerAction param1ConnectServerAction) throws Exception {
                         String str = param1ConnectServerAction.getName();

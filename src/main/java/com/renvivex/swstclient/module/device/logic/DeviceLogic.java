@@ -11,7 +11,7 @@ import com.renvivex.swstclient.module.base.component.action.DeviceAction;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import resources.AppResources;
 import io.reactivex.disposables.Disposable;
-import callback.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 public class DeviceLogic extends BaseComponent {
     
@@ -20,7 +20,7 @@ public class DeviceLogic extends BaseComponent {
         // Handles only this one action type.
         String[] actionTypes = {"DeviceLogic.action_new_request"};
         Disposable subscribe = observeSingleAction(DeviceAction.class, actionTypes)
-                .E5(wrapConsumer(new ActionConsumer<DeviceAction<ConnectionInfo>>() {
+                .E5(wrapConsumer(new Consumer<DeviceAction<ConnectionInfo>>() {
                     @Override
                     public void accept(DeviceAction<ConnectionInfo> action) throws Exception {
                         handleNewRequest(action.getData(), action.getExtra());

@@ -55,10 +55,10 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import app.services.ServiceLocator;
 import usage.UsageTracker;
 import com.renvivex.log.loglib.XlogManager;
-import resources.R;
+import com.renvivex.infocus.client.R;
 import adapter.FileListAdapter;
-import functions.ActionConsumer;
-import connection.ConnectCallback;
+import io.reactivex.functions.Consumer;
+import callback.ConnectCallback;
 
 @Route(path = "/document/documentListActivity")
 public class DocumentListActivity extends ConnectedActivity implements View.OnClickListener, ConnectCallback, Component {
@@ -274,7 +274,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         Disposable responseFindLocalDoc = ActionBus.observeSingleAction(
                 DocumentAction.class,
                 DocumentAction.ACTION_FIND_LOCAL_DOCUMENT_RESPONSE)
-                .E5(new ActionConsumer<DocumentAction>() {
+                .E5(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction t) throws Exception {
                         // Unchecked cast: the action data must be a List<DocumentItem>.
@@ -290,7 +290,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         Disposable startUpload = ActionBus.observeSingleAction(
                 DocumentAction.class,
                 DocumentAction.ACTION_START_UPLOAD)
-                .E5(new ActionConsumer<DocumentAction>() {
+                .E5(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction t) throws Exception {
                         // The mask is shown only while the connect mode is not ready, but connect
@@ -306,7 +306,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         Disposable cancelUpload = ActionBus.observeSingleAction(
                 DocumentAction.class,
                 DocumentAction.ACTION_CANCEL_UPLOAD)
-                .E5(new ActionConsumer<DocumentAction>() {
+                .E5(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction t) throws Exception {
                         connectModeManager.disconnect(DocumentListActivity.this);
@@ -318,7 +318,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         Disposable refreshUpload = ActionBus.observeSingleAction(
                 DocumentAction.class,
                 DocumentAction.ACTION_REFRESH_UPLOAD)
-                .E5(new ActionConsumer<DocumentAction>() {
+                .E5(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction t) throws Exception {
                         List<DocumentItem> items = (List<DocumentItem>) t.getData();
@@ -341,7 +341,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
         Disposable responseUpload = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_upload")
-                .E5(ActionBus.wrapConsumer(new ActionConsumer<FileUploadAction<UploadRequest>>() {
+                .E5(ActionBus.wrapConsumer(new Consumer<FileUploadAction<UploadRequest>>() {
                     @Override
                     public void accept(FileUploadAction<UploadRequest> t) throws Exception {
                         uploadFile(t.getData().getFilePath(), t.getData().getFileHash());
@@ -351,7 +351,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
         Disposable onActionSuccess = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_success")
-                .E5(new ActionConsumer<FileUploadAction>() {
+                .E5(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         // Closes the file server before leaving. cancelled is reset before finish
@@ -369,7 +369,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
         Disposable onActionFailed = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_failed")
-                .E5(new ActionConsumer<FileUploadAction>() {
+                .E5(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         httpServer.close();
@@ -391,7 +391,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
         Disposable onServerDeny = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_server_deny")
-                .E5(new ActionConsumer<FileUploadAction>() {
+                .E5(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         httpServer.close();
@@ -406,7 +406,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
         Disposable onServerAccept = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_server_accept")
-                .E5(new ActionConsumer<FileUploadAction>() {
+                .E5(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         // The mask is shown only when connected and not cancelled. The connect
@@ -421,7 +421,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
         Disposable responseLcxIp = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_response_lcx_ip")
-                .E5(new ActionConsumer<FileUploadAction>() {
+                .E5(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         onLcxServerResponse((LcxServerResponse) t.getData());

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import callbacks.ListCallback;
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads local documents on ACTION_FIND_LOCAL_DOCUMENT and posts the result on the ActionBus.
@@ -64,7 +64,7 @@ public class DocumentListLogic extends BaseComponent {
     @Override
     public void init() {
         Disposable disposable = observeSingleAction(DocumentAction.class, DocumentAction.ACTION_FIND_LOCAL_DOCUMENT)
-                .E5(new ActionConsumer<DocumentAction>() {
+                .E5(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction photoAction) throws Exception {
                         loadDocuments();

@@ -28,7 +28,7 @@ import com.renvivex.swstclient.module.document.model.UploadRequest;
 
 import app.services.ServiceLocator;
 
-import transfer.FileClient;
+import transport.FileClient;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -37,9 +37,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 
 import resources.R2;
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import functions.Predicate;
-import callbacks.TransferCallback;
+import transport.TransferCallback;
 
 /**
  * Handles upload replies and incoming share requests, turning server messages into ActionBus
@@ -111,7 +111,7 @@ public class FileUploadLogic extends BaseComponent {
                     public boolean test(FileClient fileClient) {
                         return fileClient.isConnected();
                     }
-                }).Y1(new ActionConsumer<FileClient>() {
+                }).Y1(new Consumer<FileClient>() {
             @Override
             public void accept(FileClient fileClient) {
                 FileTransferMessage response = new FileTransferMessage();
@@ -358,7 +358,7 @@ public class FileUploadLogic extends BaseComponent {
                 observeSingleAction(
                         FileUploadAction.class,
                         "FileUploadLogic.action_cancel")
-                        .E5(new ActionConsumer<FileUploadAction>() {
+                        .E5(new Consumer<FileUploadAction>() {
                             @Override
                             public void accept(FileUploadAction action) throws Exception {
                                 // action_cancel sends command 11/2 with no payload.
@@ -371,7 +371,7 @@ public class FileUploadLogic extends BaseComponent {
                 observeSingleAction(
                         FileUploadAction.class,
                         "FileUploadLogic.action_receive")
-                        .E5(new ActionConsumer<FileUploadAction>() {
+                        .E5(new Consumer<FileUploadAction>() {
                             @Override
                             public void accept(FileUploadAction action) throws Exception {
                                 dispatchMessage(action.getMessage());
@@ -383,7 +383,7 @@ public class FileUploadLogic extends BaseComponent {
                 observeSingleAction(
                         FileUploadAction.class,
                         "FileUploadLogic.action_request_upload")
-                        .E5(wrapConsumer(new ActionConsumer<FileUploadAction<UploadRequest>>() {
+                        .E5(wrapConsumer(new Consumer<FileUploadAction<UploadRequest>>() {
                             @Override
                             public void accept(FileUploadAction<UploadRequest> action) throws Exception {
                                 sendUploadRequest(action.getData().getUri(), action.getData().getPort(),
@@ -396,7 +396,7 @@ public class FileUploadLogic extends BaseComponent {
                 observeSingleAction(
                         FileUploadAction.class,
                         "FileUploadLogic.action_request_lcx_ip")
-                        .E5(new ActionConsumer<FileUploadAction>() {
+                        .E5(new Consumer<FileUploadAction>() {
                             @Override
                             public void accept(FileUploadAction action) throws Exception {
                                 requestLcxIp();

@@ -59,12 +59,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
-import lifecycle.ActivityLifecycle;
-import connect.ConnectCallback;
+import appcore.ActivityLifecycle;
+import callback.ConnectCallback;
 
-import resources.R;
+import com.renvivex.infocus.client.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -425,7 +425,7 @@ public class PhotoActivity extends ScreenGrabActivity
                 "PhotoLogic.action_get_upload_success",
                 "PhotoLogic.action_get_upload_fail",
                 "PhotoLogic.action_server_rotate"
-        ).E5(new ActionConsumer<PhotoAction>() {
+        ).E5(new Consumer<PhotoAction>() {
             @Override
             public void accept(final PhotoAction action) throws Exception {
                 switch (action.getName()) {
@@ -506,7 +506,7 @@ public class PhotoActivity extends ScreenGrabActivity
         disposables.b(disposable);
         disposable = ActionBus.observeSingleAction(PhotoAction.class,
                 "PhotoLogic.action_get_server_scale")
-                .E5(ActionBus.wrapConsumer(new ActionConsumer<PhotoAction<ExifInfo>>() {
+                .E5(ActionBus.wrapConsumer(new Consumer<PhotoAction<ExifInfo>>() {
                     @Override
                     public void accept(PhotoAction<ExifInfo> photoLogic) throws Exception {
                         // The server's latitude, longitude and altitude fields are passed straight

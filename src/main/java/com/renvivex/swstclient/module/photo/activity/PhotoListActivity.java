@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * Hosts the photo grid fragment below a title bar whose album list drops down by animating its

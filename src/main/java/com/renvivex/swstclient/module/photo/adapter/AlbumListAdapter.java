@@ -13,7 +13,7 @@ import com.renvivex.swstclient.module.photo.model.AlbumItem;
 import java.util.List;
 import java.util.Map;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * Album rows titled "name(count)", with a check mark on the selected entry.

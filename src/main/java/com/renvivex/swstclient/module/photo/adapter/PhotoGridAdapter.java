@@ -16,7 +16,7 @@ import com.renvivex.swstclient.module.photo.model.Photo;
 
 import java.util.List;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * Grid of square photo cells, each loaded through Glide with the transformation given by the

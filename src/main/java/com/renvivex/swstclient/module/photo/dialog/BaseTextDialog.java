@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.renvivex.swstclient.module.base.dialog.BaseDialog;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * Message-only dialog that the back key cannot close; subclasses may swap the layout in initViews

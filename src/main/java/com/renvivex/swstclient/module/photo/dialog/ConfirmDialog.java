@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.renvivex.swstclient.module.base.dialog.BaseDialog;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * Two-button confirmation that the back key cannot close, because the constructor turns off

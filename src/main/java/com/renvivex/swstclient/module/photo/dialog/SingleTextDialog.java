@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.photo.dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 public class SingleTextDialog extends BaseTextDialog {
 

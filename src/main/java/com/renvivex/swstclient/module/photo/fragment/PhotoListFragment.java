@@ -35,7 +35,7 @@ import java.util.List;
 
 import callback.ConnectCallback;
 import io.reactivex.disposables.Disposable;
-import res.R;
+import com.renvivex.infocus.client.R;
 
 public class PhotoListFragment extends BaseFragment implements AdapterView.OnItemClickListener, ConnectCallback {
     private static final String SERVER_KEY = PhotoListFragment.class.getName() + "/server";

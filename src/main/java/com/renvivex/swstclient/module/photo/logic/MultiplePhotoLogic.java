@@ -15,7 +15,7 @@ import com.renvivex.swstclient.module.photo.model.Photo;
 import java.io.File;
 import java.util.List;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -33,7 +33,7 @@ public class MultiplePhotoLogic extends BaseComponent{
                 "MultiplePhotoLogic.action_request_lcx_ip"};
         Disposable subscription = observeSingleAction(
                 com.renvivex.swstclient.module.base.component.action.MultiplePhotoLogic.class, action_command)
-                .E5(new ActionConsumer<com.renvivex.swstclient.module.base.component.action.MultiplePhotoLogic>() {
+                .E5(new Consumer<com.renvivex.swstclient.module.base.component.action.MultiplePhotoLogic>() {
                     @Override
                     public void accept(com.renvivex.swstclient.module.base.component.action.MultiplePhotoLogic action) throws Exception {
                         switch (action.getName()){

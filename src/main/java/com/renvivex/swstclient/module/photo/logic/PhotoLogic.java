@@ -19,9 +19,9 @@ import com.renvivex.swstclient.module.photo.model.ExifInfo;
 
 import java.io.File;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * Drives single-photo display over protocol group 9: plays, scales and exits the image on the
@@ -51,7 +51,7 @@ public class PhotoLogic extends BaseComponent {
         String[] scale_action = {"PhotoLogic.action_scale"};
         subscribe = observeActions(
                 com.renvivex.swstclient.module.base.component.action.PhotoLogic.class, scale_action)
-                .i6(wrapConsumer(new ActionConsumer<com.renvivex.swstclient.module.base.component.action.PhotoLogic<ExifInfo>>() {
+                .i6(wrapConsumer(new Consumer<com.renvivex.swstclient.module.base.component.action.PhotoLogic<ExifInfo>>() {
                     @Override
                     public void accept(com.renvivex.swstclient.module.base.component.action.PhotoLogic<ExifInfo> action) throws Exception {
                         // Latitude, longitude and altitude of the ExifInfo carry center X, center

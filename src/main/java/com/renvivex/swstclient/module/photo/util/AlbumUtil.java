@@ -14,7 +14,7 @@ import androidx.core.content.i_2;
 
 import app.services.ServiceLocator;
 
-import resource.R;
+import com.renvivex.infocus.client.R;
 
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.util.ByteUtil;

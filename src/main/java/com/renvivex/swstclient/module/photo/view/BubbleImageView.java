@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.s_2;
 
-import resource.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * 带气泡的icon

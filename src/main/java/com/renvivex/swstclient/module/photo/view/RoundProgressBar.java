@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.renvivex.swstclient.module.base.util.DimensionUtils;
 import com.renvivex.swstclient.module.base.view.ArcProgressView;
 
-import resource.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * 圆形进度条，可配置圆弧的粗细和颜色

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 public class CustomToast {
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 /**
  * 可以显示图文的View

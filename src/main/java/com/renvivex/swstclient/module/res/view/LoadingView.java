@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import res.R;
+import com.renvivex.infocus.client.R;
 
 @SuppressLint("AppCompatCustomView")
 public class LoadingView extends ImageView {

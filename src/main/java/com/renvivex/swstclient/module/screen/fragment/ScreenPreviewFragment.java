@@ -31,7 +31,7 @@ import com.renvivex.swstclient.module.screen.helper.ScreenRecordHelper;
 import io.reactivex.disposables.Disposable;
 
 import modules.ModuleManager;
-import r4.g_2;
+import io.reactivex.functions.Consumer;
 
 public class ScreenPreviewFragment extends BaseFragment implements ScreenProjectionHelper.OnScreenProjectionListener {
 
@@ -242,7 +242,7 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
 
         // 服务端同意直播
         String[] actions = new String[]{"ScreenProjectionLogic.action_connect_success"};
-        Disposable s = observeActions(ProjectionAction.class, actions).E5(new g_2<ProjectionAction>() {
+        Disposable s = observeActions(ProjectionAction.class, actions).E5(new Consumer<ProjectionAction>() {
             @Override
             public void accept(ProjectionAction action) throws Exception {
                 int projectionType = action.getProjectionType();
@@ -256,7 +256,7 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
         compositeDisposable.b(s);
         // 服务端请求停止接收视频流数据
         String[] actions1 = new String[]{"BaseVideoStreamLogic.action_server_preview_exit"};
-        Disposable s1 = observeActions(BaseAction.class, actions1).E5(new g_2<BaseAction>() {
+        Disposable s1 = observeActions(BaseAction.class, actions1).E5(new Consumer<BaseAction>() {
             @Override
             public void accept(BaseAction baseAbsAction) throws Exception {
                 stopPreview();// 结束请求直播，释放并且关闭服务
@@ -265,7 +265,7 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
         compositeDisposable.b(s1);
         // 服务端请求播放窗口的自己需要的编码参数
         String[] actions2 = new String[]{"BaseVideoStreamLogic.action_server_ask_preview"};
-        Disposable s2 = observeActions(BaseAction.class, actions2).E5(ActionDispatcher.wrapConsumer(new g_2<BaseAction<PreviewParams>>() {
+        Disposable s2 = observeActions(BaseAction.class, actions2).E5(ActionDispatcher.wrapConsumer(new Consumer<BaseAction<PreviewParams>>() {
             @Override
             public void accept(BaseAction<PreviewParams> baseAbsAction) throws Exception {
                 PreviewParams param = baseAbsAction.getParams();

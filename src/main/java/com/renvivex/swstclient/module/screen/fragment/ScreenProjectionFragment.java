@@ -52,9 +52,9 @@ import com.renvivex.swstclient.module.screen.controller.ScreenMirroringControlle
 import com.renvivex.swstclient.module.screen.helper.ScreenCaptureManager;
 import com.renvivex.swstclient.module.screen.view.ScreenMirroringView;
 
-import consumer.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
-import connect.ConnectCallback;
+import callback.ConnectCallback;
 
 import io.reactivex.disposables.Disposable;
 
@@ -629,7 +629,7 @@ public class ScreenProjectionFragment extends BaseFragment
     Disposable disposable = ActionBus
         .observeSingleAction(VideoStreamAction.class , "BaseVideoStreamLogic.action_change_resolution")
         .E5(ActionBus.wrapConsumer(
-            new ActionConsumer<VideoStreamAction<Position3D>>() {
+            new Consumer<VideoStreamAction<Position3D>>() {
               @Override
               public void accept(VideoStreamAction<Position3D> action)
                   throws Exception {
@@ -641,7 +641,7 @@ public class ScreenProjectionFragment extends BaseFragment
 
     disposable = ActionBus
         .observeSingleAction(VideoStreamAction.class , "BaseVideoStreamLogic.action_server_exit")
-        .E5(new ActionConsumer<VideoStreamAction>() {
+        .E5(new Consumer<VideoStreamAction>() {
           @Override
           public void accept(VideoStreamAction action) throws Exception {
             connectModeManager.disconnect(activity);
@@ -668,7 +668,7 @@ public class ScreenProjectionFragment extends BaseFragment
     disposable = ActionBus
         .observeSingleAction(ScreenProjectionLogic.class ,
             "ScreenProjectionLogic.action_connect_success")
-        .E5(new ActionConsumer<ScreenProjectionLogic>() {
+        .E5(new Consumer<ScreenProjectionLogic>() {
           @Override
           public void accept(ScreenProjectionLogic action) throws Exception {
             // Only screen index 1 starts the capture service.
@@ -685,7 +685,7 @@ public class ScreenProjectionFragment extends BaseFragment
     disposable = ActionBus
         .observeSingleAction(ScreenProjectionLogic.class ,
             "ScreenProjectionLogic.action_connect_failed")
-        .E5(new ActionConsumer<ScreenProjectionLogic>() {
+        .E5(new Consumer<ScreenProjectionLogic>() {
           @Override
           public void accept(ScreenProjectionLogic action) throws Exception {
             showFailure();
@@ -697,7 +697,7 @@ public class ScreenProjectionFragment extends BaseFragment
 
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class ,
         "ScreenProjectionLogic.action_start_success")
-        .E5(new ActionConsumer<ScreenProjectionLogic>() {
+        .E5(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             notifyProjectionStarted();
@@ -712,7 +712,7 @@ public class ScreenProjectionFragment extends BaseFragment
 
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class,
         "ScreenProjectionLogic.action_response_success")
-        .E5(new ActionConsumer<ScreenProjectionLogic>() {
+        .E5(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             connectModeManager.disconnect(activity);
@@ -724,7 +724,7 @@ public class ScreenProjectionFragment extends BaseFragment
 
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class,
         "ScreenProjectionLogic.action_response_failure")
-        .E5(new ActionConsumer<ScreenProjectionLogic>() {
+        .E5(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             showFailure(screenProjectionLogic.getAddress());
@@ -733,7 +733,7 @@ public class ScreenProjectionFragment extends BaseFragment
     disposables.b(disposable);
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class,
         "ScreenProjectionLogic.action_response_out_of_range")
-        .E5(new ActionConsumer<ScreenProjectionLogic>() {
+        .E5(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             if(DeviceUtils.isChromeOs(activity)){
@@ -750,7 +750,7 @@ public class ScreenProjectionFragment extends BaseFragment
 
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class,
         "ScreenProjectionLogic.action_server_deny")
-        .E5(new ActionConsumer<ScreenProjectionLogic>() {
+        .E5(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             if(DeviceUtils.isChromeOs(activity)){
@@ -765,7 +765,7 @@ public class ScreenProjectionFragment extends BaseFragment
 
     disposable = ActionBus.observeSingleAction(VideoStreamAction.class,
         "BaseVideoStreamLogic.action_server_ask_screen")
-        .E5(new ActionConsumer<VideoStreamAction>() {
+        .E5(new Consumer<VideoStreamAction>() {
           @Override public void accept(VideoStreamAction videoStreamAction) throws Exception {
             onAskScreenAction();
           }
@@ -780,7 +780,7 @@ public class ScreenProjectionFragment extends BaseFragment
     disposable = ActionBus.observeSingleAction(ConnectServerAction.class,
         "ConnectServerLogic.action_get_receiver_type", "ConnectServerLogic.action_grab_screen_report", "ConnectServerLogic.action_server_notify_window_num")
         .E5(
-            new ActionConsumer<ConnectServerAction>() {
+            new Consumer<ConnectServerAction>() {
               @Override
               public void accept(ConnectServerAction action) throws Exception {
                 String name = action.getName();

@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.screen.logic;
 import android.text.TextUtils;
 
 import app.services.ServiceLocator;
-import network.Channel2;
+import transport.Channel2;
 
 import com.renvivex.easiair.protocol.Message;
 import com.renvivex.easiair.protocol.screen.ScreenShareRequest;
@@ -19,7 +19,7 @@ import com.renvivex.swstclient.module.screen.R;
 
 import io.reactivex.disposables.Disposable;
 
-import functions.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles the screen-share protocol under command 6, driven by ActionBus actions. It owns the
@@ -130,7 +130,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
         // Every subscription below goes into disposables.
         String[] disconnectActions = new String[]{"ScreenProjectionLogic.action_exit"};
         Disposable disconnectDisposable = observeSingleAction(ScreenProjectionAction.class, disconnectActions)
-                .subscribe(new ActionConsumer<ScreenProjectionAction>() {
+                .subscribe(new Consumer<ScreenProjectionAction>() {
                     @Override
                     public void accept(ScreenProjectionAction screenScreenProjectionAction) throws Exception {
                         stopStream();
@@ -140,7 +140,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
 
         String[] receiveActions = new String[]{"ScreenProjectionLogic.action_receive"};
         Disposable receiveDispose = observeSingleAction(ScreenProjectionAction.class, receiveActions)
-                .subscribe(new ActionConsumer<ScreenProjectionAction>() {
+                .subscribe(new Consumer<ScreenProjectionAction>() {
                     @Override
                     public void accept(ScreenProjectionAction action) throws Exception {
                         handlePackage(action.getMessage());
@@ -150,7 +150,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
 
         String[] changeDirectionActions = new String[]{"ScreenProjectionLogic.action_change_direction"};
         Disposable changeDirectionDisposable = observeSingleAction(ScreenProjectionAction.class,
-                changeDirectionActions).subscribe(ActionBus.wrapConsumer(new ActionConsumer<ScreenProjectionAction<Position3D>>() {
+                changeDirectionActions).subscribe(ActionBus.wrapConsumer(new Consumer<ScreenProjectionAction<Position3D>>() {
             @Override
             public void accept(ScreenProjectionAction<Position3D> action) throws Exception {
                 // Position3D carries the orientation in z and the width and height in x and y.
@@ -162,7 +162,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
 
         String[] connectSuccessActions = new String[]{"ScreenProjectionLogic.action_connect_success"};
         Disposable sendCapabilityDisposable = observeSingleAction(ScreenProjectionAction.class,
-                connectSuccessActions).subscribe(new ActionConsumer<ScreenProjectionAction>() {
+                connectSuccessActions).subscribe(new Consumer<ScreenProjectionAction>() {
             @Override
             public void accept(ScreenProjectionAction action) throws Exception {
                 // Once connected, orientation 1 is reported with the cached full-screen size.
@@ -174,7 +174,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
 
         String[] startActions = new String[]{"ScreenProjectionLogic.action_start"};
         Disposable startDisposable = observeSingleAction(ScreenProjectionAction.class,
-                startActions).subscribe(new ActionConsumer<ScreenProjectionAction>() {
+                startActions).subscribe(new Consumer<ScreenProjectionAction>() {
             @Override
             public void accept(ScreenProjectionAction action) throws Exception {
                 sendStartRequest(action.getState());
@@ -184,7 +184,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
 
         String[] startFailActions = new String[]{"ScreenProjectionLogic.action_start_fail"};
         Disposable failureDisposable = observeSingleAction(ScreenProjectionAction.class, startFailActions)
-                .subscribe(new ActionConsumer<ScreenProjectionAction>() {
+                .subscribe(new Consumer<ScreenProjectionAction>() {
                     @Override
                     public void accept(ScreenProjectionAction action) throws Exception {
                         // A local start failure, which the mirror controller posts after its
@@ -197,7 +197,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
 
         String[] clientDenyActions = new String[]{"ScreenProjectionLogic.action_client_screen_deny"};
         Disposable clientDenyDisposable = observeSingleAction(ScreenProjectionAction.class, clientDenyActions)
-                .subscribe(new ActionConsumer<ScreenProjectionAction>() {
+                .subscribe(new Consumer<ScreenProjectionAction>() {
                     @Override
                     public void accept(ScreenProjectionAction action) throws Exception {
                         sendClientScreenDeny();
@@ -207,7 +207,7 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
 
         String[] clientPreviewDenyActions = new String[]{"ScreenProjectionLogic.action_client_preview_deny"};
         Disposable clientPreviewDenyDisposable = observeSingleAction(ScreenProjectionAction.class, clientPreviewDenyActions)
-                .subscribe(new ActionConsumer<ScreenProjectionAction>() {
+                .subscribe(new Consumer<ScreenProjectionAction>() {
                     @Override
                     public void accept(ScreenProjectionAction action) throws Exception {
                         sendClientPreviewDeny();

@@ -24,8 +24,8 @@ import c4.UrlOpener;
 import app.services.ServiceLocator;
 import io.reactivex.disposables.Disposable;
 import p4.DeviceInfo;
-import r4.ActionConsumer;
-import x3.AppConfig;
+import io.reactivex.functions.Consumer;
+import appcore.AppConfig;
 
 /**
  * Settings screen. It holds the device name, the advance-code mode switch, the user-experience
@@ -156,7 +156,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
         // Keeps the hint dot in sync while this screen is open. showHint is not updated here, so
         // AboutActivity still receives the value from the launch intent.
         Disposable disposable = ActionBus.observeSingleAction(UpdateLogic.class, actions)
-                .E5(new ActionConsumer<UpdateLogic>() {
+                .E5(new Consumer<UpdateLogic>() {
             @Override
             public void accept(UpdateLogic action) throws Exception {
                 String actionName = action.getName();

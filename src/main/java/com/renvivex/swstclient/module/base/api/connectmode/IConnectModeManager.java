@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renvivex.swstclient.module.base.serviceloader.IServiceInterface;
 
-import connection.ConnectCallback;
+import callback.ConnectCallback;
 
 /**
  * Mode values are plain ints, shared by isModeSupported, switchMode and setModes.

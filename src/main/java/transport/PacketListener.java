@@ -1,0 +1,5 @@
+package transport;
+
+public interface PacketListener {
+    void onPacket(FrameData frameData);
+}
