@@ -1,10 +1,10 @@
 package startup
 
-import com.rousetime.android_startup.model.d
+import com.rousetime.android_startup.model.StartupConfig
 
 /**
- * Implementations return a d; nothing here constrains how or when it is built.
+ * Implementations return a StartupConfig; nothing here constrains how or when it is built.
  */
 interface StartupConfigProvider {
-    fun getConfig(): d
+    fun getConfig(): StartupConfig
 }

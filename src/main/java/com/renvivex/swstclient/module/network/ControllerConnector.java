@@ -45,7 +45,7 @@ public class ControllerConnector implements transport.ControllerConnection {
                 .channel(NioDatagramChannel.class)
                 .option(ChannelOption.SO_BROADCAST, true)
                 .handler(new UdpMessageEncoder(ServiceLocator.network().getConnector().getHost(), port,
-                        ServiceLocator.app().getServerInfo().getVersionCode() < 60));
+                        ServiceLocator.app().getConfig().getProtocolVersionValue() < 60));
         // Port 0 lets the OS choose the local port. The port argument only goes to the encoder.
         bindFuture = bootstrap.bind(0);
         bindFuture.addListener(new ChannelFutureListener() {

@@ -49,7 +49,7 @@ public class VideoConnector implements Channel2 {
                 .option(ChannelOption.TCP_NODELAY, true)
                 .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, CONNECT_TIMEOUT_MILLIS)
                 .handler(new PackageEncoder());
-        connectFuture = bootstrap.connect(ServiceLocator.network().getServerInfo().getHost(), port);
+        connectFuture = bootstrap.connect(ServiceLocator.network().getConnector().getHost(), port);
         // Netty runs a listener added to an already completed future right away, so a fast result
         // is still reported.
         connectListener = new ChannelFutureListener() {

@@ -152,7 +152,7 @@ public class VideoDecoder extends MediaCodec.Callback {
             ByteBuffer inputBuffer = mediaCodec.getInputBuffer(index);
             if (payload != null) {
                 lastInputTime = SystemClock.elapsedRealtime();
-                int size = payload.getSize();
+                int size = payload.getLength();
                 if(loggedInputCount < 10) {
                     loggedInputCount++;
                     XlogManager.verbose(TAG, "onInputBufferAvailable: " + size);
@@ -229,7 +229,7 @@ public class VideoDecoder extends MediaCodec.Callback {
         if (payload != null) {
             int type = payload.getData()[4] & 0x1F;
             if (type == 8) {
-                XlogManager.debug(TAG, "is pps: " + payload.getSize());
+                XlogManager.debug(TAG, "is pps: " + payload.getLength());
                 return true;
             }
         }
@@ -240,7 +240,7 @@ public class VideoDecoder extends MediaCodec.Callback {
         if (payload != null) {
             int type = payload.getData()[4] & 0x1F;
             if (type == 7) {
-                XlogManager.debug(TAG, "is sps: " + payload.getSize());
+                XlogManager.debug(TAG, "is sps: " + payload.getLength());
                 return true;
             }
 

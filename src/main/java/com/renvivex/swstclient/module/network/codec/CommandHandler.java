@@ -101,7 +101,7 @@ public class CommandHandler extends ChannelInboundHandlerAdapter {
 
     private void notifyDisconnect(boolean remote) {
         // The state is updated before the event is posted, so listeners see it as disconnected.
-        ServiceLocator.app().getConnectionState().setConnected(false);
+        ServiceLocator.app().getConfig().setConnected(false);
         if (remote) {
             XlogManager.debug(TAG, "disconnect from server");
             ActionBus.getInstance().postEvent(new ConnectServerAction<>(

@@ -8,6 +8,7 @@ public class DataBufferImpl implements FrameData {
      */
     private static final int DEFAULT_CAPACITY = 1024 * 512;
     private byte[] data;
+    private int type;
     private int length;
     private int capacity;
 
@@ -17,7 +18,7 @@ public class DataBufferImpl implements FrameData {
 
     @Override
     public int getType() {
-        return length;
+        return type;
     }
 
     @Override
@@ -39,7 +40,7 @@ public class DataBufferImpl implements FrameData {
 
     @Override
     public void setType(int messageType) {
-        this.length = messageType;
+        this.type = messageType;
     }
 
     @Override
@@ -51,5 +52,23 @@ public class DataBufferImpl implements FrameData {
     @Override
     public int getCapacity() {
         return capacity;
+    }
+
+    @Override
+    public int getLength() {
+        return length;
+    }
+
+    @Override
+    public void setLength(int length) {
+        this.length = length;
+    }
+
+    /**
+     * Stream senders put the frame's time in ms into the type field.
+     */
+    @Override
+    public long getTimestamp() {
+        return type;
     }
 }

@@ -6,7 +6,7 @@ import transport.FrameData;
 
 public class PayloadDataPool {
 	private static final int POOL_SIZE = 10;
-	private static Pools.c_2<FrameData> pool = new Pools.c_2<>(POOL_SIZE);
+	private static Pools.SynchronizedPool<FrameData> pool = new Pools.SynchronizedPool<>(POOL_SIZE);
 
 	private PayloadDataPool() {
 	}

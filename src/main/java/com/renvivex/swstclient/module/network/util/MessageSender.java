@@ -16,7 +16,7 @@ public class MessageSender {
     }
 
     public static int sendRequestWithMessage(byte type, byte messageId, Message message) {
-        CommandConnection client = ServiceLocator.network().getCommandConnection();
+        CommandConnection client = ServiceLocator.network().getConnector();
         // Each request takes a new sequence, returned so a reply can be matched to it.
         int sequence = client.nextSequence();
         // These setters overwrite whatever the caller already put in the message.
@@ -24,7 +24,7 @@ public class MessageSender {
         message.setCommandId(messageId);
         message.setVersion((byte) 0x3C);
         message.setSequence(sequence);
-        client.sendMessage(message);
+        client.send(message);
         return sequence;
     }
 
@@ -38,6 +38,6 @@ public class MessageSender {
         message.setVersion((byte) 0x3C);
         // Notifications always carry sequence 0 and never take a sequence from the connection.
         message.setSequence(0);
-        ServiceLocator.network().getCommandConnection().sendMessage(message);
+        ServiceLocator.network().getConnector().send(message);
     }
 }

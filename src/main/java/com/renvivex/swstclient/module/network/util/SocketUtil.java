@@ -67,11 +67,12 @@ public class SocketUtil {
 		frameData.setCapacity(len);
 		frameData.setType(type);
 		frameData.setData(data);
+		frameData.setLength(len);
 		// Device-protocol frames go on the device channel, all others on the data channel.
 		if (isFromDeviceProtocol) {
-			ServiceLocator.network().getDeviceChannel().sendFrame(frameData, listener);
+			ServiceLocator.network().getUdpChannel().send(frameData, listener);
 		} else {
-			ServiceLocator.network().getDataChannel().sendFrame(frameData, listener);
+			ServiceLocator.network().getTcpChannel().send(frameData, listener);
 		}
 	}
 
