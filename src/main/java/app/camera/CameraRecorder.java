@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import app.recorder.CameraException;
+import exceptions.CameraException;
 
 /**
  * Adds a stop listener to the library recorder; the constructors only forward to the matching

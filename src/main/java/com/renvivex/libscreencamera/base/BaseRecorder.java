@@ -131,7 +131,7 @@ public abstract class BaseRecorder implements VideoEncoder.EncodeCallback, Textu
      */
     public void startDelayed() {
         if (renderer != null) {
-            renderer.requestFlush();
+            renderer.requestFlushEvent();
             if (handler == null) {
                 handler = new Handler();
             }

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import geometry.Size2;
+import render.Size2;
 
 /**
  * All codec work runs on handlerThread through handler messages. Public methods mostly just post a

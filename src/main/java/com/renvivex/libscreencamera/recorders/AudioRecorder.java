@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.renvivex.libscreencamera.base.AudioEncoder;
 import com.renvivex.libscreencamera.utils.LogHub;
-import com.renvivex.libscreencamera.utils.RecordUtils;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -68,8 +67,6 @@ public class AudioRecorder {
     private AudioEncoder.AudioEncoderListener config;
 
     private AudioEncoder sink;
-
-    private RecordUtils recordUtils;
 
     /**
      * The default listener feeds every chunk to sink. A listener set through setListener replaces

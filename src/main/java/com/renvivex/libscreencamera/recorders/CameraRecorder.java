@@ -313,7 +313,7 @@ public class CameraRecorder extends BaseRecorder
         // The record surface is removed before the restart. onStarted adds it back with the
         // renderer's new surface.
         encoder.removeSurface(recordTarget);
-        renderer.restart();
+        renderer.restartEncoder();
     }
 
     public void resumeRecord() {

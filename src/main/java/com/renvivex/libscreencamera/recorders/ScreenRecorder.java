@@ -163,7 +163,7 @@ public class ScreenRecorder extends BaseRecorder {
     public void reset() {
         // onStarted adds localTask back with addSurfaceSync.
         encoder.removeSurface(localTask);
-        renderer.restart();
+        renderer.restartEncoder();
     }
 
 
@@ -232,13 +232,13 @@ public class ScreenRecorder extends BaseRecorder {
             LogHub.print(TAG5,"onTaskStart:"+localTask.describe());
             localTask.setRotation(0);
             localTask.setEnabled( true);
-            localTask.setOwner(this);
+            localTask.setListener(this);
             this.encoder.addSurfaceAsync(localTask);
             // The remote target starts disabled and mirrored, sized to the encoder.
             remoteTask = new DrawTarget();
             remoteTask.setRotation(0);
             remoteTask.setEnabled( false);
-            remoteTask.setOwner(this);
+            remoteTask.setListener(this);
             remoteTask.setWidth(encoder.getWidth());
             remoteTask.setHeight(encoder.getHeight());
             remoteTask.setMirror(true);

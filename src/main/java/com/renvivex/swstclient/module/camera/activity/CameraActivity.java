@@ -39,9 +39,9 @@ import com.renvivex.swstclient.module.camera.logic.CameraLogic;
 
 import callback.ConnectCallback;
 
-import draw.DrawTarget;
+import render.DrawTarget;
 
-import encoder.FrameListener;
+import callbacks.FrameListener;
 
 import exceptions.CameraException;
 
@@ -53,7 +53,7 @@ import io.reactivex.disposables.Disposable;
 
 import appcore.ActivityLifecycle;
 
-import recorder.CameraRecorder;
+import app.camera.CameraRecorder;
 
 import com.renvivex.infocus.client.R;
 
@@ -202,10 +202,10 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
      */
     private void toggleLight() {
         if ((int) lightButton.getTag() == 273) {
-            cameraRecorder.setLightMode(273);
+            cameraRecorder.setFlashMode(273);
             setLightOff();
         } else if ((int) lightButton.getTag() == 274) {
-            cameraRecorder.setLightMode(274);
+            cameraRecorder.setFlashMode(274);
             setLightOn();
         }
     }
@@ -231,7 +231,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
             e.printStackTrace();
         }
         cameraRecorder.setCallback(this);
-        cameraRecorder.setListener(this);
+        cameraRecorder.addListener(this);
         textureView.setSurfaceTextureListener(cameraRecorder);
         previewController = new CameraController(cameraRecorder);
     }
@@ -488,7 +488,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
      * operationComplete, passed here as the write listener, resumes it once the write completes.
      */
     @Override
-    public void onEncodedData(byte[] data, int dataLength, long timestamp) {
+    public void onFrame(byte[] data, int dataLength, long timestamp) {
         if (hasFrames) {
             previewController.pauseStream();
         }
@@ -604,10 +604,10 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
     }
 
     /**
-     * Setting hasFrames turns on the pause-until-written step in onEncodedData.
+     * Setting hasFrames turns on the pause-until-written step in onFrame.
      */
     @Override
-    public void onFrameCaptured(byte[] data, int dataLength, long timestamp) {
+    public void onConfigFrame(byte[] data, int dataLength, long timestamp) {
         hasFrames = true;
         ServiceLocator.socket().sendTaggedData(tag, data, dataLength);
     }
@@ -624,7 +624,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     if (cameraRecorder != null) {
-                        cameraRecorder.onWriteFailed();
+                        cameraRecorder.detachRecordTarget();
                     }
                 }
             });
@@ -714,7 +714,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                     @Override
                     public void accept(VideoStreamAction<Position3D> videoStreamAction) throws Exception {
                         // Clears hasFrames and resumes the stream before resizing, so the pause in
-                        // onEncodedData does not hold the stream through the change.
+                        // onFrame does not hold the stream through the change.
                         hasFrames = false;
                         previewController.resumeStream();
                         previewController.setSize(videoStreamAction.getData().getX(),

@@ -1,8 +1,7 @@
 package com.renvivex.swstclient.module.camera.helper;
 
-import camera.CameraRecorder;
+import app.camera.CameraRecorder;
 import com.renvivex.libscreencamera.base.VideoEncoder;
-import com.renvivex.libscreencamera.recorders.Recorder;
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
@@ -15,7 +14,7 @@ import java.util.HashMap;
  * Drives the recorder from three independent states (connection, play, visibility) and resumes it
  * only when all three allow streaming. It also feeds frame counts to the bitrate controller.
  */
-public class CameraController implements BitrateController.BitrateListener, VideoEncoder.SizeListener, CameraRecorder.StopListener, Recorder.StopCallback {
+public class CameraController implements BitrateController.BitrateListener, VideoEncoder.SizeListener, CameraRecorder.StopListener, CameraRecorder.StopCallback {
     private CameraRecorder session;
 
     private int width;
@@ -95,7 +94,7 @@ public class CameraController implements BitrateController.BitrateListener, Vide
     }
 
     @Override
-    public void onStopRequested() {
+    public void onStop2() {
         // Pause only when some state forbids streaming. A stop requested while Connecting is
         // ignored.
         if (shouldPauseStream()) {

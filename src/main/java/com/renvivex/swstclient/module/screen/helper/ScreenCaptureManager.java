@@ -14,7 +14,7 @@ import com.renvivex.swstclient.module.screen.activity.ScreenPermissionActivity;
 
 import kotlin.collections.ArraysKt;
 
-import graphics.Size2;
+import render.Size2;
 
 /**
  * Process-wide holder of the hardware AVC encoder's size limits, the projecting flag and a

@@ -23,8 +23,8 @@ import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 
 import exceptions.CameraException;
-import listeners.FrameListener;
-import graphics.DrawTarget;
+import callbacks.FrameListener;
+import render.DrawTarget;
 
 import java.util.HashMap;
 
@@ -326,7 +326,7 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
     }
 
     @Override
-    public void onEncoderStart(int width, int height, float bitrateFactor) {
+    public void onSizeChanged(int width, int height, float bitrateFactor) {
         XlogManager.info(TAG, "onEncoderStart: " + width + ", " + height + " bitrateFactor: " + bitrateFactor);
         // Base bitrate is pixels times factor. For example, 1280x720 at 3 gives 2,764,800.
         projectionStats.setBaseBitrate((int) (width * height * bitrateFactor));

@@ -1,0 +1,14 @@
+package render;
+
+/**
+ * A width and height pair. The fields are public and mutable: VideoEncoder clamps a copy in place.
+ */
+public class Size2 {
+    public int width;
+    public int height;
+
+    public Size2(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
