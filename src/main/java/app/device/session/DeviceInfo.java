@@ -48,7 +48,7 @@ public class DeviceInfo implements DeviceConnection {
     if (ServiceLocator.app().getCurrentDevice().getVersion() >= 11) {
       return token.equals(InstallationIdUtil.getId(ServiceLocator.app().getContext()));
     } else {
-      return token.equals(ByteUtil.toIpString(DeviceUtils.getLocalIpAddress()));
+      return token.equals(ByteUtil.formatIp(DeviceUtils.getIpAddress2()));
     }
   }
 

@@ -50,7 +50,6 @@ import com.renvivex.swstclient.module.base.component.Component;
 import com.renvivex.swstclient.module.base.component.action.AvLogicAction;
 import com.renvivex.swstclient.module.base.component.action.ConnectServerAction;
 import com.renvivex.swstclient.module.base.component.action.DeviceAction;
-import com.renvivex.swstclient.module.base.component.action.ScreenProjectionAction;
 import com.renvivex.swstclient.module.base.component.action.UpdateLogic;
 import com.renvivex.swstclient.module.base.model.MemoryCache;
 import com.renvivex.swstclient.module.base.util.AppVersionUtil;
@@ -169,8 +168,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      * example after a failed restore.
      */
     private void attachFragments() {
-        FragmentUtils.k(R.id.activity_content, fragmentManager, menuFragment);
-        FragmentUtils.k(R.id.activity_content, fragmentManager, connectFragment);
+        FragmentUtils.showFragment(R.id.activity_content, fragmentManager, menuFragment);
+        FragmentUtils.showFragment(R.id.activity_content, fragmentManager, connectFragment);
         connectFragmentShown = true;
         updateFragmentIcons();
         if (menuFragment != null) {
@@ -370,10 +369,10 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         if (ClientSettings.getInstance().isScanQrSupported()) {
             topBarRightIcon.setVisibility(View.INVISIBLE);
         }
-        FragmentUtils.d(fragmentManager, connectFragment);
+        FragmentUtils.hideFragment(fragmentManager, connectFragment);
         connectFragmentShown = false;
         updateFragmentIcons();
-        FragmentUtils.l(R.id.activity_content, fragmentManager, menuFragment,
+        FragmentUtils.showFragment(R.id.activity_content, fragmentManager, menuFragment,
                 R.animator.framgment_show, R.animator.framgment_hide);
         markControlShown();
     }
@@ -419,7 +418,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         if (savedInstanceState != null && ClientSettings.getInstance().isConnected()) {
             controlImageView.setVisibility(View.VISIBLE);
             markControlShown();
-            FragmentUtils.a(fragmentManager, connectFragment);
+            FragmentUtils.hideFragment(fragmentManager, connectFragment);
             connectFragmentShown = false;
             updateFragmentIcons();
             if (ClientSettings.getInstance().isScanQrSupported()) {
@@ -427,7 +426,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             }
             menuFragment.setFunctionsShown(true);
         } else {
-            FragmentUtils.a(fragmentManager, menuFragment);
+            FragmentUtils.hideFragment(fragmentManager, menuFragment);
             if (ClientSettings.getInstance().isScanQrSupported()) {
                 topBarRightIcon.setVisibility(View.VISIBLE);
             }
@@ -493,7 +492,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         }
     }
 
-    private void moveTaskToBackAction(ScreenProjectionAction action) throws Exception {
+    private void moveTaskToBackAction(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic action) throws Exception {
         moveTaskToBack(false);
     }
 
@@ -534,7 +533,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     public void init() {
         super.init();
 
-        // Every subscription is handed to Disposer.
+        // Every subscription is added to disposables.
         String[] updateActionKeys = new String[] {
                 "UpdateLogic.action_show_update_dialog",
                 "UpdateLogic.action_dismiss_update_hint",
@@ -543,7 +542,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         Disposable d = ActionBus.observeSingleAction(
                 UpdateLogic.class, updateActionKeys
         ).subscribe(action -> MainActivity.this.handleUpdateAction(action));
-        Disposer.add(d);
+        disposables.add(d);
         String[] deviceActionKeys = new String[] {
                 "DeviceLogic.action_check_request", "DeviceLogic.action_state_abnormal"};
         d = ActionBus.observeSingleAction(DeviceAction.class, deviceActionKeys)
@@ -568,7 +567,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                         }
                     }
                 });
-        Disposer.add(d);
+        disposables.add(d);
         String[] connectServerActionKeys = new String[] {
                 "ConnectServerLogic.action_server_grant",
                 "ConnectServerLogic.action_exit_grant",
@@ -617,7 +616,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                         }
                     }
                 });
-        Disposer.add(d);
+        disposables.add(d);
         String[] avLogicActionKeys = new String[] {"AVLogic.server_error"};
         d = ActionBus.observeSingleAction(AvLogicAction.class, avLogicActionKeys)
                 .subscribe(new Consumer<AvLogicAction>() {
@@ -627,14 +626,14 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                         MainActivity.this.showMediaPlayError();
                     }
                 });
-        Disposer.add(d);
+        disposables.add(d);
         String[] screenProjAction = new String[] {
                 "ScreenProjectionLogic.action_move_task_back"};
         d = ActionBus.observeSingleAction(
-                ScreenProjectionAction.class,
+                com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic.class,
                 screenProjAction
         ).subscribe(action -> MainActivity.this.moveTaskToBackAction(action));
-        Disposer.add(d);
+        disposables.add(d);
     }
 
     @Override
@@ -910,7 +909,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         // The old connect fragment is replaced by a new instance with listeners attached before
         // onDisconnectAction runs. resetToConnectFragment shows whatever connectFragment refers
         // to.
-        FragmentUtils.e(fragmentManager, connectFragment);
+        FragmentUtils.removeFragment(fragmentManager, connectFragment);
         connectFragmentShown = false;
         connectFragment = ConnectFragment.newInstance();
         connectFragment.setConnectListener(this);
@@ -1069,8 +1068,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             // Fragment removal is skipped once the manager has saved its state. fragmentManager is
             // then cleared, so later code must not rely on it after release.
             if (fragmentManager != null && !fragmentManager.isStateSaved()) {
-                FragmentUtils.e(fragmentManager, connectFragment);
-                FragmentUtils.e(fragmentManager, menuFragment);
+                FragmentUtils.removeFragment(fragmentManager, connectFragment);
+                FragmentUtils.removeFragment(fragmentManager, menuFragment);
             }
             fragmentManager = null;
             released = true;
@@ -1143,7 +1142,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         // The menu is told projection stopped before the connect fragment is shown again and
         // connecting is re-enabled.
         menuFragment.onProjectionStopped();
-        FragmentUtils.k(R.id.activity_content, fragmentManager, connectFragment);
+        FragmentUtils.showFragment(R.id.activity_content, fragmentManager, connectFragment);
         connectFragmentShown = true;
         updateFragmentIcons();
         connectFragment.setConnectEnabled(true);

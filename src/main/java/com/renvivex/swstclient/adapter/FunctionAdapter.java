@@ -185,7 +185,7 @@ public class FunctionAdapter extends ReusableViewAdapter implements Component {
                 , "AVLogic.action_av_progress_change_response", "AVLogic.action_av_exit", "AVLogic.server_exit"
                 , "AVLogic.action_av_finish_exit", "AVLogic.action_av_failed"};
         subscription = ActionBus.observeSingleAction(AvLogicAction.class, actions)
-                .E5(new Consumer<AvLogicAction>() {
+                .subscribe(new Consumer<AvLogicAction>() {
                     @Override
                     public void accept(AvLogicAction action) throws Exception {
                         String actionName = action.getName();

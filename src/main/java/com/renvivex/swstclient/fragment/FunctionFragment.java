@@ -146,13 +146,13 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     private void registerActionListener() {
-        disposables.b(ActionBus.observeActions(VideoStreamAction.class,
+        disposables.add(ActionBus.observeSingleAction(VideoStreamAction.class,
                         new String[]{"BaseVideoStreamLogic.action_server_exit"})
-                .E5(this::onServerExit));
-        disposables.b(ActionBus.observeActions(ConnectServerAction.class,
+                .subscribe(this::onServerExit));
+        disposables.add(ActionBus.observeSingleAction(ConnectServerAction.class,
                         new String[]{"ConnectServerLogic.action_get_receiver_type",
                                 "ConnectServerLogic.action_exit_desktop_cast"})
-                .E5(this::onActionReceived));
+                .subscribe(this::onActionReceived));
     }
 
     @Override
@@ -254,28 +254,28 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startAvList();
                 } else {
-                    ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.storage_permission_tips), Toast.LENGTH_SHORT);
+                    ToastUtil.showMessage(getActivity(), getActivity().getResources().getString(R.string.storage_permission_tips), Toast.LENGTH_SHORT);
                 }
             } break;
             case REQUEST_PHOTO: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(hostActivity, PhotoListActivity.class));
                 } else {
-                    ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.storage_permission_tips), Toast.LENGTH_SHORT);
+                    ToastUtil.showMessage(getActivity(), getActivity().getResources().getString(R.string.storage_permission_tips), Toast.LENGTH_SHORT);
                 }
             } break;
             case REQUEST_DOCUMENT: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     DocumentLauncher.open();
                 } else {
-                    ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.storage_permission_tips), Toast.LENGTH_SHORT);
+                    ToastUtil.showMessage(getActivity(), getActivity().getResources().getString(R.string.storage_permission_tips), Toast.LENGTH_SHORT);
                 }
             } break;
             case REQUEST_CAMERA_PERMISSION : {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                 } else {
-                    ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.camera_permission_tips), Toast.LENGTH_SHORT);
+                    ToastUtil.showMessage(getActivity(), getActivity().getResources().getString(R.string.camera_permission_tips), Toast.LENGTH_SHORT);
                 }
             } break;
         }
@@ -613,7 +613,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, report);
             } else {
-                ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.storage_permission_tips), Toast.LENGTH_SHORT);
+                ToastUtil.showMessage(getActivity(), getActivity().getResources().getString(R.string.storage_permission_tips), Toast.LENGTH_SHORT);
             }
         }
         return result;
@@ -627,7 +627,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             } else {
-                ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.camera_permission_tips), Toast.LENGTH_SHORT);
+                ToastUtil.showMessage(getActivity(), getActivity().getResources().getString(R.string.camera_permission_tips), Toast.LENGTH_SHORT);
             }
         }
         return result;

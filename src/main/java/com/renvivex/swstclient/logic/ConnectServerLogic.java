@@ -82,7 +82,7 @@ public class ConnectServerLogic extends BaseComponent implements
         XlogManager.debug("Fun-System", "onWifiChange isConnected: " + connected);
         BaseAction action = new ConnectServerAction("ConnectServerLogic.action_network_changed");
         action.setExtra(connected);
-        ActionBus.getInstance().post(action);
+        ActionBus.getInstance().postEvent(action);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ConnectServerLogic extends BaseComponent implements
                                                       "ConnectServerLogic.action_get_window_num", "ConnectServerLogic.action_reduce_window_num",
                                                       "ConnectServerLogic.action_exit_grant", "ConnectServerLogic.action_report_addition_state",
                                                       "ConnectServerLogic.action_report_state_normal", "ConnectServerLogic.action_report_state",
-                                                      "ConnectServerLogic.action_control_mode_change").E5(new Consumer<ConnectServerAction>() {
+                                                      "ConnectServerLogic.action_control_mode_change").subscribe(new Consumer<ConnectServerAction>() {
             @Override
             public void accept(ConnectServerAction action) throws Exception {
                 String actionName = action.getName();
@@ -120,7 +120,7 @@ public class ConnectServerLogic extends BaseComponent implements
                         // Nothing is posted while unlocked. Listeners learn of unlocking only from
                         // a later lock-state message.
                         if (serverLocked == true) {
-                            ActionBus.getInstance().post(new ConnectServerAction(
+                            ActionBus.getInstance().postEvent(new ConnectServerAction(
                                     "ConnectServerLogic.action_server_lock_window", 1));
                         }
 
@@ -140,7 +140,7 @@ public class ConnectServerLogic extends BaseComponent implements
                         break;
 
                     case "ConnectServerLogic.action_get_window_num":
-                        ActionBus.getInstance().post(new ConnectServerAction(
+                        ActionBus.getInstance().postEvent(new ConnectServerAction(
                                 "ConnectServerLogic.action_get_window_num_response", windowCount));
                         break;
 
@@ -174,7 +174,7 @@ public class ConnectServerLogic extends BaseComponent implements
                 }
             }
         });
-        compositeDisposable.b(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ConnectServerLogic extends BaseComponent implements
                 ClientSettings.getInstance().setFullScreen(fullscreenm.getFullScreen());
                 BaseAction action = new ConnectServerAction("ConnectServerLogic.action_grab_screen_report");
                 action.setExtra(ClientSettings.getInstance().isFullScreen());
-                ActionBus.getInstance().post(action);
+                ActionBus.getInstance().postEvent(action);
                 break;
             case 118:
                 // The lock-mode-changed flag is set before the lock state changes, so listeners of
@@ -224,7 +224,7 @@ public class ConnectServerLogic extends BaseComponent implements
                 break;
 
             case 111:
-                ActionBus.getInstance().post(new ConnectServerAction("ConnectServerLogic.action_report_msg",
+                ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.action_report_msg",
                         ((UndefinedMessage) message).getMessage()));
                 break;
 
@@ -303,7 +303,7 @@ public class ConnectServerLogic extends BaseComponent implements
      */
     private void showServerLockedToast(boolean serverLocked) {
         if (serverLocked == true) {
-            ActionBus.getInstance().post(new ConnectServerAction("ConnectServerLogic.server_locked_state_toast"));
+            ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.server_locked_state_toast"));
         }
     }
 
@@ -323,7 +323,7 @@ public class ConnectServerLogic extends BaseComponent implements
 
     private void onServerLockStateChanged(boolean isLocked) {
         ServiceLocator.connectMode().setLocked(isLocked);
-        ActionBus.getInstance().post(new ConnectServerAction("ConnectServerLogic.server_lock_state_change"));
+        ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.server_lock_state_change"));
     }
 
     private void sendLockModeChange() {
@@ -336,13 +336,13 @@ public class ConnectServerLogic extends BaseComponent implements
     private void onServerGrant(Message message) {
         BaseAction action = new ConnectServerAction("ConnectServerLogic.action_server_grant");
         action.setExtra(ServiceLocator.device().parseGrant(message));
-        ActionBus.getInstance().post(action);
+        ActionBus.getInstance().postEvent(action);
     }
 
     private void onActiveStateReceived(Message message) {
         ActiveState activeState = (ActiveState) message;
         int activated = activeState.getActivated();
-        ActionBus.getInstance().post(new ConnectServerAction("ConnectServerLogic.action_registered", activated));
+        ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.action_registered", activated));
     }
 
     private void onLockStateReceived(Message message) {
@@ -351,13 +351,13 @@ public class ConnectServerLogic extends BaseComponent implements
         // still posted as is.
         serverLocked = lockState == 1;
 
-        ActionBus.getInstance().post(new ConnectServerAction("ConnectServerLogic.action_server_lock_window", lockState));
+        ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.action_server_lock_window", lockState));
     }
 
     private void onDeviceListUpdate(Message message) {
         ServiceLocator.device().updateDeviceList(message);
         // post message
-        ActionBus.getInstance().post(new DeviceAction("DeviceLogic.action_device_list_change"));
+        ActionBus.getInstance().postEvent(new DeviceAction("DeviceLogic.action_device_list_change"));
     }
 
     private void onConnectResponse(Message message) {
@@ -372,21 +372,21 @@ public class ConnectServerLogic extends BaseComponent implements
             BaseAction action = new ConnectServerAction("ConnectServerLogic.action_get_receiver_type");
             action.setCode(response.getReceiverType());
             action.setExtra(getMaxWindowCountSafe(response));
-            ActionBus.getInstance().post(action);
-            ActionBus.getInstance().post(new ConnectServerAction("ConnectServerLogic.action_server_response_success"));
+            ActionBus.getInstance().postEvent(action);
+            ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.action_server_response_success"));
             saveConnectHistory(response.getReceiverName(), response.getDeviceUuid());
         } else if (response.getResultType() == -100) {
             BaseAction action = new ConnectServerAction("ConnectServerLogic.action_server_response_failure",
                                                         ShareApplication.getAppContext().getString(R.string.connect_error), false);
-            ActionBus.getInstance().post(action);
+            ActionBus.getInstance().postEvent(action);
         } else if (response.getResultType() == -101) {
             BaseAction action = new ConnectServerAction("ConnectServerLogic.action_server_response_failure",
                                                         ShareApplication.getAppContext().getString(R.string.connect_maxconnect_fail), false);
-            ActionBus.getInstance().post(action);
+            ActionBus.getInstance().postEvent(action);
         } else if (response.getResultType() == -104) {
             BaseAction action = new ConnectServerAction("ConnectServerLogic.action_server_response_failure",
                                                         ShareApplication.getAppContext().getString(R.string.client_version_too_old), true);
-            ActionBus.getInstance().post(action);
+            ActionBus.getInstance().postEvent(action);
         } else {
             // Unlisted failure codes show the server's reason when it is non-empty, otherwise the
             // generic unknown-failure text.
@@ -394,17 +394,17 @@ public class ConnectServerLogic extends BaseComponent implements
             if (TextUtils.isEmpty(reason)) {
                 BaseAction action = new ConnectServerAction("ConnectServerLogic.action_server_response_failure",
                                                             ShareApplication.getAppContext().getString(R.string.unknown_failure), true);
-                ActionBus.getInstance().post(action);
+                ActionBus.getInstance().postEvent(action);
             } else {
                 BaseAction action = new ConnectServerAction("ConnectServerLogic.action_server_response_failure", reason,
                                                             true);
-                ActionBus.getInstance().post(action);
+                ActionBus.getInstance().postEvent(action);
             }
         }
     }
 
     private void onServerDisconnect() {
-        ActionBus.getInstance().post(new ConnectServerAction("ConnectServerLogic.action_server_response_disconnect"));
+        ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.action_server_response_disconnect"));
     }
 
     private void onWindowCountReceived(Message message) {
@@ -415,11 +415,11 @@ public class ConnectServerLogic extends BaseComponent implements
         // example, 1→3 shows it but 2→3 does not. The test reads the old field value, so it must
         // run before the assignment below.
         if (windowCount <= 1 && windowCountVal >= 2) {
-            ActionBus.getInstance().post(new ConnectServerAction("ConnectServerLogic.action_show_grab_screen_hint"));
+            ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.action_show_grab_screen_hint"));
         }
         windowCount = windowCountVal;
         // The device service and this field both hold the new count before it is posted.
-        ActionBus.getInstance().post(new ConnectServerAction("ConnectServerLogic.action_server_notify_window_num",
+        ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.action_server_notify_window_num",
                 windowCount));
     }
 
@@ -437,7 +437,7 @@ public class ConnectServerLogic extends BaseComponent implements
         } else {
             stateAction.setData(new ReportParams(view, false));
         }
-        ActionBus.getInstance().post(stateAction);
+        ActionBus.getInstance().postEvent(stateAction);
     }
 
     private void sendConnectRequest(boolean connectMethod) {
@@ -450,7 +450,7 @@ public class ConnectServerLogic extends BaseComponent implements
         body.setDeviceVersion(DeviceUtils.getBaseVersionName(ShareApplication.getAppContext()));
         body.setFunctions(ClientSettings.getInstance().getSupportedCodes());
         body.setDeviceUuid(InstallationIdUtil.getId(ShareApplication.getAppContext()));
-        body.setOriginIp(ByteUtil.convertIp(DeviceUtils.getIpAddress2()));
+        body.setOriginIp(ByteUtil.formatIp(DeviceUtils.getIpAddress2()));
         // The connect request is sent before the ChromeOS environment message, so the receiver
         // gets them in that order.
         MessageSender.sendRequestWithMessage((byte) 1, (byte) 1, body);
@@ -463,7 +463,7 @@ public class ConnectServerLogic extends BaseComponent implements
         ConfirmParams confirmParams = new ConfirmParams(leftView, rightView, isHandle);
         BaseAction responseAction = new ConnectServerAction("ConnectServerLogic.action_report_state_response");
         responseAction.setData(confirmParams);
-        ActionBus.getInstance().post(responseAction);
+        ActionBus.getInstance().postEvent(responseAction);
     }
 
     private void checkWindowLimitAndReport(View leftView, View rightView, DeviceInfo deviceInfo,
@@ -477,7 +477,7 @@ public class ConnectServerLogic extends BaseComponent implements
             deviceAction.setCode(ServiceLocator.device().getMaxWindowCount());
             deviceAction.setDesc(ShareApplication.getAppContext().getString(
                                      R.string.max_support_screen_title, ServiceLocator.device().getMaxWindowCount()));
-            ActionBus.getInstance().post(deviceAction);
+            ActionBus.getInstance().postEvent(deviceAction);
             reportStateResponse(leftView, rightView, false);
         } else {
             MessageSender.sendRequestWithMessage((byte) 1, (byte) 15,
@@ -497,8 +497,8 @@ public class ConnectServerLogic extends BaseComponent implements
     }
 
     private void handleConfirmResult(ConfirmParams params) {
-        View leftPortBtn = params.getLeftView();
-        View rightPortBtn = params.getRightView();
+        View leftPortBtn = params.getFirstView();
+        View rightPortBtn = params.getSecondView();
         int optionIndex = params.getPosition();
         // The DeviceInfo is taken from the right view's tag only.
         DeviceInfo deviceInfo = (DeviceInfo) rightPortBtn.getTag();
@@ -506,13 +506,13 @@ public class ConnectServerLogic extends BaseComponent implements
             // The handle path always grants switch index 0, ignoring the option index. When
             // confirmation is needed, only the confirm request is posted here and no state
             // response is sent.
-            if (params.isHandle()) {
+            if (params.isConfirmed()) {
                 checkWindowLimitAndReport(leftPortBtn, rightPortBtn, deviceInfo,
                                           0);
             } else if (canControlConfirm(deviceInfo, optionIndex)) {
                 //确认窗口的显示
                 params = new ConfirmParams(leftPortBtn, rightPortBtn, optionIndex);
-                ActionBus.getInstance().post(new DeviceAction("DeviceLogic.action_control_confirm", params));
+                ActionBus.getInstance().postEvent(new DeviceAction("DeviceLogic.action_control_confirm", params));
             } else {
                 checkWindowLimitAndReport(leftPortBtn, rightPortBtn, deviceInfo, optionIndex);
             }

@@ -20,7 +20,7 @@ public class PinConnectLogic extends BaseComponent {
 
     @Override
     public void init() {
-        disposables.b(observeSingleAction(PinAction.class, PinAction.ACTION_GET_PIN)
+        disposables.add(observeSingleAction(PinAction.class, PinAction.ACTION_GET_PIN)
                 .b4(io.reactivex.schedulers.Schedulers.d())
                 .subscribe(pinAction -> parseAction(pinAction)));
     }

@@ -76,13 +76,13 @@ public class AacFileWriter {
     public void writeSpsPps(byte[] spspps, int length) {
         byte[] spspps2 = new byte[length];
         System.arraycopy(spspps, 0, spspps2, 0, length);
-        String str = ByteUtil.bytesToHex(spspps2);
+        String str = ByteUtil.bytesToHexString(spspps2);
         // The PPS starts at the last start code, everything before it is the SPS
         int second = str.lastIndexOf(START_CODE);
         String sps = str.substring(0, second);
         String pps = str.substring(second);
-        byte[] spsData = ByteUtil.hexToBytes(sps);
-        byte[] ppsData = ByteUtil.hexToBytes(pps);
+        byte[] spsData = ByteUtil.hexStringToBytes(sps);
+        byte[] ppsData = ByteUtil.hexStringToBytes(pps);
         this.writeBytes(spsData, spsData.length);
         this.writeBytes(ppsData, ppsData.length);
         XlogManager.debug(TAG, "write sps & pps package: " + spsData.length + ", " + ppsData.length);

@@ -764,7 +764,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
                 }
             }
         });
-        mCompositeDisposable.b(observe);
+        disposables.add(observe);
     }
 
     /**

@@ -159,9 +159,9 @@ public class AVListActivity extends ConnectedActivity implements View.OnClickLis
      */
     private void requestMediaInfo() {
         if (1 == serverConfig.getPort()) {
-            ActionBus.getInstance().post(new AvLogicAction("AVLogic.action_get_videoinfo"));
+            ActionBus.getInstance().postEvent(new AvLogicAction("AVLogic.action_get_videoinfo"));
         } else if (2 == serverConfig.getPort()) {
-            ActionBus.getInstance().post(new AvLogicAction("AVLogic.action_get_audioinfo"));
+            ActionBus.getInstance().postEvent(new AvLogicAction("AVLogic.action_get_audioinfo"));
         }
     }
 
@@ -236,14 +236,14 @@ public class AVListActivity extends ConnectedActivity implements View.OnClickLis
     @Override
     public void init() {
         super.init();
-        // Added to compositeDisposable so the subscription shares that container's lifetime.
-        Disposable disposable = ActionBus.observe(AvLogicAction.class,
+        // Added to disposables so the subscription shares that container's lifetime.
+        Disposable disposable = ActionBus.observeSingleAction(AvLogicAction.class,
                 "AVLogic.action_get_videoinfo_response",
                 "AVLogic.action_get_audioinfo_response",
                 "AVLogic.action_receive_response",
                 "AVLogic.action_av_finish_exit",
                 "AVLogic.action_av_exit")
-                .E5(new Consumer<AvLogicAction>() {
+                .subscribe(new Consumer<AvLogicAction>() {
                     @Override
                     public void accept(AvLogicAction action) throws Exception {
                         switch (action.getName()) {
@@ -274,7 +274,7 @@ public class AVListActivity extends ConnectedActivity implements View.OnClickLis
                         }
                     }
                 });
-        compositeDisposable.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AlphabetListFragment extends BaseFragment implements SideBar.OnLett
         super.init();
         Disposable findDisposable = singleAction(LocalAudioAction.class,
             LocalAudioAction.ACTION_FIND_LOCAL_AUDIO_RESPONSE)
-            .E5(new Consumer<LocalAudioAction>() {
+            .subscribe(new Consumer<LocalAudioAction>() {
                 @Override
                 public void accept(LocalAudioAction action) throws Exception {
                     // Only the find response ends the loading state. A refresh leaves the loading
@@ -114,10 +114,10 @@ public class AlphabetListFragment extends BaseFragment implements SideBar.OnLett
                     }
                 }
             });
-        disposables.b(findDisposable);
+        disposables.add(findDisposable);
         Disposable refreshDisposable = singleAction(LocalAudioAction.class,
             LocalAudioAction.ACTION_REFRESH_LOCAL_AUDIO)
-            .E5(new Consumer<LocalAudioAction>() {
+            .subscribe(new Consumer<LocalAudioAction>() {
                 @Override
                 public void accept(LocalAudioAction action) throws Exception {
                     items.clear();
@@ -144,7 +144,7 @@ public class AlphabetListFragment extends BaseFragment implements SideBar.OnLett
                     }
                 }
             });
-        disposables.b(refreshDisposable);
+        disposables.add(refreshDisposable);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.renvivex.swstclient.module.av.model.ActivityImageRef;
 import com.renvivex.swstclient.module.av.model.VideoInfo;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
-import com.renvivex.swstclient.module.base.util.DeviceUtil;
+import com.renvivex.swstclient.module.base.util.RenvivexDeviceUtil;
 import com.renvivex.swstclient.module.base.util.DimensionUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 
@@ -127,7 +127,7 @@ public class MediaViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
         logic = new AvListLogic();
-        if (DeviceUtil.isLargeScreen()) {
+        if (RenvivexDeviceUtil.isLargeScreen()) {
             // columnCount must be set here, before onActivityCreated calls setupListView. If it
             // were 0, the width division would throw ArithmeticException.
             columnCount = 4;
@@ -161,13 +161,13 @@ public class MediaViewFragment extends BaseFragment {
                     XlogManager.error(TAG, t.getMessage(), t.getCause());
                 }
             });
-        disposables.b(findDisposable);
+        disposables.add(findDisposable);
         /**
          * 加载视频缩略图
          */
         Disposable getThumbnailDisposable = singleAction(LocalVideoAction.class,
             LocalVideoAction.GET_VIDEO_THUMBNAIL)
-            .E5(flowableAction(new Consumer<LocalVideoAction<ActivityImageRef>>() {
+            .subscribe(flowableAction(new Consumer<LocalVideoAction<ActivityImageRef>>() {
                 @Override
                 public void accept(LocalVideoAction<ActivityImageRef> action) throws Exception {
                     ActivityImageRef activityImageRef = action.getData();
@@ -181,12 +181,12 @@ public class MediaViewFragment extends BaseFragment {
                         .into(activityImageRef.getImageView());
                 }
             }));
-        disposables.b(getThumbnailDisposable);
+        disposables.add(getThumbnailDisposable);
         /**
          * 重新加载数据
          */
         Disposable emptyDisposable = singleAction(LocalVideoAction.class,
-            LocalVideoAction.RESULT_EMPTY).E5(new Consumer<LocalVideoAction>() {
+            LocalVideoAction.RESULT_EMPTY).subscribe(new Consumer<LocalVideoAction>() {
             @Override
             public void accept(LocalVideoAction action) throws Exception {
                 // Extras that are not a List are ignored. Adapters created or updated here are
@@ -215,7 +215,7 @@ public class MediaViewFragment extends BaseFragment {
                 }
             }
         });
-        disposables.b(emptyDisposable);
+        disposables.add(emptyDisposable);
     }
 
     @Override

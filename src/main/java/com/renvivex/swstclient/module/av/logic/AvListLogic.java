@@ -44,7 +44,7 @@ public class AvListLogic extends BaseComponent {
 
   @Override
   public void init() {
-    Disposable subscribe = observeAction(LocalVideoAction.class,
+    Disposable subscribe = observeSingleAction(LocalVideoAction.class,
         LocalVideoAction.ACTION_FIND_LOCAL_VIDEO)
         .subscribe(new Consumer<LocalVideoAction>() {
           @Override

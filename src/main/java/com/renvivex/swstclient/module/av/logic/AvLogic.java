@@ -15,13 +15,13 @@ import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.av.activity.AVActivity;
 import com.renvivex.swstclient.module.av.model.AudioInfo;
 import com.renvivex.swstclient.module.av.model.VideoInfo;
-import com.renvivex.swstclient.module.base.api.http.IServer;
+import com.renvivex.swstclient.module.base.api.http.HttpClient;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.Component;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.CommonAction;
-import com.renvivex.swstclient.module.base.util.IpUtils;
-import com.renvivex.swstclient.module.base.util.NetworkUtils;
+import com.renvivex.swstclient.module.base.component.action.AvLogicAction;
+import com.renvivex.swstclient.module.base.util.ByteUtil;
+import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.venom.IVenomClientObserver;
 import com.renvivex.venom.Venom;
 
@@ -61,7 +61,7 @@ public class AvLogic implements Component {
      */
     private Disposable subscription;
 
-    private ConcurrentHashMap<Integer, CommonAction> pendingActions;
+    private ConcurrentHashMap<Integer, AvLogicAction> pendingActions;
     private String currentUrl;
     private VideoInfo videoInfo;
     private AudioInfo audioInfo;
@@ -75,7 +75,7 @@ public class AvLogic implements Component {
      * -101 and -100 report back to the originating action through sendFailure. Any other code
      * posts a generic action_av_failed instead.
      */
-    private void handleResponse(CommonAction action, Message message) {
+    private void handleResponse(AvLogicAction action, Message message) {
         String actionName = action.getName();
         if (actionName.equals("AVLogic.action_av_transmission")
                 || actionName.equals("AVLogic.action_av_play")
@@ -97,11 +97,11 @@ public class AvLogic implements Component {
                     // A null or empty reason falls back to the localized text.
                     if(TextUtils.isEmpty(baseResponse.getFailReason())) {
                         ActionBus.getInstance().postEvent(
-                                new CommonAction("AVLogic.action_av_failed",
+                                new AvLogicAction("AVLogic.action_av_failed",
                                         ServiceProvider.getApp().getContext().getString(R.string.av_operation_failed)));
                     } else {
                         ActionBus.getInstance().postEvent(
-                                new CommonAction("AVLogic.action_av_failed", baseResponse.getFailReason()));
+                                new AvLogicAction("AVLogic.action_av_failed", baseResponse.getFailReason()));
                     }
                     return;
             }
@@ -114,19 +114,19 @@ public class AvLogic implements Component {
      * A successful transmission at once sends play for a new action_av_play action, whose reply is
      * tracked and answered on its own. Successes for stop and volume post nothing.
      */
-    private void dispatchTransmissionResponse(CommonAction action) {
+    private void dispatchTransmissionResponse(AvLogicAction action) {
         String actionName = action.getName();
         switch (actionName) {
             case "AVLogic.action_av_transmission":
-                sendPlay(new CommonAction("AVLogic.action_av_play"));
-                CommonAction transmissionResponse =
-                        new CommonAction(action.getName() + "_response", SUCCESS);
+                sendPlay(new AvLogicAction("AVLogic.action_av_play"));
+                AvLogicAction transmissionResponse =
+                        new AvLogicAction(action.getName() + "_response", SUCCESS);
                 ActionBus.getInstance().postEvent(transmissionResponse);
                 break;
             case "AVLogic.action_av_play":
             case "AVLogic.action_av_progress_change":
-                CommonAction playResponse =
-                        new CommonAction(action.getName() + "_response", SUCCESS);
+                AvLogicAction playResponse =
+                        new AvLogicAction(action.getName() + "_response", SUCCESS);
                 ActionBus.getInstance().postEvent(playResponse);
                 break;
             default:
@@ -134,11 +134,11 @@ public class AvLogic implements Component {
         }
     }
 
-    private void sendStop(CommonAction action) {
+    private void sendStop(AvLogicAction action) {
         sendCommand(action, (byte) 6);
     }
 
-    private void sendPlay(CommonAction action) {
+    private void sendPlay(AvLogicAction action) {
         sendCommand(action, (byte) 7);
     }
 
@@ -155,7 +155,7 @@ public class AvLogic implements Component {
         }
     }
 
-    private void requestLcxIp(CommonAction action) {
+    private void requestLcxIp(AvLogicAction action) {
         sendCommand(action, (byte) 15);
     }
 
@@ -172,7 +172,7 @@ public class AvLogic implements Component {
     /**
      * Commands without a payload go out as an empty Message.
      */
-    private void sendCommand(CommonAction action, byte command) {
+    private void sendCommand(AvLogicAction action, byte command) {
         sendMessage(action, command, new Message());
     }
 
@@ -180,7 +180,7 @@ public class AvLogic implements Component {
      * The action is stored under its sequence before sending, so the reply can always be matched.
      * Every message carries version 60 and command type 8; only the command id and payload vary.
      */
-    private void sendMessage(CommonAction action, byte command, Message message) {
+    private void sendMessage(AvLogicAction action, byte command, Message message) {
         Connection socket = ServiceProvider.getConnectionManager().getConnection();
         message.setVersion((byte) 60);
         int messageId = socket.nextSequence();
@@ -199,7 +199,7 @@ public class AvLogic implements Component {
         Logger.log(TAG, "startVenom: " + message.toString());
         initVenom();
 
-        String ip = IpUtils.formatIp(NetworkUtils.getIpAddress());
+        String ip = ByteUtil.formatIp(DeviceUtils.getIpAddress2());
 
         venom.startClient(clientBuffer, message.getLcxServerIp(), message.getLcxServerPort(),
                 ip,
@@ -211,9 +211,9 @@ public class AvLogic implements Component {
      * that case.
      */
     private void stopAvServer() {
-        IServer server = ServiceProvider.getServerManager().getServer("AVActivity/server");
-        if (server != null && server.isAlive() && (STATE_ON == server.getState() || 2 == server.getState())) {
-            server.stop();
+        HttpClient server = ServiceProvider.getServerManager().getServer("AVActivity/server");
+        if (server != null && server.isAlive() && (STATE_ON == server.getStatus() || 2 == server.getStatus())) {
+            server.close();
             serverRunning = false;
         }
     }
@@ -232,7 +232,7 @@ public class AvLogic implements Component {
      * type 1. Example: "/a/b.mp4" gives the name "b.mp4". A path with no '/' is used whole, since
      * lastIndexOf returns -1.
      */
-    private void sendTransmission(CommonAction action, Object... params) {
+    private void sendTransmission(AvLogicAction action, Object... params) {
         String name = ((String) params[1]).substring(((String) params[1]).lastIndexOf('/') + 1);
         Logger.log(TAG, "transmission: " + name + ", url: " + params[3] + ":" + params[0]);
         int type = 0;
@@ -264,18 +264,18 @@ public class AvLogic implements Component {
      * entry is removed once handled, so each reply answers its action only once. Replies with no
      * match are only logged.
      */
-    private void handleReceive(CommonAction action, Message message) {
+    private void handleReceive(AvLogicAction action, Message message) {
         if (handleCommand(action, message)) {
             return;
         }
         int transactionId = message.getSequence();
-        Iterator<Map.Entry<Integer, CommonAction>> iterator =
+        Iterator<Map.Entry<Integer, AvLogicAction>> iterator =
                 pendingActions.entrySet().iterator();
         if (!iterator.hasNext()) {
             Logger.log(TAG, "can't find message :" + message.toString());
         }
         while (iterator.hasNext()) {
-            Map.Entry<Integer, CommonAction> entry = iterator.next();
+            Map.Entry<Integer, AvLogicAction> entry = iterator.next();
             // The key is unboxed to int here, so sequences are compared by value.
             if (entry.getKey() == transactionId) {
                 handleResponse(entry.getValue(), message);
@@ -293,20 +293,20 @@ public class AvLogic implements Component {
      * The Venom client is stopped but kept for reuse. Clearing right after sending drops every
      * outstanding request, so later replies to them are only logged.
      */
-    private void changeUrl(CommonAction action) {
+    private void changeUrl(AvLogicAction action) {
         Logger.log(TAG, "changeUrl");
         stopVenom();
         sendCommand(action, (byte) 14);
         clearPendingActions();
     }
 
-    private void sendProgress(CommonAction action, double progress) {
+    private void sendProgress(AvLogicAction action, double progress) {
         MediaProgress mediaProgress = new MediaProgress();
         mediaProgress.setProgress(progress);
         sendMessage(action, (byte) 3, mediaProgress);
     }
 
-    private void sendVolume(CommonAction action, int type) {
+    private void sendVolume(AvLogicAction action, int type) {
         MediaVolumn mediaVolumn = new MediaVolumn();
         mediaVolumn.setIncrement(type);
         sendMessage(action, (byte) 4, mediaVolumn);
@@ -321,7 +321,7 @@ public class AvLogic implements Component {
     /**
      * Also serves action_av_exit. The local server is stopped before the exit command is sent.
      */
-    private void finishExit(CommonAction action) {
+    private void finishExit(AvLogicAction action) {
         stopAvServer();
         sendCommand(action, (byte) 8);
         clearPendingActions();
@@ -334,7 +334,7 @@ public class AvLogic implements Component {
         MediaPlayTime playTime = (MediaPlayTime) message;
         if (currentUrl != null && currentUrl.equals(playTime.getVideoId())) {
             ActionBus.getInstance().postEvent(
-                    new CommonAction("AVLogic.action_get_play_time", playTime.getPlayTime()));
+                    new AvLogicAction("AVLogic.action_get_play_time", playTime.getPlayTime()));
         }
     }
 
@@ -358,7 +358,7 @@ public class AvLogic implements Component {
         }
         releaseVenom();
         pendingActions = null;
-        NetworkUtils.reset();
+        DeviceUtils.refreshWifiInfo();
         ServiceProvider.getServerManager().removeServer("AVActivity/server");
         serverRunning = false;
         retryCount = 0;
@@ -387,10 +387,10 @@ public class AvLogic implements Component {
             "AVLogic.action_av_playing",
             "AVLogic.action_av_finish_exit"
         };
-        subscription = ActionBus.observeSingleAction(CommonAction.class, actions).subscribe(
-            new Consumer<CommonAction>() {
+        subscription = ActionBus.observeSingleAction(AvLogicAction.class, actions).subscribe(
+            new Consumer<AvLogicAction>() {
                 @Override
-                public void accept(CommonAction action) throws Exception {
+                public void accept(AvLogicAction action) throws Exception {
                     switch (action.getName()) {
                         case "AVLogic.action_av_transmission":
                             // The extra must be an Object[] in the layout sendTransmission reads.
@@ -422,7 +422,7 @@ public class AvLogic implements Component {
                         // audioInfo stays null until action_save_avinfo delivers one.
                         case "AVLogic.action_get_audioinfo": {
                             BaseAction audioInfoResponse =
-                                new CommonAction("AVLogic.action_get_audioinfo_response");
+                                new AvLogicAction("AVLogic.action_get_audioinfo_response");
                             audioInfoResponse.setExtra(audioInfo);
                             ActionBus.getInstance().postEvent(audioInfoResponse);
                         }
@@ -441,7 +441,7 @@ public class AvLogic implements Component {
                             break;
                         case "AVLogic.action_get_videoinfo": {
                             BaseAction videoInfoResponse =
-                                new CommonAction("AVLogic.action_get_videoinfo_response");
+                                new AvLogicAction("AVLogic.action_get_videoinfo_response");
                             videoInfoResponse.setExtra(videoInfo);
                             ActionBus.getInstance().postEvent(videoInfoResponse);
                         }
@@ -465,7 +465,7 @@ public class AvLogic implements Component {
                 Logger.log(TAG, "onConnectStateCallback: " + b);
                 if (b) {
                     ActionBus.getInstance().postEvent(
-                            new CommonAction("AVLogic.action_av_start_venom_finish"));
+                            new AvLogicAction("AVLogic.action_av_start_venom_finish"));
                 }
             }
         });
@@ -484,12 +484,12 @@ public class AvLogic implements Component {
      * Failures for stop and volume post nothing. A transmission failure carries the code, FAILED
      * as desc and the reason as extra; play and progress failures carry only the code and FAILED.
      */
-    private void sendFailure(CommonAction action, int code, String desc) {
+    private void sendFailure(AvLogicAction action, int code, String desc) {
         String name = action.getName();
         switch (name) {
             case "AVLogic.action_av_transmission": {
                 BaseAction transmissionResponse =
-                        new CommonAction(action.getName() + "_response");
+                        new AvLogicAction(action.getName() + "_response");
                 transmissionResponse.setCode(code);
                 transmissionResponse.setDesc(FAILED);
                 transmissionResponse.setExtra(desc);
@@ -498,7 +498,7 @@ public class AvLogic implements Component {
             break;
             case "AVLogic.action_av_play":
             case "AVLogic.action_av_progress_change": {
-                CommonAction playResponse = new CommonAction(action.getName() + "_response", code, FAILED);
+                AvLogicAction playResponse = new AvLogicAction(action.getName() + "_response", code, FAILED);
                 ActionBus.getInstance().postEvent(playResponse);
             }
             break;
@@ -511,17 +511,17 @@ public class AvLogic implements Component {
      * Returns true for commands the peer sends unasked, which bypass pendingActions. Since action
      * is the receive action, the events posted here are named action_receive_response.
      */
-    private boolean handleCommand(CommonAction action, Message message) {
+    private boolean handleCommand(AvLogicAction action, Message message) {
         switch (message.getCommandId()) {
             case 109: {
                 if (isCurrentVideo(message)) {
                     // A version below 2 ends the session through finish_exit; newer versions
                     // forward the message.
                     if (message.getVersion() < 2) {
-                        ActionBus.getInstance().postEvent(new CommonAction("AVLogic.action_av_finish_exit"));
+                        ActionBus.getInstance().postEvent(new AvLogicAction("AVLogic.action_av_finish_exit"));
                     } else {
-                        CommonAction videoPlayEvent =
-                            new CommonAction(action.getName() + "_response", message);
+                        AvLogicAction videoPlayEvent =
+                            new AvLogicAction(action.getName() + "_response", message);
                         ActionBus.getInstance().postEvent(videoPlayEvent);
                     }
                 }
@@ -529,31 +529,31 @@ public class AvLogic implements Component {
             }
             case 111: {
                 if (isCurrentVideo(message)) {
-                    CommonAction videoPlayProgressEvent =
-                        new CommonAction(action.getName() + "_response", message);
+                    AvLogicAction videoPlayProgressEvent =
+                        new AvLogicAction(action.getName() + "_response", message);
                     ActionBus.getInstance().postEvent(videoPlayProgressEvent);
                 }
                 return true;
             }
             case 112: {
                 if (isCurrentVideo(message)) {
-                    CommonAction videoPlayEvent =
-                        new CommonAction(action.getName() + "_response", message);
+                    AvLogicAction videoPlayEvent =
+                        new AvLogicAction(action.getName() + "_response", message);
                     ActionBus.getInstance().postEvent(videoPlayEvent);
                 }
                 return true;
             }
             // Forwarded without checking the current video.
             case 115: {
-                CommonAction response =
-                    new CommonAction(action.getName() + "_response", message);
+                AvLogicAction response =
+                    new AvLogicAction(action.getName() + "_response", message);
                 ActionBus.getInstance().postEvent(response);
                 return true;
             }
             case 110: {
                 if (isCurrentVideo(message)) {
                     ActionBus.getInstance().postEvent(
-                            new CommonAction("AVLogic.server_error"));
+                            new AvLogicAction("AVLogic.server_error"));
                 }
                 return true;
             }
@@ -561,8 +561,8 @@ public class AvLogic implements Component {
             // touching it, and a new AvLogic has to be created.
             case 113: {
                 stopAvServer();
-                CommonAction videoPlayProgressEvent =
-                        new CommonAction("AVLogic.server_exit",
+                AvLogicAction videoPlayProgressEvent =
+                        new AvLogicAction("AVLogic.server_exit",
                                 ((CloseBaseResponse) message).getType());
                 ActionBus.getInstance().postEvent(videoPlayProgressEvent);
                 dispose();

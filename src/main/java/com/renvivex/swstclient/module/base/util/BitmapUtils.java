@@ -36,6 +36,11 @@ public class BitmapUtils {
     private static final Map<String, SoftReference<Bitmap>> bitmapCache = new HashMap<>();
 
 
+    /** Drops every cached bitmap, e.g. when a media list closes. */
+    public static synchronized void release() {
+        bitmapCache.clear();
+    }
+
     /** Clear Glide Cache **/
     public static void clearGlideCache(){
         Glide.get(ServiceLocator.app().getContext()).clearMemory();

@@ -284,7 +284,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
     @Override
     public void dispose() {
-        Disposer.dispose();
+        disposables.dispose();
     }
 
     private void releaseAll() {
@@ -641,7 +641,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
     }
 
     /**
-     * Every subscription goes into Disposer and is released in releaseAll, which runs after a
+     * Every subscription goes into disposables and is released in releaseAll, which runs after a
      * delay from onDestroy.
      */
     @Override
@@ -673,7 +673,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                         connectedTime = SystemClock.elapsedRealtime();
                     }
                 });
-        Disposer.add(connectSuccessDisposable);
+        disposables.add(connectSuccessDisposable);
 
         String[] connectFailedActions = {"CameraLogic.action_connect_failed"};
         Disposable connectFailedDisposable = ActionBus.observeSingleAction(CameraAction.class, connectFailedActions)
@@ -684,7 +684,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                         ToastUtil.showShortMessage(CameraActivity.this, getString(R.string.n_connect_fail));
                     }
                 });
-        Disposer.add(connectFailedDisposable);
+        disposables.add(connectFailedDisposable);
 
         String[] responseFailureActions = {"CameraLogic.action_response_failure"};
         Disposable responseFailureDisposable = ActionBus.observeSingleAction(CameraAction.class, responseFailureActions)
@@ -695,7 +695,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                         ServiceLocator.view().showFailureDialog(CameraActivity.this, videoStreamAction.getDesc(), null);
                     }
                 });
-        Disposer.add(responseFailureDisposable);
+        disposables.add(responseFailureDisposable);
 
         String[] responseOutOfRangeActions = {"CameraLogic.action_response_out_of_range"};
         Disposable responseOutOfRangeDisposable = ActionBus.observeSingleAction(CameraAction.class, responseOutOfRangeActions)
@@ -706,7 +706,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                         outOfRangeDialog.show();
                     }
                 });
-        Disposer.add(responseOutOfRangeDisposable);
+        disposables.add(responseOutOfRangeDisposable);
 
         String[] changeResolutionActions = {"BaseVideoStreamLogic.action_change_resolution"};
         Disposable changeResolutionDisposable = ActionBus.observeSingleAction(VideoStreamAction.class, changeResolutionActions)
@@ -721,7 +721,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                                 videoStreamAction.getData().getY());
                     }
                 }));
-        Disposer.add(changeResolutionDisposable);
+        disposables.add(changeResolutionDisposable);
 
         String[] videoServerExitActions = {"BaseVideoStreamLogic.action_server_exit"};
         Disposable videoServerExitDisposable = ActionBus.observeSingleAction(VideoStreamAction.class, videoServerExitActions)
@@ -746,7 +746,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                         }
                     }
                 });
-        Disposer.add(videoServerExitDisposable);
+        disposables.add(videoServerExitDisposable);
 
         String[] cameraServerExitActions = {"CameraLogic.action_server_exit"};
         Disposable cameraServerExitDisposable = ActionBus.observeSingleAction(CameraAction.class, cameraServerExitActions)
@@ -757,7 +757,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                         ToastUtil.showShortMessage(CameraActivity.this, getString(R.string.n_connect_fail));
                     }
                 });
-        Disposer.add(cameraServerExitDisposable);
+        disposables.add(cameraServerExitDisposable);
 
         String[] serverDenyActions = {"CameraLogic.action_server_deny"};
         Disposable serverDenyDisposable = ActionBus.observeSingleAction(CameraAction.class, serverDenyActions)
@@ -770,6 +770,6 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                         connectModeManager.startMode(CameraActivity.this, false);
                     }
                 });
-        Disposer.add(serverDenyDisposable);
+        disposables.add(serverDenyDisposable);
     }
 }

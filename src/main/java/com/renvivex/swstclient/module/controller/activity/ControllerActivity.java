@@ -15,7 +15,6 @@ import com.renvivex.swstclient.module.base.activity.ConnectedActivity;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.SimpleAction;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FragmentUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
@@ -141,28 +140,28 @@ public class ControllerActivity extends ConnectedActivity
     @Override
     public void init() {
         super.init();
-        // Each subscription is handed to Disposer so it ends with the activity rather than
+        // Each subscription is added to disposables so it ends with the activity rather than
         // outliving it.
-        Disposable actionStartDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_start_request"}).E5(new Consumer<SimpleAction>() {
+        Disposable actionStartDisposable = ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic.class,
+                new String[]{"MouseControllerLogic.action_start_request"}).subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.MouseControllerLogic>() {
                     @Override
-                    public void accept(SimpleAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic action) throws Exception {
                         // SystemClock.elapsedRealtime is monotonic, so the stamp survives
                         // wall-clock changes.
                         startTime = SystemClock.elapsedRealtime();
 
                     }
                 });
-        Disposer.add(actionStartDisposable);
-        Disposable actionSuccessDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_control_success"}).E5(action -> {
+        disposables.add(actionStartDisposable);
+        Disposable actionSuccessDisposable = ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic.class,
+                new String[]{"MouseControllerLogic.action_control_success"}).subscribe(action -> {
             onControlSuccess(action);
         });
-        Disposer.add(actionSuccessDisposable);
-        Disposable actionDenyDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_server_deny"}).E5(new Consumer<SimpleAction>() {
+        disposables.add(actionSuccessDisposable);
+        Disposable actionDenyDisposable = ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic.class,
+                new String[]{"MouseControllerLogic.action_server_deny"}).subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.MouseControllerLogic>() {
                     @Override
-                    public void accept(SimpleAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic action) throws Exception {
                         // Marks the server side as gone so finish() does not post a stop request
                         // to it.
                         serverClosed = true;
@@ -173,11 +172,11 @@ public class ControllerActivity extends ConnectedActivity
 
                     }
                 });
-        Disposer.add(actionDenyDisposable);
-        Disposable actionControlFailedDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_control_failed"}).E5(new Consumer<SimpleAction>() {
+        disposables.add(actionDenyDisposable);
+        Disposable actionControlFailedDisposable = ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic.class,
+                new String[]{"MouseControllerLogic.action_control_failed"}).subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.MouseControllerLogic>() {
                     @Override
-                    public void accept(SimpleAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic action) throws Exception {
                         stopLoading();
                         FridayReportUtil.reportEvent("client_remote_control_failure");
 
@@ -191,11 +190,11 @@ public class ControllerActivity extends ConnectedActivity
                         );
                     }
                 });
-        Disposer.add(actionControlFailedDisposable);
-        Disposable actionControlOutOfRangeDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_control_out_of_range"}).E5(new Consumer<SimpleAction>() {
+        disposables.add(actionControlFailedDisposable);
+        Disposable actionControlOutOfRangeDisposable = ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic.class,
+                new String[]{"MouseControllerLogic.action_control_out_of_range"}).subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.MouseControllerLogic>() {
                     @Override
-                    public void accept(SimpleAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic action) throws Exception {
                         stopLoading();
                         ServiceLocator.view().showMessageDialog(ControllerActivity.this,
                                 AppResources.string.control_out_of_range, new Runnable() {
@@ -207,11 +206,11 @@ public class ControllerActivity extends ConnectedActivity
                         FridayReportUtil.reportEvent("client_remote_control_failure");
                     }
                 });
-        Disposer.add(actionControlOutOfRangeDisposable);
-        Disposable actionServerExitDisposable = ActionBus.observeSingleAction(SimpleAction.class,
-                new String[]{"MouseControllerLogic.action_server_exit"}).E5(new Consumer<SimpleAction>() {
+        disposables.add(actionControlOutOfRangeDisposable);
+        Disposable actionServerExitDisposable = ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic.class,
+                new String[]{"MouseControllerLogic.action_server_exit"}).subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.MouseControllerLogic>() {
                     @Override
-                    public void accept(SimpleAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic action) throws Exception {
                         // serverClosed must be set before returnResult(), which calls finish(), so
                         // no stop request is posted.
                         serverClosed = true;
@@ -232,7 +231,7 @@ public class ControllerActivity extends ConnectedActivity
                         }
                     }
                 });
-        Disposer.add(actionServerExitDisposable);
+        disposables.add(actionServerExitDisposable);
     }
 
     @Override
@@ -262,7 +261,7 @@ public class ControllerActivity extends ConnectedActivity
         resetConnectMode();
 
         if (!serverClosed) {
-            ActionBus.getInstance().postEvent(new SimpleAction<>("MouseControllerLogic.action_stop_request"));
+            ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<>("MouseControllerLogic.action_stop_request"));
         }
         patternPopup.release();
         // loadingAnimation is only started when the manager was not ready, so it is only stopped
@@ -374,7 +373,7 @@ public class ControllerActivity extends ConnectedActivity
         super.onSaveInstanceState(outState);
     }
 
-    private void onControlSuccess(SimpleAction action) throws Exception {
+    private void onControlSuccess(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic action) throws Exception {
         stopLoading();
 
     }
@@ -396,7 +395,7 @@ public class ControllerActivity extends ConnectedActivity
 
     private void sendStartRequest(int mode) {
         startLoading();
-        BaseAction action = new SimpleAction<>("MouseControllerLogic.action_start_request");
+        BaseAction action = new com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<>("MouseControllerLogic.action_start_request");
         action.setMode(mode);
         ActionBus.getInstance().postEvent(action);
     }

@@ -21,7 +21,6 @@ import com.renvivex.easiair.protocol.remotecontrol.UdpPoint;
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.BaseComponent;
-import com.renvivex.swstclient.module.base.component.action.CommonAction;
 import com.renvivex.swstclient.module.base.component.params.MouseParams;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
@@ -239,23 +238,23 @@ public class MouseControllerLogic extends BaseComponent {
     }
 
     private void sendActionControlSuc() {
-        ActionBus.getInstance().postEvent(new CommonAction<>("MouseControllerLogic.action_control_success"));
+        ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<>("MouseControllerLogic.action_control_success"));
     }
 
     private void sendActionControlFailed(String message) {
-        ActionBus.getInstance().postEvent(new CommonAction<>("MouseControllerLogic.action_control_failed", message));
+        ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<>("MouseControllerLogic.action_control_failed", message));
     }
 
     private void sendActionServerDeny() {
-        ActionBus.getInstance().postEvent(new CommonAction<>("MouseControllerLogic.action_server_deny"));
+        ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<>("MouseControllerLogic.action_server_deny"));
     }
 
     private void sendActionControlOutOfRange() {
-        ActionBus.getInstance().postEvent(new CommonAction<>("MouseControllerLogic.action_control_out_of_range"));
+        ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<>("MouseControllerLogic.action_control_out_of_range"));
     }
 
     private void sendActionServerExit(int type) {
-        ActionBus.getInstance().postEvent(new CommonAction<>("MouseControllerLogic.action_server_exit", type));
+        ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<>("MouseControllerLogic.action_server_exit", type));
     }
 
     @Override
@@ -281,10 +280,10 @@ public class MouseControllerLogic extends BaseComponent {
         };
 
         Disposable eventCollectorDisposable =
-                observeActions(CommonAction.class, eventCollectorAction)
-                        .i6(ActionBus.wrapConsumer(new Consumer<CommonAction<MouseParams>>() {
+                observeActions(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic.class, eventCollectorAction)
+                        .subscribe(ActionBus.wrapConsumer(new Consumer<com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<MouseParams>>() {
                             @Override
-                            public void accept(CommonAction<MouseParams> action) throws Exception {
+                            public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<MouseParams> action) throws Exception {
                                 int cmd;
                                 switch (action.getName()) {
                                     case "MouseControllerLogic.action_left_down":
@@ -324,17 +323,17 @@ public class MouseControllerLogic extends BaseComponent {
                                 }
                             }
                         }));
-        disposables.b(eventCollectorDisposable);
+        disposables.add(eventCollectorDisposable);
 
         String[] scrollAction = new String[]{
                 "MouseControllerLogic.action_mouse_scroll",
                 "MouseControllerLogic.action_mouse_offset_move",
         };
 
-        Disposable scrollDisposable = observeActions(CommonAction.class, scrollAction)
-                .i6(ActionBus.wrapConsumer(new Consumer<CommonAction<MouseParams>>() {
+        Disposable scrollDisposable = observeActions(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic.class, scrollAction)
+                .subscribe(ActionBus.wrapConsumer(new Consumer<com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<MouseParams>>() {
                     @Override
-                    public void accept(CommonAction<MouseParams> action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<MouseParams> action) throws Exception {
 
                         switch (action.getName()) {
                             case "MouseControllerLogic.action_mouse_offset_move":
@@ -357,7 +356,7 @@ public class MouseControllerLogic extends BaseComponent {
                 }));
 
 
-        disposables.b(scrollDisposable);
+        disposables.add(scrollDisposable);
 
         String[] controllerActions = new String[]{
                 "MouseControllerLogic.action_start_request",
@@ -371,10 +370,10 @@ public class MouseControllerLogic extends BaseComponent {
                 "MouseControllerLogic.action_function",
         };
 
-        Disposable controlDisposable = observeSingleAction(CommonAction.class, controllerActions)
-                .E5(ActionBus.wrapConsumer(new Consumer<CommonAction<MouseParams>>() {
+        Disposable controlDisposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic.class, controllerActions)
+                .subscribe(ActionBus.wrapConsumer(new Consumer<com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<MouseParams>>() {
                     @Override
-                    public void accept(CommonAction<MouseParams> action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<MouseParams> action) throws Exception {
                         switch (action.getName()) {
                             case "MouseControllerLogic.action_send_backspace":
                                 sendBackspace();
@@ -414,6 +413,6 @@ public class MouseControllerLogic extends BaseComponent {
                     }
                 }));
 
-        disposables.b(controlDisposable);
+        disposables.add(controlDisposable);
     }
 }

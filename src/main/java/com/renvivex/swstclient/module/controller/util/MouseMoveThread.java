@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.CommonAction;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerLogic;
 import com.renvivex.swstclient.module.base.component.params.MouseParams;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -73,7 +73,7 @@ public class MouseMoveThread extends Thread {
                     return;
                 }
                 OffsetData data = (OffsetData) message.obj;
-                BaseAction<MouseParams> action = new CommonAction<>("MouseControllerLogic.action_mouse_offset_move");
+                BaseAction<MouseParams> action = new MouseControllerLogic<>("MouseControllerLogic.action_mouse_offset_move");
                 action.setData(new MouseParams(data.getX(), data.getY()));
                 ActionBus.getInstance().postSticky(action);
             }

@@ -18,13 +18,12 @@ import com.renvivex.swstclient.module.base.component.Component;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.ConnectServerAction;
 import com.renvivex.swstclient.module.base.component.action.MouseControllerLogic;
-import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
-import com.renvivex.swstclient.module.base.component.params.ScreenSizeParams;
+import com.renvivex.swstclient.module.base.component.params.MouseParams;
 import com.renvivex.swstclient.module.base.util.AppConstants;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.base.util.ToastUtil;
-import com.renvivex.swstclient.module.base.util.VendorDeviceUtil;
+import com.renvivex.swstclient.module.base.util.RenvivexDeviceUtil;
 import com.renvivex.swstclient.module.desktop.logic.RemoteDesktopLogic;
 import com.renvivex.swstclient.module.desktop.presenter.DesktopPresenter;
 import com.renvivex.swstclient.module.desktop.view.DesktopViewListener;
@@ -103,7 +102,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                 .setPositiveButton(R.string.desktop_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ActionBus.getInstance().postEvent(new RemoteDesktopAction<>(
+                        ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>(
                                 "RemoteDesktopLogic.quit"));
                         dialogInterface.dismiss();
                     }
@@ -152,7 +151,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
         ServiceLocator.view().showConfirmDialog(RemoteDesktopActivity.this, R.string.desktop_out_of_limitation, new Runnable() {
             @Override
             public void run() {
-                ActionBus.getInstance().postEvent(new RemoteDesktopAction<>(
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>(
                         "RemoteDesktopLogic.quit"));
             }
         });
@@ -165,14 +164,14 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
      */
     private void onControlResult(MouseControllerLogic action) throws Exception {
         int stringId = R.string.desktop_control_success;
-        if ("MouseControllerLogic.action_control_failed".equals(action.getAction())) {
+        if ("MouseControllerLogic.action_control_failed".equals(action.getName())) {
             stringId = R.string.desktop_control_failed;
         }
         if (hasControlResult) {
             ToastUtil.showFreshMessage(getContext(), getString(stringId), Toast.LENGTH_SHORT);
         }
         hasControlResult = true;
-        controlSucceeded = "MouseControllerLogic.action_control_success".equals(action.getAction());
+        controlSucceeded = "MouseControllerLogic.action_control_success".equals(action.getName());
         updateToolbarVisibility();
     }
 
@@ -195,7 +194,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
     private void stopSync() {
         if (!outOfLimitation && !serverClosed) {
             // 超出限制或者服务端关闭不需要发送停止同步请求。
-            ActionBus.getInstance().postEvent(new RemoteDesktopAction<>(
+            ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>(
                     "RemoteDesktopLogic.stop_request"));
         }
         resetConnectMode();
@@ -221,7 +220,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                 .setPositiveButton(R.string.desktop_retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        ActionBus.getInstance().postEvent(new RemoteDesktopAction<>(
+                        ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>(
                                 "RemoteDesktopLogic.prepare_request"));
                         dialogInterface.dismiss();
                     }
@@ -356,7 +355,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
         // The first prepare request goes out as soon as the view and components exist. Its handler
         // is the subscription set up in init.
-        ActionBus.getInstance().postEvent(new RemoteDesktopAction<>(
+        ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>(
                 "RemoteDesktopLogic.prepare_request"));
 
         connectModeManager.setListener(this);
@@ -397,13 +396,13 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
     @Override
     public void init() {
         super.init();
-        compositeDisposable.add(ActionBus.onAction(MouseControllerLogic.class,
+        disposables.add(ActionBus.observeSingleAction(MouseControllerLogic.class,
                 new String[]{"MouseControllerLogic.action_remote_size"})
-                .subscribe(ActionBus.unwrapConsumer(new Consumer<MouseControllerLogic<ScreenSizeParams>>() {
+                .subscribe(ActionBus.wrapConsumer(new Consumer<MouseControllerLogic<MouseParams>>() {
                     @Override
-                    public void accept(MouseControllerLogic<ScreenSizeParams> action) throws Exception {
-                        int width = action.getParams().getWidth();
-                        int height = action.getParams().getHeight();
+                    public void accept(MouseControllerLogic<MouseParams> action) throws Exception {
+                        int width = (int) action.getData().getX();
+                        int height = (int) action.getData().getY();
                         // desktopView is only assigned in onCreate, so sizes that arrive while it
                         // is unset are dropped.
                         if (desktopView != null) {
@@ -412,7 +411,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                     }
                 })));
 
-        compositeDisposable.add(ActionBus.onAction(MouseControllerLogic.class,
+        disposables.add(ActionBus.observeSingleAction(MouseControllerLogic.class,
                 new String[]{"MouseControllerLogic.action_control_success", "MouseControllerLogic.action_control_failed"})
                 .subscribe(new Consumer<MouseControllerLogic>() {
                     @Override
@@ -421,37 +420,37 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                     }
                 }));
 
-        compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
+        disposables.add(ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
                 new String[]{"RemoteDesktopLogic.prepare_request"})
-                .subscribe(new Consumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
                     @Override
-                    public void accept(RemoteDesktopAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                         // The connecting view is shown only when the manager is not ready yet.
                         // connect runs either way, with true on non-vendor devices and false on
                         // vendor devices.
                         if (!connectModeManager.isReady()) {
                             desktopView.showConnecting();
                         }
-                        connectModeManager.connect(RemoteDesktopActivity.this, VendorDeviceUtil.isVendorDevice() ? false : true);
+                        connectModeManager.connect(RemoteDesktopActivity.this, RenvivexDeviceUtil.isRenvivexDevice() ? false : true);
                     }
                 }));
 
-        compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
+        disposables.add(ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
                 new String[]{"RemoteDesktopLogic.quit"})
-                .subscribe(new Consumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
                     @Override
-                    public void accept(RemoteDesktopAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                         // Mouse control is stopped before finishing.
                         presenter.stopMouseControl();
                         finishAndRemoveTask();
                     }
                 }));
 
-        compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
+        disposables.add(ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
                 new String[]{"RemoteDesktopLogic.out_of_limitation"})
-                .subscribe(new Consumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
                     @Override
-                    public void accept(RemoteDesktopAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                         showQuitDialog();
                         outOfLimitation = true;
                         desktopView.hideConnecting();
@@ -460,11 +459,11 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                     }
                 }));
 
-        compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
+        disposables.add(ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
                 new String[]{"RemoteDesktopLogic.timeout"})
-                .subscribe(new Consumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
                     @Override
-                    public void accept(RemoteDesktopAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                         // A timeout is not treated as a limitation, so leaving after it still
                         // posts the stop request.
                         outOfLimitation = false;
@@ -474,11 +473,11 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                     }
                 }));
 
-        compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
+        disposables.add(ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
                 new String[]{"RemoteDesktopLogic.success"})
-                .subscribe(new Consumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
                     @Override
-                    public void accept(RemoteDesktopAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                         // The sync start time is taken from elapsedRealtime, so it is not affected
                         // by wall-clock changes. endSync later reads it.
                         outOfLimitation = false;
@@ -489,11 +488,11 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                     }
                 }));
 
-        compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
+        disposables.add(ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
                 new String[]{"RemoteDesktopLogic.fail"})
-                .subscribe(new Consumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
                     @Override
-                    public void accept(RemoteDesktopAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                         // Setting this flag means stopSync will not post a stop request on exit.
                         // The flag is also set by out_of_limitation and server_deny, and cleared
                         // only by timeout and success.
@@ -509,24 +508,24 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                     }
                 }));
 
-        compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
+        disposables.add(ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
                 new String[]{"RemoteDesktopLogic.action_server_deny"})
-                .subscribe(new Consumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
                     @Override
-                    public void accept(RemoteDesktopAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                         outOfLimitation = true;
                         // The manager is disconnected first and then restarted with startMode,
                         // using the same vendor rule as prepare_request.
                         connectModeManager.disconnect(RemoteDesktopActivity.this);
-                        connectModeManager.startMode(RemoteDesktopActivity.this, !VendorDeviceUtil.isVendorDevice());
+                        connectModeManager.startMode(RemoteDesktopActivity.this, !RenvivexDeviceUtil.isRenvivexDevice());
                     }
                 }));
 
-        compositeDisposable.add(ActionBus.onAction(RemoteDesktopAction.class,
+        disposables.add(ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
                 new String[]{"RemoteDesktopLogic.action_server_close"})
-                .subscribe(new Consumer<RemoteDesktopAction>() {
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
                     @Override
-                    public void accept(RemoteDesktopAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                         // Code 2 shows the server-stopped confirmation, and code 3 shows the
                         // kicked-out dialog. The activity closes only after the user acknowledges.
                         if (action.getCode() == 2) {
@@ -559,7 +558,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                     }
                 }));
 
-        compositeDisposable.add(ActionBus.onAction(ConnectServerAction.class,
+        disposables.add(ActionBus.observeSingleAction(ConnectServerAction.class,
                 new String[]{"ConnectServerLogic.action_server_lock_window"})
                 .subscribe(new Consumer<ConnectServerAction>() {
                     @Override

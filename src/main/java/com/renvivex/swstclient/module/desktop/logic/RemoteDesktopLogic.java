@@ -17,8 +17,7 @@ import com.renvivex.easiair.protocol.remotedesktop.RemoteDesktopResponse;
 import com.renvivex.swstclient.module.base.component.BaseComponent;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.MouseControllerAction;
-import com.renvivex.swstclient.module.base.component.action.RemoteDesktopAction;
+import com.renvivex.swstclient.module.base.component.action.MouseControllerLogic;
 import com.renvivex.swstclient.module.base.component.params.MouseParams;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
@@ -42,7 +41,7 @@ public class RemoteDesktopLogic extends BaseComponent {
             if(msg.what == 274) {
                 sendStopCast();
                 session.stop();
-                ActionBus.getInstance().postEvent(new RemoteDesktopAction<>("RemoteDesktopLogic.timeout"));
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.timeout"));
             }
         }
     };
@@ -99,31 +98,31 @@ public class RemoteDesktopLogic extends BaseComponent {
         if(response.getResultType() == 1) {
             session.start((ServiceLocator.network().getConnectedDevice().getIp()),
                     response.getVideoPort());
-            BaseAction action = new MouseControllerAction<>("MouseControllerLogic.action_remote_size");
+            BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_remote_size");
             action.setData(new MouseParams(response.getScreenWidth(), response.getScreenHeight()));
             ActionBus.getInstance().postEvent(action);
         } else if (response.getResultType() == -101) {
-            ActionBus.getInstance().postEvent(new RemoteDesktopAction<>("RemoteDesktopLogic.out_of_limitation"));
+            ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.out_of_limitation"));
         } else if (response.getResultType() == -102) {
             timeoutHandler.removeMessages(274);
             if(msg.getVersion() < 2) {
-                ActionBus.getInstance().postEvent(new RemoteDesktopAction<>("RemoteDesktopLogic.fail",
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.fail",
                         ResourceIds.string.remote_desktop_deny));
             } else {
-                ActionBus.getInstance().postEvent(new RemoteDesktopAction<>("RemoteDesktopLogic.action_server_deny"));
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.action_server_deny"));
             }
         } else if (response.getResultType() == -100) {
             timeoutHandler.removeMessages(274);
-            ActionBus.getInstance().postEvent(new RemoteDesktopAction<>("RemoteDesktopLogic.fail",
+            ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.fail",
                     ResourceIds.string.remote_desktop_start_fail));
         } else {
             timeoutHandler.removeMessages(274);
             String reason = ((BaseResponse)msg).getFailReason();
             if(TextUtils.isEmpty(reason)) {
-                ActionBus.getInstance().postEvent(new RemoteDesktopAction<>("RemoteDesktopLogic.fail",
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.fail",
                         ResourceIds.string.remote_desktop_fail));
             } else {
-                ActionBus.getInstance().postEvent(new RemoteDesktopAction<>("RemoteDesktopLogic.fail",
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.fail",
                         reason));
             }
         }
@@ -137,13 +136,13 @@ public class RemoteDesktopLogic extends BaseComponent {
         switch (msg.getCommandId()) {
             case 5:
                 MarkStateMessage stateMessage = (MarkStateMessage) msg;
-                action = new RemoteDesktopAction<>("RemoteDesktopLogic.action_mark_state");
+                action = new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.action_mark_state");
                 action.setExtra(stateMessage.getState());
                 ActionBus.getInstance().postEvent(action);
                 break;
             case 6:
                 MarkModeMessage modeMessage = (MarkModeMessage) msg;
-                action = new RemoteDesktopAction<>("RemoteDesktopLogic.action_mark_mode");
+                action = new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.action_mark_mode");
                 action.setExtra(modeMessage.getMode());
                 action.setCode(modeMessage.getPenColor());
                 ActionBus.getInstance().postEvent(action);
@@ -151,7 +150,7 @@ public class RemoteDesktopLogic extends BaseComponent {
             case 103:
                 CloseBaseResponse closeBaseResponse = (CloseBaseResponse) msg;
                 int type = closeBaseResponse.getType();
-                ActionBus.getInstance().postEvent(new RemoteDesktopAction<>("RemoteDesktopLogic.action_server_close"
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.action_server_close"
                         , type));
                 break;
             case 101:
@@ -171,10 +170,10 @@ public class RemoteDesktopLogic extends BaseComponent {
 
     @Override
     public void init() {
-        Disposable disposable = observeSingleAction(RemoteDesktopAction.class,
-                "RemoteDesktopLogic.prepare_request").subscribe(new Consumer<RemoteDesktopAction>() {
+        Disposable disposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
+                "RemoteDesktopLogic.prepare_request").subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
             @Override
-            public void accept(RemoteDesktopAction action) throws Exception {
+            public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                 // 配置投屏窗口大小
                 sendWindowSize();
                 if(!ServiceLocator.connectMode().isEnabled()) {
@@ -182,47 +181,47 @@ public class RemoteDesktopLogic extends BaseComponent {
                 }
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
-        disposable = observeSingleAction(RemoteDesktopAction.class,
-                "RemoteDesktopLogic.start_request").subscribe(new Consumer<RemoteDesktopAction>() {
+        disposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
+                "RemoteDesktopLogic.start_request").subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
             @Override
-            public void accept(RemoteDesktopAction action) throws Exception {
-                startCast(action.getText());
+            public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
+                startCast(action.getDesc());
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
-        disposable = observeSingleAction(RemoteDesktopAction.class,
-                "RemoteDesktopLogic.stop_request").subscribe(new Consumer<RemoteDesktopAction>() {
+        disposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
+                "RemoteDesktopLogic.stop_request").subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
             @Override
-            public void accept(RemoteDesktopAction action) throws Exception {
+            public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                 session.stop();
                 sendStopCast();
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
-        disposable = observeSingleAction(RemoteDesktopAction.class,
-                "RemoteDesktopLogic.action_receive").subscribe(new Consumer<RemoteDesktopAction>() {
+        disposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class,
+                "RemoteDesktopLogic.action_receive").subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
             @Override
-            public void accept(RemoteDesktopAction action) throws Exception {
+            public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                 onReceive(action.getMessage());
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
-        disposable = observeSingleAction(RemoteDesktopAction.class
+        disposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic.class
                 , "RemoteDesktopLogic.quit",
                 "RemoteDesktopLogic.keyboard",
                 "RemoteDesktopLogic.out_of_limitation",
                 "RemoteDesktopLogic.timeout",
-                "RemoteDesktopLogic.success").subscribe(new Consumer<RemoteDesktopAction>() {
+                "RemoteDesktopLogic.success").subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
             @Override
-            public void accept(RemoteDesktopAction action) throws Exception {
+            public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
                 timeoutHandler.removeMessages(274);
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -9,14 +9,14 @@ import com.renvivex.swstclient.module.base.component.action.MouseControllerLogic
 import com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic;
 import com.renvivex.swstclient.module.desktop.view.DesktopViewListener;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.disposables.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.functions.Consumer;
 
 public class DesktopPresenter implements Component {
     private static final String LOG_TAG = "DesktopPresenter";
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private DesktopViewListener view;
 
     public DesktopPresenter(DesktopViewListener view) {
@@ -26,7 +26,7 @@ public class DesktopPresenter implements Component {
     @Override
     public void init() {
         String[] stateActions = new String[]{"RemoteDesktopLogic.action_mark_state"};
-        c_2 subscribe = ActionBus.observeSingleAction(RemoteDesktopLogic.class, stateActions).E5(
+        Disposable subscribe = ActionBus.observeSingleAction(RemoteDesktopLogic.class, stateActions).subscribe(
                 new Consumer<RemoteDesktopLogic>() {
                     @Override
                     public void accept(RemoteDesktopLogic event) throws Exception {
@@ -42,11 +42,11 @@ public class DesktopPresenter implements Component {
                     }
                 }
         );
-        disposables.b(subscribe);
+        disposables.add(subscribe);
 
         String[] modeActions = new String[]{"RemoteDesktopLogic.action_mark_mode"};
-        c_2 modeSubscribe = ActionBus.observeSingleAction(RemoteDesktopLogic.class, modeActions)
-                .E5(new Consumer<RemoteDesktopLogic>() {
+        Disposable modeSubscribe = ActionBus.observeSingleAction(RemoteDesktopLogic.class, modeActions)
+                .subscribe(new Consumer<RemoteDesktopLogic>() {
                     @Override
                     public void accept(RemoteDesktopLogic event) throws Exception {
                         byte extra = (Byte) event.getExtra();
@@ -62,12 +62,12 @@ public class DesktopPresenter implements Component {
                         }
                     }
                 });
-        disposables.b(modeSubscribe);
+        disposables.add(modeSubscribe);
     }
 
     @Override
     public void dispose() {
-        disposables.f();
+        disposables.dispose();
     }
 
     public void startMouseControl() {

@@ -61,7 +61,7 @@ public class MarkBarView extends FrameLayout implements View.OnClickListener {
         // Measures once with unbounded specs, so a measured size exists before the first layout.
         measureSelf();
 
-        messageHelper = ServiceLocator.getMessages();
+        messageHelper = ServiceLocator.messages();
 
         // The shorter of the cached screen sides is the vertical drag limit.
         screenHeight = Math.min(DeviceUtils.getCachedScreenWidth(), DeviceUtils.getCachedScreenHeight());

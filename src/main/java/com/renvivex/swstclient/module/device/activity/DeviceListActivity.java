@@ -536,7 +536,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // The DeviceInfo is read from the close button's tag, not from the device holder.
         DeviceInfo deviceInfo = (DeviceInfo)closeButton.getTag();
         if (isControlAllowed(deviceInfo, position)) {
-            ToastUtil.show(this, deviceInfo.getToken() + getString(AppResources.StringIds.control_unavailable_suffix)
+            ToastUtil.showShortMessage(this, deviceInfo.getToken() + getString(AppResources.StringIds.control_unavailable_suffix)
                     + "\n"
                     + getString(AppResources.StringIds.control_unavailable_hint));
         } else {

@@ -20,14 +20,14 @@ public class DeviceLogic extends BaseComponent {
         // Handles only this one action type.
         String[] actionTypes = {"DeviceLogic.action_new_request"};
         Disposable subscribe = observeSingleAction(DeviceAction.class, actionTypes)
-                .E5(wrapConsumer(new Consumer<DeviceAction<ConnectionInfo>>() {
+                .subscribe(wrapConsumer(new Consumer<DeviceAction<ConnectionInfo>>() {
                     @Override
                     public void accept(DeviceAction<ConnectionInfo> action) throws Exception {
                         handleNewRequest(action.getData(), action.getExtra());
                     }
                 }));
         // Added to disposables so the subscription is released with the component.
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
     
     /**

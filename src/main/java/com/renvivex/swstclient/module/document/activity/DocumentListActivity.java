@@ -30,7 +30,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FileCacheUtils;
 import com.renvivex.swstclient.module.base.util.FileUtil;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
-import com.renvivex.swstclient.module.base.util.ToastUtils;
+import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.module.document.helper.DocumentHelper;
 import com.renvivex.swstclient.module.document.logic.DocumentListLogic;
 import com.renvivex.swstclient.module.document.model.DocumentItem;
@@ -207,7 +207,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         }
         // Cleanup runs before the existence check, so if it removes the target file, the file is
         // copied again below.
-        FileCacheUtils.getInstance().checkAndDeleteCacheFiles(cacheDir, FileCacheUtils.maxCacheDays, targetFile);
+        FileCacheUtils.getInstance().checkAndDeleteCacheFiles(cacheDir, FileCacheUtils.maxCacheFiles, targetFile);
         if (!targetFile.exists()) {
             FileUtil.copyUriToFile(uri, targetFile.getAbsolutePath());
         }
@@ -245,7 +245,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
     @Override
     public void dispose() {
-        disposables.f();
+        disposables.dispose();
     }
 
     /**
@@ -274,7 +274,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         Disposable responseFindLocalDoc = ActionBus.observeSingleAction(
                 DocumentAction.class,
                 DocumentAction.ACTION_FIND_LOCAL_DOCUMENT_RESPONSE)
-                .E5(new Consumer<DocumentAction>() {
+                .subscribe(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction t) throws Exception {
                         // Unchecked cast: the action data must be a List<DocumentItem>.
@@ -285,12 +285,12 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         showFileList(items);
                     }
                 });
-        disposables.b(responseFindLocalDoc);
+        disposables.add(responseFindLocalDoc);
 
         Disposable startUpload = ActionBus.observeSingleAction(
                 DocumentAction.class,
                 DocumentAction.ACTION_START_UPLOAD)
-                .E5(new Consumer<DocumentAction>() {
+                .subscribe(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction t) throws Exception {
                         // The mask is shown only while the connect mode is not ready, but connect
@@ -301,24 +301,24 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         connectModeManager.connect(DocumentListActivity.this, false);
                     }
                 });
-        disposables.b(startUpload);
+        disposables.add(startUpload);
 
         Disposable cancelUpload = ActionBus.observeSingleAction(
                 DocumentAction.class,
                 DocumentAction.ACTION_CANCEL_UPLOAD)
-                .E5(new Consumer<DocumentAction>() {
+                .subscribe(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction t) throws Exception {
                         connectModeManager.disconnect(DocumentListActivity.this);
                         loadingMask.setVisibility(View.GONE);
                     }
                 });
-        disposables.b(cancelUpload);
+        disposables.add(cancelUpload);
 
         Disposable refreshUpload = ActionBus.observeSingleAction(
                 DocumentAction.class,
                 DocumentAction.ACTION_REFRESH_UPLOAD)
-                .E5(new Consumer<DocumentAction>() {
+                .subscribe(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction t) throws Exception {
                         List<DocumentItem> items = (List<DocumentItem>) t.getData();
@@ -337,21 +337,21 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         findViewById(R.id.no_record).setVisibility(View.GONE);
                     }
                 });
-        disposables.b(refreshUpload);
+        disposables.add(refreshUpload);
 
         Disposable responseUpload = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_upload")
-                .E5(ActionBus.wrapConsumer(new Consumer<FileUploadAction<UploadRequest>>() {
+                .subscribe(ActionBus.wrapConsumer(new Consumer<FileUploadAction<UploadRequest>>() {
                     @Override
                     public void accept(FileUploadAction<UploadRequest> t) throws Exception {
                         uploadFile(t.getData().getFilePath(), t.getData().getFileHash());
                     }
                 }));
-        disposables.b(responseUpload);
+        disposables.add(responseUpload);
 
         Disposable onActionSuccess = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_success")
-                .E5(new Consumer<FileUploadAction>() {
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         // Closes the file server before leaving. cancelled is reset before finish
@@ -365,11 +365,11 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         finish();
                     }
                 });
-        disposables.b(onActionSuccess);
+        disposables.add(onActionSuccess);
 
         Disposable onActionFailed = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_failed")
-                .E5(new Consumer<FileUploadAction>() {
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         httpServer.close();
@@ -378,7 +378,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         // no description came with the action. A description is shown as an error
                         // dialog instead.
                         if (!cancelled && TextUtils.isEmpty(t.getDesc())) {
-                            ToastUtils.showCenterResWithDuration(
+                            ToastUtil.showResource(
                                     DocumentListActivity.this,
                                     R.string.fail_transfer, Toast.LENGTH_SHORT);
                             FridayReportUtil.reportEvent("client_document_failure");
@@ -387,11 +387,11 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         showErrorMessage(t.getDesc());
                     }
                 });
-        disposables.b(onActionFailed);
+        disposables.add(onActionFailed);
 
         Disposable onServerDeny = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_server_deny")
-                .E5(new Consumer<FileUploadAction>() {
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         httpServer.close();
@@ -402,11 +402,11 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         connectModeManager.startMode(DocumentListActivity.this, false);
                     }
                 });
-        disposables.b(onServerDeny);
+        disposables.add(onServerDeny);
 
         Disposable onServerAccept = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_server_accept")
-                .E5(new Consumer<FileUploadAction>() {
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         // The mask is shown only when connected and not cancelled. The connect
@@ -417,17 +417,17 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         connectModeManager.disconnect(DocumentListActivity.this);
                     }
                 });
-        disposables.b(onServerAccept);
+        disposables.add(onServerAccept);
 
         Disposable responseLcxIp = ActionBus.observeSingleAction(
                 FileUploadAction.class, "FileUploadLogic.action_response_lcx_ip")
-                .E5(new Consumer<FileUploadAction>() {
+                .subscribe(new Consumer<FileUploadAction>() {
                     @Override
                     public void accept(FileUploadAction t) throws Exception {
                         onLcxServerResponse((LcxServerResponse) t.getData());
                     }
                 });
-        disposables.b(responseLcxIp);
+        disposables.add(responseLcxIp);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         startHttpServer();
         // The getStatus value is what sendUploadRequest and onLcxServerResponse send as the port.
         XlogManager.debug(tag,
-                "start server: " + ByteUtil.toHexString(DeviceUtils.getIpAddress2()) + ":" +
+                "start server: " + ByteUtil.formatIp(DeviceUtils.getIpAddress2()) + ":" +
                         httpServer.getStatus() + filePath);
         return filePath.substring(1);
     }
@@ -633,7 +633,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
         initVenom();
 
-        String ipAddressHex = ByteUtil.toHexString(DeviceUtils.getIpAddress2());
+        String ipAddressHex = ByteUtil.formatIp(DeviceUtils.getIpAddress2());
         venom.startClient(
                 venomClient,
                 response.getLcxServerIp(),

@@ -64,12 +64,12 @@ public class DocumentListLogic extends BaseComponent {
     @Override
     public void init() {
         Disposable disposable = observeSingleAction(DocumentAction.class, DocumentAction.ACTION_FIND_LOCAL_DOCUMENT)
-                .E5(new Consumer<DocumentAction>() {
+                .subscribe(new Consumer<DocumentAction>() {
                     @Override
                     public void accept(DocumentAction photoAction) throws Exception {
                         loadDocuments();
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -116,7 +116,7 @@ public class FileUploadLogic extends BaseComponent {
             public void accept(FileClient fileClient) {
                 FileTransferMessage response = new FileTransferMessage();
                 response.setState(STATE_ACCEPTED);
-                response.setClientIp(ByteUtil.convertIp(DeviceUtils.getIpAddress2()));
+                response.setClientIp(ByteUtil.formatIp(DeviceUtils.getIpAddress2()));
                 response.setClientPort(fileClient.getPort());
                 response.setFileName(message.getFileName());
                 response.setSource(message.getSource());
@@ -358,54 +358,54 @@ public class FileUploadLogic extends BaseComponent {
                 observeSingleAction(
                         FileUploadAction.class,
                         "FileUploadLogic.action_cancel")
-                        .E5(new Consumer<FileUploadAction>() {
+                        .subscribe(new Consumer<FileUploadAction>() {
                             @Override
                             public void accept(FileUploadAction action) throws Exception {
                                 // action_cancel sends command 11/2 with no payload.
                                 ServiceLocator.messages().sendCommand((byte) 11, (byte) 2);
                             }
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         disposable =
                 observeSingleAction(
                         FileUploadAction.class,
                         "FileUploadLogic.action_receive")
-                        .E5(new Consumer<FileUploadAction>() {
+                        .subscribe(new Consumer<FileUploadAction>() {
                             @Override
                             public void accept(FileUploadAction action) throws Exception {
                                 dispatchMessage(action.getMessage());
                             }
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         disposable =
                 observeSingleAction(
                         FileUploadAction.class,
                         "FileUploadLogic.action_request_upload")
-                        .E5(wrapConsumer(new Consumer<FileUploadAction<UploadRequest>>() {
+                        .subscribe(wrapConsumer(new Consumer<FileUploadAction<UploadRequest>>() {
                             @Override
                             public void accept(FileUploadAction<UploadRequest> action) throws Exception {
                                 sendUploadRequest(action.getData().getUri(), action.getData().getPort(),
                                         action.getData().getOpen(), action.getData().getMd5());
                             }
                         }));
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         disposable =
                 observeSingleAction(
                         FileUploadAction.class,
                         "FileUploadLogic.action_request_lcx_ip")
-                        .E5(new Consumer<FileUploadAction>() {
+                        .subscribe(new Consumer<FileUploadAction>() {
                             @Override
                             public void accept(FileUploadAction action) throws Exception {
                                 requestLcxIp();
                             }
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
 
         disposable = observeSingleAction(FileUploadAction.class, "FileUploadLogic.action_cancel_share_request")
-                .E5(action -> handleCancelShareRequest(action));
-        disposables.b(disposable);
+                .subscribe(action -> handleCancelShareRequest(action));
+        disposables.add(disposable);
     }
 }

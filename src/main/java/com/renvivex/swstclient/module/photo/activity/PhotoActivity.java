@@ -32,7 +32,6 @@ import com.renvivex.swstclient.module.base.api.http.HttpClient;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.ConnectServerAction;
-import com.renvivex.swstclient.module.base.component.action.PhotoAction;
 import com.renvivex.swstclient.module.base.model.MemoryCache;
 import com.renvivex.swstclient.module.base.util.AvServerCleaner;
 import com.renvivex.swstclient.module.base.util.BitmapUtils;
@@ -185,7 +184,7 @@ public class PhotoActivity extends ScreenGrabActivity
         if (uploadTask == null) {
             return;
         }
-        BaseAction playAction = new PhotoAction<>("PhotoLogic.action_play");
+        BaseAction playAction = new com.renvivex.swstclient.module.base.component.action.PhotoLogic<>("PhotoLogic.action_play");
         playAction.setData(new ExifInfo(uploadTask.getStatus(), currentPhoto.getPath().substring(1), 0, DEFAULT_ZOOM));
         ActionBus.getInstance().postEvent(playAction);
         if (firstLoad) {
@@ -415,7 +414,7 @@ public class PhotoActivity extends ScreenGrabActivity
     @Override
     public void init() {
         super.init();
-        Disposable disposable = ActionBus.observeSingleAction(PhotoAction.class,
+        Disposable disposable = ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.PhotoLogic.class,
                 "PhotoLogic.action_response_failure",
                 "PhotoLogic.action_response_success",
                 "PhotoLogic.action_server_deny",
@@ -425,9 +424,9 @@ public class PhotoActivity extends ScreenGrabActivity
                 "PhotoLogic.action_get_upload_success",
                 "PhotoLogic.action_get_upload_fail",
                 "PhotoLogic.action_server_rotate"
-        ).E5(new Consumer<PhotoAction>() {
+        ).subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.PhotoLogic>() {
             @Override
-            public void accept(final PhotoAction action) throws Exception {
+            public void accept(final com.renvivex.swstclient.module.base.component.action.PhotoLogic action) throws Exception {
                 switch (action.getName()) {
                     case "PhotoLogic.action_response_failure":
                         // minErrorCode is never assigned in this class and stays 0, so any
@@ -503,12 +502,12 @@ public class PhotoActivity extends ScreenGrabActivity
                 }
             }
         });
-        disposables.b(disposable);
-        disposable = ActionBus.observeSingleAction(PhotoAction.class,
+        disposables.add(disposable);
+        disposable = ActionBus.observeSingleAction(com.renvivex.swstclient.module.base.component.action.PhotoLogic.class,
                 "PhotoLogic.action_get_server_scale")
-                .E5(ActionBus.wrapConsumer(new Consumer<PhotoAction<ExifInfo>>() {
+                .subscribe(ActionBus.wrapConsumer(new Consumer<com.renvivex.swstclient.module.base.component.action.PhotoLogic<ExifInfo>>() {
                     @Override
-                    public void accept(PhotoAction<ExifInfo> photoLogic) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.PhotoLogic<ExifInfo> photoLogic) throws Exception {
                         // The server's latitude, longitude and altitude fields are passed straight
                         // through as the three scale arguments.
                         if (currentView != null) {
@@ -518,7 +517,7 @@ public class PhotoActivity extends ScreenGrabActivity
                         }
                     }
                 }));
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -612,7 +611,7 @@ public class PhotoActivity extends ScreenGrabActivity
         exiting = true;
         ActionBus.getInstance().postEvent(new ConnectServerAction<>("ConnectServerLogic.action_reduce_window_num"));
         if (!active) {
-            ActionBus.getInstance().postEvent(new PhotoAction<>("PhotoLogic.action_exit"));
+            ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.PhotoLogic<>("PhotoLogic.action_exit"));
         }
         cancelUpload();
         finish();
@@ -684,7 +683,7 @@ public class PhotoActivity extends ScreenGrabActivity
         startUpload(pos);
         if (!exiting) {
             if (ServiceLocator.app().device().getVersionCode() >= 11) {
-                ActionBus.getInstance().postEvent(new PhotoAction<>("PhotoLogic.action_request_lcx_ip"));
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.PhotoLogic<>("PhotoLogic.action_request_lcx_ip"));
             } else {
                 sendPlayAction();
             }
@@ -727,7 +726,7 @@ public class PhotoActivity extends ScreenGrabActivity
             stopVenom();
         }
 
-        String ipType = ByteUtil.formatAddress(DeviceUtils.getIpAddress2());
+        String ipType = ByteUtil.formatIp(DeviceUtils.getIpAddress2());
         venom.startClient(clientBuffer, response.getLcxServerIp(), response.getLcxServerPort(),
                 ipType, uploadTask.getStatus(), 5000);
     }

@@ -234,10 +234,10 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
     @Override
     public void init() {
         super.init();
-        io.reactivex.disposables.c_2 disposable = ActionBus.observeSingleAction(PhotoAction.class, PhotoAction.PHOTO_LIST_LOADED, PhotoAction.REFRESH_PHOTO_LIST, PhotoAction.ALBUM_LOADED)
-                .b4(io.reactivex.android.schedulers.a_2.c()).E5(this::handleAction);
-        // Disposer.b receives the subscription.
-        Disposer.b(disposable);
+        io.reactivex.disposables.Disposable disposable = ActionBus.observeSingleAction(PhotoAction.class, PhotoAction.PHOTO_LIST_LOADED, PhotoAction.REFRESH_PHOTO_LIST, PhotoAction.ALBUM_LOADED)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::handleAction);
+        // disposables receives the subscription.
+        disposables.add(disposable);
     }
 
     private void handleAction(PhotoAction action) throws Exception {

@@ -126,8 +126,8 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     public void init() {
         super.init();
         Disposable d = singleAction(PhotoAction.class, PhotoAction.FIND_PHOTO_LIST_RESPONSE)
-                .E5(this::handlePhotoListAction);
-        disposables.b(d);
+                .subscribe(this::handlePhotoListAction);
+        disposables.add(d);
     }
 
     @Override

@@ -171,6 +171,6 @@ public class AlbumLogic implements Component {
                 PhotoAction.class,
                 PhotoAction.FIND_PHOTO_LIST,
                 PhotoAction.LOAD_ALBUM)
-            .E5(this::onAction);
+            .subscribe(this::onAction);
     }
 }

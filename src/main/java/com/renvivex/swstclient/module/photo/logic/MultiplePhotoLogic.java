@@ -33,7 +33,7 @@ public class MultiplePhotoLogic extends BaseComponent{
                 "MultiplePhotoLogic.action_request_lcx_ip"};
         Disposable subscription = observeSingleAction(
                 com.renvivex.swstclient.module.base.component.action.MultiplePhotoLogic.class, action_command)
-                .E5(new Consumer<com.renvivex.swstclient.module.base.component.action.MultiplePhotoLogic>() {
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.MultiplePhotoLogic>() {
                     @Override
                     public void accept(com.renvivex.swstclient.module.base.component.action.MultiplePhotoLogic action) throws Exception {
                         switch (action.getName()){
@@ -55,7 +55,7 @@ public class MultiplePhotoLogic extends BaseComponent{
                         }
                     }
                 });
-        disposables.b(subscription);
+        disposables.add(subscription);
     }
 
     private void sendCancelUpload() {

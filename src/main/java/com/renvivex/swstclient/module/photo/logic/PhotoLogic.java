@@ -45,13 +45,13 @@ public class PhotoLogic extends BaseComponent {
                 "PhotoLogic.action_request_lcx_ip"};
         Disposable subscribe = observeSingleAction(
                 com.renvivex.swstclient.module.base.component.action.PhotoLogic.class, action_command)
-                .E5(this::handleAction);
-        disposables.b(subscribe);
+                .subscribe(this::handleAction);
+        disposables.add(subscribe);
         // Scale actions go through a subscription separate from the other names.
         String[] scale_action = {"PhotoLogic.action_scale"};
         subscribe = observeActions(
                 com.renvivex.swstclient.module.base.component.action.PhotoLogic.class, scale_action)
-                .i6(wrapConsumer(new Consumer<com.renvivex.swstclient.module.base.component.action.PhotoLogic<ExifInfo>>() {
+                .subscribe(wrapConsumer(new Consumer<com.renvivex.swstclient.module.base.component.action.PhotoLogic<ExifInfo>>() {
                     @Override
                     public void accept(com.renvivex.swstclient.module.base.component.action.PhotoLogic<ExifInfo> action) throws Exception {
                         // Latitude, longitude and altitude of the ExifInfo carry center X, center
@@ -62,7 +62,7 @@ public class PhotoLogic extends BaseComponent {
                                 action.getData().getAltitude());
                     }
                 }));
-        disposables.b(subscribe);
+        disposables.add(subscribe);
     }
 
     private void sendExit() {

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.renvivex.swstclient.module.base.component.ActionBus;
-import com.renvivex.swstclient.module.base.component.action.ScreenProjectionAction;
+import com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.screen.ScreenRecordService;
 import com.renvivex.swstclient.module.screen.ScreenRecordServiceNormal;
@@ -50,7 +50,7 @@ public class ScreenPermissionActivity extends Activity {
                 // On Chrome OS the task is first asked to move back, and the service starts 500 ms
                 // later. Other devices start it immediately.
                 if (DeviceUtils.isChromeOs(this)) {
-                    ActionBus.getInstance().postEvent(new ScreenProjectionAction<>("ScreenProjectionLogic.action_move_task_back"));
+                    ActionBus.getInstance().postEvent(new ScreenProjectionLogic<>("ScreenProjectionLogic.action_move_task_back"));
                     // The delayed call runs after finish() below has already been issued for this
                     // activity.
                     handler.postDelayed(() -> startServiceAfterDelay(resultCode, data), 500L);

@@ -16,17 +16,18 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.renvivex.log.loglib.Logger;
-import com.renvivex.swstclient.module.base.component.ActionDispatcher;
+import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
-import com.renvivex.swstclient.module.base.component.action.ProjectionAction;
+import com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic;
 import com.renvivex.swstclient.module.base.component.params.PreviewParams;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
-import com.renvivex.swstclient.module.base.util.DisplayUtil;
+import com.renvivex.swstclient.module.base.util.AppConstants;
 import com.renvivex.swstclient.module.base.util.ScreenUtil;
 import com.renvivex.swstclient.module.screen.ScreenRecordService;
 import com.renvivex.swstclient.module.screen.ScreenRecordServiceNormal;
 import com.renvivex.swstclient.module.screen.helper.ScreenProjectionHelper;
 import com.renvivex.swstclient.module.screen.helper.ScreenRecordHelper;
+import com.talretec.libdatastore.PreferenceStoreManager;
 
 import io.reactivex.disposables.Disposable;
 
@@ -154,13 +155,14 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
      * 通知服务端拒绝预览
      */
     private void notifyPreviewDeny() {
-        ProjectionAction<Void> denyAction = new ProjectionAction<>("ScreenProjectionLogic.action_client_preview_deny");
-        ActionDispatcher.getInstance().dispatch(denyAction);
+        ScreenProjectionLogic<Void> denyAction = new ScreenProjectionLogic<>("ScreenProjectionLogic.action_client_preview_deny");
+        ActionBus.getInstance().postEvent(denyAction);
     }
 
 
     private void initRecordHelper() {
-        scale = DisplayUtil.Scale.compute(ModuleManager.getBaseModule().getDeviceConfig().getScreenInfo());
+        scale = AppConstants.ClarityOption.getScale(PreferenceStoreManager.INSTANCE.getInt(
+                AppConstants.ClarityOption.KEY, AppConstants.ClarityOption.LEVEL_BETTER));
         recordHelper = new ScreenRecordHelper();
     }
 
@@ -242,10 +244,10 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
 
         // 服务端同意直播
         String[] actions = new String[]{"ScreenProjectionLogic.action_connect_success"};
-        Disposable s = observeActions(ProjectionAction.class, actions).E5(new Consumer<ProjectionAction>() {
+        Disposable s = singleAction(ScreenProjectionLogic.class, actions).subscribe(new Consumer<ScreenProjectionLogic>() {
             @Override
-            public void accept(ProjectionAction action) throws Exception {
-                int projectionType = action.getProjectionType();
+            public void accept(ScreenProjectionLogic action) throws Exception {
+                int projectionType = action.getScreenIndex();
                 // Connect successes for other projection types belong to other flows and are
                 // ignored here.
                 if (projectionType == 2) {
@@ -253,26 +255,26 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
                 }
             }
         });
-        compositeDisposable.b(s);
+        disposables.add(s);
         // 服务端请求停止接收视频流数据
         String[] actions1 = new String[]{"BaseVideoStreamLogic.action_server_preview_exit"};
-        Disposable s1 = observeActions(BaseAction.class, actions1).E5(new Consumer<BaseAction>() {
+        Disposable s1 = singleAction(BaseAction.class, actions1).subscribe(new Consumer<BaseAction>() {
             @Override
             public void accept(BaseAction baseAbsAction) throws Exception {
                 stopPreview();// 结束请求直播，释放并且关闭服务
             }
         });
-        compositeDisposable.b(s1);
+        disposables.add(s1);
         // 服务端请求播放窗口的自己需要的编码参数
         String[] actions2 = new String[]{"BaseVideoStreamLogic.action_server_ask_preview"};
-        Disposable s2 = observeActions(BaseAction.class, actions2).E5(ActionDispatcher.wrapConsumer(new Consumer<BaseAction<PreviewParams>>() {
+        Disposable s2 = singleAction(BaseAction.class, actions2).subscribe(ActionBus.wrapConsumer(new Consumer<BaseAction<PreviewParams>>() {
             @Override
             public void accept(BaseAction<PreviewParams> baseAbsAction) throws Exception {
-                PreviewParams param = baseAbsAction.getParams();
-                onServerAskPreview(param.getTextureId(), param.getWidth(), param.getHeight());
+                PreviewParams param = baseAbsAction.getData();
+                onServerAskPreview(param.getVideoPort(), param.getPreviewWidth(), param.getPreviewHeight());
             }
         }));
-        compositeDisposable.b(s2);
+        disposables.add(s2);
     }
 
 

@@ -628,7 +628,7 @@ public class ScreenProjectionFragment extends BaseFragment
 
     Disposable disposable = ActionBus
         .observeSingleAction(VideoStreamAction.class , "BaseVideoStreamLogic.action_change_resolution")
-        .E5(ActionBus.wrapConsumer(
+        .subscribe(ActionBus.wrapConsumer(
             new Consumer<VideoStreamAction<Position3D>>() {
               @Override
               public void accept(VideoStreamAction<Position3D> action)
@@ -637,11 +637,11 @@ public class ScreenProjectionFragment extends BaseFragment
               }
             }));
 
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus
         .observeSingleAction(VideoStreamAction.class , "BaseVideoStreamLogic.action_server_exit")
-        .E5(new Consumer<VideoStreamAction>() {
+        .subscribe(new Consumer<VideoStreamAction>() {
           @Override
           public void accept(VideoStreamAction action) throws Exception {
             connectModeManager.disconnect(activity);
@@ -663,12 +663,12 @@ public class ScreenProjectionFragment extends BaseFragment
           }
         });
 
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus
         .observeSingleAction(ScreenProjectionLogic.class ,
             "ScreenProjectionLogic.action_connect_success")
-        .E5(new Consumer<ScreenProjectionLogic>() {
+        .subscribe(new Consumer<ScreenProjectionLogic>() {
           @Override
           public void accept(ScreenProjectionLogic action) throws Exception {
             // Only screen index 1 starts the capture service.
@@ -680,12 +680,12 @@ public class ScreenProjectionFragment extends BaseFragment
           }
         });
 
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus
         .observeSingleAction(ScreenProjectionLogic.class ,
             "ScreenProjectionLogic.action_connect_failed")
-        .E5(new Consumer<ScreenProjectionLogic>() {
+        .subscribe(new Consumer<ScreenProjectionLogic>() {
           @Override
           public void accept(ScreenProjectionLogic action) throws Exception {
             showFailure();
@@ -693,11 +693,11 @@ public class ScreenProjectionFragment extends BaseFragment
           }
         });
 
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class ,
         "ScreenProjectionLogic.action_start_success")
-        .E5(new Consumer<ScreenProjectionLogic>() {
+        .subscribe(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             notifyProjectionStarted();
@@ -708,11 +708,11 @@ public class ScreenProjectionFragment extends BaseFragment
             }
           }
         });
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class,
         "ScreenProjectionLogic.action_response_success")
-        .E5(new Consumer<ScreenProjectionLogic>() {
+        .subscribe(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             connectModeManager.disconnect(activity);
@@ -720,20 +720,20 @@ public class ScreenProjectionFragment extends BaseFragment
             projectionController.showTopBar();
           }
         });
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class,
         "ScreenProjectionLogic.action_response_failure")
-        .E5(new Consumer<ScreenProjectionLogic>() {
+        .subscribe(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             showFailure(screenProjectionLogic.getAddress());
           }
         });
-    disposables.b(disposable);
+    disposables.add(disposable);
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class,
         "ScreenProjectionLogic.action_response_out_of_range")
-        .E5(new Consumer<ScreenProjectionLogic>() {
+        .subscribe(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             if(DeviceUtils.isChromeOs(activity)){
@@ -746,11 +746,11 @@ public class ScreenProjectionFragment extends BaseFragment
             onPushFailure();
           }
         });
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus.observeSingleAction(ScreenProjectionLogic.class,
         "ScreenProjectionLogic.action_server_deny")
-        .E5(new Consumer<ScreenProjectionLogic>() {
+        .subscribe(new Consumer<ScreenProjectionLogic>() {
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             if(DeviceUtils.isChromeOs(activity)){
@@ -761,25 +761,25 @@ public class ScreenProjectionFragment extends BaseFragment
             connectModeManager.connect(J(), false);
           }
         });
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus.observeSingleAction(VideoStreamAction.class,
         "BaseVideoStreamLogic.action_server_ask_screen")
-        .E5(new Consumer<VideoStreamAction>() {
+        .subscribe(new Consumer<VideoStreamAction>() {
           @Override public void accept(VideoStreamAction videoStreamAction) throws Exception {
             onAskScreenAction();
           }
         });
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus.observeSingleAction(VideoStreamAction.class,
         "BaseVideoStreamLogic.action_change_bitrate")
-        .E5(action -> onBitrateAction(action));
-    disposables.b(disposable);
+        .subscribe(action -> onBitrateAction(action));
+    disposables.add(disposable);
 
     disposable = ActionBus.observeSingleAction(ConnectServerAction.class,
         "ConnectServerLogic.action_get_receiver_type", "ConnectServerLogic.action_grab_screen_report", "ConnectServerLogic.action_server_notify_window_num")
-        .E5(
+        .subscribe(
             new Consumer<ConnectServerAction>() {
               @Override
               public void accept(ConnectServerAction action) throws Exception {
@@ -808,12 +808,12 @@ public class ScreenProjectionFragment extends BaseFragment
                 }
               }
             });
-    disposables.b(disposable);
+    disposables.add(disposable);
 
     disposable = ActionBus.observeSingleAction(VideoStreamAction.class,
         "BaseVideoStreamLogic.action_server_sync_key_frame")
-        .E5(action -> onKeyFrameAction(action));
-    disposables.b(disposable);
+        .subscribe(action -> onKeyFrameAction(action));
+    disposables.add(disposable);
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.renvivex.libscreencamera.recorders.AudioRecorder;
 import com.renvivex.libscreencamera.recorders.ScreenRecorder;
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.component.ActionBus;
-import com.renvivex.swstclient.module.base.component.action.ScreenProjectionAction;
+import com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic;
 import com.renvivex.swstclient.module.base.helper.BitrateController;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.screen.AacFileWriter;
@@ -296,7 +296,7 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
             workerHandler.sendMessage(msg);
             startFailCount++;
         } else {
-            ActionBus.getInstance().postEvent(new ScreenProjectionAction
+            ActionBus.getInstance().postEvent(new ScreenProjectionLogic
                     <>("ScreenProjectionLogic.action_start_fail"));
         }
     }
@@ -338,7 +338,7 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
         // The config frame marks a successful start, so retries reset and throttling turns on.
         encodePaused = true;
         startFailCount = 0;
-        ActionBus.getInstance().postEvent(new ScreenProjectionAction
+        ActionBus.getInstance().postEvent(new ScreenProjectionLogic
                 <>("ScreenProjectionLogic.action_start_success"));
         ServiceLocator.socket()
                 .sendConfig(TAG, data, len);

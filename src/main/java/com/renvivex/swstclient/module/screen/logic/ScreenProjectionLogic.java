@@ -10,7 +10,6 @@ import com.renvivex.easiair.protocol.screen.ScreenShareRequest;
 import com.renvivex.easiair.protocol.screen.ScreenShareResponse;
 import com.renvivex.easiair.protocol.screen.ScreenShareWindowDirection;
 import com.renvivex.swstclient.module.base.component.ActionBus;
-import com.renvivex.swstclient.module.base.component.action.ScreenProjectionAction;
 import com.renvivex.swstclient.module.base.component.action.VideoStreamAction;
 import com.renvivex.swstclient.module.base.component.params.Position3D;
 import com.renvivex.swstclient.module.base.logic.BaseVideoStreamLogic;
@@ -85,32 +84,32 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
             case -100:
                 videoChannel.disconnect();
                 audioChannel.disconnect();
-                ActionBus.getInstance().postEvent(new ScreenProjectionAction<>(
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic<>(
                         "ScreenProjectionLogic.action_response_failure"));
                 break;
             case -101:
                 videoChannel.disconnect();
                 audioChannel.disconnect();
-                ActionBus.getInstance().postEvent(new ScreenProjectionAction<>(
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic<>(
                         "ScreenProjectionLogic.action_response_out_of_range"));
                 break;
             case -102:
                 videoChannel.disconnect();
                 audioChannel.disconnect();
-                ActionBus.getInstance().postEvent(new ScreenProjectionAction<>(
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic<>(
                         "ScreenProjectionLogic.action_server_deny"));
                 break;
             case RESULT_SUCCESS:
                 videoChannel.connect(response.getVideoPort(), 1);
                 audioChannel.connect(response.getAudioPort(), 4);
-                ActionBus.getInstance().postEvent(new ScreenProjectionAction<>(
+                ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic<>(
                         "ScreenProjectionLogic.action_response_success"));
                 break;
             default:
                 videoChannel.disconnect();
                 audioChannel.disconnect();
                 String reason = response.getFailReason();
-                ScreenProjectionAction<String> action = new ScreenProjectionAction<>(
+                com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic<String> action = new com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic<>(
                         "ScreenProjectionLogic.action_response_failure");
                 if (TextUtils.isEmpty(reason)) {
                     action.setAddress(ServiceLocator.app().getContext()
@@ -129,30 +128,30 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
 
         // Every subscription below goes into disposables.
         String[] disconnectActions = new String[]{"ScreenProjectionLogic.action_exit"};
-        Disposable disconnectDisposable = observeSingleAction(ScreenProjectionAction.class, disconnectActions)
-                .subscribe(new Consumer<ScreenProjectionAction>() {
+        Disposable disconnectDisposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic.class, disconnectActions)
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic>() {
                     @Override
-                    public void accept(ScreenProjectionAction screenScreenProjectionAction) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic screenScreenProjectionAction) throws Exception {
                         stopStream();
                     }
                 });
         disposables.add(disconnectDisposable);
 
         String[] receiveActions = new String[]{"ScreenProjectionLogic.action_receive"};
-        Disposable receiveDispose = observeSingleAction(ScreenProjectionAction.class, receiveActions)
-                .subscribe(new Consumer<ScreenProjectionAction>() {
+        Disposable receiveDispose = observeSingleAction(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic.class, receiveActions)
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic>() {
                     @Override
-                    public void accept(ScreenProjectionAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic action) throws Exception {
                         handlePackage(action.getMessage());
                     }
                 });
         disposables.add(receiveDispose);
 
         String[] changeDirectionActions = new String[]{"ScreenProjectionLogic.action_change_direction"};
-        Disposable changeDirectionDisposable = observeSingleAction(ScreenProjectionAction.class,
-                changeDirectionActions).subscribe(ActionBus.wrapConsumer(new Consumer<ScreenProjectionAction<Position3D>>() {
+        Disposable changeDirectionDisposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic.class,
+                changeDirectionActions).subscribe(ActionBus.wrapConsumer(new Consumer<com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic<Position3D>>() {
             @Override
-            public void accept(ScreenProjectionAction<Position3D> action) throws Exception {
+            public void accept(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic<Position3D> action) throws Exception {
                 // Position3D carries the orientation in z and the width and height in x and y.
                 Position3D direction = action.getData();
                 sendWindowDirection(direction.getZ(), direction.getX(), direction.getY());
@@ -161,10 +160,10 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
         disposables.add(changeDirectionDisposable);
 
         String[] connectSuccessActions = new String[]{"ScreenProjectionLogic.action_connect_success"};
-        Disposable sendCapabilityDisposable = observeSingleAction(ScreenProjectionAction.class,
-                connectSuccessActions).subscribe(new Consumer<ScreenProjectionAction>() {
+        Disposable sendCapabilityDisposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic.class,
+                connectSuccessActions).subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic>() {
             @Override
-            public void accept(ScreenProjectionAction action) throws Exception {
+            public void accept(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic action) throws Exception {
                 // Once connected, orientation 1 is reported with the cached full-screen size.
                 sendWindowDirection(1, DeviceUtils.getCachedScreenWidth(), DeviceUtils
                         .getCachedScreenHeight());
@@ -173,20 +172,20 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
         disposables.add(sendCapabilityDisposable);
 
         String[] startActions = new String[]{"ScreenProjectionLogic.action_start"};
-        Disposable startDisposable = observeSingleAction(ScreenProjectionAction.class,
-                startActions).subscribe(new Consumer<ScreenProjectionAction>() {
+        Disposable startDisposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic.class,
+                startActions).subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic>() {
             @Override
-            public void accept(ScreenProjectionAction action) throws Exception {
+            public void accept(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic action) throws Exception {
                 sendStartRequest(action.getState());
             }
         });
         disposables.add(startDisposable);
 
         String[] startFailActions = new String[]{"ScreenProjectionLogic.action_start_fail"};
-        Disposable failureDisposable = observeSingleAction(ScreenProjectionAction.class, startFailActions)
-                .subscribe(new Consumer<ScreenProjectionAction>() {
+        Disposable failureDisposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic.class, startFailActions)
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic>() {
                     @Override
-                    public void accept(ScreenProjectionAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic action) throws Exception {
                         // A local start failure, which the mirror controller posts after its
                         // retries run out, is turned into the same server-exit action the base
                         // logic handles.
@@ -196,20 +195,20 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
         disposables.add(failureDisposable);
 
         String[] clientDenyActions = new String[]{"ScreenProjectionLogic.action_client_screen_deny"};
-        Disposable clientDenyDisposable = observeSingleAction(ScreenProjectionAction.class, clientDenyActions)
-                .subscribe(new Consumer<ScreenProjectionAction>() {
+        Disposable clientDenyDisposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic.class, clientDenyActions)
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic>() {
                     @Override
-                    public void accept(ScreenProjectionAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic action) throws Exception {
                         sendClientScreenDeny();
                     }
                 });
         disposables.add(clientDenyDisposable);
 
         String[] clientPreviewDenyActions = new String[]{"ScreenProjectionLogic.action_client_preview_deny"};
-        Disposable clientPreviewDenyDisposable = observeSingleAction(ScreenProjectionAction.class, clientPreviewDenyActions)
-                .subscribe(new Consumer<ScreenProjectionAction>() {
+        Disposable clientPreviewDenyDisposable = observeSingleAction(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic.class, clientPreviewDenyActions)
+                .subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic>() {
                     @Override
-                    public void accept(ScreenProjectionAction action) throws Exception {
+                    public void accept(com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic action) throws Exception {
                         sendClientPreviewDeny();
                     }
                 });

@@ -21,7 +21,7 @@ import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.ConnectServerAction;
 import com.renvivex.swstclient.module.base.component.action.VideoStreamAction;
-import com.renvivex.swstclient.module.base.util.ClarityConstants;
+import com.renvivex.swstclient.module.base.util.AppConstants;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.DimensionUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
@@ -131,7 +131,7 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
      */
     private void onClarityChecked(ClarityOptionItem clarityItem, boolean isChecked) {
         if (isChecked) {
-            XlogManager.debug("Fun_Clarity", "onCheckedChanged: optionValue " + ClarityConstants.ClarityOption.getName(clarityItem.getOptionValue()));
+            XlogManager.debug("Fun_Clarity", "onCheckedChanged: optionValue " + AppConstants.ClarityOption.getName(clarityItem.getOptionValue()));
             if (!DeviceUtils.isChromeOs(context)) {
                 notifyClarityOption(clarityItem.getOptionValue());
             }
@@ -154,7 +154,7 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
 
     private void reportClarityMode(int mode) {
         HashMap<String, Object> clarityReportMap = new HashMap<>();
-        clarityReportMap.put("clarity_mode", ClarityConstants.ClarityOption.getName(mode));
+        clarityReportMap.put("clarity_mode", AppConstants.ClarityOption.getName(mode));
         FridayReportUtil.reportEventWithMap("client_mirroring_clarity", clarityReportMap);
     }
 
@@ -162,7 +162,7 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
         XlogManager.debug("Fun_Clarity", "notify clarity option");
         // The chosen option's scale travels as the action's extra to the bitrate-change handler.
         BaseAction action = new VideoStreamAction<>("BaseVideoStreamLogic.action_change_bitrate");
-        action.setExtra(ClarityConstants.ClarityOption.getScale(option));
+        action.setExtra(AppConstants.ClarityOption.getScale(option));
         ActionBus.getInstance().postEvent(action);
     }
 
@@ -305,7 +305,7 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
         // Preselects the stored choice, falling back to the device default when nothing has been
         // stored yet.
         int option = PreferenceStoreManager.INSTANCE.getInt("key_clarity_option", ServiceLocator.app().device().getDefaultClarityOption());
-        XlogManager.debug("Fun_Clarity", "clarity option window show, init default checked option: " + ClarityConstants.ClarityOption.getName(option));
+        XlogManager.debug("Fun_Clarity", "clarity option window show, init default checked option: " + AppConstants.ClarityOption.getName(option));
         clarityPopup.setCheckedOption(option);
     }
 

@@ -156,7 +156,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
         // Keeps the hint dot in sync while this screen is open. showHint is not updated here, so
         // AboutActivity still receives the value from the launch intent.
         Disposable disposable = ActionBus.observeSingleAction(UpdateLogic.class, actions)
-                .E5(new Consumer<UpdateLogic>() {
+                .subscribe(new Consumer<UpdateLogic>() {
             @Override
             public void accept(UpdateLogic action) throws Exception {
                 String actionName = action.getName();
@@ -169,7 +169,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
                 }
             }
         });
-        Disposer.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
