@@ -16,6 +16,7 @@ import app.download.tasks.CompletedTask;
 import app.download.tasks.FailedTask;
 import app.download.tasks.PausedTask;
 import app.download.tasks.PendingTask;
+import download.TaskState;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,7 +150,7 @@ public class DownloadTask implements Runnable {
   }
 
   /**
-   * IOExceptions map to one DownloadError kind and all other failures to another.
+   * IOExceptions map to one TaskState kind and all other failures to another.
    */
   private void reportError(Exception e) {
     if (e instanceof IOException) {
@@ -264,7 +265,7 @@ public class DownloadTask implements Runnable {
 
     void onComplete(DownloadInfo task);
 
-    void onError(DownloadInfo task, DownloadError reason);
+    void onError(DownloadInfo task, TaskState reason);
 
     void onConnecting(DownloadInfo task);
 

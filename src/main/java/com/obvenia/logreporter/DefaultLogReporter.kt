@@ -16,14 +16,14 @@ class DefaultLogReporter private constructor() : LogReporter {
     }
 
     override fun archiveName(saveDir: String, issue: LogIssue?): String {
-        val simpleDateFormat = SimpleDateFormat("", Locale.CHINA)
+        val simpleDateFormat = SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA)
         val timestamp: String = simpleDateFormat.format(Date())
         return issue?.run { "${module}_${category}_$timestamp.zip" } ?: "${timestamp}_logs.zip"
     }
 
     @Throws(ReportException::class)
     override fun upload(issue: LogIssue?, annex: File?): ReportInfo {
-        val policy = ApiManager.getInstance().uploadPolicy
+        val policy = ApiManager.getInstance().getUploadPolicy()
         if (annex == null) {
             return ReportInfo(0, null, null)
         } else if (policy == null) {

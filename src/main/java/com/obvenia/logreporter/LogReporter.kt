@@ -14,4 +14,12 @@ interface LogReporter {
     @WorkerThread
     @Throws(ReportException::class)
     fun upload(issue: LogIssue?, annex: File?): ReportInfo
+
+    companion object {
+        @JvmStatic
+        fun getInstance(): Reporter = Reporter.getInstance()
+
+        val isTestEnv: Boolean
+            get() = AppConfig.getInstance().isTestEnv
+    }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renvivex.downloader.DownloadManager;
+import com.renvivex.libmyousdk.api.ApiManager;
 import com.renvivex.libmyousdk.api.UpdateRepository;
 import com.renvivex.libmyousdk.config.AppConfig;
 import com.renvivex.libmyousdk.model.AppUpdateInfo;
@@ -113,9 +114,9 @@ public abstract class BaseUpdateAgent {
         UpdateRepository
                 .getInstance()
                 .fetchPlayAppInfo(serialNo)
-                .J5(Schedulers.d())
-                .b4(AndroidSchedulers.mainThread())
-                .F5(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (playAppInfo) ->
                                 notifyPlayApp(updateCallback, playAppInfo)
                         , error -> notifyPlayError(updateCallback, error)
@@ -164,9 +165,9 @@ public abstract class BaseUpdateAgent {
 
         // check rom update
         createUpdateObservable(currentVersion, updateListener, deviceMac, appKey, customerTag)
-                .J5(Schedulers.d())
-                .b4(AndroidSchedulers.mainThread())
-                .F5(new Consumer<IUpdateInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<IUpdateInfo>() {
                     @Override
                     public void accept(IUpdateInfo updateInfo) {
                         // The saved policy id is sent with the next check. Clearing it when there
@@ -215,23 +216,23 @@ public abstract class BaseUpdateAgent {
      * @param serialNo 设备的 sn 号
      */
     public Observable<Boolean> updateDeviceInfo(String appKey, String deviceId, String serialNo) {
-        return UpdateRepository.getInstance().updateDeviceInfo(appKey, deviceId, serialNo).J5(Schedulers.d());
+        return UpdateRepository.getInstance().reportAccount(appKey, deviceId, serialNo).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> setStringFlag(String flag, Boolean value) {
-        return UpdateRepository.getInstance().setStringFlag(flag, value).J5(Schedulers.d());
+        return UpdateRepository.getInstance().reportCheck(flag, value).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> setStringNumber(String number, Double value) {
-        return UpdateRepository.getInstance().setStringNumber(number, value).J5(Schedulers.d());
+        return UpdateRepository.getInstance().reportTraffic(number, value).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> setStringOption(String string, Boolean flag) {
-        return UpdateRepository.getInstance().setStringOption(string, flag).J5(Schedulers.d());
+        return UpdateRepository.getInstance().reportUpgrade(string, flag).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> setStringToggle(String string, Boolean flag) {
-        return UpdateRepository.getInstance().setStringToggle(string, flag).J5(Schedulers.d());
+        return ApiManager.getInstance().setStringToggle(string, flag).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -321,6 +322,6 @@ public abstract class BaseUpdateAgent {
     public boolean isDownloaded(AppUpdateInfo appUpdateInfo, String path) {
         String taskId = DownloadManager.getInstance().findTaskId(appUpdateInfo.getDownloadUrl(), path);
         // A missing task counts as not downloaded, and no status is asked for.
-        return taskId != null && DownloadManager.getInstance().getStatus(taskId) == 102;
+        return taskId != null && DownloadManager.getInstance().getStatus(taskId) == 101;
     }
 }

@@ -12,13 +12,13 @@ object PreferenceStoreManager : PreferenceStore {
 
     /**
      * Must be set through setAppContext before any store call; the lazy default worker reads it
-     * once, so later context changes are ignored.
+     * once, and a different context set later starts a new one.
      */
     private lateinit var mContext: Context
 
     private var injectDataWorker: PreferenceStore? = null
 
-    private val defaultWorkerLazy: Lazy<SharedPreferenceStore> = lazy { SharedPreferenceStore(mContext) }
+    private var defaultWorkerLazy: Lazy<SharedPreferenceStore> = lazy { SharedPreferenceStore(mContext) }
 
     private fun getDefaultWorker() = defaultWorkerLazy.value
 
@@ -93,6 +93,9 @@ object PreferenceStoreManager : PreferenceStore {
     }
 
     fun setAppContext(context: Context) {
+        if (this::mContext.isInitialized && mContext !== context) {
+            defaultWorkerLazy = lazy { SharedPreferenceStore(context) }
+        }
         this.mContext = context
     }
 

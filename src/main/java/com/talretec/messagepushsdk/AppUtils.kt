@@ -71,9 +71,9 @@ internal object AppUtils {
                 localizedContent = content
             }
 
-            val strings = content.getLocaleCode()!!.split(*charArrayOf())
+            val strings = content.getLocaleCode()!!.split(*charArrayOf('_', '-'))
             if (strings[0].lowercase() == language.lowercase()
-                && strings[1].lowercase() == country.lowercase()
+                && strings.getOrNull(1)?.lowercase() == country.lowercase()
             ) {
                 return content
             }
@@ -81,7 +81,7 @@ internal object AppUtils {
 
         // 地区没对上，去找语言
         for (content in contents) {
-            val strings = content!!.getLocaleCode()!!.split(*charArrayOf())
+            val strings = content!!.getLocaleCode()!!.split(*charArrayOf('_', '-'))
             if (strings[0].lowercase() == language.lowercase()) {
                 return content
             }

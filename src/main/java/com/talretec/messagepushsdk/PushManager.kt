@@ -6,8 +6,8 @@ import android.util.Log
 import android.util.SparseBooleanArray
 import com.talretec.libdatastore.PreferenceStoreManager
 import com.talretec.messagepushsdk.model.MessageModel
-import interceptor.DefaultInterceptor
-import interceptor.MessageInterceptor
+import com.talretec.messagepushsdk.interceptor.DefaultInterceptor
+import com.talretec.messagepushsdk.interceptor.MessageInterceptor
 import java.util.Locale
 
 abstract class PushManager(protected val context: Context, isServer: Boolean, isDebug: Boolean) {
@@ -29,6 +29,8 @@ abstract class PushManager(protected val context: Context, isServer: Boolean, is
     }
 
     init {
+        // The repeat counts live in the data store, which needs the context first.
+        PreferenceStoreManager.setAppContext(context.applicationContext)
         // The default interceptor is always consulted before any added through addInterceptor.
         interceptors.add(DefaultInterceptor(context))
     }

@@ -43,6 +43,8 @@ internal class ApiManager {
         private const val DEFAULT_FILE_ACCESS_TYPE = "a"
 
         val sInstance = ApiManager()
+
+        fun getInstance() = sInstance
     }
 
     private val retrofit: UploadApi
@@ -69,7 +71,8 @@ internal class ApiManager {
         uploadClient = localClientBuilder.build()
 
         retrofit = Retrofit.Builder().apply {
-            val baseUrl = if (isTestEnv) {
+            // Setting logreporter.url, default the code's host.
+            val baseUrl = System.getProperty("logreporter.url") ?: if (isTestEnv) {
                 "https://account-cloud.test.talretec.com"
             } else {
                 "https://account-cloud.talretec.com"
@@ -221,7 +224,7 @@ internal class ApiManager {
         val requestBuilder = Request.Builder().url(uploadUrl)
 
         // Matched case-insensitively. Any other method, including null, is sent as POST.
-        if ("put" == uploadPolicy.httpMethod?.toLowerCase(Locale.ROOT)) {
+        if ("put" == uploadPolicy.httpMethod?.lowercase(Locale.ROOT)) {
             requestBuilder.put(multipartBodyBuilder.build())
         } else {
             requestBuilder.post(multipartBodyBuilder.build())

@@ -7,7 +7,7 @@ interface ViewModelBinder {
     fun bindViewModel(clazz: Class<ReportViewModel>)
 
     /**
-     * Ends what bindViewModel set up.
+     * Starts observing the ViewModel that bindViewModel bound.
      */
-    fun release()
+    fun observeViewModel()
 }

@@ -109,7 +109,7 @@ public class ApiManager {
         if (TextUtils.isEmpty(secret)) {
             secret = DEFAULT_SECRET;
         }
-        api = RetrofitManager.getInstance().getService(getBaseUrl()).g(DubboApi.class);
+        api = RetrofitManager.getInstance().getService(getBaseUrl()).create(DubboApi.class);
     }
 
     private PlayAppInfo parsePlayAppInfo(DubboResponseInfo dubboResponseInfo) throws Exception {
@@ -118,9 +118,9 @@ public class ApiManager {
         if ("1".equals(dubboResponseInfo.getStatus())) {
             // The response is turned into a string and read back with a TypeToken, so data gets
             // the concrete PlayAppInfo type instead of the raw one.
-            String jsonString = gson.z(dubboResponseInfo);
+            String jsonString = gson.toJson(dubboResponseInfo);
             DubboResponseInfo<PlayAppInfo> data = gson.fromJson(jsonString, new TypeToken<DubboResponseInfo<PlayAppInfo>>() {
-            }.h());
+            }.getType());
             return data.getData();
         } else {
             throw new RuntimeException("gateway fail. " + dubboResponseInfo);
@@ -131,7 +131,7 @@ public class ApiManager {
      * Works on raw types because callDubbo emits DubboResponseInfo without a type argument.
      */
     private ObservableSource mapPlayAppInfo(Observable observable) {
-        return observable.A3(new Function<DubboResponseInfo, PlayAppInfo>() {
+        return observable.map(new Function<DubboResponseInfo, PlayAppInfo>() {
             @Override
             public PlayAppInfo apply(DubboResponseInfo dubboResponseInfo) throws Exception {
                 return parsePlayAppInfo(dubboResponseInfo);
@@ -216,15 +216,15 @@ public class ApiManager {
                     @Override
                     public ObservableSource<AppUpdateInfo> apply(Observable<DubboResponseInfo> upstream) {
                         return upstream
-                                .A3(new Function<DubboResponseInfo, AppUpdateInfo>() {
+                                .map(new Function<DubboResponseInfo, AppUpdateInfo>() {
                                     @Override
                                     public AppUpdateInfo apply(DubboResponseInfo dubboResponseInfo) throws Exception {
                                         // Same status check and typed re-read as parsePlayAppInfo,
                                         // here producing AppUpdateInfo.
                                         if ("1".equals(dubboResponseInfo.getStatus())) {
-                                            String jsonString = gson.z(dubboResponseInfo);
+                                            String jsonString = gson.toJson(dubboResponseInfo);
                                             DubboResponseInfo<AppUpdateInfo> data = gson.fromJson(jsonString, new TypeToken<DubboResponseInfo<AppUpdateInfo>>() {
-                                            }.h());
+                                            }.getType());
                                             return data.getData();
                                         } else {
                                             throw new RuntimeException("gateway fail. " + dubboResponseInfo);
@@ -268,15 +268,15 @@ public class ApiManager {
                     @Override
                     public ObservableSource<ResourceUpdateInfo> apply(Observable<DubboResponseInfo> upstream) {
                         return upstream
-                                .A3(new Function<DubboResponseInfo, ResourceUpdateInfo>() {
+                                .map(new Function<DubboResponseInfo, ResourceUpdateInfo>() {
                                     @Override
                                     public ResourceUpdateInfo apply(DubboResponseInfo dubboResponseInfo) throws Exception {
                                         // Any status other than "1" becomes an error for the
                                         // subscriber.
                                         if ("1".equals(dubboResponseInfo.getStatus())) {
-                                            String jsonString = gson.z(dubboResponseInfo);
+                                            String jsonString = gson.toJson(dubboResponseInfo);
                                             DubboResponseInfo<ResourceUpdateInfo> data = gson.fromJson(jsonString, new TypeToken<DubboResponseInfo<ResourceUpdateInfo>>() {
-                                            }.h());
+                                            }.getType());
                                             return data.getData();
                                         } else {
                                             throw new RuntimeException("gateway fail. " + dubboResponseInfo);
@@ -325,15 +325,15 @@ public class ApiManager {
                     @Override
                     public ObservableSource<AppUpdateInfo> apply(Observable<DubboResponseInfo> upstream) {
                         return upstream
-                                .A3(new Function<DubboResponseInfo, AppUpdateInfo>() {
+                                .map(new Function<DubboResponseInfo, AppUpdateInfo>() {
                                     @Override
                                     public AppUpdateInfo apply(DubboResponseInfo dubboResponseInfo) throws Exception {
                                         // Rom updates decode into AppUpdateInfo, the same type
                                         // that app updates use.
                                         if ("1".equals(dubboResponseInfo.getStatus())) {
-                                            String jsonString = gson.z(dubboResponseInfo);
+                                            String jsonString = gson.toJson(dubboResponseInfo);
                                             DubboResponseInfo<AppUpdateInfo> data = gson.fromJson(jsonString, new TypeToken<DubboResponseInfo<AppUpdateInfo>>() {
-                                            }.h());
+                                            }.getType());
                                             return data.getData();
                                         } else {
                                             throw new RuntimeException("gateway fail. " + dubboResponseInfo);

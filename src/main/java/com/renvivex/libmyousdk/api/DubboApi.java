@@ -5,22 +5,23 @@ import com.renvivex.libmyousdk.model.DubboResponseInfo;
 
 import io.reactivex.Observable;
 
-import v5.a_2;
-import v5.i_2;
-import v5.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 public interface DubboApi {
 
     /**
-     * Fallback that ApiManager uses when no base URL is stored in preferences.
+     * Fallback that ApiManager uses when no base URL is stored in preferences. Setting
+     * myousdk.gateway.url, default the code's host.
      */
-    String BASE_URL = "https://api.gateway.example";
+    String BASE_URL = System.getProperty("myousdk.gateway.url", "https://api.gateway.example");
 
     String METHOD_KEY = "method";
 
-    @o_2("/")
+    @POST("/")
     Observable<DubboResponseInfo> callDubbo(
-            @i_2(METHOD_KEY) String method,
-            @a_2 DubboRequestInfo requestBody
+            @Header(METHOD_KEY) String method,
+            @Body DubboRequestInfo requestBody
     );
 }

@@ -31,7 +31,7 @@ public class DubboSignInterceptor implements Interceptor {
         String signature = "";
         // The body is copied into a buffer only to compute the signature; the forwarded request
         // keeps its body. Without a body, the sign header is empty.
-        RequestBody requestBody = chain.h().a();
+        RequestBody requestBody = chain.request().body();
         if (requestBody != null) {
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
@@ -45,15 +45,15 @@ public class DubboSignInterceptor implements Interceptor {
 
         // Module, app key and secret are read from ApiManager on every request, so values reloaded
         // by setDebugMode apply to the next call.
-        Request paramsRequest = chain.h().h().a("module", ApiManager.getInstance().getModule())
-                .a("rpcType", "dubbo")
-                .a("httpMethod", "post")
-                .a("Content-Type", "application/json")
-                .a("appKey", ApiManager.getInstance().getAppKey())
-                .a("timestamp", timestampMs)
-                .a("sign", signature)
-                .a("headerAllow", realIpHeaderAllowed ? "x-real-ip" : "")
-                .b();
+        Request paramsRequest = chain.request().newBuilder().addHeader("module", ApiManager.getInstance().getModule())
+                .addHeader("rpcType", "dubbo")
+                .addHeader("httpMethod", "post")
+                .addHeader("Content-Type", "application/json")
+                .addHeader("appKey", ApiManager.getInstance().getAppKey())
+                .addHeader("timestamp", timestampMs)
+                .addHeader("sign", signature)
+                .addHeader("headerAllow", realIpHeaderAllowed ? "x-real-ip" : "")
+                .build();
 
         return chain.proceed(paramsRequest);
     }

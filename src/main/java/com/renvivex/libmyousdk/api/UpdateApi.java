@@ -6,11 +6,11 @@ import com.renvivex.libmyousdk.model.ResponseInfo;
 
 import io.reactivex.Observable;
 
-import v5.c_2;
-import v5.e_2;
-import v5.f_2;
-import v5.o_2;
-import v5.t_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Declares the update-check and statistics endpoints. The annotation values can use the path
@@ -22,12 +22,12 @@ public interface UpdateApi {
     /**
      * 线上域名
      */
-    String MYOU_BASE_URL = "https://primary.example/";
+    String MYOU_BASE_URL = System.getProperty("myousdk.primary.url", "https://primary.example/");
 
     /**
      * 默认域名
      */
-    String IWBOTA_BASE_URL = "https://fallback.example/";
+    String IWBOTA_BASE_URL = System.getProperty("myousdk.fallback.url", "https://fallback.example/");
 
     /**
      * 应用唯一标识
@@ -108,66 +108,66 @@ public interface UpdateApi {
     /**
      * 根升级接口
      */
-    @f_2(UPDATE_PATH)
-    Observable<AppUpdateInfo> fetchRomUpdate(@t_2("appKey") String appKey, @t_2("versionCode") String versionCode, @t_2("platform") String platFormName, @t_2("deviceMac") String deviceMac);
+    @GET(UPDATE_PATH)
+    Observable<AppUpdateInfo> fetchRomUpdate(@Query("appKey") String appKey, @Query("versionCode") String versionCode, @Query("platform") String platFormName, @Query("deviceMac") String deviceMac);
 
     /**
      * 流量上报接口
      */
-    @e_2
-    @o_2(TRAFFIC_INFO_PATH)
-    Observable<ResponseInfo> reportTraffic(@c_2("appKey") String appKey, @c_2("traffic") Double auto);
+    @FormUrlEncoded
+    @POST(TRAFFIC_INFO_PATH)
+    Observable<ResponseInfo> reportTraffic(@Field("appKey") String appKey, @Field("traffic") Double auto);
 
     /**
      * 检测上报接口
      */
-    @e_2
-    @o_2(CHECK_INFO_PATH)
-    Observable<ResponseInfo> reportCheck(@c_2("appKey") String appKey, @c_2("auto") Boolean auto);
+    @FormUrlEncoded
+    @POST(CHECK_INFO_PATH)
+    Observable<ResponseInfo> reportCheck(@Field("appKey") String appKey, @Field("auto") Boolean auto);
 
     /**
      * 根升级策略ID接口
      */
-    @f_2(UPDATE_PATH)
-    Observable<AppUpdateInfo> fetchRomUpdateWithPolicy(@t_2("appKey") String appKey, @t_2("versionCode") String versionCode, @t_2("platform") String platFormName, @t_2("deviceMac") String deviceMac, @t_2("policyId") String policyId);
+    @GET(UPDATE_PATH)
+    Observable<AppUpdateInfo> fetchRomUpdateWithPolicy(@Query("appKey") String appKey, @Query("versionCode") String versionCode, @Query("platform") String platFormName, @Query("deviceMac") String deviceMac, @Query("policyId") String policyId);
 
     /**
      * 账户信息上报接口
      */
-    @e_2
-    @o_2(ACCOUNT_INFO_PATH)
-    Observable<ResponseInfo> reportAccount(@c_2("appKey") String appKey, @c_2("customerName") String customerName, @c_2("productType") String productType);
+    @FormUrlEncoded
+    @POST(ACCOUNT_INFO_PATH)
+    Observable<ResponseInfo> reportAccount(@Field("appKey") String appKey, @Field("customerName") String customerName, @Field("productType") String productType);
 
     /**
      * App热更新包接口
      */
-    @f_2(UPDATE_PATH)
-    Observable<ResourceUpdateInfo> fetchResourceUpdate(@t_2("appKey") String appKey, @t_2("versionCode") String versionCode, @t_2("platform") String platFormName, @t_2("deviceMac") String deviceMac, @t_2("resourceTag") String resourceTag);
+    @GET(UPDATE_PATH)
+    Observable<ResourceUpdateInfo> fetchResourceUpdate(@Query("appKey") String appKey, @Query("versionCode") String versionCode, @Query("platform") String platFormName, @Query("deviceMac") String deviceMac, @Query("resourceTag") String resourceTag);
 
     /**
      * APP升级上报接口
      */
-    @e_2
-    @o_2(UPGRADE_INFO_PATH)
-    Observable<ResponseInfo> reportUpgrade(@c_2("appKey") String appKey, @c_2("auto") Boolean auto);
+    @FormUrlEncoded
+    @POST(UPGRADE_INFO_PATH)
+    Observable<ResponseInfo> reportUpgrade(@Field("appKey") String appKey, @Field("auto") Boolean auto);
 
     /**
      * APP下载上报接口
      */
-    @e_2
-    @o_2(DOWNLOAD_INFO_PATH)
-    Observable<ResponseInfo> reportDownload(@c_2("appKey") String appKey, @c_2("auto") Boolean auto);
+    @FormUrlEncoded
+    @POST(DOWNLOAD_INFO_PATH)
+    Observable<ResponseInfo> reportDownload(@Field("appKey") String appKey, @Field("auto") Boolean auto);
 
     /**
      * App升级接口
      */
-    @f_2(UPDATE_PATH)
-    Observable<AppUpdateInfo> fetchAppUpdate(@t_2("appKey") String appKey, @t_2("versionCode") String versionCode, @t_2("platform") String platFormName, @t_2("deviceMac") String deviceMac);
+    @GET(UPDATE_PATH)
+    Observable<AppUpdateInfo> fetchAppUpdate(@Query("appKey") String appKey, @Query("versionCode") String versionCode, @Query("platform") String platFormName, @Query("deviceMac") String deviceMac);
 
     /**
      * App升级策略ID接口
      */
-    @f_2(UPDATE_PATH)
-    Observable<AppUpdateInfo> fetchAppUpdateWithPolicy(@t_2("appKey") String appKey, @t_2("versionCode") String versionCode, @t_2("platform") String platFormName, @t_2("deviceMac") String deviceMac, @t_2("policyId") String policyId);
+    @GET(UPDATE_PATH)
+    Observable<AppUpdateInfo> fetchAppUpdateWithPolicy(@Query("appKey") String appKey, @Query("versionCode") String versionCode, @Query("platform") String platFormName, @Query("deviceMac") String deviceMac, @Query("policyId") String policyId);
 
 }

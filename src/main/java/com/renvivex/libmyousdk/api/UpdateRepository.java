@@ -62,7 +62,7 @@ public class UpdateRepository {
 
     private void initApi() {
         if (api == null) {
-            api = RetrofitManager.getInstance().getService(getBaseUrl()).g(UpdateApi.class);
+            api = RetrofitManager.getInstance().getService(getBaseUrl()).create(UpdateApi.class);
         }
     }
 

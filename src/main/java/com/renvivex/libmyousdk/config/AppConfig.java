@@ -109,7 +109,7 @@ public class AppConfig {
         sInstance.setDebugMode(builder.debugMode);
         sInstance.setAppContext(builder.application.getApplicationContext());
         sInstance.setUseMyouDomain(builder.useMyouDomain);
-        sInstance.setCustomUrl(builder.appKey);
+        sInstance.setAppKey(builder.appKey);
         sInstance.localMode = appContext.getResources().getBoolean(R.bool.local_mode);
         return sInstance;
     }

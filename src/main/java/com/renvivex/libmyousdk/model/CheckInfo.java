@@ -1,6 +1,6 @@
 package com.renvivex.libmyousdk.model;
 
-import u2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Update-check request fields. updateType takes the same values as UpdateApi's ROM_TYPE, APP_TYPE
@@ -10,43 +10,43 @@ public class CheckInfo {
     /**
      * 应用标识
      */
-    @c_2("appKey")
+    @SerializedName("appKey")
     public String appKey;
     /**
      * 当前app版本编码
      */
-    @c_2("versionCode")
+    @SerializedName("versionCode")
     public String versionCode;
     /**
      * 平台名称
      */
-    @c_2("platform")
+    @SerializedName("platform")
     public String platform;
     /**
      * 设备mac地址
      */
-    @c_2("deviceMac")
+    @SerializedName("deviceMac")
     public String deviceMac;
     /**
      * 升级策略ID
      */
-    @c_2("policyId")
+    @SerializedName("policyId")
     public String policyId;
     /**
      * 更新类型 android_rom， android_app， in_app_update
      */
-    @c_2("updateType")
+    @SerializedName("updateType")
     public String updateType;
     /**
      * 热更新资源包名称
      */
-    @c_2("resourceTag")
+    @SerializedName("resourceTag")
     public String resourceTag;
 
     /**
      * 客户自定义字段
      */
-    @c_2("tag")
+    @SerializedName("tag")
     public String customerTag;
 
     public String getAppKey() {

@@ -1,6 +1,6 @@
 package com.renvivex.libmyousdk.model;
 
-import u2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope whose success marker is the string status "1". In contrast, UpdateRepository
@@ -15,13 +15,13 @@ public class DubboResponseInfo<T> {
     /**
      * 接口响应状态码 成功为1
      */
-    @c_2("status")
+    @SerializedName("status")
     public String status;
-    @c_2("data")
+    @SerializedName("data")
     public T data;
-    @c_2("errCode")
+    @SerializedName("errCode")
     public String errCode;
-    @c_2("errMsg")
+    @SerializedName("errMsg")
     public String errMsg;
 
     public DubboResponseInfo(String status, T data, String errCode, String errMsg) {

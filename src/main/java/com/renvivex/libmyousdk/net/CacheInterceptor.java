@@ -3,7 +3,7 @@ package com.renvivex.libmyousdk.net;
 import android.util.Log;
 
 import com.renvivex.libmyousdk.config.AppConfig;
-import com.renvivex.libmyousdk.utils.NetworkUtils;
+import com.renvivex.libmyousdk.utils.NetworkUtil;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ public class CacheInterceptor implements Interceptor {
         Request request = chain.request();
 
         //根据网络状态处理缓存
-        if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
+        if (!NetworkUtil.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
             Log.d(TAG, "network is not OK, force cache");
             request = request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
@@ -34,7 +34,7 @@ public class CacheInterceptor implements Interceptor {
 
         // Network state is checked again after proceed, because it may have changed while the call
         // ran. Online responses pass through unchanged.
-        if (NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
+        if (NetworkUtil.isNetworkAvailable(AppConfig.getInstance().getAppContext())) {
             return response.newBuilder()
                     .build();
         } else {

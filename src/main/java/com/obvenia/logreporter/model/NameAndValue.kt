@@ -1,0 +1,3 @@
+package com.obvenia.logreporter.model
+
+data class NameAndValue(val name: String, val value: String)
