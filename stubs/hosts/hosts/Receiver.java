@@ -1,0 +1,128 @@
+/*
+ * Stand-in for the big-screen receiver display (tests and the start only), on 127.0.0.1: its TCP command
+ * channel speaks the share protocol (varint-framed ShareMessage, JSON bodies), accepts connect requests,
+ * answers keep-alives, and records what the phone sent. announce() makes it discoverable over SSDP through
+ * the discovery library's own server.
+ */
+package hosts;
+
+import android.content.Context;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.renvivex.libdiscovery.ssdp.SsdpServer;
+import com.talretec.libshareprotocol.proto.ShareProto.ShareMessage;
+
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.protobuf.ProtobufDecoder;
+import io.netty.handler.codec.protobuf.ProtobufEncoder;
+import io.netty.handler.codec.protobuf.ProtobufVarint32FrameDecoder;
+import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
+
+public class Receiver implements AutoCloseable {
+    public static final String HOST = "127.0.0.1";
+    private static final int PROTOCOL_VERSION = 60;
+
+    private final String name;
+    private final NioEventLoopGroup group = new NioEventLoopGroup(1);
+    private final Channel server;
+    private final List<ShareMessage> received = new CopyOnWriteArrayList<>();
+    private SsdpServer ssdp;
+
+    public Receiver(String name, int port) throws InterruptedException {
+        this.name = name;
+        server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new ProtobufVarint32FrameDecoder(),
+                                new ProtobufDecoder(ShareMessage.getDefaultInstance()),
+                                new ProtobufVarint32LengthFieldPrepender(),
+                                new ProtobufEncoder(),
+                                new CommandHandler());
+                    }
+                }).bind(HOST, port).sync().channel();
+    }
+
+    public int port() {
+        return ((InetSocketAddress) server.localAddress()).getPort();
+    }
+
+    public List<ShareMessage> received() {
+        return received;
+    }
+
+    /**
+     * Answers SSDP searches and announces itself from ssdpIp (the phone ignores packets from its own
+     * address, so on one machine the receiver takes another loopback address).
+     */
+    public void announce(Context context, String ssdpIp) {
+        ssdp = new SsdpServer(context, ssdpIp);
+        ssdp.startServer("_sspcast._tcp", name, "receiver-" + port(), port(),
+                Collections.singletonMap("pv", String.valueOf(PROTOCOL_VERSION)));
+        ssdp.start();
+    }
+
+    private class CommandHandler extends SimpleChannelInboundHandler<ShareMessage> {
+        @Override
+        protected void channelRead0(ChannelHandlerContext ctx, ShareMessage message) {
+            received.add(message);
+            if (message.getKind() == 0 && message.getPriority() == 0) {
+                reply(ctx, message, 0, 0, new JsonObject());
+            } else if (message.getKind() == 1 && message.getPriority() == 0x01) {
+                reply(ctx, message, 1, 0x65, connectResponse());
+            }
+        }
+
+        private void reply(ChannelHandlerContext ctx, ShareMessage request, int kind, int id, JsonObject body) {
+            ctx.writeAndFlush(ShareMessage.newBuilder()
+                    .setStatusCode(PROTOCOL_VERSION)
+                    .setKind(kind)
+                    .setPriority(id)
+                    .setRetryCount(request.getRetryCount())
+                    .setTimestamp(System.currentTimeMillis())
+                    .setMessage(body.toString())
+                    .build());
+        }
+    }
+
+    private JsonObject connectResponse() {
+        JsonObject body = new JsonObject();
+        body.addProperty("resultType", 1);
+        body.addProperty("deviceUuid", "receiver-" + port());
+        body.addProperty("receiverName", name);
+        body.addProperty("receiverType", 1);
+        body.addProperty("receiverVersion", "3.4.0");
+        body.addProperty("flavor", "");
+        body.addProperty("isInSameNetwork", true);
+        body.addProperty("maxWindowCount", 4);
+        body.addProperty("controlMode", 0);
+        JsonArray functions = new JsonArray();
+        for (int type : new int[]{3, 4, 6, 7, 8, 9, 11, 14}) {
+            functions.add(type);
+        }
+        body.add("functions", functions);
+        return body;
+    }
+
+    @Override
+    public void close() {
+        if (ssdp != null) {
+            ssdp.stop();
+        }
+        server.close().syncUninterruptibly();
+        group.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+}
