@@ -67,7 +67,7 @@ public class ScreenRecordService extends Service {
         // launched with startForegroundService has to go foreground promptly, and from Android 10
         // a projection needs a running foreground service.
         final Notification creatNotification = ServiceLocator.notifications()
-                .createNotification(getString(R.string.screen_recording_notification), 2);
+                .buildNotification(getString(R.string.screen_recording_notification), 2);
         startForeground(3, creatNotification);
         // A missing code extra defaults to -1, which is the value of Activity.RESULT_OK.
         int resultCode = intent.getIntExtra(ScreenRecordService.EXTRA_CODE, -1);

@@ -54,7 +54,7 @@ public class ScreenRecordServiceNormal extends Service {
             return super.onStartCommand(null, flags, startId);
         }
         final Notification creatNotification = ServiceLocator.notifications()
-                .createNotification(getString(R.string.screen_recording_notification), 2);
+                .buildNotification(getString(R.string.screen_recording_notification), 2);
         // The notification id 3 matches the one used by ScreenRecordService.
         startForeground(3, creatNotification);
         int resultCode = intent.getIntExtra(ScreenRecordServiceNormal.EXTRA_CODE, -1);

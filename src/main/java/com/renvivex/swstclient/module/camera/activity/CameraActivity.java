@@ -289,7 +289,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
     private void releaseAll() {
         dispose();
-        cameraLogic.release();
+        cameraLogic.dispose();
         cameraLogic = null;
         handler3 = null;
     }
@@ -339,13 +339,13 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceLocator.app().getConfig().setEnabled(false);
+        ServiceLocator.app().getConfig().setFullScreen(false);
         setContentView(R.layout.activity_camera);
         DeviceUtils.setFullScreen(this);
         initViews();
         initRotationHelper();
         cameraLogic = new CameraLogic();
-        outOfRangeDialog = ServiceLocator.view().createOutOfRangeDialog(this, this);
+        outOfRangeDialog = ServiceLocator.view().createDialogWithParams(this, this);
         rotationHelper.addListener(this);
         initHandler();
         connectModeManager.setListener(this);
@@ -402,7 +402,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCancelRequest() {
+    public void onRequestCanceled() {
         resetGrab(false);
         FridayReportUtil.reportEvent("client_camera_cancel_request");
     }
@@ -414,12 +414,12 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRemoteStop() {
+    public void onDialogConfirmed() {
         resetGrab(false);
     }
 
     @Override
-    public void onRemoteExit() {
+    public void onRequestRefused() {
         resetGrab(true);
     }
 
@@ -492,7 +492,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
         if (hasFrames) {
             previewController.pauseStream();
         }
-        ServiceLocator.socket().sendData(
+        ServiceLocator.socket().sendDataWithListener(
                 0,
                 data,
                 dataLength,
@@ -609,7 +609,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
     @Override
     public void onConfigFrame(byte[] data, int dataLength, long timestamp) {
         hasFrames = true;
-        ServiceLocator.socket().sendTaggedData(tag, data, dataLength);
+        ServiceLocator.socket().sendToAddress(tag, data, dataLength);
     }
 
     /**
@@ -692,7 +692,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                     @Override
                     public void accept(CameraAction videoStreamAction) throws Exception {
                         connectModeManager.disconnect(CameraActivity.this);
-                        ServiceLocator.view().showFailureDialog(CameraActivity.this, videoStreamAction.getDesc(), null);
+                        ServiceLocator.view().showMessageDialog(CameraActivity.this, videoStreamAction.getDesc(), null);
                     }
                 });
         disposables.add(responseFailureDisposable);
@@ -732,7 +732,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                         // silently, and any other code shows a toast first. Each path ends with
                         // resetGrab(true).
                         if (serviceStopAction.getCode() == 2) {
-                            ServiceLocator.view().showConfirmDialog(CameraActivity.this, R.string.n_kick_out_intel, new Runnable() {
+                            ServiceLocator.view().showToast(CameraActivity.this, R.string.n_kick_out_intel, new Runnable() {
                                 @Override
                                 public void run() {
                                     resetGrab(true);

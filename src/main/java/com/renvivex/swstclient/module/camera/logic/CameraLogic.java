@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.camera.logic;
 import android.text.TextUtils;
 
 import transport.Channel2;
-import resources.Res;
+import com.renvivex.infocus.client.R;
 import app.services.ServiceLocator;
 
 import com.renvivex.easiair.protocol.Message;
@@ -32,10 +32,10 @@ public class CameraLogic extends BaseVideoStreamLogic {
     private int pendingDirection = -1;
     private boolean isInited;
 
-    private StreamChannel stream;
+    private Channel2 stream;
 
     public CameraLogic() {
-        stream = ServiceLocator.network().getStreamChannel();
+        stream = ServiceLocator.network().getUdpChannel();
     }
 
     private void applyDirection(Object... args) {
@@ -48,7 +48,7 @@ public class CameraLogic extends BaseVideoStreamLogic {
         // The cached height goes into the width field and the cached width into the height field.
         windowDirection.setScreenWidth(DeviceUtils.getCachedScreenHeight());
         windowDirection.setScreenHeight(DeviceUtils.getCachedScreenWidth());
-        ServiceLocator.messages().send(getStreamCommandId(), (byte) 4, windowDirection);
+        ServiceLocator.messages().sendMessage(getStreamCommandId(), (byte) 4, windowDirection);
     }
 
     private void reset() {
@@ -92,7 +92,7 @@ public class CameraLogic extends BaseVideoStreamLogic {
                 // localized fallback text.
                 if(TextUtils.isEmpty(reason)) {
                     action = new CameraAction("CameraLogic.action_response_failure");
-                    action.setDesc(ServiceLocator.app().getContext().getString(Res.Strings.CAMERA_UNKNOWN_FAILURE));
+                    action.setDesc(ServiceLocator.app().getContext().getString(R.string.camera_unknown_failure));
                 } else {
                     action = new CameraAction("CameraLogic.action_response_failure");
                     action.setDesc(reason);
@@ -104,7 +104,7 @@ public class CameraLogic extends BaseVideoStreamLogic {
                 // disconnected stream.
                 reset();
                 BaseAction cmd = new CameraAction("CameraLogic.action_response_failure");
-                cmd.setDesc(ServiceLocator.app().getContext().getString(Res.Strings.CAMERA_RESPONSE_FAILURE));
+                cmd.setDesc(ServiceLocator.app().getContext().getString(R.string.camera_response_failure));
                 ActionBus.getInstance().postEvent(cmd);
                 break;
             case -101:

@@ -239,10 +239,10 @@ public class ScreenMirroringController implements View.OnClickListener {
     }
 
     /**
-     * The top bar and buttons are restored only while the network reports a connection.
+     * The top bar and buttons are restored only while the config reports a connection.
      */
     public void restartIfEnabled() {
-        if (ServiceLocator.network().getConnectionState().isConnected()) {
+        if (ServiceLocator.app().getConfig().isConnected()) {
             showTopBar();
             resetView();
         }

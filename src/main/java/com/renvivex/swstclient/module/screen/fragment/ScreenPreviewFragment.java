@@ -15,26 +15,27 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.renvivex.log.loglib.Logger;
+import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.ScreenProjectionLogic;
 import com.renvivex.swstclient.module.base.component.params.PreviewParams;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
 import com.renvivex.swstclient.module.base.util.AppConstants;
+import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.ScreenUtil;
 import com.renvivex.swstclient.module.screen.ScreenRecordService;
 import com.renvivex.swstclient.module.screen.ScreenRecordServiceNormal;
-import com.renvivex.swstclient.module.screen.helper.ScreenProjectionHelper;
-import com.renvivex.swstclient.module.screen.helper.ScreenRecordHelper;
+import com.renvivex.swstclient.module.screen.helper.ScreenCaptureManager;
+import com.renvivex.swstclient.module.screen.helper.ScreenMirrorController;
 import com.talretec.libdatastore.PreferenceStoreManager;
 
 import io.reactivex.disposables.Disposable;
 
-import modules.ModuleManager;
+import app.services.ServiceLocator;
 import io.reactivex.functions.Consumer;
 
-public class ScreenPreviewFragment extends BaseFragment implements ScreenProjectionHelper.OnScreenProjectionListener {
+public class ScreenPreviewFragment extends BaseFragment implements ScreenCaptureManager.ProjectionCallback {
 
     private int width;
     private int height;
@@ -42,7 +43,7 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
     private int screenOrientation;
     private float scale;
 
-    private ScreenRecordHelper recordHelper;
+    private ScreenMirrorController recordHelper;
     private boolean previewing;
     private Context context;
     private ScreenProjectionFragment screenProjectionFragment;
@@ -54,13 +55,13 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
         @Override
         public void onReceive(Context context, Intent intent) {
             int orientation = ScreenUtil.getScreenOrientation();
-            Logger.info(TAG, "preview orientation changed:" + orientation);
+            XlogManager.info(TAG, "preview orientation changed:" + orientation);
             // ACTION_CONFIGURATION_CHANGED fires for any configuration change, so only a real
             // orientation change, made while recording, is passed on.
             if (screenOrientation != orientation) {
                 screenOrientation = orientation;
-                if (recordHelper != null && recordHelper.isRecording()) {
-                    recordHelper.onOrientationChanged(screenOrientation, ScreenUtil.getScreenRotation());
+                if (recordHelper != null && recordHelper.isMirroring()) {
+                    recordHelper.updateResolution(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
                 }
             }
         }
@@ -70,12 +71,12 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
      * 开启系统录屏
      */
     private void startScreenProjection() {
-        Logger.info(TAG, "startScreenProjection");
-        // The listener is set before startProjection so that the result reaches
+        XlogManager.info(TAG, "startScreenProjection");
+        // The callback is set before the request so that the result reaches
         // onHandleScreenProjection.
-        ScreenProjectionHelper.getInstance().setListener(this);// 设置回调
-        ScreenProjectionHelper.getInstance().startProjection();// 开启系统录屏
-        ScreenProjectionHelper.getInstance().setPreviewMode(true);
+        ScreenCaptureManager.getInstance().setProjectionCallback(this);// 设置回调
+        ScreenCaptureManager.getInstance().requestScreenPermission();// 开启系统录屏
+        ScreenCaptureManager.getInstance().setProjecting(true);
         // Set when the request is made, before any grant. Only stopPreview clears it.
         this.previewing = true;
     }
@@ -84,11 +85,11 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
      * 开启录屏
      */
     private void startScreenService() {
-        Logger.info(TAG, "startScreenService: " + width);
+        XlogManager.info(TAG, "startScreenService: " + width);
         // Width stays 0 until a server ask-preview has supplied the size, so a connect success
         // that arrives before that starts nothing.
         if (width != 0) {
-            recordHelper.start(width, height, scale);
+            recordHelper.startScreen(width, height, scale);
         }
     }
 
@@ -98,8 +99,8 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
     private void stopRecordService() {
         // The record service is not stopped while the projection fragment has its own projection
         // running, so ending a preview does not cut off that projection.
-        if (screenProjectionFragment != null && screenProjectionFragment.isProjectionStarted()) {
-            Logger.warn(TAG, "ScreenProjection was already start, don't stop record service now.");
+        if (screenProjectionFragment != null && screenProjectionFragment.isProjecting()) {
+            XlogManager.warn(TAG, "ScreenProjection was already start, don't stop record service now.");
             return;
         }
         // Stops the service variant for the running SDK level: ScreenRecordService on API 29 and
@@ -117,17 +118,17 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
      * 结束请求直播，释放并且关闭服务
      */
     private void stopPreview() {
-        Logger.info(TAG, "screen preview stop");
+        XlogManager.info(TAG, "screen preview stop");
         releaseMediaProjection();
         stopRecordService();
         recordHelper.stop();
-        ModuleManager.getScreenModule().getPreviewConnection().disconnect();// 关闭服务
+        ServiceLocator.network().getUdpChannel().disconnect();// 关闭服务
         previewing = false;
     }
 
     private void unregisterOrientationReceiver() {
         // Android throws IllegalArgumentException for a receiver that is not registered, so this
-        // must be paired with the registration in a1.
+        // must be paired with the registration in onActivityCreated.
         context.unregisterReceiver(orientationReceiver);
     }
 
@@ -141,7 +142,7 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
                 @Override
                 public void onStop() {
                     super.onStop();
-                    Logger.warn(TAG, "onMediaProjectionStop:" + mediaProjection);
+                    XlogManager.warn(TAG, "onMediaProjectionStop:" + mediaProjection);
                     stopPreview();// 结束请求直播，释放并且关闭服务
                 }
             };
@@ -163,7 +164,7 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
     private void initRecordHelper() {
         scale = AppConstants.ClarityOption.getScale(PreferenceStoreManager.INSTANCE.getInt(
                 AppConstants.ClarityOption.KEY, AppConstants.ClarityOption.LEVEL_BETTER));
-        recordHelper = new ScreenRecordHelper();
+        recordHelper = new ScreenMirrorController();
     }
 
 
@@ -202,14 +203,14 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
     }
 
     @Override
-    public void a1(Bundle savedInstanceState) {
-        super.a1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         registerOrientationReceiver();
     }
 
     @Override
     public void onHandleScreenProjection(MediaProjection mediaProjection) {
-        Logger.info(TAG, "onHandleScreenProjection: " + mediaProjection);
+        XlogManager.info(TAG, "onHandleScreenProjection: " + mediaProjection);
         // A null projection is answered only with a deny action. No callback, record helper or
         // connection is touched.
         if (mediaProjection == null) {
@@ -220,27 +221,27 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
             recordHelper.setMediaProjection(mediaProjection);
 
             // 通知服务端开始请求直播
-            ModuleManager.getScreenModule().getPreviewConnection().connect(textureId, 2);
+            ServiceLocator.network().getUdpChannel().connect(textureId, 2);
         }
     }
 
     @Nullable
     @Override
-    public View k1(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        context = J();
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         initRecordHelper();
-        return new View(J());
+        return new View(getActivity());
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         stopPreview();// 结束请求直播，释放并且关闭服务
     }
 
     @Override
-    public void registerActions() {
-        super.registerActions();
+    public void init() {
+        super.init();
 
         // 服务端同意直播
         String[] actions = new String[]{"ScreenProjectionLogic.action_connect_success"};
@@ -279,8 +280,8 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
 
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterOrientationReceiver();
     }
 
@@ -289,11 +290,11 @@ public class ScreenPreviewFragment extends BaseFragment implements ScreenProject
     }
 
     public void reset() {
-        Logger.info(TAG, "screen preview reset");
+        XlogManager.info(TAG, "screen preview reset");
         // Preview mode is cleared only if this fragment's projection request set it.
-        if (ScreenProjectionHelper.getInstance().isPreviewMode()) {
-            ScreenProjectionHelper.getInstance().startProjection();
-            ScreenProjectionHelper.getInstance().setPreviewMode(false);
+        if (ScreenCaptureManager.getInstance().isProjecting()) {
+            ScreenCaptureManager.getInstance().requestScreenPermission();
+            ScreenCaptureManager.getInstance().setProjecting(false);
         }
         stopPreview();// 结束请求直播，释放并且关闭服务
     }

@@ -157,8 +157,8 @@ public class ScreenProjectionFragment extends BaseFragment
     projecting = false;
     projectionController.showControls();
 
-    ServiceLocator.network().getPrimaryConnection().disconnect();
-    ServiceLocator.network().getSecondaryConnection().disconnect();
+    ServiceLocator.network().getUdpChannel().disconnect();
+    ServiceLocator.network().getTcpChannel().disconnect();
 
     FridayReportUtil.reportEvent("client_popup_screen_authority_cancel");
   }
@@ -226,7 +226,7 @@ public class ScreenProjectionFragment extends BaseFragment
     }
 
     int option = PreferenceStoreManager.INSTANCE.getInt("key_clarity_option",
-        ServiceLocator.app().getConfig().getDefaultClarityOption());
+        AppConstants.ClarityOption.LEVEL_BETTER);
     XlogManager.debug("Fun_Clarity", "getBitrateFac, local var not init, read local or default option: " + AppConstants.ClarityOption.getName(option));
     bitrateFactor = AppConstants.ClarityOption.getScale(option);
     XlogManager.debug("Fun_Clarity", "ScreenProjectionFrag getBitrateFac: " + bitrateFactor);
@@ -270,9 +270,9 @@ public class ScreenProjectionFragment extends BaseFragment
     projectionController.setListener(this);
     projectionController.showControls();
     // The preview fragment may be absent at this point, and it is linked back only when found.
-    previewFragment = (ScreenPreviewFragment) Q().findFragmentById(R.id.screen_preview);
+    previewFragment = (ScreenPreviewFragment) getChildFragmentManager().findFragmentById(R.id.screen_preview);
     if (previewFragment != null) {
-      previewFragment.setProjectionFragment(this);
+      previewFragment.setScreenProjectionFragment(this);
     }
   }
 
@@ -312,7 +312,7 @@ public class ScreenProjectionFragment extends BaseFragment
   private void setReceiverType(int type) {
     // A type of 0, or a config without receiver type support, keeps the previous value, which is 0
     // by default.
-    if (type == 0 || ServiceLocator.app().getConfig().getReceiverTypeSupport() == 0) {
+    if (type == 0 || ServiceLocator.app().getConfig().getPlatform() == 0) {
       return;
     }
 
@@ -363,7 +363,7 @@ public class ScreenProjectionFragment extends BaseFragment
    * Retry restarts through the controller, while cancel only reports the event.
    */
   private void showRestartDialog() {
-    AlertDialog dialog = new AlertDialog.Builder(J())
+    AlertDialog dialog = new AlertDialog.Builder(getActivity())
         .setMessage(R.string.receiver_screen_error_message)
         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
@@ -403,7 +403,7 @@ public class ScreenProjectionFragment extends BaseFragment
 
     if (videoWidth != 0) {
       XlogManager.debug("Fun_Clarity", "startScreenService, try to getBitrateFac");
-      projectionController.startMirroring(videoWidth, videoHeight, getBitrateFactor());
+      projectionController.dispatchMove(videoWidth, videoHeight, getBitrateFactor());
     }
   }
 
@@ -434,7 +434,7 @@ public class ScreenProjectionFragment extends BaseFragment
   }
 
   @Override
-  public void onProjectionRequestCanceled() {
+  public void onRequestCanceled() {
     stopProjection(false);
     FridayReportUtil.reportEvent("client_mirror_request_cancel");
   }
@@ -466,10 +466,10 @@ public class ScreenProjectionFragment extends BaseFragment
   }
 
   @Override
-  public void onStopRequest() {
+  public void onRequestRefused() {
     // Stops only if neither this fragment nor the preview is projecting. true is passed so that no
     // action_exit is posted.
-    if (!projecting && !previewFragment.isProjecting()) {
+    if (!projecting && !previewFragment.isPreviewing()) {
       stopProjection(true);
     }
   }
@@ -477,14 +477,14 @@ public class ScreenProjectionFragment extends BaseFragment
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    activity = J();
+    activity = getActivity();
 
     // On recreation the out-of-range dialog is rebuilt here, because otherwise it is only created
     // when action_get_receiver_type arrives.
     if (savedInstanceState != null) {
       setReceiverType(savedInstanceState.getInt(RECEIVER_TYPE_KEY));
 
-      dialog = ServiceLocator.view().createOutOfRangeDialog(J(), null);
+      dialog = ServiceLocator.view().createDialogWithParams(getActivity(), null);
     }
 
     registerOrientationReceiver();
@@ -501,8 +501,8 @@ public class ScreenProjectionFragment extends BaseFragment
     resetConnectModeManager();
     projectionController.showControls();
     projectionController.stopMirroring();
-    ServiceLocator.network().getPrimaryConnection().disconnect();
-    ServiceLocator.network().getSecondaryConnection().disconnect();
+    ServiceLocator.network().getUdpChannel().disconnect();
+    ServiceLocator.network().getTcpChannel().disconnect();
 
     projecting = false;
 
@@ -510,7 +510,7 @@ public class ScreenProjectionFragment extends BaseFragment
       dialog.dismiss();
     }
 
-    previewFragment.resetPreview();
+    previewFragment.reset();
   }
 
   @Override
@@ -560,7 +560,7 @@ public class ScreenProjectionFragment extends BaseFragment
     int state = 1;
 
     if (!askPending) {
-      connectModeManager.onScreenStarted(activity, false);
+      connectModeManager.connect(activity, false);
       state = 0;
     }
 
@@ -592,8 +592,8 @@ public class ScreenProjectionFragment extends BaseFragment
     releaseProjection();
     stopScreenService();
     projectionController.stopMirroring();
-    ServiceLocator.network().getPrimaryConnection().disconnect();
-    ServiceLocator.network().getSecondaryConnection().disconnect();
+    ServiceLocator.network().getUdpChannel().disconnect();
+    ServiceLocator.network().getTcpChannel().disconnect();
     projectionController.showControls();
     projecting = false;
 
@@ -655,7 +655,7 @@ public class ScreenProjectionFragment extends BaseFragment
               showRestartDialog();
             } else if (code == 2) {
               if(!paused) {
-                ServiceLocator.view().showTipDialog(J(), R.string.screen_denied_tip, null);
+                ServiceLocator.view().showToast(getActivity(), R.string.screen_denied_tip, null);
               }
             }
 
@@ -737,7 +737,7 @@ public class ScreenProjectionFragment extends BaseFragment
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             if(DeviceUtils.isChromeOs(activity)){
-              ServiceLocator.app().moveTaskToFront();
+              ServiceLocator.app().exitApp();
             }
             connectModeManager.disconnect(activity);
             // The dialog is only set by action_get_receiver_type or by state restore in
@@ -754,11 +754,11 @@ public class ScreenProjectionFragment extends BaseFragment
           @Override public void accept(ScreenProjectionLogic screenProjectionLogic)
               throws Exception {
             if(DeviceUtils.isChromeOs(activity)){
-              ServiceLocator.app().moveTaskToFront();
+              ServiceLocator.app().exitApp();
             }
             projecting = false;
             connectModeManager.disconnect(activity);
-            connectModeManager.connect(J(), false);
+            connectModeManager.connect(getActivity(), false);
           }
         });
     disposables.add(disposable);
@@ -791,8 +791,8 @@ public class ScreenProjectionFragment extends BaseFragment
                   case "ConnectServerLogic.action_get_receiver_type":
                     projectionController.hideControls();
                     setReceiverType(action.getCode());
-                    ServiceLocator.device().setReceiverInfo((Integer) action.getExtra());
-                    dialog = ServiceLocator.view().createOutOfRangeDialog(J(), null);
+                    ServiceLocator.device().selectDevice((Integer) action.getExtra());
+                    dialog = ServiceLocator.view().createDialogWithParams(getActivity(), null);
 
                     break;
                   case "ConnectServerLogic.action_grab_screen_report":

@@ -29,7 +29,7 @@ public class ScreenCaptureManager {
     private boolean projecting;
 
     public interface ProjectionCallback {
-        void onProjectionStop(MediaProjection projection);
+        void onHandleScreenProjection(MediaProjection projection);
     }
 
     private ProjectionCallback projectionCallback;
@@ -105,11 +105,11 @@ public class ScreenCaptureManager {
         return projecting;
     }
 
-    public void stopProjection(MediaProjection projection) {
+    public void setMediaProjection(MediaProjection projection) {
         // The callback fires at most once per registration and is then dropped. The flag is
-        // cleared either way.
+        // cleared either way. A null projection means consent was refused.
         if (projectionCallback != null) {
-            projectionCallback.onProjectionStop(projection);
+            projectionCallback.onHandleScreenProjection(projection);
             projectionCallback = null;
         }
         projecting = false;

@@ -304,7 +304,7 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
     @Override
     public void onData(byte[] data) {
         ServiceLocator.socket()
-                .sendAudio(0, data, data.length, false);
+                .sendData(0, data, data.length, false);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
     @Override
     public void onFrame(byte[] data, int len, long pts) {
         ServiceLocator.socket()
-                .sendFrame(0, data, len, this, true);
+                .sendDataWithListener(0, data, len, this, true);
         // Pauses only after a config frame has been seen and three frames were already pending. At
         // that point this frame is the fourth in flight.
         if (encodePaused && pendingFrames >= MAX_PENDING_FRAMES && screenRecorder != null) {
@@ -329,7 +329,7 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
     public void onSizeChanged(int width, int height, float bitrateFactor) {
         XlogManager.info(TAG, "onEncoderStart: " + width + ", " + height + " bitrateFactor: " + bitrateFactor);
         // Base bitrate is pixels times factor. For example, 1280x720 at 3 gives 2,764,800.
-        projectionStats.setBaseBitrate((int) (width * height * bitrateFactor));
+        projectionStats.setTargetBitrate((int) (width * height * bitrateFactor));
         projectionStats.start();
     }
 
@@ -341,7 +341,7 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
         ActionBus.getInstance().postEvent(new ScreenProjectionLogic
                 <>("ScreenProjectionLogic.action_start_success"));
         ServiceLocator.socket()
-                .sendConfig(TAG, data, len);
+                .sendToAddress(TAG, data, len);
     }
 
     @Override
@@ -380,7 +380,10 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
     }
 
     public void setBitrateFactor(float bitrateFactor) {
-        screenRecorder.setScale(bitrateFactor);
+        // A clarity choice can arrive before the recorder exists or after it stopped.
+        if (screenRecorder != null) {
+            screenRecorder.setScale(bitrateFactor);
+        }
     }
 
     /**

@@ -28,8 +28,8 @@ public class ScreenProjectionLogic extends BaseVideoStreamLogic {
 
     public static final int RESULT_SUCCESS = 1;
 
-    private Channel2 videoChannel = ServiceLocator.network().getVideoChannel();
-    private Channel2 audioChannel = ServiceLocator.network().getAudioChannel();
+    private Channel2 videoChannel = ServiceLocator.network().getUdpChannel();
+    private Channel2 audioChannel = ServiceLocator.network().getTcpChannel();
 
     private void sendWindowDirection(int direction, int profileWidth, int profileHeight) {
         ScreenShareWindowDirection message = new ScreenShareWindowDirection();

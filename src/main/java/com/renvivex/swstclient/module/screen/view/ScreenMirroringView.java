@@ -26,7 +26,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.DimensionUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.base.view.TriangleLinearLayout;
-import com.renvivex.swstclient.module.screen.ScreenR;
+import com.renvivex.swstclient.module.screen.R;
 import com.renvivex.swstclient.module.screen.view.ClarityOptionItem;
 import com.renvivex.swstclient.module.screen.view.ClarityOptionWindow;
 
@@ -93,31 +93,31 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
     }
 
     private void inflateLayout() {
-        inflate(context, ScreenR.layout.view_screen_mirroring, this);
+        inflate(context, R.layout.view_screen_mirroring, this);
         bindViews();
     }
 
     private void bindViews() {
-        brandText = findViewById(ScreenR.id.screen_mirroring_brand_text);
-        mirrorButton = findViewById(ScreenR.id.screen_mirroring_mirror_button);
+        brandText = findViewById(R.id.screen_mirroring_brand_text);
+        mirrorButton = findViewById(R.id.screen_mirroring_mirror_button);
         // These tags identify each control for the listener set in setControlClickListener. The
         // action button's tag also carries its state: 2 goes with the normal background and 3 with
         // the dominated one. showTip and the viewer-count logic read that state.
         mirrorButton.setTag(1);
-        actionButton = findViewById(ScreenR.id.screen_mirroring_action_button);
+        actionButton = findViewById(R.id.screen_mirroring_action_button);
         actionButton.setTag(2);
-        closeButton = findViewById(ScreenR.id.screen_mirroring_close_button);
+        closeButton = findViewById(R.id.screen_mirroring_close_button);
         closeButton.setTag(0);
-        controlsLayout = findViewById(ScreenR.id.screen_mirroring_controls_layout);
-        clarityButton = findViewById(ScreenR.id.screen_mirroring_clarity_button);
+        controlsLayout = findViewById(R.id.screen_mirroring_controls_layout);
+        clarityButton = findViewById(R.id.screen_mirroring_clarity_button);
         clarityButton.setTag(4);
-        divider = findViewById(ScreenR.id.screen_mirroring_divider);
-        boolean showDivider = getResources().getBoolean(ScreenR.bool.show_mirroring_divider);
+        divider = findViewById(R.id.screen_mirroring_divider);
+        boolean showDivider = getResources().getBoolean(R.bool.show_mirroring_divider);
         divider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
-        statusText = findViewById(ScreenR.id.screen_mirroring_status_text);
+        statusText = findViewById(R.id.screen_mirroring_status_text);
         // The resource flag picks one styling: either the text is cleared, or the text is kept and
         // its background removed.
-        if (getResources().getBoolean(ScreenR.bool.clear_mirroring_status_text)) {
+        if (getResources().getBoolean(R.bool.clear_mirroring_status_text)) {
             statusText.setText("");
         } else {
             statusText.setBackground(null);
@@ -142,11 +142,11 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
     }
 
     /**
-     * A true payload means the fragment is hidden, and the tip stays visible only while the
-     * fragment is shown. A null payload would throw on unboxing inside the subscriber.
+     * A true extra means the connect fragment is shown over this one, and the tip stays visible
+     * only while this fragment is shown.
      */
     private void handleFragmentEvent(ConnectServerAction action) throws Exception {
-        fragmentShown = !(boolean) action.getData();
+        fragmentShown = !(boolean) action.getExtra();
         if (tipLayout != null) {
             tipLayout.setVisibility(fragmentShown ? VISIBLE : GONE);
         }
@@ -167,7 +167,7 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
     }
 
     private void resetMirrorButton() {
-        actionButton.setBackgroundResource(ScreenR.drawable.bg_mirroring_action_normal);
+        actionButton.setBackgroundResource(R.drawable.bg_mirroring_action_normal);
         actionButton.setTag(2);
     }
 
@@ -201,7 +201,7 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
      * the enabled state is left unchanged.
      */
     public void onMirrorDisabled() {
-        actionButton.setBackgroundResource(ScreenR.drawable.bg_mirroring_action_normal);
+        actionButton.setBackgroundResource(R.drawable.bg_mirroring_action_normal);
         actionButton.setTag(2);
         if (viewerCount == 1 && (int) (actionButton.getTag()) == 2) {
             actionButton.setEnabled(false);
@@ -237,7 +237,7 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
             hideTip();
         } else if (count > 1 && actionButton.getVisibility() == VISIBLE) {
             if (!mirrorAvailable && tipAllowed) {
-                actionButton.setBackgroundResource(ScreenR.drawable.bg_mirroring_action_normal);
+                actionButton.setBackgroundResource(R.drawable.bg_mirroring_action_normal);
                 actionButton.setTag(2);
             }
             actionButton.setEnabled(true);
@@ -250,7 +250,7 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
      */
     public void onMirroringDominated() {
         actionButton.setEnabled(mirrorAvailable);
-        actionButton.setBackgroundResource(ScreenR.drawable.bg_mirroring_action_dominated);
+        actionButton.setBackgroundResource(R.drawable.bg_mirroring_action_dominated);
         actionButton.setTag(3);
         FridayReportUtil.reportEvent("client_mirroring_domination");
     }
@@ -263,15 +263,15 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
         mirrorButton.setVisibility(VISIBLE);
         // mirrorAvailable is set only here, from bit 0 of the feature flags. onMirroringDominated,
         // onViewerCountChanged and enableButtonIfAllowed read it, so it is false until this runs.
-        mirrorAvailable = (ServiceLocator.app().device().getFeatureFlags() & 1) != 0;
+        mirrorAvailable = (ServiceLocator.app().getConfig().getSupportFunction() & 1) != 0;
         if (clarityPopup != null) {
             clarityPopup.dismiss();
         }
     }
 
     public void showIdleState() {
-        mirrorButton.setText(context.getString(ScreenR.string.mirroring_idle_button_text));
-        brandText.setText(context.getString(ScreenR.string.mirroring_idle_brand_text));
+        mirrorButton.setText(context.getString(R.string.mirroring_idle_button_text));
+        brandText.setText(context.getString(R.string.mirroring_idle_brand_text));
         controlsLayout.setVisibility(GONE);
         closeButton.setVisibility(GONE);
         mirrorButton.setVisibility(VISIBLE);
@@ -281,7 +281,7 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
     }
 
     public void showBusyState() {
-        mirrorButton.setText(context.getString(ScreenR.string.mirroring_busy_button_text));
+        mirrorButton.setText(context.getString(R.string.mirroring_busy_button_text));
         if (!tipAllowed) {
             actionButton.setEnabled(false);
         }
@@ -302,9 +302,9 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
         }
         clarityPopup.setClarityListener(clarityListener);
         clarityPopup.showAt(clarityButton, DimensionUtils.dipToPxInt(24));
-        // Preselects the stored choice, falling back to the device default when nothing has been
+        // Preselects the stored choice, falling back to the Better level when nothing has been
         // stored yet.
-        int option = PreferenceStoreManager.INSTANCE.getInt("key_clarity_option", ServiceLocator.app().device().getDefaultClarityOption());
+        int option = PreferenceStoreManager.INSTANCE.getInt("key_clarity_option", AppConstants.ClarityOption.LEVEL_BETTER);
         XlogManager.debug("Fun_Clarity", "clarity option window show, init default checked option: " + AppConstants.ClarityOption.getName(option));
         clarityPopup.setCheckedOption(option);
     }
@@ -316,20 +316,20 @@ public class ScreenMirroringView extends ConstraintLayout implements Component {
     public void showTip() {
         // Bit 0 of the guide flags records that the tip has already been shown once
         if (tipLayout == null && actionButton.isShown() &&
-                (ServiceLocator.app().device().getGuideFlags() & 1) == 0 &&
+                (ServiceLocator.app().getConfig().getGrabHintShown() & 1) == 0 &&
                 actionButton.isEnabled() && (int) actionButton.getTag() == 2) {
-            tipLayout = findViewById(ScreenR.id.screen_mirroring_tip_layout);
+            tipLayout = findViewById(R.id.screen_mirroring_tip_layout);
             // The tip hides itself after TIP_DELAY_MS (5,000 ms) unless hideTip runs first.
             handler.sendEmptyMessageDelayed(MSG_HIDE_TIP, TIP_DELAY_MS);
             // The bit is stored before the tip becomes visible, so later calls fail the guide-flag
             // test.
-            ServiceLocator.app().device().setGuideFlags((byte) (ServiceLocator.app().device().getGuideFlags() | 1));
+            ServiceLocator.app().getConfig().setGrabHintShown((byte) (ServiceLocator.app().getConfig().getGrabHintShown() | 1));
             tipLayout.setVisibility(VISIBLE);
         }
     }
 
     public void enableButtonIfAllowed() {
-        brandText.setText(context.getString(ScreenR.string.mirroring_ready_brand_text));
+        brandText.setText(context.getString(R.string.mirroring_ready_brand_text));
         // viewerCount != 1 also holds for 0, so the button can be enabled before any viewer count
         // arrives.
         if (viewerCount != 1 && mirrorAvailable) {
