@@ -40,6 +40,17 @@ public final class AppResources {
         public static final int YESTERDAY = R.string.yesterday;
         public static final int FULL_DATE_FORMAT = R.string.full_date_format;
         public static final int TIME_FORMAT = R.string.time_format;
+
+        // controller
+        public static final int GYRO_NOT_SUPPORTED = R.string.gyro_not_supported;
+        public static final int STATUS_MODE_HINT = R.string.status_mode_hint;
+        public static final int RIGHT_BUTTON_LABEL = R.string.right_button_label;
+        public static final int controlFailed = R.string.controller_control_failed;
+        public static final int controlFailedDefault = R.string.controller_control_failed_default;
+        public static final int confirmDialogTitle = R.string.controller_confirm_dialog_title;
+        public static final int confirmDialogMessage = R.string.controller_confirm_dialog_message;
+        public static final int confirmButton = R.string.controller_confirm_button;
+        public static final int cancelButton = R.string.controller_cancel_button;
     }
 
     public static final class ColorRes {
@@ -60,5 +71,141 @@ public final class AppResources {
     public static final class StyleRes {
         public static final int appTheme = R.style.AppTheme;
         public static final int dialogStyle = R.style.DialogStyle;
+    }
+
+    // ---- Remote desktop (module/desktop) ----
+
+    public static final class ResourceIds {
+
+        public static final class Layout {
+            public static final int view_remote_screen_container = R.layout.view_remote_screen_container;
+            public static final int view_remote_desktop_connecting = R.layout.view_remote_desktop_connecting;
+            public static final int view_remote_screen_btn_group = R.layout.view_remote_screen_btn_group;
+            public static final int view_mark_bar = R.layout.view_mark_bar;
+        }
+
+        public static final class Id {
+            public static final int remote_screen_texture_view = R.id.remote_screen_texture_view;
+            public static final int remote_screen_touch_area = R.id.remote_screen_touch_area;
+            public static final int remote_screen_back_button = R.id.remote_screen_back_button;
+            public static final int remote_screen_btn_group = R.id.remote_screen_btn_group;
+            public static final int remote_screen_connecting_view = R.id.remote_screen_connecting_view;
+            public static final int connecting_cancel_button = R.id.connecting_cancel_button;
+            public static final int connecting_loading_image = R.id.connecting_loading_image;
+            public static final int remote_screen_quit_button = R.id.remote_screen_quit_button;
+            public static final int remote_screen_keyboard_button = R.id.remote_screen_keyboard_button;
+            public static final int mark_radio_group = R.id.mark_radio_group;
+            public static final int mark_pen_button = R.id.mark_pen_button;
+            public static final int mark_eraser_button = R.id.mark_eraser_button;
+            public static final int mark_clean_button = R.id.mark_clean_button;
+        }
+
+        public static final class Color {
+            public static final int remote_screen_background = R.color.remote_screen_background;
+        }
+
+        public static final class Dimen {
+            public static final int remote_screen_btn_group_width = R.dimen.remote_screen_btn_group_width;
+        }
+
+        public static final class Drawable {
+            public static final int mark_color_red = R.drawable.mark_color_red;
+            public static final int mark_color_orange = R.drawable.mark_color_orange;
+            public static final int mark_color_purple = R.drawable.mark_color_purple;
+            public static final int mark_color_yellow = R.drawable.mark_color_yellow;
+            public static final int mark_color_blue = R.drawable.mark_color_blue;
+            public static final int mark_color_green = R.drawable.mark_color_green;
+            public static final int mark_color_black = R.drawable.mark_color_black;
+            public static final int mark_color_cyan = R.drawable.mark_color_cyan;
+        }
+
+        public static final class string {
+            public static final int remote_desktop_deny = R.string.remote_desktop_deny;
+            public static final int remote_desktop_start_fail = R.string.remote_desktop_start_fail;
+            public static final int remote_desktop_fail = R.string.remote_desktop_fail;
+        }
+    }
+
+    // ---- Remote controller (module/controller); its strings are in Strings above ----
+
+    public static final class layout {
+        public static final int activity_controller = R.layout.activity_controller;
+        public static final int activity_controller_pattern = R.layout.activity_controller_pattern;
+        public static final int popup_menu_list = R.layout.popup_menu_list;
+    }
+
+    public static final class id {
+        public static final int controller_title_bar = R.id.controller_title_bar;
+        public static final int controller_back = R.id.controller_back;
+        public static final int controller_keyboard = R.id.controller_keyboard;
+        public static final int controller_more = R.id.controller_more;
+        public static final int controller_loading = R.id.controller_loading;
+        public static final int controller_fragment_container = R.id.controller_fragment_container;
+        public static final int pattern_gallery = R.id.pattern_gallery;
+        public static final int pattern_name = R.id.pattern_name;
+        public static final int pattern_back = R.id.pattern_back;
+        public static final int pattern_motion = R.id.pattern_motion;
+        public static final int pattern_touchpad = R.id.pattern_touchpad;
+        public static final int pattern_key = R.id.pattern_key;
+    }
+
+    public static final class string {
+        public static final int control_out_of_range = R.string.control_out_of_range;
+        public static final int controller_server_exit = R.string.controller_server_exit;
+    }
+
+    public static final class array {
+        public static final int controller_pattern_names = R.array.controller_pattern_names;
+        public static final int pattern_names = R.array.pattern_names;
+    }
+
+    public static final class drawable {
+        public static final int pattern_indicator_normal = R.drawable.pattern_indicator_normal;
+        public static final int pattern_indicator_selected = R.drawable.pattern_indicator_selected;
+        public static final int popup_menu_background = R.drawable.popup_menu_background;
+    }
+
+    public static final class dimen {
+        public static final int gallery_item_spacing = R.dimen.gallery_item_spacing;
+        public static final int popup_menu_width = R.dimen.popup_menu_width;
+        public static final int popup_menu_height = R.dimen.popup_menu_height;
+        public static final int popup_menu_height_no_divider = R.dimen.popup_menu_height_no_divider;
+    }
+
+    public static final class Layout {
+        public static final int MOUSE_BUTTON = R.layout.fragment_mouse_button;
+        public static final int GYRO_CONTROLLER = R.layout.fragment_gyro_controller;
+        public static final int BUTTON_PAD = R.layout.fragment_button_pad;
+        public static final int CONTROLLER_PAGE = R.layout.controller_page;
+        public static final int TEXT_LIST_ITEM = R.layout.item_text_list;
+    }
+
+    public static final class Id {
+        public static final int LEFT_BUTTON_TEXT = R.id.left_button_text;
+        public static final int RIGHT_BUTTON_TEXT = R.id.right_button_text;
+        public static final int MOVE_AREA = R.id.move_area;
+        public static final int SCROLL_PAD = R.id.scroll_pad;
+        public static final int TOUCH_PAD = R.id.touch_pad;
+        public static final int STATUS_TEXT = R.id.status_text;
+        public static final int VOLUME_DOWN = R.id.volume_down;
+        public static final int VOLUME_UP = R.id.volume_up;
+        public static final int FUNCTION_1 = R.id.function_1;
+        public static final int FUNCTION_2 = R.id.function_2;
+        public static final int FUNCTION_3 = R.id.function_3;
+        public static final int DPAD_UP = R.id.dpad_up;
+        public static final int DPAD_LEFT = R.id.dpad_left;
+        public static final int DPAD_DOWN = R.id.dpad_down;
+        public static final int DPAD_RIGHT = R.id.dpad_right;
+        public static final int DPAD_CENTER = R.id.dpad_center;
+        public static final int DPAD_IMAGE = R.id.dpad_image;
+    }
+
+    public static final class Drawable {
+        public static final int DPAD_DEFAULT = R.drawable.dpad_default;
+        public static final int DPAD_UP = R.drawable.dpad_up;
+        public static final int DPAD_LEFT = R.drawable.dpad_left;
+        public static final int DPAD_DOWN = R.drawable.dpad_down;
+        public static final int DPAD_RIGHT = R.drawable.dpad_right;
+        public static final int DPAD_CENTER = R.drawable.dpad_center;
     }
 }

@@ -24,6 +24,9 @@ public class EGLBase {
     public interface IEglSurface {
         void makeCurrent();
 
+        /** Posts the frame; false when the surface is gone. */
+        boolean swap();
+
         /** Posts the frame with the given presentation time; false when the surface is gone. */
         boolean swap(long presentationTimeNs);
 
@@ -118,6 +121,11 @@ public class EGLBase {
             if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
                 throw new RuntimeException("eglMakeCurrent failed: 0x" + Integer.toHexString(EGL14.eglGetError()));
             }
+        }
+
+        @Override
+        public boolean swap() {
+            return EGL14.eglSwapBuffers(display, surface);
         }
 
         @Override

@@ -5,6 +5,8 @@
  */
 package com.serenegiant.glutils;
 
+import com.serenegiant.utils.MessageTask;
+
 import java.util.concurrent.LinkedBlockingQueue;
 
 public abstract class EglTask implements Runnable {
@@ -42,6 +44,14 @@ public abstract class EglTask implements Runnable {
         return true;
     }
 
+    /**
+     * Handles a numbered request of libcommon's MessageTask on the task's thread. This stand-in
+     * queues Runnables only, so a subclass that takes no requests answers null.
+     */
+    protected Object processRequest(int request, int arg1, int arg2, Object obj) throws MessageTask.TaskBreak {
+        return null;
+    }
+
     @Override
     public void run() {
         if (released) {
@@ -76,6 +86,9 @@ public abstract class EglTask implements Runnable {
                 }
                 try {
                     event.run();
+                } catch (MessageTask.TaskBreak e) {
+                    // an event asked to end the task
+                    stop = true;
                 } catch (Exception e) {
                     stop = onError(e);
                 }

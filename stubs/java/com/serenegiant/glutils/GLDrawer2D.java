@@ -59,6 +59,14 @@ public class GLDrawer2D {
         Matrix.setIdentityM(mvpMatrix, 0);
     }
 
+    /**
+     * A drawer for OES (external) or 2D textures. This stand-in's shaders are GLES2, which a GLES3
+     * context runs as well, so isGLES3 picks nothing here.
+     */
+    public static GLDrawer2D create(boolean isGLES3, boolean isOES) {
+        return new GLDrawer2D(isOES);
+    }
+
     private static FloatBuffer floats(float[] values) {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);

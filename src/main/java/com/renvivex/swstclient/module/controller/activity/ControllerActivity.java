@@ -22,11 +22,11 @@ import com.renvivex.swstclient.module.controller.fragment.ButtonPadFragment;
 import com.renvivex.swstclient.module.controller.fragment.GyroControllerFragment;
 import com.renvivex.swstclient.module.controller.fragment.MouseButtonFragment;
 import com.renvivex.swstclient.module.controller.logic.MouseControllerLogic;
-import com.renvivex.swstclient.module.controller.view.PatternPopupWindow;
+import com.renvivex.swstclient.module.controller.view.ControllerMenuPopupWindow;
 import callback.ConnectCallback;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import res.AppResources;
+import resources.AppResources;
 import app.services.ServiceLocator;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class ControllerActivity extends ConnectedActivity
     private FragmentManager fragmentManager;
     private String fragmentTag;
 
-    private PatternPopupWindow patternPopup;
+    private ControllerMenuPopupWindow patternPopup;
     private List<String> patternNames;
     private boolean serverClosed;
     private ImageView loadingImage;
@@ -110,7 +110,7 @@ public class ControllerActivity extends ConnectedActivity
     }
 
     private void initPatternPopup() {
-        patternPopup = new PatternPopupWindow(this, patternNames);
+        patternPopup = new ControllerMenuPopupWindow(this, patternNames);
     }
 
     private void initViews() {
@@ -181,7 +181,7 @@ public class ControllerActivity extends ConnectedActivity
                         FridayReportUtil.reportEvent("client_remote_control_failure");
 
                         // The activity only closes when the user dismisses the dialog.
-                        ServiceLocator.view().showErrorDialog(ControllerActivity.this, action.getDesc(), new Runnable() {
+                        ServiceLocator.view().showMessageDialog(ControllerActivity.this, action.getDesc(), new Runnable() {
                                     @Override
                                     public void run() {
                                         returnResult();
@@ -196,7 +196,7 @@ public class ControllerActivity extends ConnectedActivity
                     @Override
                     public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic action) throws Exception {
                         stopLoading();
-                        ServiceLocator.view().showMessageDialog(ControllerActivity.this,
+                        ServiceLocator.view().showToast(ControllerActivity.this,
                                 AppResources.string.control_out_of_range, new Runnable() {
                             @Override
                             public void run() {
@@ -218,7 +218,7 @@ public class ControllerActivity extends ConnectedActivity
                         // Code 2 first shows a message and finishes on dismissal; any other code
                         // finishes at once.
                         if (action.getCode() == 2) {
-                            ServiceLocator.view().showMessageDialog(ControllerActivity.this,
+                            ServiceLocator.view().showToast(ControllerActivity.this,
                                     AppResources.string.controller_server_exit,
                                     new Runnable() {
                                         @Override
@@ -297,7 +297,7 @@ public class ControllerActivity extends ConnectedActivity
             }
             currentPattern = selected;
             // Persisted before the swap so the choice is kept even if the swap fails.
-            ServiceLocator.app().settings().saveControllerPattern(currentPattern);
+            ServiceLocator.app().getConfig().setPattern(currentPattern);
             // The old fragment is removed before the lookup, and findFragment resets fragmentTag
             // for the new pattern.
             FragmentUtils.removeFragment(fragmentManager, currentFragment);
@@ -396,7 +396,7 @@ public class ControllerActivity extends ConnectedActivity
     private void sendStartRequest(int mode) {
         startLoading();
         BaseAction action = new com.renvivex.swstclient.module.base.component.action.MouseControllerLogic<>("MouseControllerLogic.action_start_request");
-        action.setMode(mode);
+        action.setCode(mode);
         ActionBus.getInstance().postEvent(action);
     }
 
@@ -417,14 +417,14 @@ public class ControllerActivity extends ConnectedActivity
     }
 
     @Override
-    public void onRemoteCancel() {
+    public void onRequestCanceled() {
         returnResult();
         FridayReportUtil.reportEvent("client_remote_cancel_request");
 
     }
 
     @Override
-    public void onRemoteExit() {
+    public void onRequestRefused() {
         returnResult();
 
     }
@@ -500,7 +500,7 @@ public class ControllerActivity extends ConnectedActivity
     }
 
     private void loadPatternNames() {
-        // Copied into a list because PatternPopupWindow takes a List.
+        // Copied into a list because ControllerMenuPopupWindow takes a List.
         patternNames = new ArrayList<>();
         String[] names = getResources().getStringArray(AppResources.array.controller_pattern_names);
         for (String item : names) {

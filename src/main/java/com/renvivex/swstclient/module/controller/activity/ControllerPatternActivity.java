@@ -13,7 +13,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.controller.adapter.ControllerPageAdapter;
 import com.renvivex.swstclient.module.controller.view.CustomGallery;
-import res.AppResources;
+import resources.AppResources;
 
 /**
  * The ControllerPatternActivity.

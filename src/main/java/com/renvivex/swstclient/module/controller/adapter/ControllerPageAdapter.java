@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.services.ServiceLocator;
 import com.renvivex.swstclient.module.base.adapter.ReusableViewAdapter;
-import controllerkit.AppResources;
+import resources.AppResources;
 
 /**
  * Pages are inflated into a shared container view. Position indexes layoutIds, so MOUSE_PAGE and
@@ -64,7 +64,7 @@ public class ControllerPageAdapter extends ReusableViewAdapter {
 
     private void bindModeView(View page, int position) {
         // The labels change only when the device type is 2. Otherwise the layout's own text stays.
-        if (ServiceLocator.app().device().getType() != 2) {
+        if (ServiceLocator.app().getConfig().getPlatform() != 2) {
             return;
         }
 

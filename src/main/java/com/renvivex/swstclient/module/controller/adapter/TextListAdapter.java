@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.services.ServiceLocator;
-import controllerkit.AppResources;
+import resources.AppResources;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class TextListAdapter extends BaseAdapter {
     public int getCount() {
         // When the device type is 2, only the first item is shown whatever the list size, so the
         // list must then hold at least one item.
-        if (ServiceLocator.app().device().getType() == 2) {
+        if (ServiceLocator.app().getConfig().getPlatform() == 2) {
             return SINGLE_ITEM_COUNT;
         } else {
             return items.size();

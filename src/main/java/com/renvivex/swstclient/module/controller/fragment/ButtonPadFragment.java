@@ -11,7 +11,7 @@ import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.MouseControllerLogic;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
-import controllerkit.AppResources;
+import resources.AppResources;
 
 /**
  * D-pad and button panel. Clicks post volume and function actions. D-pad touches post a direction

@@ -24,7 +24,7 @@ import com.renvivex.swstclient.module.base.util.FloatCompareUtil;
 import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.module.controller.util.MouseMoveThread;
 import com.renvivex.swstclient.module.controller.util.TouchHandler;
-import controllerkit.AppResources;
+import resources.AppResources;
 import controllerkit.PadListener;
 
 /**
@@ -46,16 +46,16 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
     private TextView statusText;
 
     /**
-     * This runs from a1 only, so the move worker is started once. D1 and E1 only register and
-     * unregister the listener afterwards.
+     * This runs from onCreate only, so the move worker is started once. onResume and onPause only
+     * register and unregister the listener afterwards.
      */
     private void registerSensors() {
         gyroListener = new GyroSensorListener();
 
-        sensorManager = (SensorManager)J().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
         gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         if (gyroSensor == null) {
-            ToastUtil.showShortMessage(J(), x0(AppResources.Strings.GYRO_NOT_SUPPORTED));
+            ToastUtil.showShortMessage(getActivity(), getString(AppResources.Strings.GYRO_NOT_SUPPORTED));
         }
 
         sensorManager.registerListener(gyroListener, gyroSensor, SensorManager.SENSOR_DELAY_FASTEST);
@@ -69,8 +69,8 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
         scrollPad = (ImageView)rootView.findViewById(AppResources.Id.SCROLL_PAD);
         statusText = (TextView) rootView.findViewById(AppResources.Id.STATUS_TEXT);
 
-        if (ServiceLocator.app().device().getType() == 2) {
-            statusText.setText(x0(AppResources.Strings.STATUS_MODE_HINT));
+        if (ServiceLocator.app().getConfig().getPlatform() == 2) {
+            statusText.setText(getString(AppResources.Strings.STATUS_MODE_HINT));
         }
 
         touchPad.setOnTouchListener(this);
@@ -94,18 +94,18 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
     }
 
     @Override
-    public void D1() {
-        super.D1();
-        // sensorManager is null until registerSensors runs, so this does nothing if a1 has not run
-        // yet.
+    public void onResume() {
+        super.onResume();
+        // sensorManager is null until registerSensors runs, so this does nothing if onCreate has not
+        // run yet.
         if (sensorManager != null) {
             sensorManager.registerListener(gyroListener, gyroSensor, SensorManager.SENSOR_DELAY_FASTEST);
         }
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onPause() {
+        super.onPause();
 
         if (sensorManager != null) {
             sensorManager.unregisterListener(gyroListener);
@@ -113,10 +113,10 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
     }
 
     @Override
-    public void a1(Bundle savedInstanceState) {
-        super.a1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerSensors();
-        touchController = new TouchHandler(J());
+        touchController = new TouchHandler(getActivity());
         touchController.setListener(this);
     }
 
@@ -128,7 +128,7 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
     }
 
     @Override
-    public void n1() {
+    public void onDestroyView() {
         if (mouseMoveWorker != null) {
             mouseMoveWorker.quit();
         }
@@ -140,7 +140,7 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
         }
         scrollPoint = null;
 
-        super.n1();
+        super.onDestroyView();
     }
 
     @Override

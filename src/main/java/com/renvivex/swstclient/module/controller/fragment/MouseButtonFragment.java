@@ -16,7 +16,7 @@ import com.renvivex.swstclient.module.base.component.action.MouseControllerLogic
 import com.renvivex.swstclient.module.base.component.params.MouseParams;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
 import com.renvivex.swstclient.module.controller.util.TouchHandler;
-import controllerkit.AppResources;
+import resources.AppResources;
 import controllerkit.PadListener;
 
 /**
@@ -39,8 +39,8 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
         moveArea = (ImageView)rootView.findViewById(AppResources.Id.MOVE_AREA);
         scrollArea = (ImageView)rootView.findViewById(AppResources.Id.SCROLL_PAD);
 
-        if (ServiceLocator.app().device().getType() == 2) {
-            rightButtonText.setText(x0(AppResources.Strings.RIGHT_BUTTON_LABEL));
+        if (ServiceLocator.app().getConfig().getPlatform() == 2) {
+            rightButtonText.setText(getString(AppResources.Strings.RIGHT_BUTTON_LABEL));
         }
 
         leftButtonText.setOnTouchListener(this);
@@ -84,16 +84,16 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
     }
 
     @Override
-    public void a1(Bundle savedInstanceState) {
-        super.a1(savedInstanceState);
-        touchController = new TouchHandler(J());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        touchController = new TouchHandler(getActivity());
         touchController.setListener(this);
     }
 
     @Override
-    public void n1() {
-        // The handler is released before super.n1. From then on onTouch returns false and consumes
-        // nothing.
+    public void onDestroyView() {
+        // The handler is released before super.onDestroyView. From then on onTouch returns false and
+        // consumes nothing.
         if (touchController != null) {
             touchController.release();
             touchController = null;
@@ -101,7 +101,7 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
         moveAreaSize = null;
         scrollAreaSize = null;
 
-        super.n1();
+        super.onDestroyView();
     }
 
     @Override

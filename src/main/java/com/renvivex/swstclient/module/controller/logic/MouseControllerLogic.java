@@ -24,7 +24,7 @@ import com.renvivex.swstclient.module.base.component.BaseComponent;
 import com.renvivex.swstclient.module.base.component.params.MouseParams;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
-import common.AppResources;
+import resources.AppResources;
 
 import io.reactivex.disposables.Disposable;
 
@@ -45,7 +45,7 @@ public class MouseControllerLogic extends BaseComponent {
     private long startRealtime = SystemClock.elapsedRealtime();
 
     public MouseControllerLogic() {
-        connection = ServiceLocator.network().getMouseConnection();
+        connection = ServiceLocator.network().getSession();
     }
 
     /**
@@ -74,7 +74,7 @@ public class MouseControllerLogic extends BaseComponent {
     private void sendStartRequest(int requestType) {
         RemoteControlRequest req = new RemoteControlRequest();
         req.setRequestType(requestType);
-        ServiceLocator.messages().sendRequest((byte) 3, (byte) 1, req);
+        ServiceLocator.messages().sendMessage((byte) 3, (byte) 1, req);
     }
 
     private void sendStopRequest() {
@@ -84,13 +84,13 @@ public class MouseControllerLogic extends BaseComponent {
     private void sendKeyboardText(String content) {
         InputText text = new InputText();
         text.setContent(content);
-        ServiceLocator.messages().sendText((byte) 3, (byte) 3, text);
+        ServiceLocator.messages().sendMessage((byte) 3, (byte) 3, text);
     }
 
     private void sendMessage(byte cmdType, byte cmdId, Message message) {
         // The sequence comes from the network layer's shared provider, so these messages are
         // numbered together with other traffic that uses it.
-        sendCommand(cmdType, cmdId, ServiceLocator.network().getSequenceProvider().getSequence(), message);
+        sendCommand(cmdType, cmdId, ServiceLocator.network().getConnector().getSequence(), message);
     }
 
     private void sendCommand(byte cmdType, byte cmdId, int index, Message message) {
@@ -195,7 +195,7 @@ public class MouseControllerLogic extends BaseComponent {
     }
 
     private void connectPort(int port) {
-        connection.connect(port);
+        connection.bind(port);
     }
 
     /**
@@ -211,7 +211,7 @@ public class MouseControllerLogic extends BaseComponent {
             realSize = mouseParams.getScreenSize();
         } else {
             final int realHeight = DeviceUtils.getCachedScreenHeight();
-            final int realWidth = DeviceUtils.getCachedScreenHeight();
+            final int realWidth = DeviceUtils.getCachedScreenWidth();
             realSize = new Point(realWidth, realHeight);
         }
         // The result stays floating-point, so it is not truncated. Example: an offset of 10 on a

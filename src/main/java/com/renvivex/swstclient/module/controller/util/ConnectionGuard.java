@@ -4,15 +4,15 @@ import android.content.Context;
 
 import app.services.ServiceLocator;
 
-import common.AppResources;
+import resources.AppResources;
 
 public class ConnectionGuard {
     /**
      当前为连接模式且存在连接时，弹出二次确认dialog
      */
     public static boolean showConnectedDialog(Context context, Runnable onPositive, Runnable onNegative) {
-        if (ServiceLocator.connectMode().isConnectMode()) {
-            final String serverName = ServiceLocator.device().getServerName();
+        if (ServiceLocator.connectMode().isConnecting()) {
+            final String serverName = ServiceLocator.device().getDeviceId();
             if (serverName != null) {
                 ServiceLocator.view().showConfirmDialog(
                         context,

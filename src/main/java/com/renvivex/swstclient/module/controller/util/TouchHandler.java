@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import common.PadListener;
+import controllerkit.PadListener;
 
 /**
  * Turns raw touches into PadListener button, click, move, scroll and long-press calls for a single
@@ -154,7 +154,7 @@ public class TouchHandler {
     private void handleClick() {
         // The monotonic clock is used, so changing the wall clock does not affect the measurement.
         if (listener != null && (upTime - downTime) <= DOUBLE_CLICK_TIME) {
-            listener.onClick(pointerId);
+            listener.onLeftClick(pointerId);
         }
     }
 
@@ -171,7 +171,7 @@ public class TouchHandler {
         @Override
         public void onLongPress(MotionEvent event) {
             if (listener != null) {
-                listener.onLongPress(pointerId);
+                listener.onRightClick(pointerId);
             }
             super.onLongPress(event);
         }

@@ -17,7 +17,7 @@ import com.renvivex.swstclient.module.controller.adapter.TextListAdapter;
 
 import app.services.ServiceLocator;
 
-import res.AppResources;
+import resources.AppResources;
 
 import java.util.List;
 
@@ -75,14 +75,14 @@ public class ControllerMenuPopupWindow extends PopupWindow implements AdapterVie
         this.listView.setOnItemClickListener(this);
         this.listView.setAdapter(adapter);
         // Device type 2 shows the list without dividers.
-        if (ServiceLocator.app().device().getDeviceType() == 2) {
+        if (ServiceLocator.app().getConfig().getPlatform() == 2) {
             this.listView.setDivider(null);
         }
     }
 
     private void configureWindow() {
         this.setWidth(activity.getResources().getDimensionPixelSize(AppResources.dimen.popup_menu_width));
-        if (ServiceLocator.app().device().getDeviceType() == 2) {
+        if (ServiceLocator.app().getConfig().getPlatform() == 2) {
             // Height has to follow the same device-type check as the divider choice in setupList.
             this.setHeight(activity.getResources().getDimensionPixelSize(AppResources.dimen.popup_menu_height_no_divider));
         } else {

@@ -74,7 +74,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
 
     private void initComponents() {
         this.remoteLogic = new RemoteDesktopLogic();
-        this.mainComponent = createComponent(ServiceLocator.app().getComponentConfig().getComponentClass());
+        this.mainComponent = createComponent(ServiceLocator.app().getSettings().getLogicClass());
     }
 
     /**
@@ -148,7 +148,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
     }
 
     private void showQuitDialog() {
-        ServiceLocator.view().showConfirmDialog(RemoteDesktopActivity.this, R.string.desktop_out_of_limitation, new Runnable() {
+        ServiceLocator.view().showToast(RemoteDesktopActivity.this, R.string.desktop_out_of_limitation, new Runnable() {
             @Override
             public void run() {
                 ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>(
@@ -267,7 +267,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
     }
 
     @Override
-    public void onExit() {
+    public void onRequestRefused() {
         finishAndRemoveTask();
     }
 
@@ -275,7 +275,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
      * The task is finished first, and the cancel event is reported afterwards.
      */
     @Override
-    public void onMirrorCancel() {
+    public void onRequestCanceled() {
         finishAndRemoveTask();
         FridayReportUtil.reportEvent("client_desktop_mirror_cancel_request");
     }
@@ -329,10 +329,10 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
     }
 
     /**
-     * This returns null because the content view is set directly in onCreate with setContentView.
+     * This returns null because the desktop view is full screen and has no title bar.
      */
     @Override
-    protected View createContentView() {
+    protected View getTitleBarView() {
         return null;
     }
 
@@ -346,9 +346,9 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
         initComponents();
 
         // Forward incoming frames to the screen view
-        ServiceLocator.network().getVideoReceiver().setFrameListener(new PacketListener() {
+        ServiceLocator.network().getHeartbeat().setListener(new PacketListener() {
             @Override
-            public void onFrame(FrameData frameData) {
+            public void onPacket(FrameData frameData) {
                 desktopView.onVideoData(frameData);
             }
         });
@@ -389,7 +389,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
         DeviceUtils.setCustomDensity(this);
         // After this, the video receiver no longer holds a listener that points at this destroyed
         // view.
-        ServiceLocator.network().getVideoReceiver().setFrameListener(null);
+        ServiceLocator.network().getHeartbeat().setListener(null);
         super.onDestroy();
     }
 
@@ -497,8 +497,8 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                         // The flag is also set by out_of_limitation and server_deny, and cleared
                         // only by timeout and success.
                         outOfLimitation = true;
-                        if (!TextUtils.isEmpty(action.getMessage())) {
-                            showMessageDialog(action.getMessage());
+                        if (!TextUtils.isEmpty(action.getDesc())) {
+                            showMessageDialog(action.getDesc());
                         } else {
                             // With no message text, the action's code is passed on as a string
                             // resource id, so it must be a valid id.
@@ -529,7 +529,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                         // Code 2 shows the server-stopped confirmation, and code 3 shows the
                         // kicked-out dialog. The activity closes only after the user acknowledges.
                         if (action.getCode() == 2) {
-                            ServiceLocator.view().showConfirmDialog(RemoteDesktopActivity.this, R.string.desktop_server_stopped, new Runnable() {
+                            ServiceLocator.view().showToast(RemoteDesktopActivity.this, R.string.desktop_server_stopped, new Runnable() {
                                 @Override
                                 public void run() {
                                     // serverClosed must be set before finishAndRemoveTask, because
@@ -540,7 +540,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
                                 }
                             });
                         } else if (action.getCode() == 3) {
-                            ServiceLocator.view().showCustomDialog(RemoteDesktopActivity.this,
+                            ServiceLocator.view().showConfirmDialog(RemoteDesktopActivity.this,
                                     null, getString(R.string.desktop_kicked_out), getString(R.string.desktop_got_it),
                                     null, new Runnable() {
                                         @Override

@@ -163,7 +163,7 @@ public class VideoDecoder extends MediaCodec.Callback {
                 inputBuffer.put(payload.getData(), 0, size);
                 inputBuffer.rewind();
                 //放入，回收
-                ServiceLocator.payloadPool().recycle(payload);
+                ServiceLocator.payloadPool().addPayload(payload);
 
                 if(queuedInputCount > 1) {
                     mediaCodec.queueInputBuffer(index, 0, size, presentationTimeUs, 0);
@@ -339,7 +339,7 @@ public class VideoDecoder extends MediaCodec.Callback {
     public void inputVideoData(FrameData payload) {
         // 收到SPS和PPS之前只送入SPS和PPS，收到后其余数据才开始入队列
         if(state == STATE_STOPPING || state == STATE_RELEASED || frameQueue == null) {
-            ServiceLocator.payloadPool().recycle(payload);
+            ServiceLocator.payloadPool().addPayload(payload);
             XlogManager.error(TAG, "inputVideoData return");
             return;
         }

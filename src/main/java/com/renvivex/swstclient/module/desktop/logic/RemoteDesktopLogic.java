@@ -23,7 +23,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
 import app.services.ServiceLocator;
 
-import h4.ResourceIds;
+import resources.AppResources.ResourceIds;
 
 import io.reactivex.disposables.Disposable;
 
@@ -40,7 +40,7 @@ public class RemoteDesktopLogic extends BaseComponent {
         public void handleMessage(Message msg) {
             if(msg.what == 274) {
                 sendStopCast();
-                session.stop();
+                session.disconnect();
                 ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.timeout"));
             }
         }
@@ -96,7 +96,7 @@ public class RemoteDesktopLogic extends BaseComponent {
     private void handleCastResponse(com.renvivex.easiair.protocol.Message msg) {
         RemoteDesktopResponse response = (RemoteDesktopResponse) msg;
         if(response.getResultType() == 1) {
-            session.start((ServiceLocator.network().getConnectedDevice().getIp()),
+            session.connect((ServiceLocator.network().getConnector().getHost()),
                     response.getVideoPort());
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_remote_size");
             action.setData(new MouseParams(response.getScreenWidth(), response.getScreenHeight()));
@@ -165,7 +165,7 @@ public class RemoteDesktopLogic extends BaseComponent {
     @Override
     public void dispose() {
         super.dispose();
-        session.stop();
+        session.disconnect();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class RemoteDesktopLogic extends BaseComponent {
                 "RemoteDesktopLogic.stop_request").subscribe(new Consumer<com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic>() {
             @Override
             public void accept(com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic action) throws Exception {
-                session.stop();
+                session.disconnect();
                 sendStopCast();
             }
         });

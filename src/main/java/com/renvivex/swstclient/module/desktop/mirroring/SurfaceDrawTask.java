@@ -10,22 +10,22 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.renvivex.log.loglib.XlogManager;
-import com.serenegiant.glutils.c_2;
-import com.serenegiant.glutils.i_2;
-import com.serenegiant.glutils.k_2;
-import com.serenegiant.utils.e_2;
+import com.serenegiant.glutils.EGLBase;
+import com.serenegiant.glutils.EglTask;
+import com.serenegiant.glutils.GLDrawer2D;
+import com.serenegiant.utils.MessageTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SurfaceDrawTask extends i_2 {
+public class SurfaceDrawTask extends EglTask {
     private static final String TAG = "SurfaceDrawTask";
 
-    private c_2.c_3 primaryWindow;
+    private EGLBase.IEglSurface primaryWindow;
 
-    private c_2.c_3 secondaryWindow;
+    private EGLBase.IEglSurface secondaryWindow;
     private int primaryRotation;
     private int secondaryRotation;
-    private k_2 glTexture;
+    private GLDrawer2D glTexture;
     private SurfaceTexture surfaceTexture;
     private float clearRed;
     private float clearGreen;
@@ -56,13 +56,13 @@ public class SurfaceDrawTask extends i_2 {
     private FrameCallback callback;
 
     /**
-     * The flag is set inside the runnable passed to x, so it is written in the same place
+     * The flag is set inside the runnable passed to queueEvent, so it is written in the same place
      * FrameDrawer reads and clears it.
      */
     private SurfaceTexture.OnFrameAvailableListener frameListener = new SurfaceTexture.OnFrameAvailableListener() {
         @Override
         public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-            x(new Runnable() {
+            queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     needsRedraw = true;
@@ -162,7 +162,7 @@ public class SurfaceDrawTask extends i_2 {
                     }
                 }
             }
-            N();
+            makeCurrent();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glFlush();
         }
@@ -173,7 +173,7 @@ public class SurfaceDrawTask extends i_2 {
     }
 
     public void setSourceSize(final int width, final int height) {
-        x(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 SurfaceDrawTask.this.srcWidth = width;
@@ -184,8 +184,8 @@ public class SurfaceDrawTask extends i_2 {
         });
     }
 
-    private void drawFrame(c_2.c_3 window, int rotation, boolean fixedMatrix) {
-        window.d();
+    private void drawFrame(EGLBase.IEglSurface window, int rotation, boolean fixedMatrix) {
+        window.makeCurrent();
         GLES20.glClearColor(clearRed, clearGreen, clearBlue, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
@@ -205,12 +205,12 @@ public class SurfaceDrawTask extends i_2 {
             fitToView(srcWidth, srcHeight);
             GLES20.glViewport(offsetX, offsetY, frameWidth, frameHeight);
         }
-        glTexture.h(textureId, mvpMatrix, 0);
-        window.b();
+        glTexture.draw(textureId, mvpMatrix, 0);
+        window.swap();
     }
 
     public void requestRender() {
-        x(frameDrawer);
+        queueEvent(frameDrawer);
     }
 
     public PointF getPanOffset() {
@@ -226,7 +226,7 @@ public class SurfaceDrawTask extends i_2 {
         // has run, and an interrupt also ends the wait early.
         final Object lock = new Object();
         final AtomicBoolean doWait = new AtomicBoolean(true);
-        x(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 runnable.run();
@@ -247,7 +247,7 @@ public class SurfaceDrawTask extends i_2 {
         }
     }
 
-    public SurfaceDrawTask(c_2.b_2 shared_context, int flags, int width, int height) {
+    public SurfaceDrawTask(EGLBase.IContext shared_context, int flags, int width, int height) {
         super(shared_context, flags);
 
         this.viewWidth = width;
@@ -255,10 +255,10 @@ public class SurfaceDrawTask extends i_2 {
     }
 
     @Override
-    protected boolean r(Exception e) {
+    protected boolean onError(Exception e) {
         XlogManager.error(TAG, "drawer task error: ", e);
-        // Errors run the same teardown as v().
-        v();
+        // Errors run the same teardown as onStop().
+        onStop();
         return true;
     }
 
@@ -272,10 +272,10 @@ public class SurfaceDrawTask extends i_2 {
     }
 
     @Override
-    protected void u() {
+    protected void onStart() {
         XlogManager.info(TAG, "draw task on start");
-        glTexture = k_2.c(true, true);
-        textureId = glTexture.r();
+        glTexture = GLDrawer2D.create(true, true);
+        textureId = glTexture.initTex();
         surfaceTexture = new SurfaceTexture(textureId);
         // The buffer size follows the view size given at construction. setViewSize does not change
         // it.
@@ -297,14 +297,14 @@ public class SurfaceDrawTask extends i_2 {
     }
 
     @Override
-    protected Object w(int what, int arg1, int arg2, Object obj) throws e_2.c_2 {
+    protected Object processRequest(int what, int arg1, int arg2, Object obj) throws MessageTask.TaskBreak {
         return null;
     }
 
     @Override
-    protected void v() {
+    protected void onStop() {
         XlogManager.info(TAG, "draw task on stop");
-        N();
+        makeCurrent();
         releaseResources();
         if (callback != null) {
             callback.onStop();
@@ -324,7 +324,7 @@ public class SurfaceDrawTask extends i_2 {
         // The rotation is stored on the calling thread at once, while the window swap happens in
         // the runnable. A null surface only detaches the primary window.
         this.primaryRotation = rotation;
-        x(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 if (primaryWindow != null) {
@@ -333,7 +333,7 @@ public class SurfaceDrawTask extends i_2 {
                 if (surface == null) {
                     primaryWindow = null;
                 } else {
-                    primaryWindow = I().f(surface);
+                    primaryWindow = getEgl().createFromSurface(surface);
                 }
             }
         });
@@ -341,10 +341,10 @@ public class SurfaceDrawTask extends i_2 {
 
     public void setSecondarySurface(final Surface surface, int rotation) {
         this.secondaryRotation = rotation;
-        x(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
-                secondaryWindow = I().f(surface);
+                secondaryWindow = getEgl().createFromSurface(surface);
             }
         });
     }
@@ -357,7 +357,7 @@ public class SurfaceDrawTask extends i_2 {
 
     private void releaseResources() {
         if (glTexture != null) {
-            glTexture.w();
+            glTexture.release();
             glTexture = null;
         }
         if (surfaceTexture != null) {
@@ -408,7 +408,7 @@ public class SurfaceDrawTask extends i_2 {
                 }
             }
         });
-        x(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 if (primaryWindow != null) {

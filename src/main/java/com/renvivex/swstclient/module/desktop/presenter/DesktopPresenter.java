@@ -58,7 +58,7 @@ public class DesktopPresenter implements Component {
                             Log.d(LOG_TAG, "Mark pen color:" + color);
                             view.onColorChanged(color);
                         } else if (extra == 1) {
-                            view.onMarkEraser();
+                            view.onEraserClick();
                         }
                     }
                 });

@@ -471,7 +471,7 @@ public class TouchController implements TouchListener {
             if (longPressEnable) {
                 // Connect mode 2 turns a long press into a left-button press for dragging; any
                 // other mode sends a right click instead.
-                if (ServiceLocator.app().device().getConnectMode() == 2) {
+                if (ServiceLocator.app().getConfig().getPlatform() == 2) {
                     BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_left_down");
                     action.setData(new MouseParams(p.x, p.y, size));
                     ActionBus.getInstance().postSticky(action);

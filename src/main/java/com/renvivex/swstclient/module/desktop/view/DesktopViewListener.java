@@ -8,8 +8,8 @@ import android.content.Context;
  */
 public interface DesktopViewListener {
     void onColorChanged(int color);
-    void onFinish();
-    void onConnecting();
+    void onFinish2();
+    void onEraserClick();
     Context getContext();
     void onDisconnect();
 }

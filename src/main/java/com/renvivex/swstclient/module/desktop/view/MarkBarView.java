@@ -19,7 +19,7 @@ import com.renvivex.easiair.protocol.remotedesktop.MarkModeMessage;
 import com.renvivex.swstclient.module.base.api.IMessageHelper;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
-import res.ResourceIds;
+import resources.AppResources.ResourceIds;
 
 /**
  * A floating mark toolbar with pen, eraser and clean buttons. It can be dragged vertically and

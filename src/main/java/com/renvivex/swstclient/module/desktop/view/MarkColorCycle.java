@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.DrawableRes;
 
-import res.ResourceIds;
+import resources.AppResources.ResourceIds;
 
 /**
  * Keeps the current pen colour as an index into COLORS and steps through it in a loop.

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import res.ResourceIds;
+import resources.AppResources.ResourceIds;
 
 public class RemoteDesktopConnectingView extends RelativeLayout {
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.services.ServiceLocator;
-import res.ResourceIds;
+import resources.AppResources.ResourceIds;
 
 /**
  * A vertical button column, pinned to the right of its parent, with its width taken from a
@@ -57,7 +57,7 @@ public class RemoteScreenBtnGroupView extends LinearLayout {
         keyboardButton.setTag("RemoteDesktopLogic.keyboard");
 
         // For device type 2 the keyboard button is GONE, so it takes no space in the column.
-        if (ServiceLocator.app().device().getType() == 2) {
+        if (ServiceLocator.app().getConfig().getPlatform() == 2) {
             keyboardButton.setVisibility(View.GONE);
         }
     }

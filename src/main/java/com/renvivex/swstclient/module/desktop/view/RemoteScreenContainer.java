@@ -19,7 +19,7 @@ import com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.desktop.decoder.SurfaceVideoDecoder;
 import com.renvivex.swstclient.module.desktop.touch.TouchController;
-import res.ResourceIds;
+import resources.AppResources.ResourceIds;
 
 /**
  * Holds the remote video surface, the connecting overlay and the button group. Touches inside the
@@ -56,7 +56,7 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
         initDecoder(context);
         initViews(context);
         touchHandler = new TouchController(context);
-        touchHandler.setSurface(decoder.getEncoder());
+        touchHandler.setMirrorView(decoder.getEncoder());
 
     }
 
