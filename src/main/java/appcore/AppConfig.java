@@ -63,4 +63,9 @@ public interface AppConfig {
     int getProtocolVersionValue();
 
     boolean isAdvancedAllowed();
+
+    /** The name the connected receiver gave in its connect response. */
+    String getReceiverName();
+
+    void setReceiverName(String receiverName);
 }

@@ -14,6 +14,7 @@ public class ClientSettings implements AppConfig {
     private boolean connected;
     private byte grabHintShown = 0;
     private String receiverVersion;
+    private String receiverName;
     private boolean inSameNetwork;
     private boolean registered;
     private String connPassword;
@@ -219,6 +220,16 @@ public class ClientSettings implements AppConfig {
     @Override
     public int getProtocolVersionValue() {
         return protocolVersion;
+    }
+
+    @Override
+    public String getReceiverName() {
+        return receiverName;
+    }
+
+    @Override
+    public void setReceiverName(String receiverName) {
+        this.receiverName = receiverName;
     }
 
     @Override

@@ -367,6 +367,7 @@ public class ConnectServerLogic extends BaseComponent implements
         if (response.getResultType() == 1) {
             applyConnectResponseConfig(response.getReceiverType(), response.getReceiverVersion(),
                                        response.getVersion(), response.getFlavor(), response.isInSameNetwork());
+            ClientSettings.getInstance().setReceiverName(response.getReceiverName());
             updateConnectMode(response.getControlMode());
             updateFunctions(response.getFunctions());
             BaseAction action = new ConnectServerAction("ConnectServerLogic.action_get_receiver_type");

@@ -174,13 +174,14 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
 
     private void showPlayFailure() {
         clearFailureState();
-        ServiceLocator.view().showFailureDialog(this, getString(R.string.av_play_failed_title),
-                getString(R.string.av_play_failed_message), createBackRunnable());
+        ServiceLocator.view().showConfirmDialog(this, getString(R.string.av_play_failed_title),
+                getString(R.string.av_play_failed_message), getString(R.string.dialog_confirm), null,
+                createBackRunnable(), null, false);
     }
 
     private void showFailure(String message) {
         clearFailureState();
-        ServiceLocator.view().showFailureMessage(this, message, createBackRunnable());
+        ServiceLocator.view().showMessageDialog(this, message, createBackRunnable());
     }
 
     private void onPreparing() {
@@ -274,7 +275,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
             case 109:
                 showPausedState();
                 mProgressBar.setProgress(mProgressBar.getMax());
-                AvLogic.sPlayState = 1;
+                AvLogic.retryCount = 1;
                 break;
         }
     }
@@ -284,10 +285,10 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
      * sendVenomStart, and its "start_venom_finish" action then calls sendTransmissionAction.
      */
     private void onHandleStartMessage() {
-        boolean sameNetwork = ServiceLocator.app().getConnectInfo().isInSameNetworkWithServer();
+        boolean sameNetwork = ServiceLocator.app().getConfig().isInSameNetwork();
         XlogManager.debug(TAG, "isInSameNetworkWithServer: " + sameNetwork);
 
-        if (ServiceLocator.app().getConnectInfo().isLcxSupported() && !sameNetwork) {
+        if (ServiceLocator.app().getConfig().isProtocolAtLeast11() && !sameNetwork) {
             XlogManager.debug(TAG, "request lcx ip");
             ActionBus.getInstance().postEvent(new AvLogicAction("AVLogic.action_av_request_lcx_ip"));
         } else {
@@ -304,14 +305,14 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
      * The tag value 1 is what togglePlayPause reads as paused.
      */
     private void showPausedState() {
-        AvLogic.sPlayState = PLAY_STATE_PAUSED;
+        AvLogic.retryCount = PLAY_STATE_PAUSED;
         mPlayButton.setTag(STATE_ACTIVE);
         mPlayButton.setImageResource(R.drawable.ic_av_play);
         mStatusText.setText(getString(R.string.av_status_paused));
     }
 
     private void showPlayingState() {
-        AvLogic.sPlayState = 0;
+        AvLogic.retryCount = 0;
         mPlayButton.setTag(STATE_PLAYING);
         mPlayButton.setImageResource(R.drawable.ic_av_pause);
         mStatusText.setText(getString(R.string.av_status_playing));
@@ -332,17 +333,17 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
     }
 
     /**
-     * The extra is a positional array: status, name, type, path, then width and height for type 1.
+     * The extra is a positional array: port, name, type, path, then width and height for type 1.
      * Type 1 must be a VideoInfo or the casts fail.
      */
     private void sendTransmissionAction() {
         Object[] video;
         // video media also carries its two extra parameters
-        if (mMediaInfo.getType() == 1) {
-            video = new Object[]{mHttpServer.getStatus(), mMediaInfo.getName(), mMediaInfo.getType(), mMediaInfo.getPath(),
+        if (mMediaInfo.getMediaType() == 1) {
+            video = new Object[]{mHttpServer.getListeningPort(), mMediaInfo.getDisplayName(), mMediaInfo.getMediaType(), mMediaInfo.getPath(),
                     ((VideoInfo) mMediaInfo).getWidth(), ((VideoInfo) mMediaInfo).getHeight()};
         } else {
-            video = new Object[]{mHttpServer.getStatus(), mMediaInfo.getName(), mMediaInfo.getType(), mMediaInfo.getPath()};
+            video = new Object[]{mHttpServer.getListeningPort(), mMediaInfo.getDisplayName(), mMediaInfo.getMediaType(), mMediaInfo.getPath()};
         }
         BaseAction baseAction = new AvLogicAction("AVLogic.action_av_transmission");
         baseAction.setExtra(video);
@@ -353,14 +354,14 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
         mPlayButton.setEnabled(true);
         mPlayButton.setTag(STATE_ACTIVE);
         mPlayButton.setImageResource(R.drawable.ic_av_play);
-        mProgressBar.setProgress(AvLogic.sPlayProgress);
+        mProgressBar.setProgress(AvLogic.errorCount);
         mStatusText.setText(getString(R.string.av_status_paused));
     }
 
     private void resetPlayState() {
         mPlayButton.setTag(STATE_PLAYING);
         mPlayButton.setImageResource(R.drawable.ic_av_pause);
-        AvLogic.sPlayState = 0;
+        AvLogic.retryCount = 0;
         mStatusText.setText(getString(R.string.av_status_playing));
     }
 
@@ -380,7 +381,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
      * The media info is posted before the activity starts.
      */
     public static void start(final Activity activity, final MediaInfo mediaInfo, final int requestCode) {
-        if (!ServiceLocator.http().containsServer("AVActivity/server") && DeviceUtils.openConnectModeIfReady(activity)) {
+        if (!ServiceLocator.http().hasClient("AVActivity/server") && DeviceUtils.openConnectModeIfReady(activity)) {
             return;
         }
 
@@ -406,7 +407,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
     }
 
     private void sendVenomStart(LcxServerResponse message) {
-        ActionBus.getInstance().postEvent(new AvLogicAction("AVLogic.action_av_start_venom", message, mHttpServer.getStatus()));
+        ActionBus.getInstance().postEvent(new AvLogicAction("AVLogic.action_av_start_venom", message, mHttpServer.getListeningPort()));
     }
 
     private void stopHttpServerIfAlive() {
@@ -425,17 +426,17 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
     }
 
     /**
-     * sPlayState holds 0 while playing, 2 while paused, and 1 as set by command 109. Because
+     * AvLogic.retryCount holds 0 while playing, 2 while paused, and 1 as set by command 109. Because
      * showPausedState stores 2, a state of 1 always falls through to restoreProgressState. The
-     * thumb then ends at the saved sPlayProgress, not at max.
+     * thumb then ends at the saved AvLogic.errorCount, not at max.
      */
     private void restoreSavedState() {
-        if (1 == AvLogic.sPlayState) {
-            AvLogic.sPlayState = 0;
+        if (1 == AvLogic.retryCount) {
+            AvLogic.retryCount = 0;
             showPausedState();
             mProgressBar.setProgress(mProgressBar.getMax());
         }
-        if (PLAY_STATE_PAUSED == AvLogic.sPlayState) {
+        if (PLAY_STATE_PAUSED == AvLogic.retryCount) {
             restoreProgressState();
         } else {
             resetPlayState();
@@ -478,12 +479,12 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
         if (!mIsTracking) {
             mCurrentProgress = playTime;
             mProgressBar.setProgress(mCurrentProgress);
-            AvLogic.sPlayProgress = mCurrentProgress;
+            AvLogic.errorCount = mCurrentProgress;
         }
     }
 
     private void enableControlsAfterTransmission() {
-        if (PLAY_STATE_PAUSED == AvLogic.sPlayState) {
+        if (PLAY_STATE_PAUSED == AvLogic.retryCount) {
             mStatusText.setText(getString(R.string.av_status_paused));
         } else {
             mStatusText.setText(getString(R.string.av_status_playing));
@@ -516,12 +517,12 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
             // Any server still serving earlier media is closed before it is pointed at this media
             // and started again.
             stopHttpServerIfAlive();
-            mHttpServer.sendResponse(mMediaInfo, mMediaInfo.getType());
+            mHttpServer.sendResponse(mMediaInfo, mMediaInfo.getMediaType());
             startHttpServer();
             resetPlayState();
             // Built only for the log line.
             String url = ByteUtil.formatIp(
-                    DeviceUtils.getIpAddress2()) + ":" + mHttpServer.getStatus() + mMediaInfo.getPath();
+                    DeviceUtils.getIpAddress2()) + ":" + mHttpServer.getListeningPort() + mMediaInfo.getPath();
             XlogManager.debug(TAG, "initOperation media setup url: " + url);
             onHandleStartMessage();
         }
@@ -556,8 +557,8 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
         mPlayButton = (ImageView) findViewById(R.id.av_play_button);
         mVolumeDownButton = (ImageView) findViewById(R.id.av_volume_down);
         mVolumeUpButton = (ImageView) findViewById(R.id.av_volume_up);
-        mNameText.setText(mMediaInfo.getName());
-        if (PLAY_STATE_PAUSED == AvLogic.sPlayState) {
+        mNameText.setText(mMediaInfo.getDisplayName());
+        if (PLAY_STATE_PAUSED == AvLogic.retryCount) {
             mStatusText.setText(getString(R.string.av_status_paused));
         }
         mStopText.setText(getString(R.string.av_stop));
@@ -652,24 +653,24 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCancelRequest() {
+    public void onRequestCanceled() {
         resetGrab(false);
         reportMediaEvent("client_media_video_cancel_request", "client_media_audio_cancel_request");
     }
 
     @Override
-    public void onRequestStart() {
+    public void onRequestRefused() {
         resetGrab(true);
     }
 
     @Override
-    public void onRequestFinish() {
+    public void onDialogConfirmed() {
         finishWithResult();
     }
 
     @Override
     public void finish() {
-        beforeFinish();
+        cancelHint();
         super.finish();
     }
 
@@ -726,7 +727,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
                         } else if ("success".equals(action.getDesc())) {
                             mIsPlaying = true;
                             enableControlsAfterTransmission();
-                            AvLogic.sTransmitted = true;
+                            AvLogic.serverRunning = true;
                         }
                         break;
                     case "AVLogic.action_receive_response":
@@ -807,7 +808,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_av);
-        mHttpServer = ServiceLocator.http().getServer("AVActivity/server");
+        mHttpServer = ServiceLocator.http().getClient("AVActivity/server");
         // Without media info there is nothing to play, so the screen closes before any view or
         // server setup.
         mMediaInfo = getIntent().getParcelableExtra(KEY_AV_INFO);
@@ -818,7 +819,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
         }
         initTitleViews();
         initControlViews();
-        mErrorDialog = ServiceLocator.view().createRequestDialog(this, this);
+        mErrorDialog = ServiceLocator.view().createDialogWithParams(this, this);
         // Preparation starts before the connect listener is set and before mTimeFormat is read.
         prepareMedia(mMediaInfo);
         mConnectModeManager.setListener(this);
@@ -835,7 +836,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
         resetConnectMode();
         if (!mIsFinishing) {
             if (sAVLogic != null) {
-                sAVLogic.release();
+                sAVLogic.dispose();
             }
             sAVLogic = null;
         }

@@ -63,7 +63,7 @@ public class AVListActivity extends ConnectedActivity implements View.OnClickLis
      * drawable without bounds.
      */
     private void showServerInfo(int stringResId, int drawableResId) {
-        serverConfig = ServiceLocator.http().getServerConfig("AVActivity/server");
+        serverConfig = ServiceLocator.http().getClient("AVActivity/server");
         serverInfoText.setVisibility(View.VISIBLE);
         serverInfoText.setText(getString(stringResId) + serverConfig.getHost());
         Drawable drawable = getResources().getDrawable(drawableResId);
@@ -321,7 +321,7 @@ public class AVListActivity extends ConnectedActivity implements View.OnClickLis
         setContentView(R.layout.av_list);
         // Order matters: initViews reads serverConfig, and showCurrentPage needs fragmentManager,
         // so both are set before their users.
-        serverConfig = ServiceLocator.http().getServerConfig("AVActivity/server");
+        serverConfig = ServiceLocator.http().getClient("AVActivity/server");
         // Without extras, the video page opens in PATTERN_ONE.
         isVideo = getIntent().getBooleanExtra(EXTRA_IS_VIDEO, true);
         videoPattern = getIntent().getIntExtra(EXTRA_VIDEO_PATTERN, PATTERN_ONE);
@@ -349,7 +349,7 @@ public class AVListActivity extends ConnectedActivity implements View.OnClickLis
         } else if (id == R.id.rb_audio) {
             showAudioPage();
         } else {
-            XlogManager.i(logTag, "unknown view id: " + id);
+            XlogManager.info(tag, "unknown view id: " + id);
         }
     }
 }

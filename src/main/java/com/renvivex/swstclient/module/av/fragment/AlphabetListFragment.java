@@ -107,7 +107,7 @@ public class AlphabetListFragment extends BaseFragment implements SideBar.OnLett
                     } else {
                         // Each non-empty find response replaces the adapter with a new one over
                         // the shared list.
-                        adapter = new AudioListAdapter(getContext(), items);
+                        adapter = new AudioListAdapter(getActivity(), items);
                         listView.setAdapter(adapter);
                         sideBar.setVisibility(View.VISIBLE);
                         sideBar.setContent(items);
@@ -133,7 +133,7 @@ public class AlphabetListFragment extends BaseFragment implements SideBar.OnLett
                         // A refresh can come before any find response has built the adapter, so
                         // the adapter is created here on first use and then given the items.
                         if (adapter == null) {
-                            adapter = new AudioListAdapter(getContext(), items);
+                            adapter = new AudioListAdapter(getActivity(), items);
                             listView.setAdapter(adapter);
                             sideBar.setVisibility(View.VISIBLE);
                         }

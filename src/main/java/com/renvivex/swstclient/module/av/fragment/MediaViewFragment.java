@@ -69,8 +69,8 @@ public class MediaViewFragment extends BaseFragment {
         this.items.clear();
         this.items.addAll(items);
         if (!this.items.isEmpty()) {
-            gridAdapter = new VideoGridAdapter(getContext(), this.items, columnCount, itemWidth);
-            listAdapter = new VideoListAdapter(getContext(), this.items);
+            gridAdapter = new VideoGridAdapter(getActivity(), this.items, columnCount, itemWidth);
+            listAdapter = new VideoListAdapter(getActivity(), this.items);
             switchView(pattern);
         } else {
             rootView.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class MediaViewFragment extends BaseFragment {
         // The header view is an empty strip PADDING_DP (15 dp) high, set in the list background
         // colour.
         header.setMinimumHeight(DimensionUtils.dipToPxInt(PADDING_DP));
-        stickyListView.m(header);
+        stickyListView.addHeaderView(header);
     }
 
     public static MediaViewFragment newInstance(int pattern) {
@@ -149,7 +149,7 @@ public class MediaViewFragment extends BaseFragment {
          */
         Disposable findDisposable = singleAction(LocalVideoAction.class,
             LocalVideoAction.ACTION_FIND_LOCAL_VIDEO_RESPONSE)
-            .F5(new Consumer<LocalVideoAction>() {
+            .subscribe(new Consumer<LocalVideoAction>() {
                 @Override
                 public void accept(LocalVideoAction action) throws Exception {
                     updateData((List<VideoInfo>) action.getExtra());
@@ -166,7 +166,7 @@ public class MediaViewFragment extends BaseFragment {
          * 加载视频缩略图
          */
         Disposable getThumbnailDisposable = singleAction(LocalVideoAction.class,
-            LocalVideoAction.GET_VIDEO_THUMBNAIL)
+            LocalVideoAction.ACTION_GET_VIDEO_THUMBNAIL)
             .subscribe(flowableAction(new Consumer<LocalVideoAction<ActivityImageRef>>() {
                 @Override
                 public void accept(LocalVideoAction<ActivityImageRef> action) throws Exception {
@@ -186,7 +186,7 @@ public class MediaViewFragment extends BaseFragment {
          * 重新加载数据
          */
         Disposable emptyDisposable = singleAction(LocalVideoAction.class,
-            LocalVideoAction.RESULT_EMPTY).subscribe(new Consumer<LocalVideoAction>() {
+            LocalVideoAction.ACTION_RESULT_EMPTY).subscribe(new Consumer<LocalVideoAction>() {
             @Override
             public void accept(LocalVideoAction action) throws Exception {
                 // Extras that are not a List are ignored. Adapters created or updated here are
@@ -203,8 +203,8 @@ public class MediaViewFragment extends BaseFragment {
                     } else {
                         if (listAdapter == null) {
                             gridAdapter =
-                                new VideoGridAdapter(getContext(), items, columnCount, itemWidth);
-                            listAdapter = new VideoListAdapter(getContext(), items);
+                                new VideoGridAdapter(getActivity(), items, columnCount, itemWidth);
+                            listAdapter = new VideoListAdapter(getActivity(), items);
                         } else {
                             listAdapter.setItems(items);
                             gridAdapter.setItems(items);
@@ -229,7 +229,7 @@ public class MediaViewFragment extends BaseFragment {
         stickyListView = null;
         gridAdapter = null;
         listAdapter = null;
-        items = null;
+        items.clear();
         if (loadingAnimation != null) {
             loadingAnimation.stop();
             loadingAnimation = null;

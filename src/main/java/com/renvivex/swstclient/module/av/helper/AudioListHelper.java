@@ -10,7 +10,7 @@ import app.services.ServiceLocator;
 import com.renvivex.swstclient.module.av.model.ImageInfo;
 import com.renvivex.swstclient.module.av.util.PinyinHelper;
 import com.renvivex.swstclient.module.base.helper.ContentWatcher;
-import listener.ListCallback;
+import callback.ListCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,10 +87,10 @@ public class AudioListHelper {
                         futureList.add(item);
                     }
                     if(!futureList.isEmpty()) {
-                        sortAudioList();
                         prependAudioList(futureList);
+                        sortAudioList();
                         if(callback != null) {
-                            callback.onListUpdated(audioList);
+                            callback.onResult(audioList);
                         }
                     }
 
@@ -103,7 +103,7 @@ public class AudioListHelper {
                     // when at least one entry was dropped.
                     if(removeMissingFiles() > 0 && callback != null) {
                         sortAudioList();
-                        callback.onListUpdated(audioList);
+                        callback.onResult(audioList);
                     }
                 }
             };

@@ -9,7 +9,7 @@ import app.services.ServiceLocator;
 import com.renvivex.swstclient.module.av.model.VideoInfo;
 import com.renvivex.swstclient.module.base.helper.ContentWatcher;
 import com.renvivex.swstclient.module.base.util.TimeUtils;
-import listener.ListCallback;
+import callback.ListCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class VideoListHelper {
                     while (cursor.moveToNext()) {
                         VideoInfo videoInfo = buildVideoItem(cursor, uri);
                         if (index == 0) {
-                            // duration2 holds DATE_ADDED, so the first row's added time becomes
+                            // position2 holds DATE_ADDED, so the first row's added time becomes
                             // the watcher's value for "DATE_ADDED > ?".
-                            cursorLoader.setLastId(videoInfo.getDuration2());
+                            cursorLoader.setLastId(videoInfo.getPosition2());
                         }
                         index++;
                         futureList.add(videoInfo);
@@ -97,7 +97,7 @@ public class VideoListHelper {
                         // DATE_MODIFIED DESC.
                         prependVideoList(futureList);
                         if (callback != null) {
-                            callback.onListUpdated(videoList);
+                            callback.onResult(videoList);
                         }
                     }
 
@@ -108,7 +108,7 @@ public class VideoListHelper {
                 protected void onChanged() {
                     if (removeMissingFiles() > 0) {
                         if (callback != null) {
-                            callback.onListUpdated(videoList);
+                            callback.onResult(videoList);
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public class VideoListHelper {
                 }
                 // Only the first row that is kept sets the watcher's last id.
                 if (index == 0) {
-                    cursorLoader.setLastId(videoInfo.getDuration2());
+                    cursorLoader.setLastId(videoInfo.getPosition2());
                 }
                 index++;
                 videoList.add(videoInfo);
@@ -154,9 +154,9 @@ public class VideoListHelper {
         String bundlePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
         String name = getDisplayName(cursor, bundlePath);
         long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED));
-        // DATE_ADDED is stored under duration2, and getDuration2 reads it back as the watcher's
+        // DATE_ADDED is stored under position2, and getPosition2 reads it back as the watcher's
         // last id.
-        item.setDuration2(date);
+        item.setPosition2(date);
         item.setDisplayName(name);
         item.setPath(bundlePath);
         setDuration(item, cursor);

@@ -11,9 +11,9 @@ import com.renvivex.easiair.protocol.media.MediaPlayTime;
 import com.renvivex.easiair.protocol.media.MediaProgress;
 import com.renvivex.easiair.protocol.media.MediaTransformRequest;
 import com.renvivex.easiair.protocol.media.MediaVolumn;
-import com.renvivex.log.loglib.Logger;
+import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.av.activity.AVActivity;
-import com.renvivex.swstclient.module.av.model.AudioInfo;
+import com.renvivex.swstclient.module.av.model.ImageInfo;
 import com.renvivex.swstclient.module.av.model.VideoInfo;
 import com.renvivex.swstclient.module.base.api.http.HttpClient;
 import com.renvivex.swstclient.module.base.component.ActionBus;
@@ -34,7 +34,7 @@ import transport.CommandConnection;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 import com.renvivex.infocus.client.R;
-import service.ServiceProvider;
+import app.services.ServiceLocator;
 
 /**
  * Component that turns AVLogic actions from the ActionBus into protocol messages on the shared
@@ -64,7 +64,7 @@ public class AvLogic implements Component {
     private ConcurrentHashMap<Integer, AvLogicAction> pendingActions;
     private String currentUrl;
     private VideoInfo videoInfo;
-    private AudioInfo audioInfo;
+    private ImageInfo audioInfo;
 
     public static boolean serverRunning;
     public static int retryCount;
@@ -98,7 +98,7 @@ public class AvLogic implements Component {
                     if(TextUtils.isEmpty(baseResponse.getFailReason())) {
                         ActionBus.getInstance().postEvent(
                                 new AvLogicAction("AVLogic.action_av_failed",
-                                        ServiceProvider.getApp().getContext().getString(R.string.av_operation_failed)));
+                                        ServiceLocator.app().getContext().getString(R.string.av_operation_failed)));
                     } else {
                         ActionBus.getInstance().postEvent(
                                 new AvLogicAction("AVLogic.action_av_failed", baseResponse.getFailReason()));
@@ -147,7 +147,7 @@ public class AvLogic implements Component {
      * build a new instance.
      */
     private void releaseVenom() {
-        Logger.log(TAG, "releaseVenom");
+        XlogManager.debug(TAG, "releaseVenom");
         if (venom != null) {
             venom.stopClient(clientBuffer);
             venom.releaseClient(clientBuffer);
@@ -163,8 +163,8 @@ public class AvLogic implements Component {
         if (extra != null) {
             if (extra instanceof VideoInfo) {
                 videoInfo = (VideoInfo) extra;
-            } else if (extra instanceof AudioInfo) {
-                audioInfo = (AudioInfo) extra;
+            } else if (extra instanceof ImageInfo) {
+                audioInfo = (ImageInfo) extra;
             }
         }
     }
@@ -181,7 +181,7 @@ public class AvLogic implements Component {
      * Every message carries version 60 and command type 8; only the command id and payload vary.
      */
     private void sendMessage(AvLogicAction action, byte command, Message message) {
-        Connection socket = ServiceProvider.getConnectionManager().getConnection();
+        CommandConnection socket = ServiceLocator.network().getConnector();
         message.setVersion((byte) 60);
         int messageId = socket.nextSequence();
         pendingActions.put(messageId, action);
@@ -196,7 +196,7 @@ public class AvLogic implements Component {
      * buffer even when Venom already exists.
      */
     private void startVenom(LcxServerResponse message, int port) {
-        Logger.log(TAG, "startVenom: " + message.toString());
+        XlogManager.debug(TAG, "startVenom: " + message.toString());
         initVenom();
 
         String ip = ByteUtil.formatIp(DeviceUtils.getIpAddress2());
@@ -211,7 +211,7 @@ public class AvLogic implements Component {
      * that case.
      */
     private void stopAvServer() {
-        HttpClient server = ServiceProvider.getServerManager().getServer("AVActivity/server");
+        HttpClient server = ServiceLocator.http().getClient("AVActivity/server");
         if (server != null && server.isAlive() && (STATE_ON == server.getStatus() || 2 == server.getStatus())) {
             server.close();
             serverRunning = false;
@@ -219,7 +219,7 @@ public class AvLogic implements Component {
     }
 
     private void stopVenom() {
-        Logger.log(TAG, "stopVenom");
+        XlogManager.debug(TAG, "stopVenom");
         if (venom != null) {
             venom.stopClient(clientBuffer);
         }
@@ -234,7 +234,7 @@ public class AvLogic implements Component {
      */
     private void sendTransmission(AvLogicAction action, Object... params) {
         String name = ((String) params[1]).substring(((String) params[1]).lastIndexOf('/') + 1);
-        Logger.log(TAG, "transmission: " + name + ", url: " + params[3] + ":" + params[0]);
+        XlogManager.debug(TAG, "transmission: " + name + ", url: " + params[3] + ":" + params[0]);
         int type = 0;
         if ((int) params[2] == 1) {
             type = 1;
@@ -248,7 +248,7 @@ public class AvLogic implements Component {
             url = url.substring(1);
         }
         currentUrl = url;
-        Logger.log(TAG, "final url: " + url);
+        XlogManager.debug(TAG, "final url: " + url);
         request.setUri(url);
         request.setName(name);
         request.setType(type);
@@ -272,7 +272,7 @@ public class AvLogic implements Component {
         Iterator<Map.Entry<Integer, AvLogicAction>> iterator =
                 pendingActions.entrySet().iterator();
         if (!iterator.hasNext()) {
-            Logger.log(TAG, "can't find message :" + message.toString());
+            XlogManager.debug(TAG, "can't find message :" + message.toString());
         }
         while (iterator.hasNext()) {
             Map.Entry<Integer, AvLogicAction> entry = iterator.next();
@@ -283,7 +283,7 @@ public class AvLogic implements Component {
                 break;
             }
             if (!iterator.hasNext()) {
-                Logger.log(TAG, "can't find message :" + message.toString());
+                XlogManager.debug(TAG, "can't find message :" + message.toString());
             }
 
         }
@@ -294,7 +294,7 @@ public class AvLogic implements Component {
      * outstanding request, so later replies to them are only logged.
      */
     private void changeUrl(AvLogicAction action) {
-        Logger.log(TAG, "changeUrl");
+        XlogManager.debug(TAG, "changeUrl");
         stopVenom();
         sendCommand(action, (byte) 14);
         clearPendingActions();
@@ -359,7 +359,7 @@ public class AvLogic implements Component {
         releaseVenom();
         pendingActions = null;
         DeviceUtils.refreshWifiInfo();
-        ServiceProvider.getServerManager().removeServer("AVActivity/server");
+        ServiceLocator.http().registerClient("AVActivity/server");
         serverRunning = false;
         retryCount = 0;
         errorCount = 0;
@@ -454,7 +454,7 @@ public class AvLogic implements Component {
      * Only a true connect state posts start_venom_finish; false is just logged.
      */
     private void initVenom() {
-        Logger.log(TAG, "initVenom");
+        XlogManager.debug(TAG, "initVenom");
         if (venom == null) {
             venom = new Venom();
         }
@@ -462,7 +462,7 @@ public class AvLogic implements Component {
         venom.setClientObserver(clientBuffer, new IVenomClientObserver() {
             @Override
             public void onConnectStateCallback(boolean b) {
-                Logger.log(TAG, "onConnectStateCallback: " + b);
+                XlogManager.debug(TAG, "onConnectStateCallback: " + b);
                 if (b) {
                     ActionBus.getInstance().postEvent(
                             new AvLogicAction("AVLogic.action_av_start_venom_finish"));

@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.av.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import v3.AvRes;
+import com.renvivex.infocus.client.R;
 
 /**
  * Image entry of media type 2. Only the MediaInfo fields travel through a parcel, so name,
@@ -51,12 +51,12 @@ public class ImageInfo extends MediaInfo {
 
     @Override
     public int getLayoutRes() {
-        return AvRes.DrawableRes.ic_image_media;
+        return R.drawable.ic_image_media;
     }
 
     @Override
     public int getTitleRes() {
-        return AvRes.StringRes.image_media_title;
+        return R.string.image_media_title;
     }
 
     @Override

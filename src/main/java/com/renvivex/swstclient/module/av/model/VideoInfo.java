@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.av.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import v3.AvRes;
+import com.renvivex.infocus.client.R;
 
 /**
  * Video entry of media type 1. direction starts at 1, so a new instance counts as forward.
@@ -97,12 +97,12 @@ public class VideoInfo extends MediaInfo {
 
     @Override
     public int getLayoutRes() {
-        return AvRes.DrawableRes.ic_video_media;
+        return R.drawable.ic_video_media;
     }
 
     @Override
     public int getTitleRes() {
-        return AvRes.StringRes.video_media_title;
+        return R.string.video_media_title;
     }
 
     @Override

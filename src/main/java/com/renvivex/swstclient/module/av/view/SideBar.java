@@ -13,7 +13,7 @@ import com.renvivex.swstclient.module.base.util.DimensionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import v3.AvRes;
+import com.renvivex.infocus.client.R;
 
 /**
  * Vertical list of names centred in the view, one row per itemHeight dp. Touching a row reports
@@ -104,9 +104,9 @@ public class SideBar extends View {
         this.top = (getHeight() - totalHeight) /  (float)2;
 
        for (int i=0;i<letters.size();i++) {
-    	   paint.setColor(getResources().getColor(AvRes.ColorRes.side_bar_text));
+    	   paint.setColor(getResources().getColor(R.color.side_bar_text));
            paint.setAntiAlias(true);
-           paint.setTextSize(getResources().getDimensionPixelSize(AvRes.DimenRes.side_bar_text_size));
+           paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.side_bar_text_size));
            float xPos = width / 2 - paint.measureText(letters.get(i)) / 2;
            float yPos = top + DimensionUtils.dipToPxInt(itemHeight) * i;
            if (i == letters.size() - 1) {

@@ -40,7 +40,6 @@ import com.renvivex.venom.IVenomClientObserver;
 import com.renvivex.venom.Venom;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -86,7 +85,6 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
      */
     private volatile boolean cancelled;
     private IConnectModeManager connectModeManager = ServiceLocator.connectMode();
-    private final CompositeDisposable disposables = new CompositeDisposable();
     private HttpClient httpServer;
     private String filePath;
     private String fileHash;
@@ -105,13 +103,13 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
     }
 
     @Override
-    public void cancelRequest() {
+    public void onRequestCanceled() {
         cancelUpload();
         FridayReportUtil.reportEvent("client_document_cancel_request");
     }
 
     @Override
-    public void onExitRequested() {
+    public void onRequestRefused() {
         // On API levels above P, or on Chrome OS, the activity finishes. On older versions only
         // the Venom client is stopped and the activity stays open.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || DeviceUtils.isChromeOs(this)) {
@@ -257,7 +255,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         dispose();
         resetConnectMode();
 
-        ServiceLocator.http().releaseHttpServer(serverKey);
+        ServiceLocator.http().registerClient(serverKey);
         httpServer = null;
         releaseVenom();
 
@@ -271,6 +269,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
      */
     @Override
     public void init() {
+        super.init();
         Disposable responseFindLocalDoc = ActionBus.observeSingleAction(
                 DocumentAction.class,
                 DocumentAction.ACTION_FIND_LOCAL_DOCUMENT_RESPONSE)
@@ -357,8 +356,8 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         // Closes the file server before leaving. cancelled is reset before finish
                         // tears everything down.
                         httpServer.close();
-                        if (ServiceLocator.connectMode().isCurrentMode(3)) {
-                            UsageTracker.track(3, ServiceLocator.app().getServerInfo().getName());
+                        if (ServiceLocator.connectMode().isModeSupported(3)) {
+                            UsageTracker.track(3, ServiceLocator.app().getConfig().getReceiverName());
                         }
                         loadingMask.setVisibility(View.GONE);
                         cancelled = false;
@@ -449,7 +448,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
             FridayReportUtil.reportEvent("client_document_back");
             //停止连接，退出
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || DeviceUtils.isChromeOs(this)) {
-                cancelRequest();
+                onRequestCanceled();
             }
             finish();
         }
@@ -476,7 +475,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         }
 
         connectModeManager.setListener(this);
-        httpServer = ServiceLocator.http().getHttpServer(serverKey);
+        httpServer = ServiceLocator.http().getClient(serverKey);
     }
 
     @Override
@@ -505,9 +504,9 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         // Errors that reach the subscriber go to onSaveError, which only logs them. The user gets
         // no message.
         Observable.just(uri)
-                .J5(Schedulers.d())
-                .b4(AndroidSchedulers.mainThread())
-                .Y1(this::handleSelectedFile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::handleSelectedFile)
                 .subscribe(DocumentListActivity::ignoreUri, this::onSaveError);
     }
 
@@ -542,7 +541,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
     private void showErrorMessage(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ServiceLocator.view().showErrorDialog(this, msg, null);
+            ServiceLocator.view().showMessageDialog(this, msg, null);
         }
     }
 
@@ -569,10 +568,10 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
             }
         });
         startHttpServer();
-        // The getStatus value is what sendUploadRequest and onLcxServerResponse send as the port.
+        // The listening port is what sendUploadRequest and onLcxServerResponse send as the port.
         XlogManager.debug(tag,
                 "start server: " + ByteUtil.formatIp(DeviceUtils.getIpAddress2()) + ":" +
-                        httpServer.getStatus() + filePath);
+                        httpServer.getListeningPort() + filePath);
         return filePath.substring(1);
     }
 
@@ -601,7 +600,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         this.filePath = startFileServer(filePath);
         this.fileHash = fileHash;
 
-        int androidVersion = ServiceLocator.app().getServerInfo().getVersionCode();
+        int androidVersion = ServiceLocator.app().getConfig().getProtocolVersionValue();
         if (androidVersion >= 11) {
             ActionBus.getInstance().postEvent(new FileUploadAction<>("FileUploadLogic.action_request_lcx_ip"));
         } else {
@@ -616,7 +615,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
     private void sendUploadRequest() {
         UploadRequest request = new UploadRequest();
         request.setFilePath(filePath);
-        request.setPort(httpServer.getStatus());
+        request.setPort(httpServer.getListeningPort());
         request.setUploadType(1);
         request.setFileHash(fileHash);
         BaseAction uploadAction = new FileUploadAction<>("FileUploadLogic.action_request_upload");
@@ -639,7 +638,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                 response.getLcxServerIp(),
                 response.getLcxServerPort(),
                 ipAddressHex,
-                httpServer.getStatus(),
+                httpServer.getListeningPort(),
                 5000);
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import callbacks.ListCallback;
+import callback.ListCallback;
 import app.services.ServiceLocator;
 
 import com.renvivex.log.loglib.XlogManager;

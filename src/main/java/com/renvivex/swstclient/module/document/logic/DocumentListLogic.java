@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.Collections;
 import java.util.List;
 
-import callbacks.ListCallback;
+import callback.ListCallback;
 import io.reactivex.functions.Consumer;
 
 /**

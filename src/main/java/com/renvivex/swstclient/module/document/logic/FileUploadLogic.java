@@ -36,9 +36,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import resources.R2;
+import com.renvivex.infocus.client.R;
 import io.reactivex.functions.Consumer;
-import functions.Predicate;
+import io.reactivex.functions.Predicate;
 import transport.TransferCallback;
 
 /**
@@ -58,7 +58,7 @@ public class FileUploadLogic extends BaseComponent {
      */
     @SuppressLint("CheckResult")
     private void startFileReceive(final FileTransferMessage message) {
-        final String serverIp = ServiceLocator.network().getConnection().getServerIp();
+        final String serverIp = ServiceLocator.network().getConnector().getHost();
         // The name arrives Base64 encoded; the decoded text names the saved file, while the
         // encoded form is echoed back in the response.
         final String fileName = new String(Base64.decode(message.getFileName(), Base64.DEFAULT));
@@ -70,10 +70,10 @@ public class FileUploadLogic extends BaseComponent {
             sendSaveResult(false);
             return;
         }
-        final FileClient fileClient = ServiceLocator.network().createFileClient(serverIp, message.getServerPort(), targetUri, message.getFileSize());
-        fileClient.setCallback(new TransferCallback() {
+        final FileClient fileClient = ServiceLocator.network().newRequest(serverIp, message.getServerPort(), targetUri, message.getFileSize());
+        fileClient.addCallback(new TransferCallback() {
             @Override
-            public void onSaveFinished(Object receiveFile) {
+            public void onComplete(Object receiveFile) {
                 XlogManager.debug("MARK_SHARE", "6. onSaveFinished---file: " + receiveFile + "\ndisconnect from server");
                 sendSaveResult(true);
                 fileClient.disconnect();
@@ -82,7 +82,7 @@ public class FileUploadLogic extends BaseComponent {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showLongResource(ServiceLocator.app().getContext(), R2.StringRes.save_file_succeeded);
+                        ToastUtil.showLongResource(ServiceLocator.app().getContext(), R.string.save_file_succeeded);
                     }
                 });
                 // Notifies observers of the external images collection.
@@ -90,40 +90,40 @@ public class FileUploadLogic extends BaseComponent {
             }
 
             @Override
-            public void onSaveError(Exception e) {
+            public void onError(Exception e) {
                 XlogManager.debug("MARK_SHARE", "6. onSaveError---e: " + Log.getStackTraceString(e) + "\ndisconnect from server");
                 sendSaveResult(false);
                 fileClient.disconnect();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showShortResource(ServiceLocator.app().getContext(), R2.StringRes.save_file_failed);
+                        ToastUtil.showShortResource(ServiceLocator.app().getContext(), R.string.save_file_failed);
                     }
                 });
             }
         });
-        // The predicate checks isConnected; the consumer then sends STATE_ACCEPTED with this
+        // The predicate connects (blocking); the consumer then sends STATE_ACCEPTED with this
         // device's IP and the receiving client's port.
-        Observable.m3(fileClient)
-                .b4(Schedulers.e())
-                .h2(new Predicate<FileClient>() {
+        Observable.just(fileClient)
+                .observeOn(Schedulers.io())
+                .filter(new Predicate<FileClient>() {
                     @Override
                     public boolean test(FileClient fileClient) {
-                        return fileClient.isConnected();
+                        return fileClient.connect();
                     }
-                }).Y1(new Consumer<FileClient>() {
+                }).doOnNext(new Consumer<FileClient>() {
             @Override
             public void accept(FileClient fileClient) {
                 FileTransferMessage response = new FileTransferMessage();
                 response.setState(STATE_ACCEPTED);
                 response.setClientIp(ByteUtil.formatIp(DeviceUtils.getIpAddress2()));
-                response.setClientPort(fileClient.getPort());
+                response.setClientPort(fileClient.getLocalPort());
                 response.setFileName(message.getFileName());
                 response.setSource(message.getSource());
-                ServiceLocator.messages().send((byte) 11, (byte) 5, response);
+                ServiceLocator.messages().sendMessage((byte) 11, (byte) 5, response);
                 XlogManager.debug("MARK_SHARE", "6. file client connect succeed, send response to server. response content: " + response.toString());
             }
-        }).D5();
+        }).subscribe();
     }
 
     /**
@@ -136,11 +136,11 @@ public class FileUploadLogic extends BaseComponent {
         Object uri;
         if (fileSource == 102) {
             String path = File.separator + "File";
-            String displayPath = ServiceLocator.app().getAppName().replace(" ", "");
+            String displayPath = ServiceLocator.app().getAppVersion().replace(" ", "");
             uri = FileUtil.insertDownloadUri(name, displayPath + path);
         } else {
             String path = File.separator + "Image";
-            String displayPath = ServiceLocator.app().getAppName().replace(" ", "");
+            String displayPath = ServiceLocator.app().getAppVersion().replace(" ", "");
             uri = FileUtil.insertImageUri(name, displayPath + path);
         }
         return uri;
@@ -161,7 +161,7 @@ public class FileUploadLogic extends BaseComponent {
             default:
                 FileUploadAction uploadFailed = new FileUploadAction<>("FileUploadLogic.action_failed");
                 if (TextUtils.isEmpty(reason)) {
-                    uploadFailed.setDesc(ServiceLocator.app().getContext().getString(R2.StringRes.upload_failed));
+                    uploadFailed.setDesc(ServiceLocator.app().getContext().getString(R.string.upload_failed));
                 } else {
                     uploadFailed.setDesc(reason);
                 }
@@ -178,7 +178,7 @@ public class FileUploadLogic extends BaseComponent {
         FileUploadAction uploadFailed = new FileUploadAction<>("FileUploadLogic.action_failed");
         switch (result) {
             case -105:
-                uploadFailed.setDesc(ServiceLocator.app().getContext().getString(R2.StringRes.upload_no_permission));
+                uploadFailed.setDesc(ServiceLocator.app().getContext().getString(R.string.upload_no_permission));
                 ActionBus.getInstance().postEvent(uploadFailed);
                 break;
             case -100:
@@ -186,7 +186,7 @@ public class FileUploadLogic extends BaseComponent {
                 break;
             default:
                 if (TextUtils.isEmpty(reason)) {
-                    uploadFailed.setDesc(ServiceLocator.app().getContext().getString(R2.StringRes.upload_failed));
+                    uploadFailed.setDesc(ServiceLocator.app().getContext().getString(R.string.upload_failed));
                 } else {
                     uploadFailed.setDesc(reason);
                 }
@@ -222,9 +222,9 @@ public class FileUploadLogic extends BaseComponent {
         XlogManager.debug("MARK_SHARE", "1. receive share request,share file info: " + message.toString() + " show notification to choice");
         if (!DeviceUtils.isAppInForeground(ServiceLocator.app().getContext())) {
             Log.d("MARK_SHARE", "app not on foreground, show");
-            ServiceLocator.notifications().setNotifyType(2);
-            ServiceLocator.notifications().setNotifyPriority(2);
-            ServiceLocator.notifications().showNotification(ServiceLocator.app().getContext().getString(R2.StringRes.share_request));
+            ServiceLocator.notifications().dismissNotification(2);
+            ServiceLocator.notifications().cancelNotification(2);
+            ServiceLocator.notifications().setChannel(ServiceLocator.app().getContext().getString(R.string.share_request));
         }
         FileUploadAction action = new FileUploadAction<>("FileUploadLogic.action_file_share_request");
         ComponentParams params = new ComponentParams();
@@ -235,14 +235,14 @@ public class FileUploadLogic extends BaseComponent {
         int source = message.getSource();
         if (source == 101) {
             params.setSequence(2);
-            params.setText(ServiceLocator.app().getContext().getString(R2.StringRes.share_image_request));
+            params.setText(ServiceLocator.app().getContext().getString(R.string.share_image_request));
         } else if (source == 102) {
-            params.setText(ServiceLocator.app().getContext().getString(R2.StringRes.share_request));
+            params.setText(ServiceLocator.app().getContext().getString(R.string.share_request));
             params.setSequence(3);
         } else {
             XlogManager.error(LOG_TAG, "unknown source===" + source);
             params.setSequence(2);
-            params.setText(ServiceLocator.app().getContext().getString(R2.StringRes.share_image_request));
+            params.setText(ServiceLocator.app().getContext().getString(R.string.share_image_request));
         }
         // Both buttons reply first, then clear the in-app and outside notifications.
         params.setCallback(new NotifyActivity.PanelListener() {
@@ -276,10 +276,10 @@ public class FileUploadLogic extends BaseComponent {
         ComponentParams params = new ComponentParams();
         params.setSequence(1);
         params.setName(shareModelName);
-        params.setIndex(ServiceLocator.app().getContext().getResources().getColor(R2.ColorRes.share_cancelled_text));
-        String defaultCancel = ServiceLocator.app().getContext().getString(R2.StringRes.share_cancelled);
+        params.setIndex(ServiceLocator.app().getContext().getResources().getColor(R.color.share_cancelled_text));
+        String defaultCancel = ServiceLocator.app().getContext().getString(R.string.share_cancelled);
         String shareCancel = action.getProgress() == 101 ?
-                ServiceLocator.app().getContext().getString(R2.StringRes.share_image_cancelled) : defaultCancel;
+                ServiceLocator.app().getContext().getString(R.string.share_image_cancelled) : defaultCancel;
         params.setText(shareCancel);
         params.setEnabled(false);
         showAction.setData(params);
@@ -293,7 +293,7 @@ public class FileUploadLogic extends BaseComponent {
         int saveState = isSuccess ? 2
                 : 3;
         result.setState(saveState);
-        ServiceLocator.messages().send((byte) 11, (byte) 5, result);
+        ServiceLocator.messages().sendMessage((byte) 11, (byte) 5, result);
     }
 
     /**
@@ -303,7 +303,7 @@ public class FileUploadLogic extends BaseComponent {
         FileTransferMessage refuseMsg = new FileTransferMessage();
         refuseMsg.setState(STATE_REFUSED);
         refuseMsg.setSource(message.getSource());
-        ServiceLocator.messages().send((byte) 11, (byte) 5, refuseMsg);
+        ServiceLocator.messages().sendMessage((byte) 11, (byte) 5, refuseMsg);
         XlogManager.debug("MARK_SHARE", "4. handle refuse branch, send refuse message: " + refuseMsg.toString());
     }
 
@@ -320,7 +320,7 @@ public class FileUploadLogic extends BaseComponent {
         // sign is sent in the MD5 field.
         request.setMd5(sign);
         request.setName(uri.substring(uri.lastIndexOf('/') + 1));
-        ServiceLocator.messages().send((byte) 11, (byte) 1, request);
+        ServiceLocator.messages().sendMessage((byte) 11, (byte) 1, request);
     }
 
     private void handleServerResult(BaseResponse msg) {

@@ -16,7 +16,7 @@ import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.document.model.DocumentItem;
 import com.renvivex.swstclient.module.document.model.UploadRequest;
 
-import resources.R2;
+import com.renvivex.infocus.client.R;
 
 /**
  * 文档列表Item对应View
@@ -43,11 +43,11 @@ public class DocumentItemView extends RelativeLayout implements View.OnClickList
     }
 
     private void initViews(Context context) {
-        RelativeLayout.inflate(context, R2.layout.document_item, this);
-        setBackgroundResource(R2.drawable.document_item_background);
-        iconView = findViewById(R2.id.document_icon);
-        nameText = findViewById(R2.id.document_name);
-        sizeText = findViewById(R2.id.document_size);
+        RelativeLayout.inflate(context, R.layout.document_item, this);
+        setBackgroundResource(R.drawable.document_item_background);
+        iconView = findViewById(R.id.document_icon);
+        nameText = findViewById(R.id.document_name);
+        sizeText = findViewById(R.id.document_size);
 
         setOnClickListener(this);
     }
@@ -58,15 +58,15 @@ public class DocumentItemView extends RelativeLayout implements View.OnClickList
      */
     private void setIconByExtension(String name) {
         if (name.endsWith(".ppt") || name.endsWith("pptx")) {
-            iconView.setImageResource(R2.drawable.ic_document_ppt);
+            iconView.setImageResource(R.drawable.ic_document_ppt);
         } else if (name.endsWith(".doc") || name.endsWith(".docx")) {
-            iconView.setImageResource(R2.drawable.ic_document_doc);
+            iconView.setImageResource(R.drawable.ic_document_doc);
         } else if (name.endsWith(".xls") || name.endsWith(".xlsx")) {
-            iconView.setImageResource(R2.drawable.ic_document_xls);
+            iconView.setImageResource(R.drawable.ic_document_xls);
         } else if (name.endsWith(".pdf")) {
-            iconView.setImageResource(R2.drawable.ic_document_pdf);
+            iconView.setImageResource(R.drawable.ic_document_pdf);
         } else if (name.endsWith(".txt")) {
-            iconView.setImageResource(R2.drawable.ic_document_txt);
+            iconView.setImageResource(R.drawable.ic_document_txt);
         }
     }
 

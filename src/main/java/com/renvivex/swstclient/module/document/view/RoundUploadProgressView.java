@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import resources.R2;
+import com.renvivex.infocus.client.R;
 
 /**
  * Circular upload progress with the percent in the centre. Progress is read as 0–100, since each
@@ -56,7 +56,7 @@ public class RoundUploadProgressView extends View {
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStrokeWidth(3);
-        textPaint.setTextSize(getResources().getDimensionPixelSize(R2.dimen.upload_progress_text_size));
+        textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.upload_progress_text_size));
         textPaint.setColor(PROGRESS_COLOR);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }

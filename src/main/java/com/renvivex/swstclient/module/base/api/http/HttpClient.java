@@ -25,6 +25,8 @@ public interface HttpClient {
     void setListener(Listener value);
     String getHost();
     int getPort();
+    /** The TCP port the server listens on, which the receiver fetches from. */
+    int getListeningPort();
     String getPath();
     /**
      * start can fail with IOException, so callers must handle that before relying on connect or
