@@ -61,14 +61,14 @@ public class UserExperienceUtil {
     public static void setUserExperienceEnabled(boolean enable) {
         XlogManager.debug(TAG, "enableUserExperience:" + enable);
         if (enable && !FridayReportUtil.isInitialized()) {
-            FridayReportUtil.init(ServiceLocator.app().getAppContext());
+            FridayReportUtil.init(ServiceLocator.app().getContext());
         }
         if (!enable) {
             FridayReportUtil.onAppExit();
         }
         PreferenceUtil.putBoolean("key_is_uep_on", enable);
         FridayReportUtil.setEnabled(enable);
-        FirebaseAnalytics.getInstance(ServiceLocator.app().getAppContext()).setAnalyticsCollectionEnabled(enable);
+        FirebaseAnalytics.getInstance(ServiceLocator.app().getContext()).setAnalyticsCollectionEnabled(enable);
     }
 
     public static boolean isPrivacyPolicyAccepted() {
@@ -164,7 +164,7 @@ public class UserExperienceUtil {
         textView.setText(spannableString);
         String title = resources.getString(SettingsR.StringRes.privacy_policy_title);
 
-        new CustomDialog.Builder(context).setTitle(title).setContentView(textView)
+        new CustomDialog.Builder(context).setTitle(title).setCustomView(textView)
                 .setCancelable(false).setNegativeButton(SettingsR.StringRes.dialog_negative, (dia, i) -> onPrivacyPolicyRejected(negativeListener, dia, i))
                 .setPositiveButton(SettingsR.StringRes.dialog_positive, (dia, i) -> onPrivacyPolicyAccepted(context, uepDialogDismissListener, dia, i))
                 .create().show();
@@ -204,7 +204,7 @@ public class UserExperienceUtil {
                 context.getResources().getDimensionPixelSize(SettingsR.DimenRes.uep_content_height)));
         textView.setText(uepSpannable);
 
-        Dialog dialog = new CustomDialog.Builder(context).setTitle(SettingsR.StringRes.uep_title).setContentView(textView)
+        Dialog dialog = new CustomDialog.Builder(context).setTitle(SettingsR.StringRes.uep_title).setCustomView(textView)
                 .setCancelable(false).setNegativeButton(SettingsR.StringRes.dialog_negative, (dia, i) -> onUepDeclined(dia, i))
                 .setPositiveButton(SettingsR.StringRes.dialog_positive, (dia, i) -> onUepAccepted(dia, i))
                 .setOnDismissListener(dismissListener).create();

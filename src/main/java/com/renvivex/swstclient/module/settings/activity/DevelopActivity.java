@@ -26,14 +26,14 @@ public class DevelopActivity extends AppCompatActivity {
         setContentView(R.layout.activity_develop);
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .r()
-                    .C(R.id.settings_container, new DebugPreferenceFragment())
-                    .q();
+                    .beginTransaction()
+                    .replace(R.id.settings_container, new DebugPreferenceFragment())
+                    .commit();
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.A0("Develop Mode");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Develop Mode");
         }
     }
 
@@ -68,13 +68,13 @@ public class DevelopActivity extends AppCompatActivity {
 
             pushPref = (SwitchPreference) findPreference(PUSH_MESSAGE_DEBUG_KEY);
             if (pushPref != null) {
-                pushPref.A1(ServiceLocator.app().getConfig().isPushMessageDebug());
+                pushPref.setChecked(ServiceLocator.app().getConfig().isPushMessageDebug());
             }
 
             versionPref = (EditTextPreference) findPreference(LOCAL_VERSION_DEBUG_KEY);
             if (versionPref != null) {
-                String version = versionPref.O1();
-                versionPref.j1(version);
+                String version = versionPref.getText();
+                versionPref.setSummary(version);
 
                 versionPref.setOnPreferenceChangeListener(this);
             }
@@ -82,15 +82,15 @@ public class DevelopActivity extends AppCompatActivity {
 
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            String key = preference.C();
+            String key = preference.getKey();
             if (DATA_SERVER_KEY.equals(key) && newValue instanceof String) {
                 FridayReportUtil.setServerType((String) newValue);
                 return true;
             }
 
             if (LOCAL_VERSION_DEBUG_KEY.equals(key) && newValue instanceof String) {
-                preference.j1((CharSequence) newValue);
-                ServiceLocator.updater().setLocalVersion((String) newValue);
+                preference.setSummary((CharSequence) newValue);
+                ServiceLocator.updater().checkUpdate((String) newValue);
             }
 
             return false;

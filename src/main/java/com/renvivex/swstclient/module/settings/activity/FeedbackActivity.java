@@ -129,7 +129,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
     }
 
     private void onStateChanged(Integer newState) {
-        XlogManager.debug(TAG, "state: " + newState);
+        XlogManager.debug(tag, "state: " + newState);
         dispatchState(newState);
     }
 
@@ -181,7 +181,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
     }
 
     private void showInitialized() {
-        XlogManager.debug(TAG, "onReporterInitialized");
+        XlogManager.debug(tag, "onReporterInitialized");
 
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.feedback_collecting));
@@ -202,7 +202,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
     }
 
     private void showCollecting() {
-        XlogManager.debug(TAG, "onReporterCollecting");
+        XlogManager.debug(tag, "onReporterCollecting");
 
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(getString(R.string.feedback_collecting));
@@ -218,12 +218,12 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
     }
 
     private void showUploading() {
-        XlogManager.debug(TAG, "onReporterUploading no need to do anything");
+        XlogManager.debug(tag, "onReporterUploading no need to do anything");
         showCollecting();
     }
 
     private void showUploadSucceeded() {
-        XlogManager.debug(TAG, "onReporterFinishSucceed");
+        XlogManager.debug(tag, "onReporterFinishSucceed");
 
         stepProgress.setCurrentStep(2);
 
@@ -238,7 +238,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
         progressLayout.setVisibility(View.GONE);
         ReportInfo reportInfo = reportViewModel.getLastUploadRet();
         if (reportInfo != null) {
-            codeView.setText(reportInfo.getCode());
+            codeView.setText(reportInfo.getContent());
         }
 
         copyCodeButton.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
     }
 
     private void showUploadFailed() {
-        XlogManager.debug(TAG, "onReporterFinishFailed");
+        XlogManager.debug(tag, "onReporterFinishFailed");
 
         stepProgress.setCurrentStep(1);
         stepProgress.setStepError(1);
@@ -317,9 +317,9 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
 
     @Override
     public void bindViewModel(@NonNull Class<ReportViewModel> aClass) {
-        ViewModelProvider viewModelProvider = new ViewModelProvider(ServiceLocator.app().getViewModelStoreOwner());
+        ViewModelProvider viewModelProvider = new ViewModelProvider(ServiceLocator.app().getLifecycle());
         reportViewModel = viewModelProvider.get(aClass);
-        XlogManager.debug(TAG, "mReportViewModel: " + reportViewModel.hashCode());
+        XlogManager.debug(tag, "mReportViewModel: " + reportViewModel.hashCode());
 
         reportViewModel.startCollecting(ReportRequest2.create()
                 .setAppName(getString(R.string.feedback_reporter_name))

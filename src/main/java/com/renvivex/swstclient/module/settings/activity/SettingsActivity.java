@@ -20,7 +20,7 @@ import com.renvivex.swstclient.module.base.view.CustomDialog;
 import com.renvivex.swstclient.module.settings.SettingsR;
 import com.renvivex.swstclient.module.settings.UserExperienceUtil;
 
-import c4.UrlOpener;
+import web.UrlOpener;
 import app.services.ServiceLocator;
 import io.reactivex.disposables.Disposable;
 import p4.DeviceInfo;
@@ -57,9 +57,9 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The connected path reports nothing here. Its events are sent from the confirm and
             // cancel handlers of the dialog.
-            AppConfig appConfig = ServiceLocator.app().getAppConfig();
+            AppConfig appConfig = ServiceLocator.app().getConfig();
             if (!appConfig.isConnected()) {
-                appConfig.setAdvanceMode(isChecked);
+                appConfig.setAdvancedMode(isChecked);
                 FridayReportUtil.reportEventWithParam("client_settings_advancecode", "switch_state",
                         isChecked ? "on" : "off");
             } else {
@@ -113,8 +113,8 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
      * connect logic is told a local disconnect happened.
      */
     private void confirmAdvanceDisconnect(boolean isChecked, DialogInterface dialog, int which) {
-        ServiceLocator.network().getConnector().reset();
-        ServiceLocator.app().getAppConfig().setAdvanceMode(isChecked);
+        ServiceLocator.network().getConnector().disconnect();
+        ServiceLocator.app().getConfig().setAdvancedMode(isChecked);
         finish();
         ActionBus.getInstance().postEvent(new ConnectServerAction<>("ConnectServerLogic.action_local_call_disconnect"));
         FridayReportUtil.reportEvent("client_pin_advance_confirm");
