@@ -10,6 +10,9 @@ public final class AppResources {
     public static final class LayoutRes {
         public static final int notifyPanel = R.layout.notify_panel;
         public static final int confirmDialog = R.layout.confirm_dialog;
+        // device list
+        public static final int activity_device_list = R.layout.activity_device_list;
+        public static final int item_device = R.layout.item_device;
     }
 
     public static final class IdRes {
@@ -44,6 +47,8 @@ public final class AppResources {
 
     public static final class ColorRes {
         public static final int panelTitleColor = R.color.panel_title_color;
+        // device list
+        public static final int dialog_warning = R.color.dialog_warning;
     }
 
     public static final class DimenRes {
@@ -55,10 +60,111 @@ public final class AppResources {
     public static final class DrawableRes {
         public static final int ic_grab_screen_on = R.drawable.ic_grab_screen_on;
         public static final int ic_grab_screen_off = R.drawable.ic_grab_screen_off;
+        // device list
+        public static final int ic_locked = R.drawable.ic_locked;
+        public static final int ic_unlocked = R.drawable.ic_unlocked;
+        public static final int ic_loading = R.drawable.ic_loading;
+        public static final int ic_close = R.drawable.ic_close;
+        public static final int ic_device_pending = R.drawable.ic_device_pending;
+        public static final int ic_device_action = R.drawable.ic_device_action;
+        public static final int ic_device_loading = R.drawable.ic_device_loading;
+        public static final int ic_device_default = R.drawable.ic_device_default;
+        public static final int ic_star_on = R.drawable.ic_star_on;
+        public static final int ic_star_off = R.drawable.ic_star_off;
+        public static final int bg_device_code_3 = R.drawable.bg_device_code_3;
+        public static final int bg_device_code_5 = R.drawable.bg_device_code_5;
+        public static final int bg_device_code_8 = R.drawable.bg_device_code_8;
+        public static final int bg_device_code_10 = R.drawable.bg_device_code_10;
+        public static final int bg_device_code_12 = R.drawable.bg_device_code_12;
+        public static final int bg_device_code_13 = R.drawable.bg_device_code_13;
+        public static final int bg_device_default = R.drawable.bg_device_default;
     }
 
     public static final class StyleRes {
         public static final int appTheme = R.style.AppTheme;
         public static final int dialogStyle = R.style.DialogStyle;
+    }
+
+    /**
+     * The device list screen, its rows and the texts of DeviceManager and DeviceLogic.
+     */
+    public static final class StringIds {
+        public static final int disconnect_title = R.string.disconnect_title;
+        public static final int disconnect_all_message = R.string.disconnect_all_message;
+        public static final int disconnect_device_message = R.string.disconnect_device_message;
+        public static final int disconnect = R.string.disconnect;
+        public static final int device_count = R.string.device_count;
+        public static final int touch_authority_title = R.string.touch_authority_title;
+        public static final int touch_authority_message = R.string.touch_authority_message;
+        public static final int touch_authority_confirm = R.string.touch_authority_confirm;
+        public static final int control_unavailable_suffix = R.string.control_unavailable_suffix;
+        public static final int control_unavailable_hint = R.string.control_unavailable_hint;
+        public static final int control_confirm_title = R.string.control_confirm_title;
+        public static final int control_confirm_message = R.string.control_confirm_message;
+        public static final int exit_manager_title = R.string.exit_manager_title;
+        public static final int exit_manager_message = R.string.exit_manager_message;
+        public static final int device_second_function = R.string.device_second_function;
+        public static final int device_request_code = R.string.device_request_code;
+        public static final int cancel = R.string.dialog_cancel;
+        public static final int confirm = R.string.dialog_confirm;
+        // device and function states
+        public static final int waiting_function_message = R.string.waiting_function_message;
+        public static final int device_full_message = R.string.device_full_message;
+        public static final int function_text_1 = R.string.function_text_1;
+        public static final int function_text_3 = R.string.function_text_3;
+        public static final int prompt_text_1 = R.string.prompt_text_1;
+        public static final int prompt_text_3 = R.string.prompt_text_3;
+        public static final int error_text_1 = R.string.error_text_1;
+        public static final int error_text_2 = R.string.error_text_2;
+        public static final int error_text_3 = R.string.error_text_3;
+        public static final int mirror_hit_text_1 = R.string.mirror_hit_text_1;
+        public static final int mirror_hit_text_3 = R.string.mirror_hit_text_3;
+        public static final int mirror_hit_text_1_device_13 = R.string.mirror_hit_text_1_device_13;
+        public static final int mirror_hit_text_3_device_13 = R.string.mirror_hit_text_3_device_13;
+        public static final int action_text_1 = R.string.action_text_1;
+        public static final int action_text_3 = R.string.action_text_3;
+        public static final int hint_text_1 = R.string.hint_text_1;
+        public static final int hint_text_3 = R.string.hint_text_3;
+        public static final int state_text_1 = R.string.state_text_1;
+        public static final int state_text_3 = R.string.state_text_3;
+        public static final int default_text = R.string.default_text;
+        public static final int function_limit_message = R.string.function_limit_message;
+        public static final int state_6_message = R.string.state_6_message;
+        public static final int state_7_title = R.string.state_7_title;
+        public static final int state_7_message = R.string.state_7_message;
+        public static final int state_8_message = R.string.state_8_message;
+    }
+
+    public static final class ViewIdRes {
+        public static final int title_bar = R.id.title_bar;
+        public static final int back = R.id.back;
+        public static final int manage = R.id.manage;
+        public static final int lock = R.id.lock;
+        public static final int disconnect_all = R.id.disconnect_all;
+        public static final int device_list = R.id.device_list;
+        public static final int device_count_text = R.id.device_count_text;
+        public static final int iv_star = R.id.iv_star;
+        public static final int iv_close = R.id.iv_close;
+        public static final int iv_state = R.id.iv_state;
+        public static final int iv_connect = R.id.iv_connect;
+        public static final int tv_name = R.id.tv_name;
+        public static final int tv_state = R.id.tv_state;
+        public static final int v_second_divider = R.id.v_second_divider;
+        public static final int ll_second_function = R.id.ll_second_function;
+        public static final int tv_second_state = R.id.tv_second_state;
+        public static final int iv_second_action = R.id.iv_second_action;
+        public static final int v_tip_divider = R.id.v_tip_divider;
+        public static final int tv_tip = R.id.tv_tip;
+        public static final int v_background = R.id.v_background;
+        // the row views the adapter hands over: media close, disconnect, touch authority
+        public static final int media_close = R.id.iv_second_action;
+        public static final int device_disconnect = R.id.iv_connect;
+        public static final int device_touch = R.id.iv_star;
+    }
+
+    public static final class AnimRes {
+        // one rotation under the two names the list and its adapter use
+        public static final int loading_rotate = R.anim.loading;
+        public static final int rotate_loading = R.anim.loading;
     }
 }

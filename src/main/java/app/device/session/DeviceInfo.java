@@ -45,7 +45,7 @@ public class DeviceInfo implements DeviceConnection {
    * NullPointerException.
    */
   private boolean isCurrentDevice(String token) {
-    if (ServiceLocator.app().getCurrentDevice().getVersion() >= 11) {
+    if (ServiceLocator.app().getConfig().getProtocolVersionValue() >= 11) {
       return token.equals(InstallationIdUtil.getId(ServiceLocator.app().getContext()));
     } else {
       return token.equals(ByteUtil.formatIp(DeviceUtils.getIpAddress2()));

@@ -14,7 +14,7 @@ import com.renvivex.swstclient.module.base.view.CustomDialog;
 import com.renvivex.swstclient.module.settings.activity.AboutActivity;
 import com.renvivex.swstclient.module.settings.activity.SettingsActivity;
 
-import c4.DeviceOpener;
+import navigation.DeviceListLauncher;
 import c4.UrlOpener;
 import t5.NonNull;
 import t5.Nullable;
@@ -71,7 +71,7 @@ public class PushManagerClient extends PushManager {
         } else if ("setting".equals(pageTag)) {
             getContext().startActivity(new Intent(getContext(), SettingsActivity.class));
         } else if ("device".equals(pageTag)) {
-            DeviceOpener.open();
+            DeviceListLauncher.open();
         } else if ("userExp".equals(pageTag)) {
             UrlOpener.open(getContext().getString(R.string.user_experience_plan_title),
                     getContext().getString(R.string.url_of_user_experience_plan));

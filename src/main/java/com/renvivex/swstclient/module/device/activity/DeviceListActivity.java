@@ -42,7 +42,7 @@ import io.reactivex.functions.Consumer;
 @Route(path = "/activity/DeviceListActivity")
 public class DeviceListActivity extends ConnectedActivity implements View.OnClickListener,
         DeviceListAdapter.OnItemClickListener {
-    private static final int ITEM_SPACING = DimensionUtils.dipToPx(3);
+    private static final int ITEM_SPACING = DimensionUtils.dipToPxInt(3);
     private CustomDialog currentDialog;
     private CustomDialog pendingDialog;
 
@@ -98,7 +98,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         this.lockButton = ((ImageView)findViewById(AppResources.ViewIdRes.lock));
         this.disconnectAllButton = ((ImageView)findViewById(AppResources.ViewIdRes.disconnect_all));
         // Visibility is only ever set to VISIBLE here. The click listener is attached either way.
-        if (ServiceLocator.connectMode().isLockSupported())
+        if (ServiceLocator.connectMode().isRunning())
             this.lockButton.setVisibility(View.VISIBLE);
         this.backButton.setOnClickListener(this);
         this.manageButton.setOnClickListener(this);
@@ -106,13 +106,13 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         this.disconnectAllButton.setOnClickListener(this);
         // The icon starts from the current lock state. Later changes arrive through
         // server_lock_state_change.
-        updateLockIcon(ServiceLocator.connectMode().isLocked());
+        updateLockIcon(ServiceLocator.connectMode().isEnabled());
     }
 
     private void initRecyclerView() {
         this.deviceRecyclerView = ((RecyclerView)findViewById(AppResources.ViewIdRes.device_list));
         this.deviceRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.deviceList = ServiceLocator.device().getDeviceList();
+        this.deviceList = ServiceLocator.device().getDevices();
         this.deviceCountText = ((TextView)findViewById(AppResources.ViewIdRes.device_count_text));
         // The count is set here and again in refreshDeviceList, and both use the current list
         // size.
@@ -172,7 +172,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                             case "ConnectServerLogic.server_lock_state_change":
                                 // The icon is taken from the current connect mode, not from the
                                 // event payload.
-                                DeviceListActivity.this.updateLockIcon(ServiceLocator.connectMode().isLocked());
+                                DeviceListActivity.this.updateLockIcon(ServiceLocator.connectMode().isEnabled());
                                 break;
                             case "ConnectServerLogic.action_client_disconnect":
                                 DeviceListActivity.this.onClientDisconnect((DeviceConnection)param1ConnectServerAction.getExtra());
@@ -197,7 +197,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // A view without a DeviceInfo tag is logged and ignored.
         if (deviceInfo == null)
         {
-            XlogManager.warn(this.logTag, "handleDeviceTouch deviceInfo null.");
+            XlogManager.warn(this.tag, "handleDeviceTouch deviceInfo null.");
             return;
         }
         // A connected device has its authority revoked at once. Granting it requires confirmation
@@ -264,8 +264,8 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // false without consulting the device service.
         boolean result = deviceInfo.getErrorCode() < 5;
         if (result) {
-            Function function = ServiceLocator.device().getFunction(deviceInfo.getFunctions());
-            result = ServiceLocator.device().resolveState(function.getState(), position) == 16;
+            Function function = ServiceLocator.device().selectFunction(deviceInfo.getFunctions());
+            result = ServiceLocator.device().indexOf(function.getState(), position) == 16;
         }
         return result;
     }
@@ -284,7 +284,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         param1View1.setClickable(true);
         param1View2.setClickable(true);
         ServiceLocator.view().showConfirmDialog(this, getString(AppResources.StringIds.control_confirm_title),
-                getString(AppResources.StringIds.control_confirm_message, ServiceLocator.device().getHostName()),
+                getString(AppResources.StringIds.control_confirm_message, ServiceLocator.device().getDeviceId()),
                 getString(AppResources.StringIds.confirm),
                 getString(AppResources.StringIds.cancel),
                 createControlConfirmRunnable(param1View1, param1View2, param1Int), null, false);
@@ -309,8 +309,8 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // Refills the existing list object instead of reassigning the field, so it stays the same
         // instance that initRecyclerView passed to the adapter.
         this.deviceList.clear();
-        this.deviceList.addAll(ServiceLocator.device().getDeviceList());
-        this.deviceAdapter.notifyDevicesChanged();
+        this.deviceList.addAll(ServiceLocator.device().getDevices());
+        this.deviceAdapter.notifyDataSetChanged();
         this.deviceCountText.setText(getString(AppResources.StringIds.device_count, Integer.toString(deviceList.size())));
     }
 
@@ -338,7 +338,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
     private void reportControlResult(DeviceInfo deviceInfo, int control_type) {
         // Builds a request only to read the state and type of its first function, so the request
         // must carry at least one function. The click position is passed as the control type.
-        Function function = ServiceLocator.device().createRequest(deviceInfo, control_type, false).getFunctions()[0];
+        Function function = ServiceLocator.device().grant(deviceInfo, control_type, false).getFunctions()[0];
         // State 16 reports a single fixed event and skips the type and result lookups.
         if (function.getState() == 16) {
             FridayReportUtil.reportEvent("client_show_client_screen");
@@ -364,7 +364,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // switch_state is read from isLocked() right after the toggle is posted. A locked reading
         // reports "off", an unlocked one "on".
         FridayReportUtil.reportEventWithParam("client_lock_mode_switch", "switch_state",
-                ServiceLocator.connectMode().isLocked() ? "off" : "on");
+                ServiceLocator.connectMode().isEnabled() ? "off" : "on");
     }
 
     private void onAdditionStateResponse(ReportParams paramReportParams) {
@@ -512,6 +512,16 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // Re-entering an existing instance is handed to handleReentry with 2 instead of rebuilding
         // the views.
         handleReentry(2);
+    }
+
+    /**
+     * Clears the new-request panel shown with the given dismiss code and the system notification
+     * that led back here, then shows the current device list.
+     */
+    private void handleReentry(int dismissCode) {
+        DeviceUtils.clearNotificationInside(dismissCode);
+        DeviceUtils.clearNotificationOutside(1);
+        refreshDeviceList();
     }
 
     @Override

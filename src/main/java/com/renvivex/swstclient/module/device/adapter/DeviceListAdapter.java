@@ -46,7 +46,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         this.context = context;
         this.devices = devices;
         // Read once here, so a version change shows only in a new adapter.
-        this.version = ServiceLocator.app().getDeviceInfo().getVersion();
+        this.version = ServiceLocator.app().getConfig().getReceiverVersion();
     }
     
     @Override
@@ -158,7 +158,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     private boolean isFeatureEnabled() {
         // Same version threshold as isVersionSupported, plus connect mode 3 support.
         return AppVersionUtil.compareVersions(version, "3.1.0") >= 0
-                && ServiceLocator.connectMode().isSupported(3);
+                && ServiceLocator.connectMode().isModeSupported(3);
     }
     
     private void bindBackground(DeviceViewHolder holder, DeviceConnection connection) {
@@ -280,7 +280,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         }
         boolean expanded = false;
         for (Function function : functions) {
-            // The tip shows only if some function has state priority 0 and getTip returns
+            // The tip shows only if some function has state priority 0 and getDeviceName returns
             // non-empty text; every other path hides both tip views.
             if (DeviceManager.getStatePriority(function.getState()) == 0) {
                 expanded = true;
@@ -292,7 +292,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             holder.tipDivider.setVisibility(View.GONE);
             return;
         }
-        String tip = ServiceLocator.device().getTip(connection);
+        String tip = ServiceLocator.device().getDeviceName(connection);
         if (!TextUtils.isEmpty(tip)) {
             holder.tipText.setText(tip);
             holder.tipText.setVisibility(View.VISIBLE);

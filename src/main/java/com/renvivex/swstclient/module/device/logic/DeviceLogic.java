@@ -23,7 +23,7 @@ public class DeviceLogic extends BaseComponent {
                 .subscribe(wrapConsumer(new Consumer<DeviceAction<ConnectionInfo>>() {
                     @Override
                     public void accept(DeviceAction<ConnectionInfo> action) throws Exception {
-                        handleNewRequest(action.getData(), action.getExtra());
+                        handleNewRequest(action.getData(), action.getDesc());
                     }
                 }));
         // Added to disposables so the subscription is released with the component.
@@ -54,7 +54,7 @@ public class DeviceLogic extends BaseComponent {
             ActionBus.getInstance().postEvent(action);
             DeviceUtils.clearNotificationOutside(1);
         } else {
-            ServiceLocator.notifications().showNotification(msg);
+            ServiceLocator.notifications().setChannel(msg);
             DeviceUtils.clearNotificationInside(2);
         }
     }

@@ -21,7 +21,7 @@ import resources.AppResources;
 import app.services.ServiceLocator;
 import app.device.session.DeviceInfo;
 import app.device.session.FunctionList;
-import session.NewRequestInfo;
+import app.device.session.ConnectionInfo;
 import app.devicemodel.DeviceConnection;
 
 import java.util.ArrayList;
@@ -761,6 +761,13 @@ public class DeviceManager implements IDeviceManager {
 		return this.limit;
 	}
 
+	@Override
+	public boolean isFlexibleSupported(DeviceConnection device) {
+		// getErrorCode holds the client's protocol version (createDevice stores it through
+		// setPort); older clients cannot be asked to share, see DeviceListActivity.isControlAllowed.
+		return device.getErrorCode() >= 5;
+	}
+
 	private void sendCheckRequest() {
 		if (getTotalCount() != 0) {
 			return;
@@ -879,10 +886,12 @@ public class DeviceManager implements IDeviceManager {
 				int totalCount = getTotalCount();
 				// When more than one function is pending in total, only the count is sent.
 				// Otherwise the details of this request are sent.
-				NewRequestInfo requestInfo = totalCount > 1 ? new NewRequestInfo(totalCount)
-						: new NewRequestInfo(request.getName(), curFunction.getType(), curFunction.getState(), request.getType());
+				// DeviceLogic reads timeout, retry count and port as the function type, state and
+				// device type of buildKey.
+				ConnectionInfo requestInfo = totalCount > 1 ? new ConnectionInfo(totalCount)
+						: new ConnectionInfo(request.getName(), request.getType(), curFunction.getState(), curFunction.getType());
 
-				DeviceAction<NewRequestInfo> action = new DeviceAction<>("DeviceLogic.action_new_request", requestInfo);
+				DeviceAction<ConnectionInfo> action = new DeviceAction<>("DeviceLogic.action_new_request", requestInfo);
 				action.setDesc(request.getIdentity());
 				ActionBus.getInstance().postEvent(action);
 

@@ -185,7 +185,7 @@ public class PhotoActivity extends ScreenGrabActivity
             return;
         }
         BaseAction playAction = new com.renvivex.swstclient.module.base.component.action.PhotoLogic<>("PhotoLogic.action_play");
-        playAction.setData(new ExifInfo(uploadTask.getStatus(), currentPhoto.getPath().substring(1), 0, DEFAULT_ZOOM));
+        playAction.setData(new ExifInfo(uploadTask.getListeningPort(), currentPhoto.getPath().substring(1), 0, DEFAULT_ZOOM));
         ActionBus.getInstance().postEvent(playAction);
         if (firstLoad) {
             firstLoad = false;
@@ -201,10 +201,10 @@ public class PhotoActivity extends ScreenGrabActivity
      */
     private void loadPhoto(int index) {
         final Photo photo = photoList.get(index);
-        uploadDisposable = Observable.m3(photo)
-                .l2(photo1 -> resolveSource(photo, photo1))
-                .J5(Schedulers.d())
-                .b4(AndroidSchedulers.mainThread())
+        uploadDisposable = Observable.just(photo)
+                .flatMap(photo1 -> resolveSource(photo, photo1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> onPathResolved(photo, s), e -> onLoadError(e),
                         () -> onLoadComplete(index));
     }
@@ -233,8 +233,8 @@ public class PhotoActivity extends ScreenGrabActivity
     }
 
     private RequestOptions requestOptions = new RequestOptions()
-            .c1(true)
-            .diskCacheStrategy(DiskCacheStrategy.b);
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
     private RequestListener<Drawable> glideListener = new RequestListener<Drawable>() {
         @Override
@@ -275,7 +275,7 @@ public class PhotoActivity extends ScreenGrabActivity
                 view.setId(position);
                 Glide.with(PhotoActivity.this)
                         .load(photoList.get(position).getUri())
-                        .J1(glideListener)
+                        .listener(glideListener)
                         .apply(requestOptions)
                         .into(view);
                 container.addView(view);
@@ -298,7 +298,7 @@ public class PhotoActivity extends ScreenGrabActivity
             }
 
             @Override
-            public void b(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 PhotoView view = (PhotoView) object;
                 Glide.with(PhotoActivity.this).clear(view);
                 container.removeView(view);
@@ -344,7 +344,7 @@ public class PhotoActivity extends ScreenGrabActivity
         cancelUpload();
         this.currentPhoto = photoList.get(position);
         if (uploadTask == null) {
-            uploadTask = ServiceLocator.http().getHttpClient(SERVER_CACHE_KEY);
+            uploadTask = ServiceLocator.http().getClient(SERVER_CACHE_KEY);
         }
         uploadTask.sendResponse(currentPhoto, 3);
         uploadTask.setListener(new HttpClient.Listener() {
@@ -374,23 +374,23 @@ public class PhotoActivity extends ScreenGrabActivity
     }
 
     @Override
-    public void onCancelRequest() {
+    public void onRequestCanceled() {
         resetGrab(false);
         FridayReportUtil.reportEvent("client_photo_cancel_request");
     }
 
     @Override
-    public void U(int position) {
+    public void onPageSelected(int position) {
         showPhoto(position);
     }
 
     @Override
-    public void onServerExit() {
+    public void onRequestRefused() {
         resetGrab(true);
     }
 
     @Override
-    public void onClose() {
+    public void onDialogConfirmed() {
         cancelUpload();
         finish();
     }
@@ -402,7 +402,7 @@ public class PhotoActivity extends ScreenGrabActivity
     @Override
     public void finish() {
         resetConnectMode();
-        ServiceLocator.http().removeHttpClient(SERVER_CACHE_KEY);
+        ServiceLocator.http().registerClient(SERVER_CACHE_KEY);
         cancelHint();
         if (runStartTime != 0) {
             FridayReportUtil.reportDuration("client_photo_running_time", runStartTime);
@@ -455,7 +455,7 @@ public class PhotoActivity extends ScreenGrabActivity
                         // With code 2 the tip dialog runs first and resetGrab waits for its
                         // callback. Other codes reset at once.
                         if (action.getCode() == 2) {
-                            ServiceLocator.view().showTipDialog(PhotoActivity.this,
+                            ServiceLocator.view().showToast(PhotoActivity.this,
                                     R.string.photo_server_exit_tip, new Runnable() {
                                 @Override
                                 public void run() {
@@ -544,11 +544,11 @@ public class PhotoActivity extends ScreenGrabActivity
         super.onCreate(savedInstanceState);
         // Runs before the pager is built, so its Glide loads start after the cache is cleared.
         BitmapUtils.clearGlideCache();
-        ServiceLocator.app().device().setActive(false);
+        ServiceLocator.app().getConfig().setFullScreen(false);
         setContentView(R.layout.activity_photo);
         // Fetched early so cancelUpload can close a transfer left from an earlier screen on the
         // same cache key.
-        this.uploadTask = ServiceLocator.http().getHttpClient(SERVER_CACHE_KEY);
+        this.uploadTask = ServiceLocator.http().getClient(SERVER_CACHE_KEY);
         AvServerCleaner.closeAvActivity();
         // A restored state wins over the Intent extra, so the page shown before recreation comes
         // back.
@@ -573,7 +573,7 @@ public class PhotoActivity extends ScreenGrabActivity
         DeviceUtils.setFullScreen(this);
         initViews();
         initViewPager();
-        dialog = ServiceLocator.view().createPhotoDialog(this, this);
+        dialog = ServiceLocator.view().createDialogWithParams(this, this);
         connectModeManager.connect(this, false);
         connectModeManager.setListener(this);
     }
@@ -618,7 +618,7 @@ public class PhotoActivity extends ScreenGrabActivity
     }
 
     @Override
-    public void M(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -657,13 +657,13 @@ public class PhotoActivity extends ScreenGrabActivity
                         throw new IllegalArgumentException("write file to cache failed");
                     }
                 }
-                return Observable.m3(copyFile.getAbsolutePath());
+                return Observable.just(copyFile.getAbsolutePath());
             } else {
                 throw new IllegalArgumentException("create file failed");
             }
         }
 
-        return Observable.m3(photo.getPath());
+        return Observable.just(photo.getPath());
     }
 
     private void onPathResolved(Photo photo, String s) throws Exception {
@@ -682,7 +682,7 @@ public class PhotoActivity extends ScreenGrabActivity
     private void onLoadComplete(int pos) throws Exception {
         startUpload(pos);
         if (!exiting) {
-            if (ServiceLocator.app().device().getVersionCode() >= 11) {
+            if (ServiceLocator.app().getConfig().getProtocolVersionValue() >= 11) {
                 ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.PhotoLogic<>("PhotoLogic.action_request_lcx_ip"));
             } else {
                 sendPlayAction();
@@ -728,7 +728,7 @@ public class PhotoActivity extends ScreenGrabActivity
 
         String ipType = ByteUtil.formatIp(DeviceUtils.getIpAddress2());
         venom.startClient(clientBuffer, response.getLcxServerIp(), response.getLcxServerPort(),
-                ipType, uploadTask.getStatus(), 5000);
+                ipType, uploadTask.getListeningPort(), 5000);
     }
 
     private void resetConnectMode() {

@@ -234,14 +234,14 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
     @Override
     public void init() {
         super.init();
-        io.reactivex.disposables.Disposable disposable = ActionBus.observeSingleAction(PhotoAction.class, PhotoAction.PHOTO_LIST_LOADED, PhotoAction.REFRESH_PHOTO_LIST, PhotoAction.ALBUM_LOADED)
+        io.reactivex.disposables.Disposable disposable = ActionBus.observeSingleAction(PhotoAction.class, PhotoAction.FIND_PHOTO_LIST_RESPONSE, PhotoAction.REFRESH_PHOTO_LIST, PhotoAction.ALBUM_LOADED)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::handleAction);
         // disposables receives the subscription.
         disposables.add(disposable);
     }
 
     private void handleAction(PhotoAction action) throws Exception {
-        // PHOTO_LIST_LOADED, REFRESH_PHOTO_LIST and any code other than 1 are ignored here.
+        // FIND_PHOTO_LIST_RESPONSE, REFRESH_PHOTO_LIST and any code other than 1 are ignored here.
         if (PhotoAction.ALBUM_LOADED.equals(action.getName()) && action.getCode() == 1) {
             Album album = (Album) action.getExtra();
             onAlbumLoaded(album);

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.request.g_2;
-import com.bumptech.glide.request.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvivex.swstclient.module.photo.model.Photo;
 
 import java.util.List;
@@ -25,10 +26,10 @@ import com.renvivex.infocus.client.R;
 public class PhotoGridAdapter extends BaseAdapter {
     private List<Photo> photos;
     private Context context;
-    private h_2 options = new h_2().P0(R.color.photo_placeholder).c1(false).y(j_2.b);
-    private g_2<Bitmap> transformation;
+    private RequestOptions options = new RequestOptions().placeholder(R.color.photo_placeholder).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE);
+    private RequestListener<Bitmap> transformation;
 
-    public PhotoGridAdapter(Context context, List<Photo> photos, g_2<Bitmap> transformation) {
+    public PhotoGridAdapter(Context context, List<Photo> photos, RequestListener<Bitmap> transformation) {
         this.context = context;
         this.photos = photos;
         this.transformation = transformation;
@@ -74,7 +75,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             convertView.setId(R.id.photo_image);
             ((ImageView) convertView).setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        com.bumptech.glide.b_2.D(context).w().b(options).g(photos.get(position).getUri()).J1(transformation).H1((ImageView) convertView);
+        Glide.with(context).asBitmap().apply(options).load(photos.get(position).getUri()).listener(transformation).into((ImageView) convertView);
         return convertView;
     }
 }

@@ -43,7 +43,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     public static PhotoListFragment newInstance() {
         PhotoListFragment fragment = new PhotoListFragment();
         Bundle args = new Bundle();
-        fragment.A2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,7 +88,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     private void updateAdapter() {
         if (adapter == null) {
             gridView.setOnItemClickListener(this);
-            adapter = new PhotoGridAdapter(J(), photoItems, glideListener);
+            adapter = new PhotoGridAdapter(getActivity(), photoItems, glideListener);
             gridView.setAdapter(adapter);
         } else {
             adapter.setPhotos(photoItems);
@@ -131,18 +131,18 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void n1() {
+    public void onDestroyView() {
         // Cleared so the next updateAdapter builds a fresh adapter for a new view; pending HTTP
         // calls tagged with SERVER_KEY are cancelled as well.
         adapter = null;
-        ServiceLocator.http().cancel(SERVER_KEY);
-        super.n1();
+        ServiceLocator.http().removeClient(SERVER_KEY);
+        super.onDestroyView();
     }
 
     private void finishActivity(boolean isHorizontal) {
         // J() can be null once the fragment is detached.
-        if (J() != null) {
-            J().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -151,10 +151,10 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
         // Taps on photos whose thumbnail failed show a message and report the event instead of
         // opening the viewer.
         if (containsUri(photoItems.get(index).getUri())) {
-            ToastUtil.showShortMessage(J(), x0(R.string.photo_uploading));
+            ToastUtil.showShortMessage(getActivity(), getString(R.string.photo_uploading));
             FridayReportUtil.reportEvent("client_photo_failure");
         } else {
-            PhotoActivity.start(J(), index, photoItems);
+            PhotoActivity.start(getActivity(), index, photoItems);
         }
     }
 
@@ -177,7 +177,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onUploadCancelRequested() {
+    public void onRequestCanceled() {
         // MultiplePhotoLogic handles this action by sending the cancel command; the activity is
         // finished right after posting.
         ActionBus.getInstance().postEvent(new MultiplePhotoLogic
@@ -186,7 +186,7 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onRequestDenyConfirmed() {
+    public void onRequestRefused() {
         XlogManager.debug(TAG, "onRequestDenyConfirm");
     }
 }

@@ -90,7 +90,7 @@ public class MultiplePhotoLogic extends BaseComponent{
             imageList[i] = imageShowRequest;
         }
         request.setPictures(imageList);
-        ServiceLocator.messages().sendRequest((byte) 14, (byte) 2,
+        ServiceLocator.messages().sendMessage((byte) 14, (byte) 2,
                 request);
     }
 

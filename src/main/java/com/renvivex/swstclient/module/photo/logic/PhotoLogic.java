@@ -229,7 +229,7 @@ public class PhotoLogic extends BaseComponent {
         request.setAnimation(info.getWidth());
         request.setMaxZoomIn(info.getAperture());
         request.setMd5(FileUtil.getFileMd5(new File("/" + info.getMake())));
-        return ServiceLocator.messages().sendRequest((byte) 9, (byte) 1,
+        return ServiceLocator.messages().sendMessage((byte) 9, (byte) 1,
                 request);
     }
 
@@ -244,7 +244,7 @@ public class PhotoLogic extends BaseComponent {
         imageScaleBase.setScale(scale);
         // Tags the scale with the last played image, so it is null if nothing has been played.
         imageScaleBase.setImageId(currentImageId);
-        ServiceLocator.messages().sendRequest((byte) 9, (byte) 4,
+        ServiceLocator.messages().sendMessage((byte) 9, (byte) 4,
                 imageScaleBase);
     }
 

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.core.content.ContentResolverCompat;
-import androidx.core.content.i_2;
+import androidx.core.content.ContextCompat;
 
 import app.services.ServiceLocator;
 
@@ -160,7 +160,7 @@ public class AlbumUtil {
         Context context = ServiceLocator.app().getContext();
         // When this check does not return PERMISSION_GRANTED, no thread starts and onLoadFailed
         // runs on the calling thread.
-        if (i_2.d(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loading = true;
             new Thread(() -> loadAlbums(context, listener)).start();
         } else {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.s_2;
+import androidx.annotation.DrawableRes;
 
 import com.renvivex.infocus.client.R;
 
@@ -77,7 +77,7 @@ public class BubbleImageView extends FrameLayout {
         }
     }
 
-    public void setImageResource(@s_2 int resId) {
+    public void setImageResource(@DrawableRes int resId) {
         imageView.setImageResource(resId);
     }
 

@@ -36,4 +36,8 @@ public interface IDeviceManager extends IServiceInterface {
     int getState2();
     int indexOf(int addressType, int objectId);
     BaseGranted grant(DeviceConnection device, int messageId, boolean granted);
+    /**
+     * Whether the device's client is new enough to be switched in while another one shares.
+     */
+    boolean isFlexibleSupported(DeviceConnection device);
 }

@@ -27,6 +27,10 @@ public interface HttpClient {
     int getPort();
     String getPath();
     /**
+     * The local port the server listens on, which the receiver fetches from.
+     */
+    int getListeningPort();
+    /**
      * start can fail with IOException, so callers must handle that before relying on connect or
      * send calls.
      */
