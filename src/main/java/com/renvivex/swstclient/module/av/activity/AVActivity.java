@@ -340,10 +340,10 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
         Object[] video;
         // video media also carries its two extra parameters
         if (mMediaInfo.getMediaType() == 1) {
-            video = new Object[]{mHttpServer.getListeningPort(), mMediaInfo.getDisplayName(), mMediaInfo.getMediaType(), mMediaInfo.getPath(),
+            video = new Object[]{mHttpServer.getStatus(), mMediaInfo.getDisplayName(), mMediaInfo.getMediaType(), mMediaInfo.getPath(),
                     ((VideoInfo) mMediaInfo).getWidth(), ((VideoInfo) mMediaInfo).getHeight()};
         } else {
-            video = new Object[]{mHttpServer.getListeningPort(), mMediaInfo.getDisplayName(), mMediaInfo.getMediaType(), mMediaInfo.getPath()};
+            video = new Object[]{mHttpServer.getStatus(), mMediaInfo.getDisplayName(), mMediaInfo.getMediaType(), mMediaInfo.getPath()};
         }
         BaseAction baseAction = new AvLogicAction("AVLogic.action_av_transmission");
         baseAction.setExtra(video);
@@ -407,7 +407,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
     }
 
     private void sendVenomStart(LcxServerResponse message) {
-        ActionBus.getInstance().postEvent(new AvLogicAction("AVLogic.action_av_start_venom", message, mHttpServer.getListeningPort()));
+        ActionBus.getInstance().postEvent(new AvLogicAction("AVLogic.action_av_start_venom", message, mHttpServer.getStatus()));
     }
 
     private void stopHttpServerIfAlive() {
@@ -522,7 +522,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
             resetPlayState();
             // Built only for the log line.
             String url = ByteUtil.formatIp(
-                    DeviceUtils.getIpAddress2()) + ":" + mHttpServer.getListeningPort() + mMediaInfo.getPath();
+                    DeviceUtils.getIpAddress2()) + ":" + mHttpServer.getStatus() + mMediaInfo.getPath();
             XlogManager.debug(TAG, "initOperation media setup url: " + url);
             onHandleStartMessage();
         }

@@ -571,7 +571,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         // The listening port is what sendUploadRequest and onLcxServerResponse send as the port.
         XlogManager.debug(tag,
                 "start server: " + ByteUtil.formatIp(DeviceUtils.getIpAddress2()) + ":" +
-                        httpServer.getListeningPort() + filePath);
+                        httpServer.getStatus() + filePath);
         return filePath.substring(1);
     }
 
@@ -615,7 +615,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
     private void sendUploadRequest() {
         UploadRequest request = new UploadRequest();
         request.setFilePath(filePath);
-        request.setPort(httpServer.getListeningPort());
+        request.setPort(httpServer.getStatus());
         request.setUploadType(1);
         request.setFileHash(fileHash);
         BaseAction uploadAction = new FileUploadAction<>("FileUploadLogic.action_request_upload");
@@ -638,7 +638,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                 response.getLcxServerIp(),
                 response.getLcxServerPort(),
                 ipAddressHex,
-                httpServer.getListeningPort(),
+                httpServer.getStatus(),
                 5000);
     }
 }
