@@ -5,7 +5,7 @@ package com.renvivex.swstclient;
  * process name.
  */
 public final class BuildInfo {
-    public static final String PACKAGE_NAME = "com.example.share.client";
+    public static final String PACKAGE_NAME = "com.renvivex.infocus.client";
     public static final String BUILD_TYPE = "release";
     public static final String FLAVOR = "partner";
     public static final int VERSION_CODE = 207;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.renvivex.log.loglib.LogUtils;
+import com.renvivex.log.loglib.XlogManager;
 
 /**
  * Passes on only changes of Wi-Fi connectivity. Repeated DISCONNECTED or CONNECTED broadcasts are
@@ -34,10 +34,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtils.debug("Fun-System", "NetworkStateChangeReceiver receive action: " + intent.toString());
+        XlogManager.debug("Fun-System", "NetworkStateChangeReceiver receive action: " + intent.toString());
         if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            LogUtils.debug("Fun-System", "current network info: " + networkInfo.toString());
+            XlogManager.debug("Fun-System", "current network info: " + networkInfo.toString());
             // States other than CONNECTED and DISCONNECTED, e.g. CONNECTING, leave both flags
             // unchanged.
             if (networkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {

@@ -57,7 +57,8 @@ public class NotifyManager implements INotificationManager {
         // Every notification uses request code 0 with FLAG_UPDATE_CURRENT. A newer jumpTarget
         // therefore overwrites the extra in earlier, still-shown notifications.
         PendingIntent pendingIntent = PendingIntent.
-                getBroadcast(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                getBroadcast(context.getApplicationContext(), 0, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         return builder;
     }

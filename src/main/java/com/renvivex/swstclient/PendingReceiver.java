@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-import navigation.MainNavigator;
+import app.services.ServiceLocator;
 
 /**
  * Handles notification taps. Target 1 opens the main screen, target 2 brings the existing task
@@ -37,7 +37,7 @@ public class PendingReceiver extends BroadcastReceiver {
         // A missing extra falls back to 1, which opens the main screen.
         int target = intent.getIntExtra(KEY_TARGET, 1);
         if (target == 1) {
-            MainNavigator.openMain();
+            ServiceLocator.app().exitApp();
         } else if (target == 2) {
             bringAppToFront(context);
         }

@@ -81,6 +81,9 @@ public class FunctionAdapter extends ReusableViewAdapter implements Component {
             EntranceItem item = functionInfoList.get(position);
             holder.title.setText(item.getTitle());
             holder.icon.setImageResource(item.getIconRes());
+            // A recycled placeholder cell had both hidden.
+            holder.title.setVisibility(View.VISIBLE);
+            holder.icon.setVisibility(View.VISIBLE);
             view.setId(item.getIdRes());
 
             // Once claimed, videoHolder keeps that holder even if its view is rebound to another

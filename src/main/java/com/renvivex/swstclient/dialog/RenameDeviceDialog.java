@@ -17,7 +17,7 @@ import com.renvivex.swstclient.module.base.dialog.BaseDialog;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 
-import device.DeviceInfo;
+import device.LocalDeviceInfo;
 
 /**
  * Dialog for editing the device name. Cancel is wired here. Save is wired only through
@@ -130,7 +130,7 @@ public class RenameDeviceDialog extends BaseDialog implements View.OnClickListen
                 // The stored name is the text as typed, untrimmed. An unchanged name is reported
                 // as Cancel but is still written back.
                 String newName = dialog.nameInput.getText().toString();
-                if (DeviceInfo.getInstance().getName().equals(newName)) {
+                if (LocalDeviceInfo.getInstance().getDeviceName().equals(newName)) {
                     FridayReportUtil.reportEventWithParam("client_settings_change_name", "popup_selection", "Cancel");
                 } else {
                     FridayReportUtil.reportEventWithParam("client_settings_change_name", "popup_selection",
@@ -139,7 +139,7 @@ public class RenameDeviceDialog extends BaseDialog implements View.OnClickListen
                 // The dialog is dismissed and the name is stored before the caller's listener
                 // runs, so the listener sees the new name.
                 dialog.dismiss();
-                DeviceInfo.getInstance().setName(newName);
+                LocalDeviceInfo.getInstance().setDeviceName(newName);
                 if (listener != null) {
                     listener.onClick(v);
                 }

@@ -110,11 +110,12 @@ public class MediaFileServer extends NanoHTTPD implements HttpClient {
         FileInputStream fis = new ProgressFileInputStream(f, start);
         fis.skip(start);
 
+        long rangeLen = end - start + 1;
         Response response =
                 newFixedLengthResponse(Response.Status.PARTIAL_CONTENT,
-                        mime, fis, fileLen);
+                        mime, fis, rangeLen);
         response.addHeader("Accept-Ranges", "bytes");
-        response.addHeader("Content-Length", Long.toString(fileLen));
+        response.addHeader("Content-Length", Long.toString(rangeLen));
         response.addHeader("Content-Range", "bytes " + start + "-" + end + "/"
                 + fileLen);
 
@@ -163,6 +164,14 @@ public class MediaFileServer extends NanoHTTPD implements HttpClient {
         }
 
         return super.serve(session);
+    }
+
+    /**
+     * The port the server listens on; callers send it to the receiver as the HTTP port.
+     */
+    @Override
+    public int getStatus() {
+        return getListeningPort();
     }
 
     @Override
@@ -268,7 +277,7 @@ public class MediaFileServer extends NanoHTTPD implements HttpClient {
             if (progressListener != null) {
                 progressListener.onStatusChanged(progress);
             }
-            position += byteCount;
+            position += bytesReaded;
             return bytesReaded;
         }
     }

@@ -9,12 +9,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renvivex.libmyousdk.UpdateAgent;
 import com.renvivex.libmyousdk.model.PlayAppInfo;
 import com.renvivex.log.loglib.XlogManager;
+import com.renvivex.swstclient.BuildInfo;
 import com.renvivex.swstclient.module.base.api.IUpdater;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.UpdateLogic;
 import com.renvivex.swstclient.module.base.util.AppVersionUtil;
 
-import o3.UpdateCallback;
+import listener.UpdateCallback;
 
 /**
  * Update checker registered under the "/main/updater" route. checkingUpdate keeps at most one
@@ -46,7 +47,7 @@ public class Updater implements IUpdater {
      */
     private UpdateCallback checkCallback = new UpdateCallback() {
         @Override
-        public void onCheckFailed(int errorCode) {
+        public void onFailure(int errorCode) {
             XlogManager.debug(TAG, "check update failed for errorCode: " + errorCode);
             // Cleared before scheduling a retry, so a new checkUpdate call is accepted in the
             // meantime.
@@ -55,7 +56,7 @@ public class Updater implements IUpdater {
         }
 
         @Override
-        public void onCheckResult(PlayAppInfo appInfo) {
+        public void onSuccess(PlayAppInfo appInfo) {
             checkingUpdate = false;
             XlogManager.debug(TAG, "check update result: " + appInfo);
             // A null or empty result counts as a failure and is retried the same way as an error
@@ -74,7 +75,7 @@ public class Updater implements IUpdater {
      * @param appInfo 版本信息
      */
     private void compareWithLocalVersion(PlayAppInfo appInfo) {
-        String localVersion = "5.1.0.3541";
+        String localVersion = BuildInfo.VERSION_NAME;
         XlogManager.debug(TAG, "compareVerWithLocal localVersion: " + localVersion
                 + " localDebugVersion: " + debugVersion);
         if (!TextUtils.isEmpty(debugVersion)) {
@@ -110,7 +111,7 @@ public class Updater implements IUpdater {
     }
 
     @Override
-    public void checkUpdate(boolean shouldRetry) {
+    public void setAutoUpdate(boolean shouldRetry) {
         XlogManager.debug(TAG, "checkUpdate retryOnFailed: " + shouldRetry + " isCheckingUpdate: " + checkingUpdate);
         // A call made while a check is running is dropped, including its shouldRetry value.
         if (checkingUpdate) {
@@ -130,6 +131,6 @@ public class Updater implements IUpdater {
     public void checkUpdate(String debugVersion) {
         this.debugVersion = debugVersion;
         // A debug-version check never retries on failure.
-        checkUpdate(false);
+        setAutoUpdate(false);
     }
 }

@@ -8,7 +8,7 @@ import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.ClientSettings;
 
 import app.services.ServiceLocator;
-import p4.DeviceInfo;
+import device.LocalDeviceInfo;
 import app.entrance.EntranceItem;
 
 import java.io.IOException;
@@ -152,7 +152,7 @@ public class FunctionParser {
         if (subCount == count) {
             return list;
         }
-        boolean isPad = DeviceInfo.getInstance().isPad();
+        boolean isPad = LocalDeviceInfo.getInstance().isPad();
         // Pads keep the short last row; only phones get placeholders.
         if (!isPad) {
             for (int i = 0; i < subCount; i++) {
@@ -180,7 +180,7 @@ public class FunctionParser {
                 // An id is recorded only when its command is supported, so a later entry with the
                 // same id can still be added if the earlier one was filtered out. The id is
                 // recorded even when addItem rejects the platform, which blocks later duplicates.
-                if (ServiceLocator.connectMode().isCommandSupported(commandType) && !ids.contains(id)) {
+                if (ServiceLocator.connectMode().isModeSupported(commandType) && !ids.contains(id)) {
                     addItem(itemList, deviceType, obj);
                     ids.add(id);
                 }

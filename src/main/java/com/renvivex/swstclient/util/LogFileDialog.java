@@ -10,6 +10,8 @@ import android.os.Message;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.content.FileProvider;
+
 import com.renvivex.infocus.client.R;
 
 import java.io.File;
@@ -66,7 +68,10 @@ public class LogFileDialog {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Item positions match the files array, so which indexes the file
                         // directly.
-                        intent.setDataAndType(Uri.fromFile(finalFiles[which]), "text/plain");
+                        Uri uri = FileProvider.getUriForFile(activity,
+                                activity.getPackageName() + ".fileProvider", finalFiles[which]);
+                        intent.setDataAndType(uri, "text/plain");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(intent);
                     }
                 }).setPositiveButton(R.string.desktop_ok, new DialogInterface.OnClickListener() {

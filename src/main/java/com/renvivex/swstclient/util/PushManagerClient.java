@@ -14,10 +14,11 @@ import com.renvivex.swstclient.module.base.view.CustomDialog;
 import com.renvivex.swstclient.module.settings.activity.AboutActivity;
 import com.renvivex.swstclient.module.settings.activity.SettingsActivity;
 
-import c4.DeviceOpener;
-import c4.UrlOpener;
-import t5.NonNull;
-import t5.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import navigation.DeviceListLauncher;
+import web.UrlOpener;
 
 /**
  * Push-message client. It builds its dialogs with this app's CustomDialog and maps page tags to
@@ -71,7 +72,7 @@ public class PushManagerClient extends PushManager {
         } else if ("setting".equals(pageTag)) {
             getContext().startActivity(new Intent(getContext(), SettingsActivity.class));
         } else if ("device".equals(pageTag)) {
-            DeviceOpener.open();
+            DeviceListLauncher.open();
         } else if ("userExp".equals(pageTag)) {
             UrlOpener.open(getContext().getString(R.string.user_experience_plan_title),
                     getContext().getString(R.string.url_of_user_experience_plan));

@@ -67,12 +67,12 @@ public class ViewHelper implements IViewHelper {
     }
 
     @Override
-    public void setViewWidth(View view, int width) {
+    public void setViewVisibility(View view, int width) {
         DialogHelper.setViewWidth(view,width);
     }
 
     @Override
-    public void setDialogWidth(Dialog dialog, float sizeOfScreenWidth) {
+    public void setDialogAlpha(Dialog dialog, float sizeOfScreenWidth) {
         DialogHelper.setDialogWidth(dialog,sizeOfScreenWidth);
     }
 
