@@ -14,10 +14,11 @@ import com.renvivex.swstclient.module.base.view.CustomDialog;
 import com.renvivex.swstclient.module.settings.activity.AboutActivity;
 import com.renvivex.swstclient.module.settings.activity.SettingsActivity;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import navigation.DeviceListLauncher;
-import c4.UrlOpener;
-import t5.NonNull;
-import t5.Nullable;
+import web.UrlOpener;
 
 /**
  * Push-message client. It builds its dialogs with this app's CustomDialog and maps page tags to
