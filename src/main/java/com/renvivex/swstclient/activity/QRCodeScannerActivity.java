@@ -67,13 +67,13 @@ public class QRCodeScannerActivity extends TitleBarActivity implements QRCodeVie
     protected void onDestroy() {
         super.onDestroy();
         // scanView is assigned in onCreate, so it is non-null for every later lifecycle callback.
-        scanView.o();
+        scanView.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        scanView.G();
+        scanView.stopCamera();
     }
 
     @Override
@@ -81,22 +81,22 @@ public class QRCodeScannerActivity extends TitleBarActivity implements QRCodeVie
         super.onResume();
         // On a fresh start onStart and onResume both run, so this pair runs twice in a row. Coming
         // back from onPause runs it once.
-        scanView.z();
-        scanView.D();
+        scanView.startCamera();
+        scanView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // Same pair as in onResume. Keep both call sites in step.
-        scanView.z();
-        scanView.D();
+        scanView.startCamera();
+        scanView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        scanView.G();
+        scanView.stopCamera();
     }
 
     @Override

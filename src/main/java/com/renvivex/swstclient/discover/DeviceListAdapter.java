@@ -43,13 +43,14 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     private void updateCache(List<ServerInfo> servers) {
         cachedDevices.clear();
         cachedDevices.addAll(servers);
+        notifyDataSetChanged();
     }
 
     public ServerInfo findCachedDevice(String id) {
         for (ServerInfo item : cachedDevices) {
             // Compares the stored uuid with the device id. Returns null when nothing matches;
-            // item.uuid must be non-null.
-            if (item.uuid.equals(id)) {
+            // item.serverUuid must be non-null.
+            if (item.serverUuid.equals(id)) {
                 return item;
             }
         }
@@ -82,9 +83,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     }
 
     public void observeCache() {
-        // updateCache replaces the whole cache with the loaded list.
+        // updateCache replaces the whole cache with the loaded list and refreshes the rows.
         ServerRepository.getInstance().loadServers(this::updateCache);
-        notifyDataSetChanged();
     }
 
     @Override

@@ -47,9 +47,9 @@ public class NsdDiscoverManager implements DiscoverManager {
     private void createDiscoveryListener() {
         discoveryListener = new DiscoveryListener() {
 
-            private void notifyFound(NsdServiceInfo info) {
+            private void notifyLost(NsdServiceInfo info) {
                 if (callback != null) {
-                    callback.onServiceFound(DeviceInfoMapper.fromNsdInfo(info));
+                    callback.onServiceLost(DeviceInfoMapper.fromNsdInfo(info));
                 }
             }
 
@@ -101,7 +101,7 @@ public class NsdDiscoverManager implements DiscoverManager {
                             break;
                         }
                     }
-                    mainHandler.post(() -> notifyFound(serviceInfo));
+                    mainHandler.post(() -> notifyLost(serviceInfo));
                 }
             }
         };
@@ -111,7 +111,7 @@ public class NsdDiscoverManager implements DiscoverManager {
 
         private void notifyResolved(NsdServiceInfo info) {
             if (callback != null) {
-                callback.onServiceLost(DeviceInfoMapper.fromNsdInfo(info));
+                callback.onServiceFound(DeviceInfoMapper.fromNsdInfo(info));
             }
         }
 

@@ -50,11 +50,11 @@ public class DiscoverView extends RelativeLayout {
    private Comparator<DeviceInfo> deviceComparator = new Comparator<DeviceInfo>() {
       @Override
       public int compare(DeviceInfo s1, DeviceInfo s2) {
-         ServerInfo s1Info = adapter.getServerInfo(s1.getId());
-         ServerInfo s2Info = adapter.getServerInfo(s2.getId());
+         ServerInfo s1Info = adapter.findCachedDevice(s1.getId());
+         ServerInfo s2Info = adapter.findCachedDevice(s2.getId());
 
          if (s1Info != null && s2Info != null) {
-            return (int) (s2Info.connectTime - s1Info.connectTime);
+            return Long.compare(s2Info.connectTime, s1Info.connectTime);
          } else if (s2Info != null) {
             return 1;
          } else if (s1Info != null) {
@@ -136,7 +136,7 @@ public class DiscoverView extends RelativeLayout {
             XlogManager.debug(TAG, "onServiceLost:" + info);
             devices.remove(info);
             sortAndUpdateEmptyView();
-            adapter.r();
+            adapter.notifyDataSetChanged();
          }
 
          @Override
@@ -144,7 +144,7 @@ public class DiscoverView extends RelativeLayout {
             XlogManager.debug(TAG, "onServiceFound:" + info);
             devices.add(info);
             sortAndUpdateEmptyView();
-            adapter.r();
+            adapter.notifyDataSetChanged();
          }
       });
    }
@@ -217,12 +217,12 @@ public class DiscoverView extends RelativeLayout {
 
       pinView.requestFocus();
       boolean hasPassword = false;
-      ServerInfo server = adapter.getServerInfo(selectedInfo.getId());
-      if (server != null && !TextUtils.isEmpty(server.password)) {
+      ServerInfo server = adapter.findCachedDevice(selectedInfo.getId());
+      if (server != null && !TextUtils.isEmpty(server.connectPassword)) {
          hasPassword = true;
       }
       if (hasPassword) {
-         pinView.setText(server.password);
+         pinView.setText(server.connectPassword);
       }
       pinDialog.setPositiveEnabled(hasPassword);
       toggleKeyboard();
@@ -260,7 +260,7 @@ public class DiscoverView extends RelativeLayout {
       devices.clear();
       sortAndUpdateEmptyView();
       if (adapter != null) {
-         adapter.r();
+         adapter.notifyDataSetChanged();
       }
    }
 

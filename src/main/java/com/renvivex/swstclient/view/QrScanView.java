@@ -40,20 +40,20 @@ public class QrScanView extends QRCodeView {
     }
 
     @Override
-    protected ScanResult t(Bitmap bitmap) {
-        return new ScanResult(QRCodeDecoder.a(bitmap));
+    protected ScanResult processBitmapData(Bitmap bitmap) {
+        return new ScanResult(QRCodeDecoder.syncDecodeQRCode(bitmap));
     }
 
     @Override
-    protected ScanResult u(byte[] data, int width, int height, boolean isRetry) {
+    protected ScanResult processData(byte[] data, int width, int height, boolean isRetry) {
         LuminanceSource source = null;
 
-        // rect stays null when no crop area is returned, and it is still passed to I() below as
-        // null.
+        // rect stays null when no crop area is returned, and it is still passed to
+        // transformToViewCoordinates() below as null.
         Rect rect = null;
         Result result = null;
         try {
-            rect = Q.h(height);
+            rect = mScanBoxView.getScanBoxAreaRect(height);
             if (rect != null) {
                 source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top,
                         rect.width(), rect.height(), false);
@@ -62,17 +62,17 @@ public class QrScanView extends QRCodeView {
             }
             // Every other frame is decoded from the transformed source
             if (flipToggle) {
-                source = source.f();
+                source = source.invert();
             }
             // The toggle is a view field, so it alternates across calls. The first frame uses the
             // source as built, the next the transformed one, and so on.
             flipToggle = !flipToggle;
-            result = reader.b(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
+            result = reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
             if (result == null) {
                 // Fall back to the HybridBinarizer when the global histogram finds nothing
-                result = reader.b(new BinaryBitmap(new HybridBinarizer(source)));
+                result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
                 if (result != null) {
-                    BGAQRCodeUtil.e("GlobalHistogramBinarizer 没识别到，HybridBinarizer 能识别到");
+                    BGAQRCodeUtil.d("GlobalHistogramBinarizer 没识别到，HybridBinarizer 能识别到");
                 }
             }
         } catch (Exception e) {
@@ -88,25 +88,25 @@ public class QrScanView extends QRCodeView {
         if (result == null) {
             return null;
         }
-        String text = result.g();
+        String text = result.getText();
         // A null or empty text counts as no result.
         if (TextUtils.isEmpty(text)) {
             return null;
         }
-        BarcodeFormat format = result.b();
-        BGAQRCodeUtil.e("格式为：" + format.name());
+        BarcodeFormat format = result.getBarcodeFormat();
+        BGAQRCodeUtil.d("格式为：" + format.name());
         boolean isQRCodeFormat = isQrFormat(format);
-        // Result points are only gathered when n() holds or the code is a QR code. A true return
-        // from I() discards this result.
-        if (n() || isQRCodeFormat) {
-            ResultPoint[] resultPoints = result.f();
+        // Result points are only gathered when isShowLocationPoint() holds or the code is a QR
+        // code. A true return from transformToViewCoordinates() discards this result.
+        if (isShowLocationPoint() || isQRCodeFormat) {
+            ResultPoint[] resultPoints = result.getResultPoints();
             PointF[] pointFArr = new PointF[resultPoints.length];
             int index = 0;
             for (ResultPoint resultPoint : resultPoints) {
-                pointFArr[index] = new PointF(resultPoint.c(), resultPoint.d());
+                pointFArr[index] = new PointF(resultPoint.getX(), resultPoint.getY());
                 index++;
             }
-            if (I(pointFArr, rect, isQRCodeFormat, text)) {
+            if (transformToViewCoordinates(pointFArr, rect, isQRCodeFormat, text)) {
                 return null;
             }
         }
@@ -115,17 +115,17 @@ public class QrScanView extends QRCodeView {
     }
 
     /**
-     * True only when m() holds and the format is QR_CODE. Every other format gives false.
+     * True only when isAutoZoom() holds and the format is QR_CODE. Every other format gives false.
      */
     private boolean isQrFormat(BarcodeFormat format) {
-        return m() && format == BarcodeFormat.QR_CODE;
+        return isAutoZoom() && format == BarcodeFormat.QR_CODE;
     }
 
     /**
-     * Creates the reader that u() dereferences, so this must run before any frame is decoded.
+     * Creates the reader that processData() dereferences, so this must run before any frame is decoded.
      */
     @Override
-    protected void w() {
+    protected void setupReader() {
         reader = new QRCodeReader();
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import androidx.annotation.k0_2;
+import androidx.annotation.Nullable;
 
 /**
  * A horizontal LinearLayout whose height follows its width times widthHeightRatio, which defaults
@@ -22,13 +22,13 @@ public class SquareLayout extends LinearLayout {
         initLayout();
     }
 
-    public SquareLayout(Context context, @k0_2 AttributeSet attrs) {
+    public SquareLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         widthHeightRatio = 1.0f;//图片等比拉伸
         initLayout();
     }
 
-    public SquareLayout(Context context, @k0_2 AttributeSet attrs, int defStyleAttr) {
+    public SquareLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         widthHeightRatio = 1.0f;//图片等比拉伸
         initLayout();
