@@ -42,4 +42,11 @@ public final class LocalDeviceInfo {
     public boolean isPad() {
         return RenvivexDeviceUtil.isLargeScreen();
     }
+
+    /**
+     * The vendor's own large-screen devices don't remote-control a receiver.
+     */
+    public boolean isRemoteControlUnsupported() {
+        return RenvivexDeviceUtil.isRenvivexDevice();
+    }
 }

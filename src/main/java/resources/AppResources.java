@@ -287,13 +287,13 @@ public final class AppResources {
         public static final int back = R.id.back;
         public static final int manage = R.id.manage;
         public static final int lock = R.id.lock;
-        public static final int disconnect_all = R.id.disconnect_all;
+        public static final int disconnect_all = R.id.id_disconnect_all;
         public static final int device_list = R.id.device_list;
         public static final int device_count_text = R.id.device_count_text;
-        public static final int iv_star = R.id.iv_star;
+        public static final int iv_star = R.id.device_touch_enable;
         public static final int iv_close = R.id.iv_close;
         public static final int iv_state = R.id.iv_state;
-        public static final int iv_connect = R.id.iv_connect;
+        public static final int iv_connect = R.id.disconnect_btn;
         public static final int tv_name = R.id.tv_name;
         public static final int tv_state = R.id.tv_state;
         public static final int v_second_divider = R.id.v_second_divider;
@@ -305,8 +305,8 @@ public final class AppResources {
         public static final int v_background = R.id.v_background;
         // the row views the adapter hands over: media close, disconnect, touch authority
         public static final int media_close = R.id.iv_second_action;
-        public static final int device_disconnect = R.id.iv_connect;
-        public static final int device_touch = R.id.iv_star;
+        public static final int device_disconnect = R.id.disconnect_btn;
+        public static final int device_touch = R.id.device_touch_enable;
     }
 
     public static final class AnimRes {

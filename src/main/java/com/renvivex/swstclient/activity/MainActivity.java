@@ -75,8 +75,8 @@ import com.renvivex.swstclient.view.granted.GrantedPopup;
 import appcore.AppConfig;
 import io.reactivex.disposables.Disposable;
 import navigation.DeviceListLauncher;
-import push.FlavorInterceptor;
-import push.PlatformInterceptor;
+import com.talretec.messagepushsdk.interceptor.FlavorInterceptor;
+import com.talretec.messagepushsdk.interceptor.PlatformInterceptor;
 import io.reactivex.functions.Consumer;
 import app.services.ServiceLocator;
 
@@ -216,7 +216,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      */
     private void animateTextColor(int colorStart, int colorEnd, AnimatorListenerAdapter listener) {
         if (titleTextView.getCurrentTextColor() == getResources().getColor(colorEnd)) {
-            XlogManager.debug(TAG, "Already in target color, just return.");
+            XlogManager.debug(tag, "Already in target color, just return.");
             return;
         }
         ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(colorStart), getResources().getColor(colorEnd));
@@ -268,7 +268,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     private void showLocationModeDialog() {
         if (DeviceUtils.isAboveAndroid8() && !locationModeDialogShown) {
             boolean isLocationModeOn = DeviceUtils.isLocationEnabled();
-            XlogManager.debug(TAG, "checkLocationModeDialog:" + isLocationModeOn);
+            XlogManager.debug(tag, "checkLocationModeDialog:" + isLocationModeOn);
             if (!isLocationModeOn) {
                 new CustomDialog.Builder(this).setTitle(R.string.location_mode_title)
                         .setMessage(R.string.location_mode_msg).setCancelable(true)
@@ -279,12 +279,12 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 locationModeDialogShown = true;
             }
         } else {
-            XlogManager.debug(TAG, "Already show location mode dialog.");
+            XlogManager.debug(tag, "Already show location mode dialog.");
         }
     }
 
     private void requestLocationPermissions(boolean turnOnLocation) {
-        XlogManager.debug(TAG, "checkLocationPermission " + turnOnLocation);
+        XlogManager.debug(tag, "checkLocationPermission " + turnOnLocation);
         List<String> permissions = new ArrayList<>();
         // Fine location is requested only on Android 8+ and only if the user opted in through the
         // notice. Write-storage is requested only below Android 10 (Q).
@@ -305,7 +305,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         // appears.
         if (!unGranted.isEmpty()) {
             String[] arr = unGranted.toArray(new String[0]);
-            XlogManager.debug(TAG, "checkLocationPermission unGranted:" + Arrays.toString(arr));
+            XlogManager.debug(tag, "checkLocationPermission unGranted:" + Arrays.toString(arr));
             ActivityCompat.requestPermissions(this, arr, REQUEST_SCAN);
         }
     }
@@ -348,7 +348,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 .permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         boolean isNoticeShow = PreferenceUtil.getBoolean(
                 "location_notice_show");
-        XlogManager.debug(TAG, "handlePermission granted:" + granted
+        XlogManager.debug(tag, "handlePermission granted:" + granted
                 + " isNoticeShow:" + isNoticeShow);
         // The notice dialog appears only on Android 8+ when fine location is not granted and the
         // notice has never been answered. Every other case goes straight to requesting with the
@@ -390,7 +390,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 connectFragment.setConnectListener(this);
                 connectFragment.setAnimationListener(this);
             } else {
-                XlogManager.error(TAG, "cannot find connectFragment on savedInstanceState: "
+                XlogManager.error(tag, "cannot find connectFragment on savedInstanceState: "
                         + connectFragmentTag);
             }
 
@@ -398,7 +398,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             if (f instanceof FunctionFragment) {
                 menuFragment = (FunctionFragment) f;
             } else {
-                XlogManager.error(TAG, "cannot find menuFragment on savedInstanceState: "
+                XlogManager.error(tag, "cannot find menuFragment on savedInstanceState: "
                         + menuFragmentTag);
             }
         } else {
@@ -408,7 +408,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             connectFragment.setConnectListener(this);
             connectFragment.setAnimationListener(this);
             ClientSettings.getInstance().setConnected(false);
-            XlogManager.debug(TAG, "ConnectFragment newInstance");
+            XlogManager.debug(tag, "ConnectFragment newInstance");
             releaseSocket();
             menuFragment = FunctionFragment.newInstance();
         }
@@ -438,8 +438,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      * messages are shown again at that point.
      */
     private void initPushSdk() {
-        AppConfig config = ServiceLocator.app().config();
-        pushManager = new PushManagerClient(this, config.getPushKey());
+        AppConfig config = ServiceLocator.app().getConfig();
+        pushManager = new PushManagerClient(this, config.isPushMessageDebug());
         flavorInterceptor = new FlavorInterceptor("");
         pushManager.addInterceptor(new PlatformInterceptor("android"));
         pushManager.addInterceptor(flavorInterceptor);
@@ -488,7 +488,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         } else if ("UpdateLogic.action_show_update_dialog".equals(name)) {
             DialogHelper.showUpdateDialog((PlayAppInfo) action.getExtra(), MainActivity.this, v -> MainActivity.this.onUpdatePositiveClick(v));
         } else {
-            XlogManager.error(TAG, "unhandled action: " + name);
+            XlogManager.error(tag, "unhandled action: " + name);
         }
     }
 
@@ -510,9 +510,9 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             Component logic = clz.newInstance();
             components.put(key, logic);
         } catch (InstantiationException e) {
-            XlogManager.error(TAG, e.getMessage());
+            XlogManager.error(tag, e.getMessage());
         } catch (IllegalAccessException e) {
-            XlogManager.error(TAG, e.getMessage());
+            XlogManager.error(tag, e.getMessage());
         }
     }
 
@@ -593,7 +593,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                                 break;
 
                             case "ConnectServerLogic.server_locked_state_toast":
-                                if (ServiceLocator.connectMode().isLockMode()) {
+                                if (ServiceLocator.connectMode().isEnabled()) {
                                     ToastUtil.showShortMessage(MainActivity.this, getString(R.string.lock_mode_locked_hint));
                                 }
                                 break;
@@ -606,7 +606,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                             // interceptor is updated before pending messages are shown again.
                             case "ConnectServerLogic.action_server_response_success":
                                 String flavor = ClientSettings.getInstance().getFlavor();
-                                XlogManager.debug(TAG, "Response success flavor:" + flavor);
+                                XlogManager.debug(tag, "Response success flavor:" + flavor);
                                 //服务器返回渠道信息后更新推送信息
                                 flavorInterceptor.setFlavor(flavor);
                                 pushManager.showPendingMessages();
@@ -660,14 +660,14 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(pinCode)) {
                     return;
                 }
-                XlogManager.debug(TAG, "mPinCode = " + pinCode);
-                AppConfig config = ServiceLocator.app().config();
+                XlogManager.debug(tag, "mPinCode = " + pinCode);
+                AppConfig config = ServiceLocator.app().getConfig();
                 // A 6-character code selects short pin mode and a 9-character code selects long
                 // pin mode. Other lengths leave the current mode as it is and are still passed on.
                 if (pinCode.length() == 6) {
-                    config.setLongPinMode(false);
+                    config.setAdvancedMode(false);
                 } else if (pinCode.length() == 9) {
-                    config.setLongPinMode(true);
+                    config.setAdvancedMode(true);
                 }
                 // The code reaches ConnectFragment through the main handler after PIN_DELAY_MS
                 // (200 ms) instead of being set inside the result callback.
@@ -698,7 +698,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
             case R.id.ic_top_bar_right:
                 if (checkCameraPermission()) {
-                    QRCodeScannerActivity.start2(this, REQUEST_SCAN);
+                    QRCodeScannerActivity.startFromActivity(this, REQUEST_SCAN);
                 }
                 break;
 
@@ -719,20 +719,20 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             // reportConnectTime reads this value and then zeroes it.
             connectStartTime = SystemClock.elapsedRealtime();
         } else {
-            XlogManager.error(TAG, "has already connected");
+            XlogManager.error(tag, "has already connected");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        XlogManager.debug(TAG, "onCreate");
+        XlogManager.debug(tag, "onCreate");
         // When another task root already exists, this instance closes right away. Clearing
         // releaseOnFinish first makes the releaseResources call inside finish() skip the socket,
         // logic and fragment teardown, so the shared connection state used by the root instance
         // stays intact.
         if (!isTaskRoot()) {
-            XlogManager.debug(TAG, "isn`t task root");
+            XlogManager.debug(tag, "isn`t task root");
             releaseOnFinish = false;
             finish();
             return;
@@ -750,15 +750,15 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         released = false;
         checkLocationSettings();
         initPushSdk();
-        ServiceLocator.updater().setEnabled(true);
-        XlogManager.debug(TAG, "Init correct width and height:"
+        ServiceLocator.updater().setAutoUpdate(true);
+        XlogManager.debug(tag, "Init correct width and height:"
                 + DeviceUtils.getCachedScreenWidth()
                 + " - " + DeviceUtils.getCachedScreenHeight());
     }
 
     @Override
     protected void onDestroy() {
-        XlogManager.debug(TAG, "onDestroy:");
+        XlogManager.debug(tag, "onDestroy:");
         releaseResources();
         super.onDestroy();
     }
@@ -797,14 +797,14 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         switch (requestCode) {
             case REQUEST_SCAN:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    XlogManager.debug(TAG, "PERMISSION_GRANTED");
+                    XlogManager.debug(tag, "PERMISSION_GRANTED");
                 } else {
-                    XlogManager.debug(TAG, "NOT PERMISSION_GRANTED");
+                    XlogManager.debug(tag, "NOT PERMISSION_GRANTED");
                 }
                 break;
             case RESULT_SCAN:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    QRCodeScannerActivity.start2(this, REQUEST_SCAN);
+                    QRCodeScannerActivity.startFromActivity(this, REQUEST_SCAN);
                 } else {
                     // Permission is denied by user
                     ToastUtil.showMessage(this, getResources().getString(R.string.camera_permission_tips),
@@ -820,7 +820,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         super.onResume();
         resumed = true;
         FridayReportUtil.onPause(this);
-        if (ServiceLocator.connectMode().isLockMode()) {
+        if (ServiceLocator.connectMode().isEnabled()) {
             deviceBadge.setVisibility(View.VISIBLE);
         }
         if (deviceBadgeHidden) {
@@ -871,7 +871,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      */
     @Override
     public void onServerDisconnect(final String reason) {
-        XlogManager.debug(TAG, "onServerDisconnect");
+        XlogManager.debug(tag, "onServerDisconnect");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -902,7 +902,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
     @Override
     public void onDisconnect() {
-        XlogManager.debug(TAG, "onDisconnect");
+        XlogManager.debug(tag, "onDisconnect");
         if (ClientSettings.getInstance().isScanQrSupported()) {
             topBarRightIcon.setVisibility(View.INVISIBLE);
         }
@@ -933,7 +933,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
     @Override
     public void finish() {
-        XlogManager.debug(TAG, "finish");
+        XlogManager.debug(tag, "finish");
         releaseResources();
         super.finish();
     }
@@ -960,7 +960,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      * their own colour.
      */
     private void updateFragmentIcons() {
-        XlogManager.debug(TAG, "onConnectFragmentChange:" + connectFragmentShown);
+        XlogManager.debug(tag, "onConnectFragmentChange:" + connectFragmentShown);
         if (connectFragmentShown) {
             settingsBadge.setIconDrawable(getResources().getDrawable(R.drawable.settings_icon));
             deviceBadge.setIconDrawable(getResources().getDrawable(R.drawable.icon_device));
@@ -985,7 +985,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      * MSG_SHOW_CONTROLS from reopening the panel after the reset.
      */
     private void onDisconnectAction() {
-        XlogManager.debug(TAG, "onDisconnectAction");
+        XlogManager.debug(tag, "onDisconnectAction");
         uiHandler.removeMessages(MSG_SHOW_CONTROLS);
         ClientSettings.getInstance().setConnected(false);
         resetAll();
@@ -1010,15 +1010,15 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     private void resetConnectState() {
         // The connect mode falls back to a value chosen by the debug setting. Device data, the
         // device badge and any granted popup are cleared along with it.
-        if (ServiceLocator.app().config().isDebug()) {
-            ServiceLocator.connectMode().setMode(1);
+        if (ServiceLocator.app().getConfig().isServerPermissionMode()) {
+            ServiceLocator.connectMode().switchMode(1);
         } else {
-            ServiceLocator.connectMode().setMode(0);
+            ServiceLocator.connectMode().switchMode(0);
         }
         ServiceLocator.device().clear();
         deviceBadge.setVisibility(View.GONE);
-        showDisconnectedState(2);
-        ServiceLocator.notifications().setStatus(1);
+        hidePanel(2);
+        ServiceLocator.notifications().dismissNotification(1);
         if (grantedPopup != null) {
             grantedPopup.dismiss();
             grantedPopup = null;
@@ -1041,7 +1041,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      */
     private void onServerGrant(boolean isGrant) {
         if (isGrant) {
-            ServiceLocator.connectMode().setMode(2);
+            ServiceLocator.connectMode().switchMode(2);
             deviceBadge.setVisibility(View.VISIBLE);
             showGrantedPopup();
         } else {
@@ -1055,14 +1055,14 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      */
     private void releaseResources() {
         if (released) {
-            XlogManager.error(TAG, "Already release, just return!");
+            XlogManager.error(tag, "Already release, just return!");
             return;
         }
         // Teardown happens only when releaseOnFinish is set. It is false only for the non-root
         // instance closed in onCreate.
         if (releaseOnFinish) {
-            XlogManager.debug(TAG, "disconnect on MainActivity finish");
-            ServiceLocator.notifications().setStatus(0);
+            XlogManager.debug(tag, "disconnect on MainActivity finish");
+            ServiceLocator.notifications().dismissNotification(0);
             releaseSocket();
             removeLogics();
             // Fragment removal is skipped once the manager has saved its state. fragmentManager is
@@ -1082,13 +1082,13 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     }
 
     private void releaseSocket() {
-        XlogManager.debug(TAG, "releaseSocket");
+        XlogManager.debug(tag, "releaseSocket");
         ServiceLocator.http().release();
-        ServiceLocator.network().getScreenLogic().stop();
-        ServiceLocator.network().getClient().disconnect();
-        ServiceLocator.network().getServer().disconnect();
-        ServiceLocator.network().getChannel().disconnect();
-        ServiceLocator.network().getFileServer().stop();
+        ServiceLocator.network().getUdpChannel().disconnect();
+        ServiceLocator.network().getConnector().disconnect();
+        ServiceLocator.network().getSession().disconnect();
+        ServiceLocator.network().getHeartbeat().disconnect();
+        ServiceLocator.network().getTcpChannel().disconnect();
         // The static AV logic is nulled after dispose, so a later release does not dispose it
         // again.
         if (AVActivity.sAVLogic != null) {
@@ -1116,7 +1116,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
      * released.
      */
     private void resetAll() {
-        XlogManager.debug(TAG, "reset");
+        XlogManager.debug(tag, "reset");
         resetToConnectFragment();
         releaseSocket();
         resetManagers();

@@ -49,7 +49,7 @@ import com.renvivex.swstclient.module.screen.fragment.ScreenProjectionFragment;
 import com.renvivex.swstclient.util.DialogHelper;
 import com.renvivex.swstclient.util.FunctionParser;
 
-import device.DeviceInfo;
+import device.LocalDeviceInfo;
 import app.entrance.EntranceItem;
 import launcher.DocumentLauncher;
 import app.services.ServiceLocator;
@@ -222,7 +222,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     public void onStart() {
         super.onStart();
         if (functionAdapter != null) {
-            functionAdapter.onStart();
+            functionAdapter.allowRaceToast();
         }
     }
 
@@ -230,7 +230,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     public void onStop() {
         super.onStop();
         if (functionAdapter != null) {
-            functionAdapter.onStop();
+            functionAdapter.suppressRaceToast();
         }
     }
 
@@ -284,7 +284,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     public void onProjectionStopped() {
         hideDialog();
         if (functionAdapter != null) {
-            functionAdapter.reset();
+            functionAdapter.hideIndicator();
         }
         projectionFragment.resetProjection();
     }
@@ -303,6 +303,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
         // The adapter is reused across reloads; only its list is replaced.
         if (functionAdapter == null) {
             functionAdapter = new FunctionAdapter(hostActivity, functionItems);
+            functionAdapter.init();
         } else {
             functionAdapter.setFunctionInfoList(functionItems);
         }
@@ -312,7 +313,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
 
     private void bindViews() {
         functionGrid = (GridView) rootView.findViewById(R.id.screen_projection_function_gridView);
-        projectionFragment = (ScreenProjectionFragment) Q().p0(R.id.fragment_screen_projection);
+        projectionFragment = (ScreenProjectionFragment) getChildFragmentManager().findFragmentById(R.id.fragment_screen_projection);
     }
 
     private void loadFunctions() {
@@ -348,9 +349,9 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     @SuppressLint("CheckResult")
     private void loadFunctionsAsync(final int platform) {
         Observable.<List<EntranceItem>>create(emitter -> fetchFunctions(platform, emitter))
-                .J5(Schedulers.d())
-                .b4(AndroidSchedulers.mainThread())
-                .E5(this::onFunctionsLoaded);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFunctionsLoaded);
     }
 
     private void fetchFunctions(int platform, ObservableEmitter<List<EntranceItem>> emitter) throws Exception {
@@ -375,7 +376,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     private void removeUnsupportedFunctions() {
         // Controller and desktop entrances are dropped only on devices that report remote control
         // as unsupported.
-        if (!DeviceInfo.getInstance().isRemoteControlUnsupported()) {
+        if (!LocalDeviceInfo.getInstance().isRemoteControlUnsupported()) {
             return;
         }
         removeFunction("controller_entrance");
@@ -383,14 +384,14 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     private void notifyAdapterChanged() {
-        functionAdapter.refresh();
+        functionAdapter.notifyDataSetChanged();
     }
 
     private void removeFunction(String entranceName) {
         // Removes only the first match. Breaking right after the remove avoids stepping over a
         // shifted index.
         for (int i = 0; i < functionItems.size(); ++i) {
-            if (entranceName.equals(functionItems.get(i).getEntranceId())) {
+            if (functionItems.get(i) != null && entranceName.equals(functionItems.get(i).getEntranceId())) {
                 functionItems.remove(i);
                 break;
             }
@@ -443,7 +444,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
             confirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
             confirmDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
             confirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(hostActivity.getResources().getColor(R.color.text_devices));
-            DialogHelper.applyStyle(confirmDialog, AppConstants.CLARITY_THRESHOLD);
+            DialogHelper.setDialogWidth(confirmDialog, AppConstants.CLARITY_THRESHOLD);
         }
     }
 
@@ -531,7 +532,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     private void startAvList() {
         // Connect mode is checked only when the "AVActivity/server" HTTP service is not
         // registered.
-        if (!ServiceLocator.http().hasService("AVActivity/server")) {
+        if (!ServiceLocator.http().hasClient("AVActivity/server")) {
             if (DeviceUtils.openConnectModeIfReady(hostActivity)) {
                 return;
             }
@@ -645,7 +646,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
 
     private void releaseAdapter() {
         if (functionAdapter != null) {
-            functionAdapter.release();
+            functionAdapter.dispose();
         }
         // Cleared so the next bindAdapter builds a fresh adapter.
         functionAdapter = null;

@@ -18,16 +18,17 @@ class DataAnalyzerInitializer : AndroidStartup<Boolean>() {
     }
 
     /**
-     * The main thread neither runs this startup nor waits for it.
+     * Runs off the main thread, but start-up awaits it: the preference store it sets up is used as
+     * soon as the first screen starts.
      */
     override fun waitOnMainThread(): Boolean {
-        return false
+        return true
     }
 
     private fun setupFirebase() {
         if (UserExperienceUtil.isUepOn()) {
             // Collection is only ever switched on here, never off.
-            FirebaseAnalytics.getInstance(ServiceLocator.app().getAppContext()).setAnalyticsCollectionEnabled(true)
+            FirebaseAnalytics.getInstance(ServiceLocator.app().getContext()).setAnalyticsCollectionEnabled(true)
         }
     }
     private fun setupFriday(context: Context) {

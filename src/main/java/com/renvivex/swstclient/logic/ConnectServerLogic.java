@@ -39,10 +39,10 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.base.util.InstallationIdUtil;
 import com.renvivex.swstclient.module.network.util.MessageSender;
-import device.DeviceInfo;
+import app.device.session.DeviceInfo;
 import app.devicemodel.DeviceConnection;
 import app.services.ServiceLocator;
-import settings.DeviceNameManager;
+import device.LocalDeviceInfo;
 
 import io.reactivex.disposables.Disposable;
 
@@ -130,7 +130,7 @@ public class ConnectServerLogic extends BaseComponent implements
                         // The order matters: the lock state is flipped locally first, and
                         // sendLockModeChange then reads it back. Swapping the two lines would send
                         // the old state to the server.
-                        onServerLockStateChanged(!ServiceLocator.connectMode().isLocked());
+                        onServerLockStateChanged(!ServiceLocator.connectMode().isEnabled());
                         sendLockModeChange();
                         break;
                     case "ConnectServerLogic.action_record_pin":
@@ -217,7 +217,7 @@ public class ConnectServerLogic extends BaseComponent implements
             case 118:
                 // The lock-mode-changed flag is set before the lock state changes, so listeners of
                 // server_lock_state_change already see the flag.
-                ServiceLocator.connectMode().setLockModeChanged(true);
+                ServiceLocator.connectMode().setAutoConnect(true);
                 LockModeChangeMessage controlModeChangeMessage = (LockModeChangeMessage) message;
                 onServerLockStateChanged(controlModeChangeMessage.getLockMode());
                 showServerLockedToast(controlModeChangeMessage.getLockMode());
@@ -250,14 +250,14 @@ public class ConnectServerLogic extends BaseComponent implements
     }
 
     private boolean isSwitchStateActive(DeviceInfo deviceInfo, int switchIndex) {
-        Function function = ServiceLocator.device().findFunction(deviceInfo.getFunctions());
+        Function function = ServiceLocator.device().selectFunction(deviceInfo.getFunctions());
         // A switch counts as active only when its state maps to 17.
-        return ServiceLocator.device().getSwitchState(function.getState(), switchIndex) == 17;
+        return ServiceLocator.device().indexOf(function.getState(), switchIndex) == 17;
     }
 
     private boolean isSpecialDeviceType(DeviceInfo deviceInfo) {
         boolean isSpecialStype = false;
-        Function function = ServiceLocator.device().findFunction(deviceInfo.getFunctions());
+        Function function = ServiceLocator.device().selectFunction(deviceInfo.getFunctions());
         // Only function type 4 counts as special. Special devices skip the control confirmation.
         if (function.getType() == 4) {
             isSpecialStype = true;
@@ -273,7 +273,7 @@ public class ConnectServerLogic extends BaseComponent implements
         // findFunction and the switch-state lookup run.
         boolean flexibleAndActive = deviceInfo.getFunctions().size() != 0 && ServiceLocator
                 .device().isFlexibleSupported(deviceInfo) && isSwitchStateActive(deviceInfo, switchIndex);
-        return flexibleAndActive && ServiceLocator.device().getCurrentDevice() != null &&
+        return flexibleAndActive && ServiceLocator.device().getDeviceId() != null &&
                !isSpecialDeviceType(deviceInfo);
     }
 
@@ -281,7 +281,7 @@ public class ConnectServerLogic extends BaseComponent implements
         // A device is idle only if it has no functions and switch state 0 at that position maps to
         // 16.
         return deviceInfo.getFunctions().isEmpty()
-               && ServiceLocator.device().getSwitchState(0, position) == 16;
+               && ServiceLocator.device().indexOf(0, position) == 16;
     }
 
     /**
@@ -292,7 +292,7 @@ public class ConnectServerLogic extends BaseComponent implements
         // and error code, which keep their default values here.
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setToken("whatever");
-        deviceInfo.setDeviceName(DeviceNameManager.getInstance().getDeviceName());
+        deviceInfo.setDeviceName(LocalDeviceInfo.getInstance().getDeviceName());
         deviceInfo.setTimeout(1);
         deviceInfo.setPort(60);
         return deviceInfo;
@@ -322,20 +322,20 @@ public class ConnectServerLogic extends BaseComponent implements
     }
 
     private void onServerLockStateChanged(boolean isLocked) {
-        ServiceLocator.connectMode().setLocked(isLocked);
+        ServiceLocator.connectMode().setAutoMode(isLocked);
         ActionBus.getInstance().postEvent(new ConnectServerAction("ConnectServerLogic.server_lock_state_change"));
     }
 
     private void sendLockModeChange() {
         LockModeChangeMessage msg = new LockModeChangeMessage();
-        msg.setLockMode(ServiceLocator.connectMode().isLocked());
+        msg.setLockMode(ServiceLocator.connectMode().isEnabled());
         MessageSender.sendRequestWithMessage((byte) 1, (byte) 18,
                                              msg);
     }
 
     private void onServerGrant(Message message) {
         BaseAction action = new ConnectServerAction("ConnectServerLogic.action_server_grant");
-        action.setExtra(ServiceLocator.device().parseGrant(message));
+        action.setExtra(ServiceLocator.device().isValidMessage(message));
         ActionBus.getInstance().postEvent(action);
     }
 
@@ -355,7 +355,7 @@ public class ConnectServerLogic extends BaseComponent implements
     }
 
     private void onDeviceListUpdate(Message message) {
-        ServiceLocator.device().updateDeviceList(message);
+        ServiceLocator.device().onMessage(message);
         // post message
         ActionBus.getInstance().postEvent(new DeviceAction("DeviceLogic.action_device_list_change"));
     }
@@ -411,7 +411,7 @@ public class ConnectServerLogic extends BaseComponent implements
     private void onWindowCountReceived(Message message) {
         WindowCount windowCountObj = (WindowCount) message;
         int windowCountVal = windowCountObj.getNumOfWindows();
-        ServiceLocator.device().setWindowCount(windowCountVal);
+        ServiceLocator.device().removeDevice(windowCountVal);
         // The grab-screen hint fires only when the count rises from at most 1 to at least 2. For
         // example, 1→3 shows it but 2→3 does not. The test reads the old field value, so it must
         // run before the assignment below.
@@ -430,10 +430,10 @@ public class ConnectServerLogic extends BaseComponent implements
         BaseAction stateAction = new ConnectServerAction("ConnectServerLogic.action_report_addition_state_response");
         // An operable device is granted at index 1 and reported true. Otherwise nothing is sent
         // and false is reported.
-        if (ServiceLocator.device().isOperable(deviceInfo, true)) {
+        if (ServiceLocator.device().setGranted(deviceInfo, true)) {
             MessageSender
             .sendRequestWithMessage((byte) 1, (byte) 15,
-                                    ServiceLocator.device().createGrantMessage(deviceInfo, 1, true));
+                                    ServiceLocator.device().grant(deviceInfo, 1, true));
             stateAction.setData(new ReportParams(view, true));
         } else {
             stateAction.setData(new ReportParams(view, false));
@@ -443,7 +443,7 @@ public class ConnectServerLogic extends BaseComponent implements
 
     private void sendConnectRequest(boolean connectMethod) {
         ConnectRequest body = new ConnectRequest();
-        body.setDeviceName(DeviceNameManager.getInstance().getDeviceName());
+        body.setDeviceName(LocalDeviceInfo.getInstance().getDeviceName());
         body.setDeviceType(1);
         body.setPinCode(pinCode);
         // The boolean is sent as 1 for true and 0 for false.
@@ -472,17 +472,17 @@ public class ConnectServerLogic extends BaseComponent implements
         // Reaching the window limit blocks the grant only when the device is idle at that
         // position. For example, with max 4 and windowCount 4, an idle device gets state_abnormal
         // with code 4 and a false response. Any other device is still granted.
-        if (windowCount >= ServiceLocator.device().getMaxWindowCount()
+        if (windowCount >= ServiceLocator.device().getState2()
             && isIdleDeviceAtPosition(deviceInfo, switchIndex)) {
             BaseAction deviceAction = new DeviceAction("DeviceLogic.action_state_abnormal");
-            deviceAction.setCode(ServiceLocator.device().getMaxWindowCount());
+            deviceAction.setCode(ServiceLocator.device().getState2());
             deviceAction.setDesc(ShareApplication.getAppContext().getString(
-                                     R.string.max_support_screen_title, ServiceLocator.device().getMaxWindowCount()));
+                                     R.string.max_support_screen_title, ServiceLocator.device().getState2()));
             ActionBus.getInstance().postEvent(deviceAction);
             reportStateResponse(leftView, rightView, false);
         } else {
             MessageSender.sendRequestWithMessage((byte) 1, (byte) 15,
-                                                 ServiceLocator.device().createGrantMessage(deviceInfo, switchIndex, false));
+                                                 ServiceLocator.device().grant(deviceInfo, switchIndex, false));
             reportStateResponse(leftView, rightView, true);
         }
     }
@@ -503,7 +503,7 @@ public class ConnectServerLogic extends BaseComponent implements
         int optionIndex = params.getPosition();
         // The DeviceInfo is taken from the right view's tag only.
         DeviceInfo deviceInfo = (DeviceInfo) rightPortBtn.getTag();
-        if (ServiceLocator.device().isOperable(deviceInfo, false)) {
+        if (ServiceLocator.device().setGranted(deviceInfo, false)) {
             // The handle path always grants switch index 0, ignoring the option index. When
             // confirmation is needed, only the confirm request is posted here and no state
             // response is sent.
@@ -533,7 +533,7 @@ public class ConnectServerLogic extends BaseComponent implements
             sendTouchEnable((DeviceInfo) view.getTag());
         } else if (id == R.id.id_disconnect_all) {
             //3.4.0及以上版本可一次断开全部，否则逐个断开
-            if (AppVersionUtil.compareVersions(ServiceLocator.app().getReceiverConfig().getVersion(), "3.4.0") >= 0) {
+            if (AppVersionUtil.compareVersions(ServiceLocator.app().getConfig().getReceiverVersion(), "3.4.0") >= 0) {
                 sendDisconnect(createLocalDeviceInfo(), (byte) 20);
             } else {
                 for (DeviceConnection deviceConnection : ServiceLocator.device().getDevices()) {
@@ -560,11 +560,11 @@ public class ConnectServerLogic extends BaseComponent implements
         }
 
         ServerInfo info = new ServerInfo();
-        info.uuid = serverUuid;
-        info.name = serverName;
+        info.serverUuid = serverUuid;
+        info.serverName = serverName;
         // The connect time is stored as milliseconds since the epoch.
         info.connectTime = new Date().getTime();
-        info.password = ClientSettings.getInstance().getConnPassword();
+        info.connectPassword = ClientSettings.getInstance().getConnPassword();
 
         ServerRepository repository = ServerRepository.getInstance();
         repository.saveServer(info);
@@ -627,16 +627,16 @@ public class ConnectServerLogic extends BaseComponent implements
         if (controlMode == 1) {
             isPinMode = true;
         }
-        ServiceLocator.app().getReceiverConfig().setReverseControl(isPinMode);
+        ServiceLocator.app().getConfig().setServerPermissionMode(isPinMode);
         if (isPinMode) {
-            ServiceLocator.connectMode().setControlMode(1);
+            ServiceLocator.connectMode().switchMode(1);
         } else {
-            ServiceLocator.connectMode().setControlMode(0);
+            ServiceLocator.connectMode().switchMode(0);
         }
     }
 
     private void updateFunctions(int[] functions) {
-        ServiceLocator.connectMode().setFunctions(functions);
+        ServiceLocator.connectMode().setModes(functions);
     }
 
     /**

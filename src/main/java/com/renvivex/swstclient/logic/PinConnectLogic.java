@@ -21,7 +21,7 @@ public class PinConnectLogic extends BaseComponent {
     @Override
     public void init() {
         disposables.add(observeSingleAction(PinAction.class, PinAction.ACTION_GET_PIN)
-                .b4(io.reactivex.schedulers.Schedulers.d())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(pinAction -> parseAction(pinAction)));
     }
 

@@ -23,7 +23,7 @@ import com.renvivex.swstclient.module.settings.UserExperienceUtil;
 import web.UrlOpener;
 import app.services.ServiceLocator;
 import io.reactivex.disposables.Disposable;
-import p4.DeviceInfo;
+import device.LocalDeviceInfo;
 import io.reactivex.functions.Consumer;
 import appcore.AppConfig;
 
@@ -70,7 +70,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
 
     // 刷新设备名称
     private void refreshDeviceName() {
-        String deviceName = DeviceInfo.getInstance().getDeviceName();
+        String deviceName = LocalDeviceInfo.getInstance().getDeviceName();
         deviceNameText.setText(deviceName);
     }
 
@@ -214,7 +214,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
         feedbackItem = findViewById(SettingsR.id.i3);
         feedbackItem.setOnClickListener(this);
         deviceNameText = (TextView) findViewById(SettingsR.id.b3);
-        deviceNameText.setText(DeviceInfo.getInstance().getDeviceName());
+        deviceNameText.setText(LocalDeviceInfo.getInstance().getDeviceName());
         userPlanSwitch = findViewById(SettingsR.id.D3);
         userPlanSwitch.setChecked(UserExperienceUtil.isUepOn());
         // The listener is attached after the initial setChecked, so loading the saved state fires
