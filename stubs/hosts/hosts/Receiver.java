@@ -1,7 +1,8 @@
 /*
  * Stand-in for the big-screen receiver display (tests and the start only), on 127.0.0.1: its TCP command
- * channel speaks the share protocol (varint-framed ShareMessage, JSON bodies), accepts connect requests,
- * answers keep-alives, and records what the phone sent. announce() makes it discoverable over SSDP through
+ * channel speaks the share protocol in both generations (varint-framed ShareMessage, or the old frame of a
+ * 4-byte length and a 7-byte header; JSON bodies either way), taking each phone's generation from its first
+ * frame. It accepts connect requests, answers keep-alives, and records what the phone sent. announce() makes it discoverable over SSDP through
  * the discovery library's own server.
  */
 package hosts;
@@ -14,6 +15,7 @@ import com.renvivex.libdiscovery.ssdp.SsdpServer;
 import com.talretec.libshareprotocol.proto.ShareProto.ShareMessage;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,10 +28,8 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
-import io.netty.handler.codec.protobuf.ProtobufDecoder;
-import io.netty.handler.codec.protobuf.ProtobufEncoder;
-import io.netty.handler.codec.protobuf.ProtobufVarint32FrameDecoder;
-import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
+import io.netty.buffer.ByteBuf;
+import io.netty.handler.codec.ByteToMessageCodec;
 
 public class Receiver implements AutoCloseable {
     public static final String HOST = "127.0.0.1";
@@ -47,11 +47,7 @@ public class Receiver implements AutoCloseable {
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new ProtobufVarint32FrameDecoder(),
-                                new ProtobufDecoder(ShareMessage.getDefaultInstance()),
-                                new ProtobufVarint32LengthFieldPrepender(),
-                                new ProtobufEncoder(),
-                                new CommandHandler());
+                        ch.pipeline().addLast(new FrameCodec(), new CommandHandler());
                     }
                 }).bind(HOST, port).sync().channel();
     }
@@ -73,6 +69,74 @@ public class Receiver implements AutoCloseable {
         ssdp.startServer("_sspcast._tcp", name, "receiver-" + port(), port(),
                 Collections.singletonMap("pv", String.valueOf(PROTOCOL_VERSION)));
         ssdp.start();
+    }
+
+    /**
+     * Frames of either generation in, the same generation out. Old frames become ShareMessages with the
+     * header in the same fields (version, type, id, sequence).
+     */
+    private static class FrameCodec extends ByteToMessageCodec<ShareMessage> {
+        private static final int OLD_HEADER = 11;
+        private Boolean old;
+
+        @Override
+        protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
+            if (old == null) {
+                // An old frame starts with the high byte of its 4-byte length, which is 0.
+                old = in.getByte(in.readerIndex()) == 0;
+            }
+            if (old) {
+                if (in.readableBytes() < OLD_HEADER || in.readableBytes() < OLD_HEADER + in.getInt(in.readerIndex())) {
+                    return;
+                }
+                byte[] body = new byte[in.readInt()];
+                ShareMessage.Builder message = ShareMessage.newBuilder()
+                        .setStatusCode(in.readByte()).setKind(in.readByte()).setPriority(in.readByte())
+                        .setRetryCount(in.readInt());
+                in.readBytes(body);
+                out.add(message.setMessage(new String(body, StandardCharsets.UTF_8)).build());
+                return;
+            }
+            in.markReaderIndex();
+            int length = 0;
+            for (int shift = 0; ; shift += 7) {
+                if (!in.isReadable()) {
+                    in.resetReaderIndex();
+                    return;
+                }
+                byte b = in.readByte();
+                length |= (b & 0x7F) << shift;
+                if (b >= 0) {
+                    break;
+                }
+            }
+            if (in.readableBytes() < length) {
+                in.resetReaderIndex();
+                return;
+            }
+            byte[] bytes = new byte[length];
+            in.readBytes(bytes);
+            out.add(ShareMessage.parseFrom(bytes));
+        }
+
+        @Override
+        protected void encode(ChannelHandlerContext ctx, ShareMessage message, ByteBuf out) {
+            if (Boolean.TRUE.equals(old)) {
+                byte[] body = message.getMessage().getBytes(StandardCharsets.UTF_8);
+                out.writeInt(body.length).writeByte(message.getStatusCode()).writeByte(message.getKind())
+                        .writeByte(message.getPriority()).writeInt(message.getRetryCount()).writeBytes(body);
+                return;
+            }
+            byte[] bytes = message.toByteArray();
+            for (int length = bytes.length; ; length >>>= 7) {
+                if ((length & ~0x7F) == 0) {
+                    out.writeByte(length);
+                    break;
+                }
+                out.writeByte((length & 0x7F) | 0x80);
+            }
+            out.writeBytes(bytes);
+        }
     }
 
     private class CommandHandler extends SimpleChannelInboundHandler<ShareMessage> {

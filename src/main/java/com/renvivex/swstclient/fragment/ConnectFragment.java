@@ -284,7 +284,8 @@ public class ConnectFragment extends BaseFragment {
             pendingPinCode = code;
             return;
         }
-        // Filling every frame starts the connect.
+        // The frames follow the code length mode set for it; filling them all starts the connect.
+        applyCodeFrames();
         pinView.setText(code);
     }
 

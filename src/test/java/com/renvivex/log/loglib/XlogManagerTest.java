@@ -3,26 +3,20 @@ package com.renvivex.log.loglib;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.util.zip.ZipInputStream;
 
-// ShareApplication joins the build with the app shell; until then a plain Application hosts the test.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XlogManagerTest {
 
     @Test
     public void loggedLineEndsUpInTodaysZip() throws Exception {
-        XlogManager.init(RuntimeEnvironment.getApplication(), false, 7);
+        // ShareApplication's LogInitializer has set the log up.
         XlogManager.info("XlogManagerTest", "a line to find");
 
         String zip = XlogManager.zipTodayLogs("feedback");

@@ -3,7 +3,6 @@ package com.renvivex.swstclient.module.av;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -16,22 +15,17 @@ import com.renvivex.swstclient.module.av.adapter.VideoGridAdapter;
 import com.renvivex.swstclient.module.av.helper.AudioListHelper;
 import com.renvivex.swstclient.module.av.model.ImageInfo;
 import com.renvivex.swstclient.module.av.model.VideoInfo;
-import com.renvivex.swstclient.testing.TestServices;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AvListSectionTest {
 
     /** MediaStore's audio table: the rows AudioListHelper reads. */
@@ -76,11 +70,6 @@ public class AvListSectionTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TestServices.provideApp(RuntimeEnvironment.getApplication());
     }
 
     @After

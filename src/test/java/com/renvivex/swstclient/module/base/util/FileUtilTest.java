@@ -4,17 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.net.Uri;
 
-import com.renvivex.swstclient.testing.TestServices;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -24,7 +20,6 @@ import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FileUtilTest {
 
     private final List<Long> progress = new ArrayList<>();
@@ -46,11 +41,6 @@ public class FileUtilTest {
             outcome.add(t);
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        TestServices.provideApp(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void copyReportsGrowingProgressUpToTheSizeThenTheCopy() throws Exception {

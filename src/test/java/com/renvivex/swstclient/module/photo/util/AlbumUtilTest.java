@@ -1,8 +1,10 @@
 package com.renvivex.swstclient.module.photo.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,14 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlbumUtilTest {
 
     @Rule
@@ -74,21 +75,23 @@ public class AlbumUtilTest {
         assertEquals(c, album.getAlbumItem("Screenshots").photos.get(0).getPath());
     }
 
-    /** queryAlbums needs the app service, which is not in the build yet: run its worker part. */
     private static Album load() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AtomicReference<Album> loaded = new AtomicReference<>();
-        Method loadAlbums = AlbumUtil.class.getDeclaredMethod("loadAlbums", Context.class, AlbumUtil.AlbumListener.class);
-        loadAlbums.setAccessible(true);
-        loadAlbums.invoke(AlbumUtil.getInstance(), RuntimeEnvironment.getApplication(), new AlbumUtil.AlbumListener() {
+        CountDownLatch done = new CountDownLatch(1);
+        AlbumUtil.getInstance().queryAlbums(new AlbumUtil.AlbumListener() {
             @Override
             public void onLoadFailed() {
+                done.countDown();
             }
 
             @Override
             public void onAlbumsLoaded(Album album) {
                 loaded.set(album);
+                done.countDown();
             }
         });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
         return loaded.get();
     }
 }
