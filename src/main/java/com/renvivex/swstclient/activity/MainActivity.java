@@ -787,7 +787,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        FridayReportUtil.onResume(this);
+        FridayReportUtil.onPause(this);
     }
 
     @Override
@@ -819,7 +819,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         resumed = true;
-        FridayReportUtil.onPause(this);
+        FridayReportUtil.onResume(this);
         if (ServiceLocator.connectMode().isEnabled()) {
             deviceBadge.setVisibility(View.VISIBLE);
         }
