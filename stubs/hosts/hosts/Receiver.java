@@ -1,5 +1,6 @@
 /*
- * Stand-in for the big-screen receiver display (tests and the start only), on 127.0.0.1: its TCP command
+ * Stand-in for the big-screen receiver display (tests and the start only), on 127.0.0.2 (the phone is
+ * 127.0.0.1; it ignores SSDP packets from its own address): its TCP command
  * channel speaks the share protocol in both generations (varint-framed ShareMessage, or the old frame of a
  * 4-byte length and a 7-byte header; JSON bodies either way), taking each phone's generation from its first
  * frame. It accepts connect requests, answers keep-alives, and records what the phone sent. announce() makes it discoverable over SSDP through
@@ -32,7 +33,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.handler.codec.ByteToMessageCodec;
 
 public class Receiver implements AutoCloseable {
-    public static final String HOST = "127.0.0.1";
+    public static final String HOST = "127.0.0.2";
     private static final int PROTOCOL_VERSION = 60;
 
     private final String name;
@@ -61,11 +62,10 @@ public class Receiver implements AutoCloseable {
     }
 
     /**
-     * Answers SSDP searches and announces itself from ssdpIp (the phone ignores packets from its own
-     * address, so on one machine the receiver takes another loopback address).
+     * Announces itself over SSDP, with its command port as the location.
      */
-    public void announce(Context context, String ssdpIp) {
-        ssdp = new SsdpServer(context, ssdpIp);
+    public void announce(Context context) {
+        ssdp = new SsdpServer(context, HOST);
         ssdp.startServer("_sspcast._tcp", name, "receiver-" + port(), port(),
                 Collections.singletonMap("pv", String.valueOf(PROTOCOL_VERSION)));
         ssdp.start();

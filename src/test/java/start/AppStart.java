@@ -33,16 +33,14 @@ import hosts.Receiver;
 
 /**
  * The host's part of a start: Robolectric creates ShareApplication from the manifest and launches the
- * launcher activity, on a phone whose Wi-Fi address is 127.0.0.1, with a stand-in receiver on loopback.
+ * launcher activity, on a phone whose Wi-Fi address is 127.0.0.1, with a stand-in receiver at 127.0.0.2.
  * Run it with: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    /** The receiver takes index 1 of PinCodeParser's ports, so its PIN for 127.0.0.1 is 000005. */
+    /** The receiver, at 127.0.0.2, takes index 1 of PinCodeParser's ports, so its PIN is 000009. */
     public static final int RECEIVER_PORT = 29736;
-    public static final String RECEIVER_PIN = "000005";
-    /** The phone ignores SSDP packets from its own address, so the receiver announces from another one. */
-    private static final String RECEIVER_SSDP_IP = "127.0.0.2";
+    public static final String RECEIVER_PIN = "000009";
 
     /** Points the phone's network at loopback: Wi-Fi address and SSDP group. */
     public static void prepareHost() throws Exception {
@@ -72,7 +70,7 @@ public class AppStart {
     }
 
     public static void announce(Receiver receiver) {
-        receiver.announce(RuntimeEnvironment.getApplication(), RECEIVER_SSDP_IP);
+        receiver.announce(RuntimeEnvironment.getApplication());
     }
 
     public static void idle() {
@@ -128,7 +126,7 @@ public class AppStart {
             await(() -> listedReceivers(activity) > 0);
             System.out.println("---- main screen ----");
             System.out.print(describe(activity.getWindow().getDecorView()));
-            System.out.println("---- receiver on 127.0.0.1:" + receiver.port() + ", PIN " + RECEIVER_PIN + " ----");
+            System.out.println("---- receiver on " + Receiver.HOST + ":" + receiver.port() + ", PIN " + RECEIVER_PIN + " ----");
             close(controller);
         }
     }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvivex.infocus.client.R;
@@ -36,8 +38,13 @@ public class MainActivityTest {
         AppStart.prepareHost();
     }
 
+    private static boolean functionsShown(MainActivity activity) {
+        GridView grid = activity.findViewById(R.id.screen_projection_function_gridView);
+        return grid != null && grid.isShown() && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+    }
+
     @Test
-    public void startShowsTheConnectScreenWithTheReceiverFound() throws Exception {
+    public void startShowsTheReceiverFoundAndChoosingItConnects() throws Exception {
         try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
             controller = AppStart.launch();
             MainActivity activity = controller.get();
@@ -47,6 +54,11 @@ public class MainActivityTest {
             AppStart.announce(receiver);
             assertTrue(AppStart.await(() -> AppStart.listedReceivers(activity) == 1));
             assertTrue(AppStart.describe(activity.findViewById(R.id.connect_discover_view)).contains("Meeting Room"));
+
+            // choosing it connects
+            RecyclerView list = activity.findViewById(R.id.discover_device_list);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertTrue(AppStart.await(() -> functionsShown(activity)));
         }
     }
 
@@ -57,10 +69,7 @@ public class MainActivityTest {
             MainActivity activity = controller.get();
             ((EditText) activity.findViewById(R.id.connect_pin_view)).setText(AppStart.RECEIVER_PIN);
 
-            assertTrue(AppStart.await(() -> {
-                GridView grid = activity.findViewById(R.id.screen_projection_function_gridView);
-                return grid != null && grid.isShown() && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
-            }));
+            assertTrue(AppStart.await(() -> functionsShown(activity)));
             ShareMessage request = receiver.received().stream()
                     .filter(m -> m.getKind() == 1 && m.getPriority() == 1).findFirst().get();
             JsonObject body = JsonParser.parseString(request.getMessage()).getAsJsonObject();
