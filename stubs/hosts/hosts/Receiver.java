@@ -3,8 +3,10 @@
  * 127.0.0.1; it ignores SSDP packets from its own address): its TCP command
  * channel speaks the share protocol in both generations (varint-framed ShareMessage, or the old frame of a
  * 4-byte length and a 7-byte header; JSON bodies either way), taking each phone's generation from its first
- * frame. It accepts connect requests, answers keep-alives, and records what the phone sent. announce() makes it discoverable over SSDP through
- * the discovery library's own server.
+ * frame. It accepts connect requests, answers keep-alives, and records what the phones sent and which
+ * are connected. announce() makes it discoverable over SSDP through the discovery library's own server,
+ * with the hash of its password when it has one. With control mode 1 a moderator decides on each phone's
+ * requests: they wait until refuse() answers them. Tests have it send state messages and its disconnect.
  */
 package hosts;
 
@@ -16,9 +18,12 @@ import com.renvivex.libdiscovery.ssdp.SsdpServer;
 import com.talretec.libshareprotocol.proto.ShareProto.ShareMessage;
 
 import java.net.InetSocketAddress;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.netty.bootstrap.ServerBootstrap;
@@ -37,38 +42,125 @@ public class Receiver implements AutoCloseable {
     private static final int PROTOCOL_VERSION = 60;
 
     private final String name;
+    private final String host;
+    private final int port;
     private final NioEventLoopGroup group = new NioEventLoopGroup(1);
-    private final Channel server;
+    private final ServerBootstrap bootstrap;
+    private Channel server;
     private final List<ShareMessage> received = new CopyOnWriteArrayList<>();
+    private final List<ChannelHandlerContext> phones = new CopyOnWriteArrayList<>();
+    private final List<ShareMessage> waiting = new CopyOnWriteArrayList<>();
     private SsdpServer ssdp;
+    private String password = "";
+    private volatile int controlMode;
 
     public Receiver(String name, int port) throws InterruptedException {
+        this(name, HOST, port);
+    }
+
+    public Receiver(String name, String host, int port) throws InterruptedException {
         this.name = name;
-        server = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+        this.host = host;
+        this.port = port;
+        bootstrap = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         ch.pipeline().addLast(new FrameCodec(), new CommandHandler());
                     }
-                }).bind(HOST, port).sync().channel();
+                });
+        listen();
     }
 
     public int port() {
-        return ((InetSocketAddress) server.localAddress()).getPort();
+        return port;
     }
 
     public List<ShareMessage> received() {
         return received;
     }
 
+    /** The phones whose command connection is open. */
+    public int connectedPhones() {
+        return phones.size();
+    }
+
+    /** A 4-digit password, set before announce(). */
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /** 1: a moderator decides on the phones' requests. */
+    public void setControlMode(int controlMode) {
+        this.controlMode = controlMode;
+    }
+
+    /** Accepts new connections again on the same port. */
+    public void listen() throws InterruptedException {
+        server = bootstrap.bind(host, port).sync().channel();
+    }
+
+    /** Takes no new connections; those open stay. */
+    public void stopListening() {
+        server.close().syncUninterruptibly();
+    }
+
+    /** A message of its own, sequence 0, to every connected phone. */
+    public void send(int kind, int id, JsonObject body) {
+        send(kind, id, body, 0);
+    }
+
+    /** The receiver ends the phones' sessions (1/0x66). */
+    public void disconnectPhones() {
+        send(1, 0x66, new JsonObject());
+    }
+
+    /** The moderator refuses the requests that wait for a decision (-102). */
+    public void refuse() {
+        for (ShareMessage request : waiting) {
+            JsonObject body = new JsonObject();
+            body.addProperty("resultType", -102);
+            send(request.getKind(), 0x65, body, request.getRetryCount());
+        }
+        waiting.clear();
+    }
+
+    private void send(int kind, int id, JsonObject body, int sequence) {
+        for (ChannelHandlerContext phone : phones) {
+            phone.writeAndFlush(message(kind, id, sequence, body));
+        }
+    }
+
+    private static ShareMessage message(int kind, int id, int sequence, JsonObject body) {
+        return ShareMessage.newBuilder()
+                .setStatusCode(PROTOCOL_VERSION)
+                .setKind(kind)
+                .setPriority(id)
+                .setRetryCount(sequence)
+                .setTimestamp(System.currentTimeMillis())
+                .setMessage(body.toString())
+                .build();
+    }
+
     /**
-     * Announces itself over SSDP, with its command port as the location.
+     * Announces itself over SSDP, with its command port as the location and its password's hash.
      */
     public void announce(Context context) {
-        ssdp = new SsdpServer(context, HOST);
-        ssdp.startServer("_sspcast._tcp", name, "receiver-" + port(), port(),
-                Collections.singletonMap("pv", String.valueOf(PROTOCOL_VERSION)));
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("pv", String.valueOf(PROTOCOL_VERSION));
+        attributes.put("ps", password.isEmpty() ? "" : md5(password).substring(8, 24));
+        ssdp = new SsdpServer(context, host);
+        ssdp.startServer("_sspcast._tcp", name, "receiver-" + port(), port(), attributes);
         ssdp.start();
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -141,24 +233,29 @@ public class Receiver implements AutoCloseable {
 
     private class CommandHandler extends SimpleChannelInboundHandler<ShareMessage> {
         @Override
+        public void channelActive(ChannelHandlerContext ctx) {
+            phones.add(ctx);
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            phones.remove(ctx);
+        }
+
+        @Override
         protected void channelRead0(ChannelHandlerContext ctx, ShareMessage message) {
             received.add(message);
             if (message.getKind() == 0 && message.getPriority() == 0) {
                 reply(ctx, message, 0, 0, new JsonObject());
             } else if (message.getKind() == 1 && message.getPriority() == 0x01) {
                 reply(ctx, message, 1, 0x65, connectResponse());
+            } else if (message.getKind() != 1 && message.getPriority() == 0x01 && controlMode == 1) {
+                waiting.add(message);
             }
         }
 
         private void reply(ChannelHandlerContext ctx, ShareMessage request, int kind, int id, JsonObject body) {
-            ctx.writeAndFlush(ShareMessage.newBuilder()
-                    .setStatusCode(PROTOCOL_VERSION)
-                    .setKind(kind)
-                    .setPriority(id)
-                    .setRetryCount(request.getRetryCount())
-                    .setTimestamp(System.currentTimeMillis())
-                    .setMessage(body.toString())
-                    .build());
+            ctx.writeAndFlush(message(kind, id, request.getRetryCount(), body));
         }
     }
 
@@ -172,7 +269,7 @@ public class Receiver implements AutoCloseable {
         body.addProperty("flavor", "");
         body.addProperty("isInSameNetwork", true);
         body.addProperty("maxWindowCount", 4);
-        body.addProperty("controlMode", 0);
+        body.addProperty("controlMode", controlMode);
         JsonArray functions = new JsonArray();
         for (int type : new int[]{3, 4, 6, 7, 8, 9, 11, 14}) {
             functions.add(type);

@@ -3,17 +3,22 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.renvivex.infocus.client.R;
 import com.renvivex.swstclient.activity.MainActivity;
+import com.renvivex.swstclient.module.base.util.ClickThrottle;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
 import org.junit.Test;
@@ -23,13 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.entrance.EntranceItem;
 import hosts.Receiver;
+import hosts.SsdpGroup;
 
 /**
  * The host's part of a start: Robolectric creates ShareApplication from the manifest and launches the
@@ -42,12 +50,21 @@ public class AppStart {
     public static final int RECEIVER_PORT = 29736;
     public static final String RECEIVER_PIN = "000009";
 
+    private static SsdpGroup ssdpGroup;
+
     /** Points the phone's network at loopback: Wi-Fi address and SSDP group. */
     public static void prepareHost() throws Exception {
-        try (DatagramSocket free = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            System.setProperty("ssdp.port", String.valueOf(free.getLocalPort()));
+        if (ssdpGroup == null) {
+            ssdpGroup = new SsdpGroup();
         }
-        System.setProperty("ssdp.address", "127.0.0.1");
+        System.setProperty("ssdp.port", String.valueOf(ssdpGroup.port()));
+        System.setProperty("ssdp.address", SsdpGroup.HOST);
+        // A new process: ARouter's services are made anew with this application, and the click
+        // throttle forgets the clock of earlier tests.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "providers")).clear();
+        ReflectionHelpers.setStaticField(LogisticsCenter.class, "mContext", RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", -1000L);
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
         WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -61,6 +78,36 @@ public class AppStart {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /** Launches the app and connects it to the receiver at 127.0.0.2 by typing its PIN. */
+    public static ActivityController<MainActivity> connect() throws InterruptedException {
+        ActivityController<MainActivity> controller = launch();
+        ((EditText) controller.get().findViewById(R.id.connect_pin_view)).setText(RECEIVER_PIN);
+        if (!await(() -> functionsShown(controller.get()))) {
+            throw new AssertionError("not connected");
+        }
+        return controller;
+    }
+
+    /** Taps the function tile of the given screen and returns the intent that it started. */
+    public static Intent openTile(MainActivity activity, Class<?> screen) {
+        GridView grid = activity.findViewById(R.id.screen_projection_function_gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            EntranceItem item = (EntranceItem) grid.getAdapter().getItem(i);
+            if (item != null && screen.equals(item.getActionClass())) {
+                grid.performItemClick(null, i, i);
+                idle();
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no tile for " + screen);
+    }
+
+    /** The function tiles show once a receiver is connected. */
+    public static boolean functionsShown(MainActivity activity) {
+        GridView grid = activity.findViewById(R.id.screen_projection_function_gridView);
+        return grid != null && grid.isShown() && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
     }
 
     /** Closes the screen, so its components stop listening on the process-wide bus. */
@@ -77,17 +124,26 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, its clock going on, until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock keeping pace with the real one, until the condition holds, for at most ten seconds. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return await(condition, 10_000);
+    }
+
+    public static boolean await(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long deadline = last + timeoutMillis;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) {
                 return true;
             }
+            if (now >= deadline) {
+                return false;
+            }
             Thread.sleep(20);
         }
-        return false;
     }
 
     public static int listedReceivers(MainActivity activity) {
@@ -120,9 +176,9 @@ public class AppStart {
     public void start() throws Exception {
         prepareHost();
         try (Receiver receiver = new Receiver("Meeting Room", RECEIVER_PORT)) {
+            announce(receiver);
             ActivityController<MainActivity> controller = launch();
             MainActivity activity = controller.get();
-            announce(receiver);
             await(() -> listedReceivers(activity) > 0);
             System.out.println("---- main screen ----");
             System.out.print(describe(activity.getWindow().getDecorView()));

@@ -53,6 +53,7 @@ public class ConnectFragment extends BaseFragment {
     private String pendingPinCode;
     private boolean connecting;
     private boolean connected;
+    private boolean reconnecting;
     private String host;
     private int port;
     private int acquireType;
@@ -176,6 +177,7 @@ public class ConnectFragment extends BaseFragment {
         switch (action.getName()) {
             case ConnectServerAction.ACTION_SERVER_RESPONSE_SUCCESS:
                 connecting = false;
+                reconnecting = false;
                 connected = true;
                 connectingView.stopRotation();
                 connectingView.setVisibility(View.GONE);
@@ -200,7 +202,7 @@ public class ConnectFragment extends BaseFragment {
                 }
                 break;
             case ConnectServerAction.ACTION_LOCAL_DISCONNECT:
-                if (connected && !reconnectChecker.isReconnecting()) {
+                if (connected && !reconnecting) {
                     onLost(getString(R.string.screen_disconnect));
                 }
                 break;
@@ -236,22 +238,28 @@ public class ConnectFragment extends BaseFragment {
         if (connectListener != null) {
             connectListener.onConnectStateChange(networkConnected);
         }
-        if (!connected || host == null) {
+        // A drop leaves the command link dead; it is opened anew once the receiver answers again.
+        if (networkConnected || !connected || host == null || reconnectChecker.isReconnecting()) {
             return;
         }
-        if (!networkConnected) {
-            reconnectChecker.stopReconnect();
-        } else if (!reconnectChecker.isReconnecting()) {
-            final String lastHost = host;
-            final int lastPort = port;
-            final int lastType = acquireType;
-            reconnectChecker.setHostAvailableCallback(() -> {
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> connectToServer(lastHost, lastPort, true, lastType));
-                }
-            });
-            reconnectChecker.startReconnect(lastHost, lastPort);
+        final String lastHost = host;
+        final int lastPort = port;
+        final int lastType = acquireType;
+        reconnectChecker.setHostAvailableCallback(() -> {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> reconnect(lastHost, lastPort, lastType));
+            }
+        });
+        reconnectChecker.startReconnect(lastHost, lastPort);
+    }
+
+    private void reconnect(String lastHost, int lastPort, int lastType) {
+        if (!connected) {
+            return;
         }
+        reconnecting = true;
+        ServiceLocator.network().getConnector().disconnect();
+        connectToServer(lastHost, lastPort, true, lastType);
     }
 
     private void onLost(String reason) {

@@ -1,55 +1,65 @@
 package com.renvivex.swstclient.connectmode;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 
 import com.renvivex.infocus.client.R;
+import com.renvivex.swstclient.activity.MainActivity;
+import com.renvivex.swstclient.module.controller.activity.ControllerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import callback.ConnectCallback;
+import hosts.Receiver;
+import start.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConnectModeManagerTest {
-    private int canceled;
-    private int refused;
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        AppStart.close(controller);
+    }
+
+    private ActivityController<ControllerActivity> openController() {
+        Intent intent = AppStart.openTile(controller.get(), ControllerActivity.class);
+        return Robolectric.buildActivity(ControllerActivity.class, intent).setup();
+    }
+
+    private static boolean dialogShows(int text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && AppStart.describe(dialog.getWindow().getDecorView()).contains(dialog.getContext().getString(text));
+    }
 
     @Test
-    public void waitModeDialogsReportCancelAndRefusal() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConnectModeManager manager = new ConnectModeManager();
-        manager.switchMode(ConnectMode.MODE_WAIT);
-        manager.setListener(new ConnectCallback() {
-            @Override
-            public void onRequestRefused() {
-                refused++;
-            }
+    public void aModeratedRequestWaitsAndIsCanceledOrRefused() throws Exception {
+        AppStart.prepareHost();
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            receiver.setControlMode(1);
+            controller = AppStart.connect();
 
-            @Override
-            public void onRequestCanceled() {
-                canceled++;
-            }
-        });
-        assertTrue(manager.isReady());
+            ActivityController<ControllerActivity> canceled = openController();
+            assertTrue(AppStart.await(() -> dialogShows(R.string.master_request_wait)));
+            ShadowDialog.getLatestDialog().findViewById(R.id.cb_neutral_custom).performClick();
+            assertTrue(AppStart.await(canceled.get()::isFinishing));
+            canceled.pause().stop().destroy();
 
-        // The wait-for-moderator dialog: its one button cancels the request.
-        manager.connect(activity, false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb_neutral_custom).performClick();
-        assertEquals(1, canceled);
-
-        // The moderator refused: confirming the dialog reports it.
-        manager.startMode(activity, false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb_neutral_custom).performClick();
-        assertEquals(1, refused);
-        assertEquals(1, canceled);
+            ActivityController<ControllerActivity> refused = openController();
+            assertTrue(AppStart.await(() -> dialogShows(R.string.master_request_wait)));
+            receiver.refuse();
+            assertTrue(AppStart.await(() -> dialogShows(R.string.master_request_refuse)));
+            ShadowDialog.getLatestDialog().findViewById(R.id.cb_neutral_custom).performClick();
+            assertTrue(AppStart.await(refused.get()::isFinishing));
+            refused.pause().stop().destroy();
+        }
     }
 }
