@@ -30,6 +30,7 @@ public class NoTouchAreaController implements NoTouchAreaService {
             return;
         }
         CommandDispatcher.getInstance().send(new CmdRemoveNoTouchArea(noTouchAreaIds.get(id)));
+        noTouchAreaIds.remove(id);
     }
 
     @Override
@@ -52,7 +53,8 @@ public class NoTouchAreaController implements NoTouchAreaService {
 
     @Override
     public void release() {
-        // Sends a single remove-all command for areas and OSD, without using the id map.
+        // Sends a single remove-all command for areas and OSD, then forgets every id.
         CommandDispatcher.getInstance().send(new CmdRemoveAllNoTouchAreaAndOsd());
+        noTouchAreaIds.clear();
     }
 }

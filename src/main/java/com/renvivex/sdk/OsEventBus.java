@@ -35,8 +35,8 @@ public class OsEventBus implements com.renvivex.sdk.interfaces.EventBus {
      */
     private final Map<Class, CopyOnWriteArrayList<Subscription>> subscriptionsByEvent;
     /**
-     * One callback stub per event type; a later register for the same type overwrites the map
-     * entry.
+     * One callback stub per event type, registered with the service while the type has
+     * subscriptions.
      */
     private Map<Class, LibMcuCallback.Stub> callbackStubs;
     /**
@@ -71,12 +71,14 @@ public class OsEventBus implements com.renvivex.sdk.interfaces.EventBus {
 
     private void unregisterListeners(Object o, List<Class<?>> list) {
         for (Class<?> subscribedEvent : list) {
+            removeSubscription(o,subscribedEvent);
+            if (!subscriptionsByEvent.get(subscribedEvent).isEmpty()) {
+                continue;
+            }
             LibMcuCallback.Stub serviceCallback = callbackStubs.remove(subscribedEvent);
             if (serviceCallback != null) {
                 CommandDispatcher.getInstance().unregisterCallback(subscribedEvent, serviceCallback);
             }
-            removeSubscription(o,subscribedEvent);
-
         }
         subscribedEvents.remove(o);
     }
@@ -214,6 +216,9 @@ public class OsEventBus implements com.renvivex.sdk.interfaces.EventBus {
                 checkSubscriberMethod(method);
                 Class<?> eventType = method.getParameterTypes()[0];
                 addSubscription(o, new MethodSubscriber(eventType, method, subscribeAnnotation.threadMode()));
+                if (callbackStubs.containsKey(eventType)) {
+                    continue;
+                }
                 LibMcuCallback.Stub callback =  new LibMcuCallback.Stub() {
                     @Override
                     public void onCall(String responseJson) throws RemoteException {
@@ -226,7 +231,7 @@ public class OsEventBus implements com.renvivex.sdk.interfaces.EventBus {
                             if (responseType == null) {
                                 throw new ClassNotFoundException(serviceResponse.getResponseName());
                             }
-                            postEvent(com.alibaba.fastjson.a_2.M(serviceResponse.getParamsJson(), responseType));
+                            postEvent(ResponseUtil.fromJson(serviceResponse.getParamsJson(), responseType));
                         } catch (ClassNotFoundException e) {
                             Log.e(TAG, "Error: ", e);
                         }

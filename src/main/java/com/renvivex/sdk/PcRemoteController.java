@@ -25,8 +25,8 @@ import com.renvivex.sdk.model.SDKKeyEvent;
 import com.renvivex.sdk.model.SDKKeyboardEvent;
 import com.renvivex.sdk.util.ResponseUtil;
 
-import callbacks.PcSerialCallback;
-import callbacks.ResultCallback2;
+import com.renvivex.sdk.interfaces.PcCallbacks;
+import com.renvivex.sdk.interfaces.PcCallbacks.PcSerialCallback;
 
 /**
  * Holds no state. Each method builds one command for the CommandDispatcher singleton. Methods that
@@ -51,7 +51,7 @@ public class PcRemoteController implements PcRemoteApi {
     }
 
     @Override
-    public void checkUsbPassword(final String result, final ResultCallback2 callback) {
+    public void checkUsbPassword(final String result, final PcCallbacks.ResultCallback callback) {
         // Returns before the check finishes, and the result is delivered only through the
         // callback.
         CommandDispatcher.getInstance().sendCommandAsync(
@@ -108,7 +108,7 @@ public class PcRemoteController implements PcRemoteApi {
     }
 
     @Override
-    public void checkMachineLockPassword(String password, final ResultCallback2 callback) {
+    public void checkMachineLockPassword(String password, final PcCallbacks.ResultCallback callback) {
         // Works like checkUsbPassword: asynchronous, null callback allowed, int result code passed
         // through.
         CommandDispatcher.getInstance().sendCommandAsync(new CmdCheckMachineLockPassword(password),

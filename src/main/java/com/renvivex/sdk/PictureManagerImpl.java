@@ -43,8 +43,8 @@ import com.renvivex.sdk.internal.response.picture.RespGetSolution;
 import com.renvivex.sdk.model.SDKEntityResolution;
 import com.renvivex.sdk.model.SDKPictureConfigurable;
 import com.renvivex.sdk.model.SDKPictureInfo;
-import com.renvivex.sdk.util.SDKResponseUtil;
-import callback.ResultCallback;
+import com.renvivex.sdk.util.ResponseUtil;
+import callback.PictureCallback;
 
 import java.util.Map;
 
@@ -59,12 +59,12 @@ public class PictureManagerImpl implements PictureManager {
 
     @Override
     public boolean setDynamicContrast(boolean on) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetFilterBlueLightEnable(on)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetFilterBlueLightEnable(on)));
     }
 
     @Override
     public SDKPictureConfigurable getPictureConfig(SourceManager.InputSource source) {
-        return SDKResponseUtil.fromJson(CommandDispatcher.getInstance().execute(new CmdGetPictureConfigurable(source)).getParamsJson(), RespGetPictureConfigurable.class).getResult();
+        return ResponseUtil.fromJson(CommandDispatcher.getInstance().execute(new CmdGetPictureConfigurable(source)).getParamsJson(), RespGetPictureConfigurable.class).getResult();
     }
 
     @Override
@@ -87,17 +87,17 @@ public class PictureManagerImpl implements PictureManager {
 
     @Override
     public PictureMode getPictureMode() {
-        return SDKResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetPictureMode()), RespGetPictureMode.class).result;
+        return ResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetPictureMode()), RespGetPictureMode.class).result;
     }
 
     @Override
     public boolean trySetAutoAdjust(boolean onOrignal) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetAutoLightEnable(onOrignal)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetAutoLightEnable(onOrignal)));
     }
 
     @Override
     public boolean isAutoColorOn() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.HUE)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.HUE)));
     }
 
     @Override
@@ -107,54 +107,54 @@ public class PictureManagerImpl implements PictureManager {
 
     @Override
     public boolean isMotionCompensationOn() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdIsFilterBlueLightEnabled()));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdIsFilterBlueLightEnabled()));
     }
 
     @Override
     public boolean isPictureModeLocked(InputSource source) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.PICTURE_MODE, source)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.PICTURE_MODE, source)));
     }
 
     @Override
     public boolean isPictureEnhanced() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.CONTRAST)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.CONTRAST)));
     }
 
     @Override
     public boolean isPictureModeOn(InputSource source) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_P2P, source)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_P2P, source)));
     }
 
     @Override
     public ColorTemperature getColorTempMode() {
-        return SDKResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetColorTemp()), RespGetColorTemp.class).result;
+        return ResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetColorTemp()), RespGetColorTemp.class).result;
     }
 
     @Override
     public boolean isPictureModeSelectable(InputSource source) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_4X3, source)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_4X3, source)));
     }
 
     @Override
     public boolean isSolution16x9Supported(InputSource source) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_16X9, source)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_16X9, source)));
     }
 
     @Override
     public boolean isContrastSupported(InputSource source) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.CONTRAST, source)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.CONTRAST, source)));
     }
 
     @Override
     public boolean isSharpnessSupported(InputSource source) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SHARPNESS, source)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SHARPNESS, source)));
     }
 
     @Override
     public boolean isSharpnessValid(int sharpness) {
         // This sends a set command: the argument is written to PICTURE_HORIZON, and the boolean is
         // the result of that write.
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.PICTURE_HORIZON, sharpness)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.PICTURE_HORIZON, sharpness)));
     }
 
     @Override
@@ -164,44 +164,44 @@ public class PictureManagerImpl implements PictureManager {
 
     @Override
     public ScreenSolution getScreenSolution() {
-        return SDKResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetSolution()), RespGetSolution.class).result;
+        return ResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetSolution()), RespGetSolution.class).result;
     }
 
     @Override
     public boolean isScreenRatioSupported(int sharpness) {
         // Writes the argument to PICTURE_CLOCK. The boolean is the result of that write.
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.PICTURE_CLOCK, sharpness)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.PICTURE_CLOCK, sharpness)));
     }
 
     @Override
     public boolean isDynamicContrastOn() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.BRIGHTNESS)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.BRIGHTNESS)));
     }
 
     @Override
     public boolean isHueValid(int hue) {
         // Writes the argument to RED_GAIN. The boolean is the result of that write.
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.RED_GAIN, hue)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.RED_GAIN, hue)));
     }
 
     @Override
     public boolean isSharpnessAuto() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.PICTURE_MODE)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.PICTURE_MODE)));
     }
 
     @Override
     public boolean isEcoModeOn() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdIsAutoLightSupported()));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdIsAutoLightSupported()));
     }
 
     @Override
     public boolean isEnergyStarEnabled() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdIsEnergyStarEnable()));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdIsEnergyStarEnable()));
     }
 
     @Override
     public boolean applyPictureMode(InputSource source) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.COLOR_TEMP, source)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.COLOR_TEMP, source)));
     }
 
     @Override
@@ -214,92 +214,92 @@ public class PictureManagerImpl implements PictureManager {
 
     @Override
     public boolean isPowerSavingOn() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.COLOR_TEMP)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.COLOR_TEMP)));
     }
 
     @Override
     public boolean isTemperatureSupported(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.SHARPNESS, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.SHARPNESS, value)));
     }
 
     @Override
     public boolean isOptionLocked(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.GREEN_GAIN, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.GREEN_GAIN, value)));
     }
 
     @Override
     public boolean isGammaModeSupported(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.CONTRAST, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.CONTRAST, value)));
     }
 
     @Override
     public boolean isColorTempSupported(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.PICTURE_VERTICAL, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.PICTURE_VERTICAL, value)));
     }
 
     @Override
     public boolean isPictureFeatureOn(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.HUE, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.HUE, value)));
     }
 
     @Override
     public boolean isDynamicBacklightOn() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_16X9)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_16X9)));
     }
 
     @Override
     public boolean isAutoDimmingSupported(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.BLUE_OFFSET, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.BLUE_OFFSET, value)));
     }
 
     @Override
     public boolean isSmartBacklightOn() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.VGA_ADJUST)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.VGA_ADJUST)));
     }
 
     @Override
     public boolean isHdrSupported() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_4X3)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_4X3)));
     }
 
     @Override
     public boolean isPictureModeSet(InputSource source) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.HUE, source)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.HUE, source)));
     }
 
     @Override
     public boolean isFeatureEnabled(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.BLUE_GAIN, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.BLUE_GAIN, value)));
     }
 
     @Override
     public boolean isPictureModeSupported(InputSource source) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.BRIGHTNESS, source)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.BRIGHTNESS, source)));
     }
 
     @Override
     public boolean isBacklightValid(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.RED_OFFSET, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.RED_OFFSET, value)));
     }
 
     @Override
     public boolean isNoiseReductionOn() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SHARPNESS)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SHARPNESS)));
     }
 
     @Override
     public boolean isColorTempModeSet(ColorTemperature mode) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetColorTemp(mode)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetColorTemp(mode)));
     }
 
     @Override
     public boolean isSignalLocked() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdIsAutoLightEnabled()));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdIsAutoLightEnabled()));
     }
 
     @Override
     public boolean isMotionLevelValid(int level) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.GREEN_OFFSET, level)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.GREEN_OFFSET, level)));
     }
 
     @Override
@@ -316,112 +316,112 @@ public class PictureManagerImpl implements PictureManager {
 
     @Override
     public int getGamma() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.HUE)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.HUE)));
     }
 
     @Override
     public int getTintLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.BRIGHTNESS)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.BRIGHTNESS)));
     }
 
     @Override
     public int getHue() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.H_RESOLUTION_VALUE)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.H_RESOLUTION_VALUE)));
     }
 
     @Override
     public int getDynamicBacklight() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.GREEN_GAIN)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.GREEN_GAIN)));
     }
 
     @Override
     public int getColorTemperature() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPanelType()));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPanelType()));
     }
 
     @Override
     public int getSharpness() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.GREEN_OFFSET)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.GREEN_OFFSET)));
     }
 
     @Override
     public int getMotionLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.RED_GAIN)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.RED_GAIN)));
     }
 
     @Override
     public int getHueLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.RED_OFFSET)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.RED_OFFSET)));
     }
 
     @Override
     public int getNoiseLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.PICTURE_PHASE)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.PICTURE_PHASE)));
     }
 
     @Override
     public int getBlueLightLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.BLUE_OFFSET)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.BLUE_OFFSET)));
     }
 
     @Override
     public int getSaturation() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.PICTURE_HORIZON)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.PICTURE_HORIZON)));
     }
 
     @Override
     public int getNoiseReductionLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.BLUE_GAIN)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.BLUE_GAIN)));
     }
 
     @Override
     public int getContrast() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.BACK_LIGHT)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.BACK_LIGHT)));
     }
 
     @Override
     public int getColorSpace() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.SHARPNESS)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.SHARPNESS)));
     }
 
     @Override
     public int getBacklightLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.PICTURE_VERTICAL)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.PICTURE_VERTICAL)));
     }
 
     @Override
     public Map<PictureMode, Boolean> getPictureModeStates() {
-        return SDKResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetAllPictureModeEnable()), RespGetAllPictureModeEnable.class).result;
+        return ResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetAllPictureModeEnable()), RespGetAllPictureModeEnable.class).result;
     }
 
     @Override
     public int[] getColorTempGains(ColorTemperature mode) {
-        return SDKResponseUtil.toIntArray(CommandDispatcher.getInstance().execute(new CmdGetColorTempRGBValue(mode)));
+        return ResponseUtil.toIntArray(CommandDispatcher.getInstance().execute(new CmdGetColorTempRGBValue(mode)));
     }
 
     @Override
     public int getContrastLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.FREQUENCY_VALUE)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.FREQUENCY_VALUE)));
     }
 
     @Override
     public int getBrightnessLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.V_RESOLUTION_VALUE)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.V_RESOLUTION_VALUE)));
     }
 
     @Override
     public int getSharpnessLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.PICTURE_CLOCK)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.PICTURE_CLOCK)));
     }
 
     @Override
     public int getSaturationLevel() {
-        return SDKResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.CONTRAST)));
+        return ResponseUtil.toInt(CommandDispatcher.getInstance().execute(new CmdGetPictureProperty(PicturePropertyType.CONTRAST)));
     }
 
     @Override
     public SDKPictureInfo getPictureInfo() {
-        return SDKResponseUtil.fromJson(CommandDispatcher.getInstance().execute(new CmdGetPictureInfo()).getParamsJson(), RespGetPictureInfo.class)
+        return ResponseUtil.fromJson(CommandDispatcher.getInstance().execute(new CmdGetPictureInfo()).getParamsJson(), RespGetPictureInfo.class)
                 .getResult();
     }
 
@@ -434,12 +434,12 @@ public class PictureManagerImpl implements PictureManager {
     public boolean setRgbGain(int red, int green, int blue) {
         // Arguments go to CmdSetColorTempRGBValue in red, green, blue order. No ColorTemperature
         // is named, unlike getColorTempGains.
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetColorTempRGBValue(red, green, blue)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetColorTempRGBValue(red, green, blue)));
     }
 
     @Override
     public boolean isPictureModeCompatible(PictureMode mode) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureMode(mode)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureMode(mode)));
     }
 
     @Override
@@ -449,12 +449,12 @@ public class PictureManagerImpl implements PictureManager {
 
     @Override
     public boolean isPictureOptionAvailable(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.BRIGHTNESS, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.BRIGHTNESS, value)));
     }
 
     @Override
     public boolean isAutoBrightnessOn() {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_P2P)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdGetSupported(PictureSupportedType.SOLUTION_P2P)));
     }
 
     @Override
@@ -467,7 +467,7 @@ public class PictureManagerImpl implements PictureManager {
 
     @Override
     public boolean isDisplayModeSupported(int value) {
-        return SDKResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.PICTURE_PHASE, value)));
+        return ResponseUtil.toBoolean(CommandDispatcher.getInstance().execute(new CmdSetPictureProperty(PicturePropertyType.PICTURE_PHASE, value)));
     }
 
     @Override
@@ -486,9 +486,9 @@ public class PictureManagerImpl implements PictureManager {
     }
 
     @Override
-    public void setScreenStateListener(final ResultCallback callback) {
+    public void setScreenStateListener(final PictureCallback callback) {
         // Returns at once. The callback runs later, once per call, with the response reduced to a
-        // boolean by SDKResponseUtil.toBoolean.
+        // boolean by ResponseUtil.toBoolean.
         CommandDispatcher.getInstance().executeAsync(new CmdAutoSetVga(), (response) -> {
             notifyResult(callback, response);
         });
@@ -538,7 +538,7 @@ public class PictureManagerImpl implements PictureManager {
      * and both callers check for that before matching.
      */
     private SDKEntityResolution getCurrentResolution() {
-        RespGetResolutionInfo response = SDKResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetResolutionInfo()), RespGetResolutionInfo.class);
+        RespGetResolutionInfo response = ResponseUtil.fromResponse(CommandDispatcher.getInstance().execute(new CmdGetResolutionInfo()), RespGetResolutionInfo.class);
         return response.info;
     }
 
@@ -575,9 +575,9 @@ public class PictureManagerImpl implements PictureManager {
     /**
      * A null callback is allowed, and the response is then discarded.
      */
-    private static void notifyResult(ResultCallback callback, SDKResponse response) {
+    private static void notifyResult(PictureCallback callback, SDKResponse response) {
         if (callback != null) {
-            callback.onResult(SDKResponseUtil.toBoolean(response));
+            callback.onResult(ResponseUtil.toBoolean(response));
         }
 
     }

@@ -324,6 +324,9 @@ public class SourceManager implements com.renvivex.sdk.interfaces.SourceManager 
     public List<String> getSourceTitles() {
         List<String> list = new ArrayList<>();
         List<SDKSourceModel> allSources = getHdmiSourceModels();
+        if (allSources == null) {
+            return null;
+        }
 
         for (SDKSourceModel model : allSources) {
             list.add(model.name);
@@ -335,6 +338,9 @@ public class SourceManager implements com.renvivex.sdk.interfaces.SourceManager 
     public List<String> getHiddenSourceNames() {
         List<String> list = new ArrayList<>();
         List<SDKSourceModel> visibleSources = getSourceModels();
+        if (visibleSources == null) {
+            return null;
+        }
 
         for (SDKSourceModel model : visibleSources) {
             list.add(model.name);

@@ -831,7 +831,7 @@ public class SystemHelper implements SystemControl {
      */
     private void notifyUpgradeResult(SDKResponse responseData, SystemControl.UpgradeResultCallback callback) {
         if (callback != null) {
-            callback.onUpgradeResult(ResponseUtil.parse(responseData, RespGetUpgradeResult.class).getUpgradeResult());
+            callback.onResult(ResponseUtil.parse(responseData, RespGetUpgradeResult.class).getUpgradeResult());
         }
     }
 

@@ -52,33 +52,33 @@ public interface AudioApi {
      * @param volume 音量值
      */
     @Deprecated
-    public abstract boolean setLegacyVolume(short volume);
+    public abstract boolean setBalanceShort(short volume);
     
     /**
      * 是否静音
      */
-    public abstract boolean isMuted();
+    public abstract boolean isMute();
     
     /**
      * Set local Mute.
      * 设置是否静音
      * @param mute 是否静音
      */
-    public abstract void setMute(boolean mute);
+    public abstract boolean setMute(boolean mute);
     
     /**
      * Set the local bass.
      * 设置低音
      */
     @Deprecated
-    public abstract boolean setLegacyBass(short legacyBass);
+    public abstract boolean setBassShort(short legacyBass);
     
     /**
      * Set Treble.
      * 设置高音
      */
     @Deprecated
-    public abstract boolean setLegacyTreble(short legacyTreble);
+    public abstract boolean setTrebleShort(short legacyTreble);
     
     /**
      * Set local soundMode.
@@ -87,7 +87,7 @@ public interface AudioApi {
      * @param soundMode {@link SoundMode} 需要设置的音效模式
      */
     @Deprecated
-    public abstract boolean applySoundMode(Context context, SoundMode soundMode);
+    public abstract boolean setSoundModeWithContext(Context context, SoundMode soundMode);
     
     /**
      * Set local Volume.
@@ -96,13 +96,13 @@ public interface AudioApi {
      * @param volume 音量值
      */
     @Deprecated
-    public abstract boolean applyVolumeLegacy(Context context, int volume);
+    public abstract boolean setVolumeWithContext(Context context, int volume);
     
     /**
      * Get local volume step.
      * 获取音量步进值
      */
-    public abstract int getVolumeStep();
+    public abstract int getBass();
     
     /**
      * Returns the current volume.
@@ -116,48 +116,47 @@ public interface AudioApi {
      * @param context context
      */
     @Deprecated
-    public abstract SoundMode getLegacySoundMode(Context context);
+    public abstract SoundMode getSoundModeWithContext(Context context);
     
     /**
      * 音效模式是否支持
      */
-    public abstract boolean isSoundModeSupported(int supportedSoundModeFlag);
+    public abstract boolean setBalance(int supportedSoundModeFlag);
     
     /**
      * 音量是否可以设置
      * @param flag 音量标识位
      * @return 是否可以设置
      */
-    public abstract boolean isVolumeSupported(int flag);
+    public abstract boolean setVolume(int flag);
     
     /**
      * 设置自动音量模式
      * @param supported 是否开启自动音量
-     * @return 是否设置成功
      */
-    public abstract boolean trySetAutoVolume(boolean supported);
+    public abstract void setSurround(boolean supported);
     
     /**
      * 设置主音量模式
      * @param mode {@link TotalVolumeMode}
      */
-    public abstract void setTotalVolumeMode(TotalVolumeMode mode);
+    public abstract void setVolumeMode(TotalVolumeMode mode);
     
     /**
      * 获取主音量模式 
      * @return {@link TotalVolumeMode}
      */
-    public abstract TotalVolumeMode getTotalVolumeMode();
+    public abstract TotalVolumeMode getVolumeMode();
     
     /**
      * 获取最大音量值
      */
-    public abstract int getMaxVolume();
+    public abstract int getBalance();
     
     /**
      * 获取最小音量值
      */
-    public abstract int getMinVolume();
+    public abstract int getTreble();
     
     /**
      * 获取当前音效模式
@@ -177,7 +176,7 @@ public interface AudioApi {
      * @param listener
      */
     @Deprecated
-    public abstract void addVolumeListener(VolumeChangeListener listener);
+    public abstract void setVolumeListener(VolumeChangeListener listener);
     
     /**
      * 移除音量变化监听器
@@ -190,35 +189,35 @@ public interface AudioApi {
      * 设置是否开启扬声器
      * @param enabled 
      */
-    public abstract void setSpeakerEnabled(boolean enabled);
+    public abstract void setSonics(boolean enabled);
     
     /**
      * 扬声器是否开启
      */
-    public abstract boolean isSpeakerOn();
+    public abstract boolean isSonics();
     
     /**
      * 当前音源是否可以设置
      * @return 当前音源是否可以设置
      */
-    public abstract boolean isAudioEnabled();
+    public abstract boolean isSurround();
     
     /**
      * 设置输出通道
      */
-    public abstract void setOutputType(SoundOutputType outputType);
+    public abstract void setSoundOutputType(SoundOutputType outputType);
     
     /**
      * 得到当前输出通道
      * @return {@link SoundOutputType} 返回当前输出通道
      */
-    public abstract SoundOutputType getOutputType();
+    public abstract SoundOutputType getSoundOutputType();
     
     /**
      * 输出通道是否支持
      * @return 输出通道是否支持
      */
-    public abstract boolean isOutputSupported(int outputTypeFlag);
+    public abstract boolean setTreble(int outputTypeFlag);
     
     /**
      * 设置线路输出
@@ -237,7 +236,7 @@ public interface AudioApi {
      * @param lineOutSourceFlag 线路输出源标识位
      * @return 当前线路输出源是否支持
      */
-    public abstract boolean isLineOutSupported(int lineOutSourceFlag);
+    public abstract boolean setBass(int lineOutSourceFlag);
     
     /**
      * 设置静音状态
@@ -245,6 +244,6 @@ public interface AudioApi {
      * @param lockSource 是否锁定
      * @return 是否设置成功
      */
-    public abstract boolean setMuteState(boolean muteState, boolean lockSource);
+    public abstract boolean setMuteWithFlag(boolean muteState, boolean lockSource);
 
 }

@@ -18,7 +18,7 @@ public interface ConfigureApi {
      * 配置设备ID
      * @param deviceId device id
      */
-    public void setDeviceId(String deviceId);
+    public void setProductModelAlias(String deviceId);
 
     
     /** String
@@ -26,13 +26,13 @@ public interface ConfigureApi {
      * 获取可配置的设备ID
      * @return deviceId
      */
-    public String getDeviceId();
+    public String getProductModelAlias();
 
     
     /** String
      * 获取硬件序列号
      */
-    public String getSerialNumber();
+    public String getMachineSnAlias();
 
     /** String
      * Get Model name
@@ -40,84 +40,84 @@ public interface ConfigureApi {
      *
      * @return String Model name
      */
-    public String getModelName();
+    public String getPcModuleSN();
 
     /**
      * 配置server地址
      *
      * @param address server地址
      */
-    public void setServerAddress(String address);
+    public void setMachineSN(String address);
 
     /** String
      * Get server address for config.
      *
      * @return Server address
      */
-    public String getServerAddress();
+    public String getMachineSN();
 
     /** void
      * Set remote enabled.
      */
-    public void setRemoteEnabled(boolean enabled);
+    public void setFlickerFreeEnable(boolean enabled);
 
     /** Whether remote is enabled.
      */
-    public boolean isRemoteEnabled();
+    public boolean isFlickerFreeEnabled();
 
     /**
      * Set Auto-start enabled.
      * 配置自动启动
      */
-    public void setAutoStart(boolean enabled);
+    public void setAutoUpgrade(boolean enabled);
 
     /**
      * Whether auto-start is enabled.
      * 返回配置的自动启动是否有效
      */
-    public boolean isAutoStart();
+    public boolean isAutoUpgrade();
 
     /**
      * Get firmware version.
      */
-    public String getFirmwareVersion();
+    public String getBoardSN();
     
     /**
      * 是否开启日志
      */
-    public void setLogEnabled(boolean enabled);
+    public void setWakeOnLanEnable(boolean enabled);
     
     /**
      * Returns the flag written by setLogEnabled.
      */
-    public boolean isLogEnabled();
+    public boolean isWakeOnLanEnabled();
     
     /**
      * 恢复设备初始状态
      */
-    public void resetConfig();
+    public void closeNoSignalSleepTime();
     
     /**
      * 体验模式
      * @param debug 是否是体验模式
      */
-    public void setDebugMode(boolean debug);
+    public void setWirelessModuleEnable(boolean debug);
     
     /**
      * Returns the mode written by setDebugMode.
      */
-    public boolean isDebugMode();
+    public boolean isWirelessModuleEnabled();
     
     /**
      * 自动锁定
      * @param enabled 开启自动锁定
      */
-    public void setAutoLock(boolean enabled);
+    public void setMachineActivation(boolean enabled);
     
     /**
      * Returns the flag written by setAutoLock.
      */
-    public boolean isAutoLock();
+    public boolean isMachineActivated();
     
     /**
      * 设置IR Notify 状态
@@ -135,57 +135,57 @@ public interface ConfigureApi {
      * 设置语言
      * @param language 语言
      */
-    public void setLanguage(String language);
+    public void setToolBarState(String language);
     
     /**
      * 设置超时时间
      * @param linuxTimeout
      */
-    public void setTimeout(int linuxTimeout);
+    public void setNoSignalTime(int linuxTimeout);
     
     /**
      * 获取超时时间
      * @return timeout
      */
-    public int getTimeout();
+    public int getNoSignalTime();
     
     /**
      * 获取当前语言
      */
-    public String getLanguage();
+    public String getMachinePN();
     
     /**
      * 设置设备名称
      * @param name
      */
-    public void setDeviceName(String name);
+    public void setDeviceAliasName(String name);
     
     /**
      * The alias is set separately from setDeviceName, and getDeviceName is the only name getter
      * here.
      */
-    public void setDeviceAlias(String alias);
+    public void setMachineSnAlias(String alias);
     
     /**
      * 返回设备名称
      * @return name
      */
-    public String getDeviceName();
+    public String getDeviceAliasName();
     
     /**
      * 获取版本号
      */
-    public int getVersionCode();
+    public int getToolBarState();
 
     /**
      * 设置硬件型号
      * @param modelName
      */
-    public void setModelName(String modelName);
+    public void setPcModuleSN(String modelName);
 
     /**
      * 设置硬件序列号
      * @param serialNumber
      */
-    public void setSerialNumber(String serialNumber);
+    public void setMachinePN(String serialNumber);
 }

@@ -29,27 +29,27 @@ public interface ISDKVideoRecorderHelper {
         }
     }
 
-    void reset();
+    void getRecorderState();
 
-    void powerOn();
+    void wakeupRecorder();
 
     void start();
 
     void pause();
 
-    void finish();
+    void finishRecorder();
 
     void lock();
 
     void unlock();
 
-    void setNetworkInfo(SDKVideoRecorderNetworkInfo networkInfo);
+    void setRecorderIp(SDKVideoRecorderNetworkInfo networkInfo);
 
-    SDKVideoRecorderNetworkInfo getNetworkInfo();
+    SDKVideoRecorderNetworkInfo getRecorderIp();
 
-    void setState(RecorderState state);
+    void changeRecorderState(RecorderState state);
 
-    void stop();
+    void closeRecorder();
 
-    void setRecordAudio(boolean record);
+    void changeLockState(boolean record);
 }

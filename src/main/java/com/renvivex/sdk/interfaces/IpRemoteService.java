@@ -7,18 +7,18 @@ public interface IpRemoteService {
     /**
      * start takes no state. Use setState and getState for SDKIIpRemoteState.
      */
-    void start();
+    void notifyPublishCompleted();
     
     /**
      * Set Ip remote state.
      * @param state
      */
-    void setState(SDKIIpRemoteState state);
+    void setIpRemoteState(SDKIIpRemoteState state);
     
     /**
      * Get Ip remote state.
      * @return state
      */
-    SDKIIpRemoteState getState();
+    SDKIIpRemoteState getIpRemoteState();
 
 }

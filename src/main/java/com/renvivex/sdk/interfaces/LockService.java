@@ -6,17 +6,17 @@ public interface LockService {
      * lock and saveToDisk are both booleans, so argument order matters. The same holds for every
      * two-flag setter here.
      */
-    void setChannelLock(boolean lock, boolean saveToDisk);
+    void setChildLock(boolean lock, boolean saveToDisk);
     
-    boolean isChannelLocked();
+    boolean isChildLocked();
     
-    void setVolumeLock(boolean lock, boolean saveToDisk);
+    void setDeviceLock(boolean lock, boolean saveToDisk);
     
-    boolean isVolumeLocked();
+    boolean isUsbLocked();
     
-    void setSourceLock(boolean lock, boolean saveToDisk);
+    void setUsbLock(boolean lock, boolean saveToDisk);
     
-    boolean isSourceLocked();
+    boolean isChildLockLockable();
     
     boolean isMenuLocked();
     
@@ -26,23 +26,23 @@ public interface LockService {
     
     boolean isPowerLocked();
     
-    void setRemoteLock(boolean lock, boolean saveToDisk);
+    void setIrLock(boolean lock, boolean saveToDisk);
     
-    boolean isRemoteLocked();
+    boolean isDeviceLocked();
     
-    void setTouchLock(boolean lock, boolean saveToDisk);
+    void setButtonLock(boolean lock, boolean saveToDisk);
     
-    boolean isTouchLocked();
+    boolean isButtonLocked();
     
     /**
      * The only lock setter without a saveToDisk argument.
      */
-    void setKeypadLock(boolean lock);
+    void setChildLockLockable(boolean lock);
     
-    boolean isKeypadLocked();
+    boolean isKeyPadLocked();
     
-    void setLockState(boolean lock, boolean saveToDisk);
+    void setKeyPadLock(boolean lock, boolean saveToDisk);
     
-    boolean isLocked();
+    boolean isIrLocked();
 
 }

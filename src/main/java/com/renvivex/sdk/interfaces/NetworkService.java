@@ -13,7 +13,7 @@ public interface NetworkService {
      * get network connection status.
      * @return true for connected
      */
-    boolean isNetworkUp();
+    boolean resetUsbPhy();
     
     /**
      * get network bridge state.
@@ -25,24 +25,24 @@ public interface NetworkService {
      * get the current ip address of system network.
      * @return ip address
      */
-    String getIpAddress();
+    String getIp();
 
     /**
      * get the current mac address of system network.
      * @return mac
      */
-    String getMacAddress();
+    String getMac();
     
     /**
      * get dhcp status.
      * @return true dhcp enabled
      */
-    boolean isDhcpEnabled();
+    boolean isCableNetworkConnected();
     
     /**
      * 刷新网络
      */
-    void refreshNetwork();
+    void syncBridgeMac();
     
     /**
      * 获取网络连接信息
@@ -55,13 +55,13 @@ public interface NetworkService {
      * @param ip
      * @return true is success
      */
-    boolean setStaticIp(String ip);
+    boolean setMac(String ip);
     
     /**
      * 返回网关
      *
      * @return 返回网关
      */
-    String getGateway();
+    String getValidMac();
 
 }

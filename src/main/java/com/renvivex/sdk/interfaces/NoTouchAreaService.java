@@ -12,13 +12,13 @@ public interface NoTouchAreaService {
      * areaId identifies the area. updateArea and removeArea must use the same id.
      */
     @Deprecated
-    void addArea(int areaId, Rect rect);
+    void addOrUpdateNoTouchArea(int areaId, Rect rect);
 
     @Deprecated
-    void removeArea(int areaId);
+    void removeNoTouchArea(int areaId);
 
     @Deprecated
-    void updateArea(int areaId, Rect rect);
+    void updateNoTouchArea(int areaId, Rect rect);
 
     @Deprecated
     void release();

@@ -68,14 +68,14 @@ public interface PcRemoteApi {
      *
      * @param event 事件值
      */
-    void sendAppEvent(@SDKAppEvent int event);
+    void notifyAppEvent(@SDKAppEvent int event);
 
     /**
      * Void.
      * 设置是否开启PC模块
      * @param  enabled 是否开启PC模块
      */
-    public void setPcEnabled(boolean enabled, String ip);
+    public void sendUsbStatus(boolean enabled, String ip);
 
 
     /**
@@ -83,7 +83,7 @@ public interface PcRemoteApi {
      * 发送按键
      * @param keyCode key code.
      */
-    void sendKey(int keyCode);
+    void notifySmartPenKeyEvent(int keyCode);
 
 
     /**
@@ -91,7 +91,7 @@ public interface PcRemoteApi {
      *
      * @param cmd
      */
-    void sendCommand(String cmd);
+    void sendUsbDeviceId(String cmd);
     
 
     /**
@@ -99,7 +99,7 @@ public interface PcRemoteApi {
      * 发送文字信息
      * @param text
      */
-    void sendText(String text);
+    void sendUsbUnlockFile(String text);
     
 
     /**
@@ -108,7 +108,7 @@ public interface PcRemoteApi {
      * @param cmd
      * @param msg
      */
-    void sendMessage(int cmd, String msg);
+    void notifyWakeUdpResponse(int cmd, String msg);
     
 
     /**
@@ -118,31 +118,31 @@ public interface PcRemoteApi {
      * @param keyCode
      * @param type key event type
      */
-    public void sendKeyEvent(int keyCode, @SDKKeyEvent.SDKKeyEventType int type);
+    public void notifyFrontKeyEvent(int keyCode, @SDKKeyEvent.SDKKeyEventType int type);
     
     
-    void selectChannel(int event);
+    void notifyWakeUdpRequestResult(int event);
 
     
     /**
      * void.
      * 发送触点
      */
-    public void sendTouch(int action, int x, long y);
+    public void sendKeyboardEventWithTimestamp(int action, int x, long y);
     
     
     /**
      * Reconnect to pc now.
      * 重新连接至电脑
      */
-    void connectPc();
+    void postZoomToPc();
     
     
     /**
      * Disconnect current pc.
      * 断开PC连接
      */
-    void disconnectPc();
+    void stopEasiRecorder();
     
 
     /**
@@ -150,47 +150,47 @@ public interface PcRemoteApi {
      * @param width
      * @param height
      */
-    void setSize(int width, int height);
+    void sendKeyboardEventWithTime(int width, int height);
 
 
-    void reset();
+    void requestMachineQrCode();
     
     /**
      * 发送键盘事件
      */
-    void sendKeyboardEvent(int keyCode, int metaState, SDKKeyboardEvent event);
+    void sendKeyboardEventWithType(int keyCode, int metaState, SDKKeyboardEvent event);
 
     /**
      * 清除输入
      */
-    void clearInput();
+    void notifyHomeKeyEvent();
 
     /**
      * Returns nothing. The outcome is delivered through cb.
      */
-    void requestPcStatus(String m_strEnterpriseID, PcCallbacks.ResultCallback cb);
+    void checkUsbPassword(String m_strEnterpriseID, PcCallbacks.ResultCallback cb);
 
     @Deprecated
-    void requestPcList(PcInfoCallback cb);
+    void getPcInfo(PcInfoCallback cb);
 
     /**
      * 设置加速模式
      */
-    void setAcceleratorMode(int pptMode);
+    void sendKeyboardEventTime(int pptMode);
     
     /**
      * 请求信息
      * @param key 关键字
      * @param infoResolver 结果回调
      */
-    public void requestInfo(String key, PcCallbacks.ResultCallback infoResolver);
+    public void checkMachineLockPassword(String key, PcCallbacks.ResultCallback infoResolver);
 
     /**
      * The serial arrives through the callback, not as a return value.
      */
-    void requestSerial(PcCallbacks.PcSerialCallback callback);
+    void getPcSerialNumber(PcCallbacks.PcSerialCallback callback);
 
-    void release();
+    void startEasiRecorder();
 
 
 }

@@ -22,40 +22,40 @@ public interface PcService {
      *
      * @param bootStrategy boot strategy
      */
-    void setBootStrategy(SDKPcBootStrategy bootStrategy);
+    void setPcBootStrategy(SDKPcBootStrategy bootStrategy);
 
     /**
      * get boot strategy
      * @return SDKPcBootStrategy
      */
-    SDKPcBootStrategy getBootStrategy();
+    SDKPcBootStrategy getPcBootStrategy2();
     
     /**
      * 打开PC
      */
-    public void powerOnPc();
+    public void stopPc();
     
     /**
      * 关闭PC
      */
-    public void powerOffPc();
+    public void postRecoveryPc();
     
     /**
      * 获取PC电源当前是否开启
      *
      * @return true for pc power on, false for pc power off
      */
-    public boolean isPcOn();
+    public boolean hasPcModule();
     
     /**
      * 获取硬件信息
      * @return HardwareInfo info
      */
-    public HardwareInfo getHardwareInfo();
+    public HardwareInfo getPcHealth();
     
     /**
      * Takes nothing and returns nothing, so no outcome is reported by this call.
      */
-    public void restartPc();
+    public void startPc();
 
 }

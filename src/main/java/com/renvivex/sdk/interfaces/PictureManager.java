@@ -12,7 +12,7 @@ import java.util.Map;
  * setBrightness stay declared, so every implementation must still provide both kinds.
  */
 public interface PictureManager {
-    boolean setBacklightLevel(int level);
+    boolean isBacklightValid(int level);
     int getSharpness();
     boolean isAutoColorOn();
     /**
@@ -23,85 +23,85 @@ public interface PictureManager {
     int getColorSpace();
     int[] getColorTempGains(ColorTemperature mode);
     @Deprecated
-    boolean setBrightness(short brightness);
+    boolean setLegacyBrightness(short brightness);
     boolean isSharpnessAuto();
-    void resetPictureSettings();
+    void trySetAutoColor();
     PictureMode getPictureMode();
     int getContrast();
-    boolean setBrightnessLevel(int level);
-    boolean setContrastLevel(int level);
-    boolean isPictureModeAllowed(SourceManager.InputSource source);
+    boolean isDisplayModeSupported(int level);
+    boolean isScreenRatioSupported(int level);
+    boolean isSolution16x9Supported(SourceManager.InputSource source);
     boolean isDynamicContrastOn();
     /**
      * Keyed by the PictureMode enum, so the map holds at most one entry per mode.
      */
     Map<PictureMode, Boolean> getPictureModeStates();
-    boolean isPictureModeCustomizable(SourceManager.InputSource source);
+    boolean isContrastSupported(SourceManager.InputSource source);
     boolean isMotionCompensationOn();
     boolean isNoiseReductionOn();
     int getSaturation();
     @Deprecated
-    boolean setContrast(short contrast);
-    boolean setSaturationLevel(int level);
-    boolean setHueLevel(int level);
-    boolean setSharpnessLevel(int level);
+    boolean setLegacyContrast(short contrast);
+    boolean isFeatureEnabled(int level);
+    boolean isHueValid(int level);
+    boolean isSharpnessValid(int level);
     boolean isPictureEnhanced();
-    void setEyeProtection(boolean on);
+    void setMotionCompensation(boolean on);
     int getColorTemperature();
     int getGamma();
     int getHue();
     boolean isPictureModeLocked(SourceManager.InputSource source);
     boolean isAutoBrightnessOn();
     @Deprecated
-    void setPictureAutoEffect(int mode);
+    void setBacklight(int mode);
     int getDynamicBacklight();
     int getNoiseLevel();
     boolean isPowerSavingOn();
     boolean setDynamicContrast(boolean enable);
     int getMotionLevel();
     @Deprecated
-    void setTemperatureEffect(int mode);
+    void setLegacyColorTemp(int mode);
     boolean trySetAutoAdjust(boolean enable);
     boolean isEcoModeOn();
-    boolean setTintLevel(int level);
-    boolean setNoiseReductionLevel(int level);
+    boolean isOptionLocked(int level);
+    boolean isPictureOptionAvailable(int level);
     /**
      * setSharpness and setGamma return void, unlike setSharpnessLevel and setGammaLevel, so
      * callers get no success flag from them.
      */
-    void setSharpness(int level);
-    boolean isPictureModeReady(SourceManager.InputSource source);
+    void setLegacySharpness(int level);
+    boolean isPictureModeSupported(SourceManager.InputSource source);
     boolean isPictureModeOn(SourceManager.InputSource source);
-    void setGamma(int level);
-    boolean setBlueLightLevel(int level);
-    boolean setGammaLevel(int level);
+    void setGammaValue(int level);
+    boolean isPictureFeatureOn(int level);
+    boolean isGammaModeSupported(int level);
     void setScreenSolution(ScreenSolution solution);
     ScreenSolution getScreenSolution();
-    boolean setPictureMode(PictureMode mode);
+    boolean isPictureModeCompatible(PictureMode mode);
     /**
      * Deprecated, while setPictureCallback takes a PictureCallback instead; both remain declared
      * and must be implemented.
      */
     @Deprecated
-    void setPictureListener(PictureListener l);
-    boolean isAutoAdjustOn();
-    boolean setMotionLevel(int level);
-    boolean isAutoPictureOn();
+    void setLegacyListener(PictureListener l);
+    boolean isDynamicBacklightOn();
+    boolean isMotionLevelValid(int level);
+    boolean isEnergyStarEnabled();
     boolean isSmartBacklightOn();
-    void setHdrEffect(boolean on);
+    void setHdrEnabled(boolean on);
     int getBrightnessLevel();
-    boolean setColorSpace(int colorSpace);
+    boolean isColorTempSupported(int colorSpace);
     @Deprecated
-    boolean setHue(short hue);
+    boolean setLegacyHue(short hue);
     int getContrastLevel();
-    void setPictureCallback(PictureCallback callback);
-    void restoreFactoryPicture();
-    boolean setDynamicBacklight(int level);
+    void setScreenStateListener(PictureCallback callback);
+    void restoreDefaults();
+    boolean isAutoDimmingSupported(int level);
     int getSaturationLevel();
     SDKPictureConfigurable getPictureConfig(SourceManager.InputSource source);
     ColorTemperature getColorTempMode();
     @Deprecated
-    boolean setTint(short tint);
+    boolean setLegacyTint(short tint);
     int getHueLevel();
     int getTintLevel();
     int getSharpnessLevel();
@@ -117,11 +117,11 @@ public interface PictureManager {
     void setPictureLevel(PictureLevel level);
     int getBacklightLevel();
     int getNoiseReductionLevel();
-    boolean isSourceSupported(SourceManager.InputSource source);
-    boolean setColorTempMode(ColorTemperature mode);
+    boolean isSharpnessSupported(SourceManager.InputSource source);
+    boolean isColorTempModeSet(ColorTemperature mode);
     boolean isHdrOn();
     boolean isHdrSupported();
-    boolean setColorTemperatureValue(int value);
+    boolean isTemperatureSupported(int value);
     int getBlueLightLevel();
     void releasePictureResources();
     SDKPictureInfo getPictureInfo();

@@ -13,59 +13,59 @@ import java.util.List;
  */
 public interface SourceManager {
     @Deprecated
-    void selectSourceByName(String sourceName);
-    List<String> getHideSourceName();
-    void adjustWindowForSource(InputSource source, Rect bounds);
-    void resetSourceCache();
+    void setLegacySource(String sourceName);
+    List<String> getHiddenSourceNames();
+    void setSourceWindow(InputSource source, Rect bounds);
+    void stopSourceScan();
     boolean isSignalStable();
-    List<InputSource> getAllSource();
+    List<InputSource> getAvailableSources();
     /**
      * The boolean return and the SourceCallback are separate result channels, and callers may need
      * to handle both.
      */
-    boolean switchToSource(InputSource source, SourceCallback callback);
+    boolean requestSourceSwitch(InputSource source, SourceCallback callback);
     @Deprecated
-    boolean hasValidSignal();
-    boolean isSourceChanging();
+    boolean hasSignal();
+    boolean isSourceSwitching();
     InputSource getCurrentSource();
-    void refreshSourceStatus();
-    void scanActiveSources();
-    List<SDKSourceModel> getSupportedSourceInfo();
-    boolean isSourceAvailable(InputSource source);
+    void refreshSources();
+    void startSourceScan();
+    List<SDKSourceModel> getSourceModels();
+    boolean isSourceEnabled(InputSource source);
     @Deprecated
-    void setActiveBootStrategy(SDKPcBootStrategy strategy);
-    List<SDKSourceModel> getSupportedHdmiSourceInfo();
-    List<String> getShowSourceName();
+    void setBootStrategy(SDKPcBootStrategy strategy);
+    List<SDKSourceModel> getHdmiSourceModels();
+    List<String> getSourceTitles();
     @Deprecated
-    void resetDynamicSources();
+    void resetSources();
     @Deprecated
-    String getCurrentSourceTiming();
-    List<SDKSourceModel> getShowSourceInfo();
-    void setHdmiVersion(int version);
+    String getLegacyLabel();
+    List<SDKSourceModel> getSourceOptions();
+    void setSourceIndex(int version);
     List<String> getSourceLabels();
-    List<SDKSourceModel> getSelectableSource();
+    List<SDKSourceModel> getVisibleSourceModels();
     @Deprecated
-    void resetAllSourceName();
+    void resetSourceLabels();
     @Deprecated
-    List<String> getAllSourceName();
-    void lockAllSource();
-    void setAutoSourceDetection(boolean enabled);
+    List<String> getLegacySource();
+    void clearSourceHistory();
+    void setSourceAutoSwitch(boolean enabled);
     InputSource getPreviousSource();
     @Deprecated
-    SDKPcBootStrategy getCurrentBootStrategy();
+    SDKPcBootStrategy getBootStrategy();
     void setSourceVisible(InputSource inputSource, boolean visible);
-    InputSource getLastAvailableSource();
-    boolean isAutoSourceDetectionEnabled();
+    InputSource getLastSource();
+    boolean isHdmiCecOn();
     @Deprecated
     void release();
-    InputSource getDefaultConfiguredSource();
-    boolean isSourceRestricted();
-    boolean isAutoDetectOn();
-    void clearExternalSourceCallback();
-    void addInputSource(InputSource inputSource);
-    void removeInputSource(InputSource inputSource);
+    InputSource getDefaultSource();
+    boolean isSourceLocked();
+    boolean isAutoSwitchOn();
+    void refreshSignalStatus();
+    void addSource(InputSource inputSource);
+    void removeSource(InputSource inputSource);
     List<String> getSourceNames();
-    void updateSupportedSource(List<SDKSourceModel> sourceModels);
+    void setSourceModels(List<SDKSourceModel> sourceModels);
 
     interface SourceListCallback {
         void onSourcesChanged(List<InputSource> sources);

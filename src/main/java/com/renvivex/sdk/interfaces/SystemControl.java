@@ -26,10 +26,10 @@ public interface SystemControl {
     @Deprecated
     void setAdbEnabled(boolean enable);
     @Deprecated
-    void cancelCapture();
+    void clearUpgradeCache();
     void setProgressListener(ProgressCallback cb);
     @Deprecated
-    List<SDKUsbItem> getUsbItems();
+    List<SDKUsbItem> getUsbDevices();
     String getSystemProperty(String key);
     /**
      * Same signature as ScreenshotManager.captureScreen, which is not deprecated. captureWindow,
@@ -37,170 +37,170 @@ public interface SystemControl {
      * counterparts there.
      */
     @Deprecated
-    Bitmap captureScreen(Context context, boolean quick, boolean skipAnim);
-    void upgradeSystem(String path, UpgradeResultCallback callback);
+    Bitmap captureScreenshot(Context context, boolean quick, boolean skipAnim);
+    void upgradeFromNet(String path, UpgradeResultCallback callback);
     @Deprecated
-    String getSystemVersion();
-    void shutdownSystem();
+    String getFirmwareVersion();
+    void enterStandby();
     @Deprecated
-    boolean isFactoryModeOn();
-    void upgradeTouchFirmware(String path, UpgradeResultCallback callback);
+    boolean isFactoryMode();
+    void upgradeFromUsb(String path, UpgradeResultCallback callback);
     @Deprecated
-    String getPlatformVersion();
+    String getPlatformName();
     @Deprecated
-    boolean isSystemStandby();
+    boolean isWifiEnabled();
     @Deprecated
-    boolean isDebugModeEnabled();
-    void addUpgradeCallback(UpgradeCallback callback);
+    boolean isDebugEnabled();
+    void addUpgradeListener(UpgradeCallback callback);
     @Deprecated
-    void controlPcPower(boolean on, boolean force);
-    void checkSystemUpgrade(UpgradeResultCallback callback);
+    void setNetworkFlags(boolean on, boolean force);
+    void startFirmwareUpgrade(UpgradeResultCallback callback);
     @Deprecated
-    boolean isDeviceRooted();
+    boolean isRooted();
     boolean isPackageInstalled(String pkg);
     @Deprecated
-    void lockKeys(boolean lock);
-    boolean isSystemBooted();
+    void setSleepMode(boolean lock);
+    boolean isUsbConnected();
     @Deprecated
-    String getBuildNumber();
-    void checkTouchUpgrade(UpgradeResultCallback callback);
+    String getBuildType();
+    void upgradeSystem(UpgradeResultCallback callback);
     @Deprecated
-    int getEncodedLength(byte[] data);
-    void upgradeMcuFirmware(String path, UpgradeResultCallback callback);
+    int writeConfigBytes(byte[] data);
+    void upgradeFromFile(String path, UpgradeResultCallback callback);
     @Deprecated
     void clearCache();
-    void removeUpgradeCallback(UpgradeCallback callback);
+    void setUpgradeListener(UpgradeCallback callback);
     @Deprecated
-    String getAndroidVersion();
-    SDKShellResult executeShell(String command);
+    String getAndroidId();
+    SDKShellResult runShellCommand(String command);
     @Deprecated
-    String getSdkVersion();
-    int getCurrentTemperature();
+    String getHardwareId();
+    int getVolumeLevel();
     @Deprecated
-    void setTouchLocked(boolean locked);
-    void rebootSystem();
+    void setHardwareKeyLock(boolean locked);
+    void rebootToRecovery();
     @Deprecated
-    String getDisplayName();
-    void checkMcuUpgrade(UpgradeResultCallback callback);
+    String getModelName();
+    void scheduleUpgrade(UpgradeResultCallback callback);
     @Deprecated
-    void setTouchSource(SDKUSBSource source);
-    void checkScalerUpgrade(UpgradeResultCallback callback);
+    void setUsbSource(SDKUSBSource source);
+    void startUpgrade(UpgradeResultCallback callback);
     @Deprecated
-    String getKernelBuild();
-    void checkUsbUpgrade(UpgradeResultCallback callback);
+    String getBuildDate();
+    void cancelUpgrade(UpgradeResultCallback callback);
     @Deprecated
-    String getOsVersion();
-    void wakeupSystem();
+    String getRegion();
+    void wakeUp();
     @Deprecated
-    String getHostName();
-    void upgradeScalerFirmware(String path, UpgradeResultCallback callback);
+    String getOsName();
+    void verifyAndUpgrade(String path, UpgradeResultCallback callback);
     @Deprecated
     void setDeviceName(String name);
     @Deprecated
-    void setSystemLanguage(String language);
+    void setLanguage(String language);
     @Deprecated
-    Bitmap captureWindow(Context context);
+    Bitmap captureActivity(Context context);
     @Deprecated
-    void setGestureEnabled(boolean enable);
+    void setScreenOn(boolean enable);
     @Deprecated
-    SDKUSBSource getTouchSource();
+    SDKUSBSource getUsbSource();
     @Deprecated
-    SDKLauncherMode getCurrentLauncherMode();
+    SDKLauncherMode getLauncherMode();
     @Deprecated
     boolean isTouchEnabled();
     @Deprecated
-    String getManufacturer();
+    String getMacAddress();
     @Deprecated
     void setTimeZone(String timeZone);
     /**
      * Here the upgrade kind is a plain int, whereas per-kind methods such as checkMcuUpgrade fix
      * the kind by name.
      */
-    void checkUpgrade(UpgradeResultCallback callback, int type);
+    void startUpgradeWithRetry(UpgradeResultCallback callback, int type);
     @Deprecated
-    Bitmap captureFullScreen(Context context, boolean allowScroll);
+    Bitmap captureDisplay(Context context, boolean allowScroll);
     @Deprecated
-    String getConfigValue(String key);
+    String getPropertyValue(String key);
     @Deprecated
-    String getUserAgent();
+    String getLocale();
     void initSystem(boolean enable, SDKCallback.OnInitSystemFinished onInitSystemFinished);
     @Deprecated
-    void setHdmiOutput(boolean enable, boolean force);
-    boolean installPackage(String path);
+    void setDisplayFlags(boolean enable, boolean force);
+    boolean isPathValid(String path);
     @Deprecated
-    String getProductName();
-    void checkNetworkUpgrade(UpgradeResultCallback callback);
+    String getBoardName();
+    void installUpgrade(UpgradeResultCallback callback);
     @Deprecated
     void setMute(boolean isMute);
     /**
      * Power tasks are handled only by int id. addPowerTask returns an id, and getPowerTask,
      * setPowerTask and removePowerTask take one.
      */
-    int[] getPowerTaskIds();
+    int[] getCpuFrequencies();
     @Deprecated
-    void controlBackLight(boolean on);
-    boolean setPowerTask(int taskId, SDKPowerControlTask task);
+    void setScreenLock(boolean on);
+    boolean scheduleTask(int taskId, SDKPowerControlTask task);
     @Deprecated
-    String getVersionName();
-    void powerOffToStandby();
+    String verifyAndUpgrade();
+    void powerOff();
     @Deprecated
-    boolean hasBackLight();
-    void resetToFactorySettings();
+    boolean isBatteryCharging();
+    void resetSettings();
     @Deprecated
     String getSerialNumber();
-    void checkBootloaderUpgrade(UpgradeResultCallback callback);
+    void prepareUpgrade(UpgradeResultCallback callback);
     @Deprecated
-    boolean isMute();
+    boolean isMuted();
     /**
      * releaseSystemControl sits next to the deprecated releaseResources, and both remain declared.
      */
-    void releaseSystemControl();
+    void clearTemporaryFiles();
     @Deprecated
     SDKPCStatus getPcStatus();
-    boolean removePowerTask(int taskId);
+    boolean hasPowerTask(int taskId);
     @Deprecated
-    String getCpuAbi();
+    String getCpuInfo();
     @Deprecated
-    int getSleepTime();
+    int getUptime();
     @Deprecated
-    void setAutoPowerOn(boolean enable);
+    void setAutoStart(boolean enable);
     SDKPowerControlTask getPowerTask(int taskId);
-    void runSelfTest();
+    void startSelfCheck();
     /**
      * The two sleep-timer setters differ in unit, minutes here and seconds in setSleepTimerSec.
      * For example, 2 minutes here equals 120 seconds there.
      */
-    void setSleepTimerMin(int minutes);
+    void setTimerPeriod(int minutes);
     @Deprecated
-    boolean isDebugBuild();
-    void setSleepTimerSec(int second);
+    boolean isBootComplete();
+    void setAlarmTime(int second);
     @Deprecated
-    int getBacklightValue();
+    int getRamSize();
     @Deprecated
-    void setBacklightValue(int value);
+    void setBrightnessLegacy(int value);
     @Deprecated
-    void lockSystem(boolean enable);
-    boolean uninstallPackage(String pkg);
+    void setAirplaneMode(boolean enable);
+    boolean isSystemPropertySet(String pkg);
     @Deprecated
-    String getChipsetName();
+    String getIpAddress();
     @Deprecated
-    void rebootPc();
+    void reboot();
     @Deprecated
-    String getGpuModel();
+    String getCpuModel();
     int addPowerTask(SDKPowerControlTask task);
     @Deprecated
-    boolean isPcPowerOn();
+    boolean isDeveloperMode();
     boolean setSystemProperty(String key, String value);
     @Deprecated
-    boolean isEmulator();
-    boolean setWifiEnabled(boolean enable);
+    boolean isNetworkConnected();
+    boolean setWifiPower(boolean enable);
     @Deprecated
-    String getDeviceId();
-    void runTest(SDKHardwareTestType type, ByteArrayCallback<byte[]> callback);
+    String getDeviceName();
+    void runHardwareTest(SDKHardwareTestType type, ByteArrayCallback<byte[]> callback);
     @Deprecated
-    void releaseResources();
+    void clearLogs();
     @Deprecated
-    boolean isBlueToothOn();
+    boolean isBluetoothOn();
 
     /**
      * UpgradeCallback is registered through addUpgradeCallback and removeUpgradeCallback and

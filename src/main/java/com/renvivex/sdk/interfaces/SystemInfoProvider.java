@@ -26,7 +26,7 @@ public interface SystemInfoProvider {
     String getUserAgent();
     String getTimeZoneId();
     boolean isEmulator();
-    String getProductName();
+    String getMainCodeVersion();
     String getVersionName();
     String getBoardVersion();
     String getCpuAbi();

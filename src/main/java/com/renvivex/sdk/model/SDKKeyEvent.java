@@ -5,7 +5,7 @@ import com.renvivex.sdk.internal.model.SDKParsable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import json.JsonName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 自定义按键事件
@@ -124,7 +124,7 @@ public class SDKKeyEvent implements SDKParsable {
      * This maps to the JSON key "type", not the field name. The setter uses the same key so that
      * writing and reading match.
      */
-    @JsonName(name = "type")
+    @JSONField(name = "type")
     public int getKeyEventType() {
         return keyEventType;
     }
@@ -136,7 +136,7 @@ public class SDKKeyEvent implements SDKParsable {
     /**
      * This must keep the same JSON name as the getter.
      */
-    @JsonName(name = "type")
+    @JSONField(name = "type")
     public void setKeyEventType(@SDKKeyEventType int keyEventType) {
         this.keyEventType = keyEventType;
     }

@@ -10,7 +10,7 @@ public class SDKMotionEvent implements SDKParsable {
     /**
      * 触摸起点
      */
-    public static final int ACTION_DOWN = 3;
+    public static final int ACTION_DOWN = 1;
     /**
      * 触摸终点
      */

@@ -1,0 +1,5 @@
+package com.renvivex.sdk.eventbus;
+
+public enum ThreadMode {
+    MAIN, BACKGROUND
+}

@@ -1,0 +1,6 @@
+package com.renvivex.sdk.internal.command.netremote;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdGetIIpRemoteStatus implements SDKParsable {
+}

@@ -1,0 +1,6 @@
+package com.renvivex.sdk.internal.command.pcremote;
+
+import com.renvivex.sdk.internal.model.SDKParsable;
+
+public class CmdPostZoomToPc implements SDKParsable {
+}

@@ -1,0 +1,5 @@
+package com.renvivex.sdk.model;
+
+public enum SDKHDMIOutFormat {
+    RGB, YUV444, YUV422
+}

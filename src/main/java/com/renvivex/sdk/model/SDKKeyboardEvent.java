@@ -1,0 +1,5 @@
+package com.renvivex.sdk.model;
+
+public enum SDKKeyboardEvent {
+    KEY_DOWN, KEY_UP
+}

@@ -1,0 +1,5 @@
+package com.renvivex.sdk.model;
+
+public enum SDKPCStatus {
+    OFF, ON, SLEEP
+}

@@ -1,0 +1,5 @@
+package com.renvivex.sdk.model;
+
+public enum SDKShotType {
+    FULL_SCREEN, WINDOW
+}

@@ -1,0 +1,5 @@
+package com.renvivex.sdk.model;
+
+public enum SDKToolBarState {
+    HIDDEN, SHOWN, AUTO
+}

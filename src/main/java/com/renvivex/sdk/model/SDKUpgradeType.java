@@ -1,0 +1,5 @@
+package com.renvivex.sdk.model;
+
+public enum SDKUpgradeType {
+    SYSTEM, MCU, TOUCH
+}

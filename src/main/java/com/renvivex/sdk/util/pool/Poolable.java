@@ -1,0 +1,7 @@
+package com.renvivex.sdk.util.pool;
+
+public interface Poolable {
+    void recycle();
+
+    void clear();
+}
