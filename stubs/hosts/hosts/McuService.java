@@ -55,7 +55,11 @@ public class McuService extends LibMcuService.Stub {
     private final Map<String, List<LibMcuCallback>> callbacks = new ConcurrentHashMap<>();
     private final Map<Integer, JSONObject> noTouchAreas = new ConcurrentHashMap<>();
     private final List<String> received = new CopyOnWriteArrayList<>();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "mcu-service");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** Makes this the service that binding McuConstants' component reaches. */
     public McuService bind() {

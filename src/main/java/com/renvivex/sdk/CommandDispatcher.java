@@ -39,6 +39,7 @@ public class CommandDispatcher implements ConnectionApi {
     private final Map<LibMcuCallback.Stub, String> eventCallbacks = new ConcurrentHashMap<>();
     private volatile LibMcuService service;
     private Context context;
+    private boolean bound;
     private SimpleCallback callback;
 
     private final ServiceConnection connection = new ServiceConnection() {
@@ -76,7 +77,8 @@ public class CommandDispatcher implements ConnectionApi {
     public void bind(Context context) {
         this.context = context.getApplicationContext();
         Intent intent = new Intent().setClassName(McuConstants.MCU_PACKAGE, McuConstants.MCU_SERVICE_CLASS);
-        if (!this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+        bound = this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (!bound) {
             LogUtil.e(TAG, "cannot bind " + McuConstants.MCU_SERVICE_CLASS);
         }
     }
@@ -88,8 +90,9 @@ public class CommandDispatcher implements ConnectionApi {
 
     @Override
     public void disconnect() {
-        if (context != null) {
+        if (bound) {
             context.unbindService(connection);
+            bound = false;
         }
         service = null;
     }

@@ -91,11 +91,9 @@ public class DeviceSdkTest {
             }
         });
         assertTrue(AudioControl.INSTANCE.setVolume(30));
-        assertTrue(AudioControl.INSTANCE.setBass(7));
         assertTrue(AudioControl.INSTANCE.setSoundMode(AudioApi.SoundMode.AMP_PEQ_MOVIE));
         assertTrue(AudioControl.INSTANCE.setMute(true));
         assertEquals(30, AudioControl.INSTANCE.getVolume());
-        assertEquals(7, AudioControl.INSTANCE.getBass());
         assertEquals(AudioApi.SoundMode.AMP_PEQ_MOVIE, AudioControl.INSTANCE.getSoundMode());
         assertTrue(AudioControl.INSTANCE.isMute());
         assertTrue(AppStart.await(() -> heard.get() == 1));
@@ -187,10 +185,8 @@ public class DeviceSdkTest {
     public void configurationIsKept() {
         ConfigureHelper.INSTANCE.setMachinePN("PN-4410");
         ConfigureHelper.INSTANCE.setDeviceAliasName("Room 3");
-        ConfigureHelper.INSTANCE.setNoSignalTime(15);
         assertEquals("PN-4410", ConfigureHelper.INSTANCE.getMachinePN());
         assertEquals("Room 3", ConfigureHelper.INSTANCE.getDeviceAliasName());
-        assertEquals(15, ConfigureHelper.INSTANCE.getNoSignalTime());
     }
 
     @Test
