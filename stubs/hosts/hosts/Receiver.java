@@ -7,6 +7,9 @@
  * are connected. announce() makes it discoverable over SSDP through the discovery library's own server,
  * with the hash of its password when it has one. With control mode 1 a moderator decides on each phone's
  * requests: they wait until refuse() answers them. Tests have it send state messages and its disconnect.
+ * It shares its desktop (4/1): after the phone's cast request it streams a short H.264 clip, made by
+ * jcodec, over its desktop channel; and it grants remote control (3/1) on a UDP port whose datagrams
+ * it decodes with the protocol library's UdpMessageDecoder and records.
  */
 package hosts;
 
@@ -14,28 +17,43 @@ import android.content.Context;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renvivex.easiair.protocol.GsonProvider;
+import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.UdpMessageWrapper;
+import com.renvivex.easiair.protocol.codec.UdpMessageDecoder;
 import com.renvivex.libdiscovery.ssdp.SsdpServer;
 import com.talretec.libshareprotocol.proto.ShareProto.ShareMessage;
 
 import java.net.InetSocketAddress;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.netty.bootstrap.Bootstrap;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioDatagramChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.buffer.ByteBuf;
 import io.netty.handler.codec.ByteToMessageCodec;
+
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 
 public class Receiver implements AutoCloseable {
     public static final String HOST = "127.0.0.2";
@@ -53,6 +71,12 @@ public class Receiver implements AutoCloseable {
     private SsdpServer ssdp;
     private String password = "";
     private volatile int controlMode;
+    private static List<byte[]> clip;
+    private Channel desktop;
+    private final Map<Integer, Channel> desktopPhones = new HashMap<>();
+    private final List<Integer> castRequests = new ArrayList<>();
+    private Channel control;
+    private final List<ShareMessage> controlReceived = new CopyOnWriteArrayList<>();
 
     public Receiver(String name, int port) throws InterruptedException {
         this(name, HOST, port);
@@ -70,6 +94,7 @@ public class Receiver implements AutoCloseable {
                     }
                 });
         listen();
+        openDesktopAndControl();
     }
 
     public int port() {
@@ -103,6 +128,11 @@ public class Receiver implements AutoCloseable {
     /** Takes no new connections; those open stay. */
     public void stopListening() {
         server.close().syncUninterruptibly();
+    }
+
+    /** The datagrams that reached the remote-control port, decoded, in the shape of received(). */
+    public List<ShareMessage> controlReceived() {
+        return controlReceived;
     }
 
     /** A message of its own, sequence 0, to every connected phone. */
@@ -251,12 +281,103 @@ public class Receiver implements AutoCloseable {
                 reply(ctx, message, 1, 0x65, connectResponse());
             } else if (message.getKind() != 1 && message.getPriority() == 0x01 && controlMode == 1) {
                 waiting.add(message);
+            } else if (message.getKind() == 3 || message.getKind() == 4) {
+                remote(ctx, message);
             }
         }
 
         private void reply(ChannelHandlerContext ctx, ShareMessage request, int kind, int id, JsonObject body) {
             ctx.writeAndFlush(message(kind, id, request.getRetryCount(), body));
         }
+
+        /** Remote desktop (4/1, 4/2) and remote control (3/1); typed text (3/3, 3/4) stays in received(). */
+        private void remote(ChannelHandlerContext ctx, ShareMessage message) {
+            JsonObject body = new JsonObject();
+            body.addProperty("resultType", 1);
+            if (message.getKind() == 4 && message.getPriority() == 0x01) {
+                body.addProperty("videoPort", ((InetSocketAddress) desktop.localAddress()).getPort());
+                body.addProperty("screenWidth", 1920);
+                body.addProperty("screenHeight", 1080);
+                reply(ctx, message, 4, 0x65, body);
+            } else if (message.getKind() == 4 && message.getPriority() == 0x02) {
+                castRequests.add(JsonParser.parseString(message.getMessage()).getAsJsonObject().get("port").getAsInt());
+                cast();
+            } else if (message.getKind() == 3 && message.getPriority() == 0x01) {
+                body.addProperty("port", ((InetSocketAddress) control.localAddress()).getPort());
+                reply(ctx, message, 3, 0x65, body);
+            }
+        }
+    }
+
+    /**
+     * The desktop channel, where the phone connects to read the stream, and the UDP control port. Both
+     * run on the command channel's one thread, so a cast request and the connection it names meet
+     * in cast() whichever comes first.
+     */
+    private void openDesktopAndControl() {
+        desktop = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInboundHandlerAdapter() {
+                    @Override
+                    public void channelActive(ChannelHandlerContext ctx) {
+                        desktopPhones.put(((InetSocketAddress) ctx.channel().remoteAddress()).getPort(), ctx.channel());
+                        cast();
+                    }
+                }).bind(host, 0).syncUninterruptibly().channel();
+        control = new Bootstrap().group(group).channel(NioDatagramChannel.class)
+                .handler(new ChannelInitializer<NioDatagramChannel>() {
+                    @Override
+                    protected void initChannel(NioDatagramChannel ch) {
+                        ch.pipeline().addLast(new UdpMessageDecoder(), new SimpleChannelInboundHandler<UdpMessageWrapper>() {
+                            @Override
+                            protected void channelRead0(ChannelHandlerContext ctx, UdpMessageWrapper wrapper) {
+                                Message decoded = wrapper.getMessage();
+                                controlReceived.add(ShareMessage.newBuilder().setStatusCode(decoded.getVersion())
+                                        .setKind(decoded.getCommandType()).setPriority(decoded.getCommandId())
+                                        .setRetryCount(decoded.getSequence()).setTimestamp(decoded.getTimestamp())
+                                        .setMessage(GsonProvider.INSTANCE.provide().toJson(decoded)).build());
+                            }
+                        });
+                    }
+                }).bind(host, 0).syncUninterruptibly().channel();
+    }
+
+    /** Streams the clip to each phone whose cast request and desktop connection have both arrived. */
+    private void cast() {
+        for (Integer port : new ArrayList<>(castRequests)) {
+            Channel phone = desktopPhones.get(port);
+            if (phone != null) {
+                castRequests.remove(port);
+                for (byte[] unit : clip()) {
+                    phone.write(phone.alloc().buffer().writeInt(unit.length).writeInt(0).writeBytes(unit));
+                }
+                phone.flush();
+            }
+        }
+    }
+
+    /** A short H.264 clip made by jcodec: its NAL units in order, SPS and PPS first, each with its start code. */
+    private static synchronized List<byte[]> clip() {
+        if (clip == null) {
+            List<byte[]> units = new ArrayList<>();
+            H264Encoder encoder = H264Encoder.createH264Encoder();
+            for (int i = 0; i < 5; i++) {
+                Picture picture = Picture.create(256, 144, ColorSpace.YUV420J);
+                for (int plane = 0; plane < 3; plane++) {
+                    Arrays.fill(picture.getPlaneData(plane), (byte) (i * 40 - 100 + plane * 20));
+                }
+                ByteBuffer frame = encoder.encodeFrame(picture,
+                        ByteBuffer.allocate(encoder.estimateBufferSize(picture))).getData();
+                int start = frame.position();
+                for (int at = start + 4; at <= frame.limit(); at++) {
+                    if (at == frame.limit() || at + 4 <= frame.limit() && frame.getInt(at) == 1) {
+                        units.add(Arrays.copyOfRange(frame.array(), frame.arrayOffset() + start, frame.arrayOffset() + at));
+                        start = at;
+                    }
+                }
+            }
+            clip = units;
+        }
+        return clip;
     }
 
     private JsonObject connectResponse() {
@@ -284,6 +405,8 @@ public class Receiver implements AutoCloseable {
             ssdp.stop();
         }
         server.close().syncUninterruptibly();
+        desktop.close().syncUninterruptibly();
+        control.close().syncUninterruptibly();
         group.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS);
     }
 }

@@ -117,6 +117,7 @@ public final class AppResources {
             public static final int connecting_loading_image = R.id.connecting_loading_image;
             public static final int remote_screen_quit_button = R.id.remote_screen_quit_button;
             public static final int remote_screen_keyboard_button = R.id.remote_screen_keyboard_button;
+            public static final int remote_screen_keyboard_input = R.id.remote_screen_keyboard_input;
             public static final int mark_radio_group = R.id.mark_radio_group;
             public static final int mark_pen_button = R.id.mark_pen_button;
             public static final int mark_eraser_button = R.id.mark_eraser_button;
@@ -161,6 +162,7 @@ public final class AppResources {
         public static final int controller_title_bar = R.id.controller_title_bar;
         public static final int controller_back = R.id.controller_back;
         public static final int controller_keyboard = R.id.controller_keyboard;
+        public static final int controller_input = R.id.controller_input;
         public static final int controller_more = R.id.controller_more;
         public static final int controller_loading = R.id.controller_loading;
         public static final int controller_fragment_container = R.id.controller_fragment_container;

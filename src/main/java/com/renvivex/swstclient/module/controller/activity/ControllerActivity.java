@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FragmentUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
+import com.renvivex.swstclient.module.base.util.KeyboardInput;
 import com.renvivex.swstclient.module.controller.fragment.ButtonPadFragment;
 import com.renvivex.swstclient.module.controller.fragment.GyroControllerFragment;
 import com.renvivex.swstclient.module.controller.fragment.MouseButtonFragment;
@@ -122,9 +124,7 @@ public class ControllerActivity extends ConnectedActivity
         inputButton.setOnClickListener(this);
         patternButton.setOnClickListener(this);
 
-        // The keyboard button is wired but always hidden, so its click branch is only reachable if
-        // this line changes.
-        inputButton.setVisibility(View.GONE);
+        KeyboardInput.attach((EditText) findViewById(AppResources.id.controller_input));
 
         // The pattern popup is not offered on Chrome OS.
         if (DeviceUtils.isChromeOs(this)) {
@@ -321,6 +321,7 @@ public class ControllerActivity extends ConnectedActivity
             returnResult();
             FridayReportUtil.reportEvent("client_remote_back");
         } else if (viewId == AppResources.id.controller_keyboard) {
+            findViewById(AppResources.id.controller_input).requestFocus();
             DeviceUtils.toggleSoftInput2();
         } else if (viewId == AppResources.id.controller_more) {
             togglePatternPopup(v);

@@ -121,8 +121,9 @@ public class VideoDecoder extends MediaCodec.Callback {
             // 硬件解码
             codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         }
-        codec.configure(mediaFormat, new Surface(surfaceTexture), null, 0);
+        // Asynchronous mode: the callback goes in before configure.
         codec.setCallback(this);
+        codec.configure(mediaFormat, new Surface(surfaceTexture), null, 0);
     }
 
     private void enqueueFrame(FrameData frame) {

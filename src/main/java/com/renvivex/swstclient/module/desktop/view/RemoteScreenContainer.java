@@ -10,13 +10,16 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import transport.FrameData;
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic;
+import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
+import com.renvivex.swstclient.module.base.util.KeyboardInput;
 import com.renvivex.swstclient.module.desktop.decoder.SurfaceVideoDecoder;
 import com.renvivex.swstclient.module.desktop.touch.TouchController;
 import resources.AppResources.ResourceIds;
@@ -120,9 +123,15 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
         });
         textureView.setOnTouchListener(this);
         touchArea = findViewById(ResourceIds.Id.remote_screen_touch_area);
+        final EditText keyboardInput = findViewById(ResourceIds.Id.remote_screen_keyboard_input);
+        KeyboardInput.attach(keyboardInput);
         btnGroup.setButtonsClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (v.getId() == ResourceIds.Id.remote_screen_keyboard_button) {
+                    keyboardInput.requestFocus();
+                    DeviceUtils.toggleSoftInput2();
+                }
                 String tag = (String) v.getTag();
                 RemoteDesktopLogic<?> action = new RemoteDesktopLogic<>(tag);
                 ActionBus.getInstance().postEvent(action);
