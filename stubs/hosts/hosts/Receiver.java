@@ -7,24 +7,40 @@
  * are connected. announce() makes it discoverable over SSDP through the discovery library's own server,
  * with the hash of its password when it has one. With control mode 1 a moderator decides on each phone's
  * requests: they wait until refuse() answers them. Tests have it send state messages and its disconnect.
+ * It takes shared photos, media and documents by fetching each announced file from the phone's HTTP
+ * server (media by a Range request), logging each file's length and MD5, and offers files over its own port.
  */
 package hosts;
 
 import android.content.Context;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvivex.libdiscovery.ssdp.SsdpServer;
 import com.talretec.libshareprotocol.proto.ShareProto.ShareMessage;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.Channel;
@@ -53,6 +69,7 @@ public class Receiver implements AutoCloseable {
     private SsdpServer ssdp;
     private String password = "";
     private volatile int controlMode;
+    private volatile int version = PROTOCOL_VERSION;
 
     public Receiver(String name, int port) throws InterruptedException {
         this(name, HOST, port);
@@ -95,6 +112,11 @@ public class Receiver implements AutoCloseable {
         this.controlMode = controlMode;
     }
 
+    /** The protocol version it reports in each message's header (60 unless set). */
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
     /** Accepts new connections again on the same port. */
     public void listen() throws InterruptedException {
         server = bootstrap.bind(host, port).sync().channel();
@@ -131,9 +153,9 @@ public class Receiver implements AutoCloseable {
         }
     }
 
-    private static ShareMessage message(int kind, int id, int sequence, JsonObject body) {
+    private ShareMessage message(int kind, int id, int sequence, JsonObject body) {
         return ShareMessage.newBuilder()
-                .setStatusCode(PROTOCOL_VERSION)
+                .setStatusCode(version)
                 .setKind(kind)
                 .setPriority(id)
                 .setRetryCount(sequence)
@@ -155,8 +177,12 @@ public class Receiver implements AutoCloseable {
     }
 
     private static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -251,6 +277,8 @@ public class Receiver implements AutoCloseable {
                 reply(ctx, message, 1, 0x65, connectResponse());
             } else if (message.getKind() != 1 && message.getPriority() == 0x01 && controlMode == 1) {
                 waiting.add(message);
+            } else if (message.getKind() == 8 || message.getKind() == 9 || message.getKind() == 11 || message.getKind() == 14) {
+                share(ctx, message);
             }
         }
 
@@ -278,8 +306,205 @@ public class Receiver implements AutoCloseable {
         return body;
     }
 
+    // Sharing: photos (9), several photos (14), audio and video (8), documents and files (11).
+
+    /** The first bytes of a media file that the player asks for. */
+    public static final int MEDIA_RANGE = 64 * 1024;
+    private final List<String> files = new CopyOnWriteArrayList<>();
+    private final ExecutorService fetcher = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "receiver-files");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private volatile String photoId;
+    private volatile String mediaId;
+    private volatile ServerSocket offer;
+
+    /** "length md5" of each file (or media part) it fetched from a phone or sent to one, in order. */
+    public List<String> files() {
+        return files;
+    }
+
+    private void share(ChannelHandlerContext ctx, ShareMessage request) {
+        int kind = request.getKind();
+        int id = request.getPriority();
+        JsonObject body = request.getMessage().isEmpty() ? new JsonObject()
+                : JsonParser.parseString(request.getMessage()).getAsJsonObject();
+        String phone = ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress();
+        if (kind == 9 && id == 1) {
+            String imageId = body.get("uri").getAsString();
+            photoId = imageId;
+            answer(ctx, request, 9, 0x65, result(1));
+            fetcher.execute(() -> {
+                JsonObject loaded = result(fetch(phone, body, 0) ? 1 : -100);
+                loaded.addProperty("imageId", imageId);
+                answer(ctx, request, 9, 0x67, loaded);
+            });
+        } else if (kind == 14 && id == 1) {
+            JsonObject count = new JsonObject();
+            count.addProperty("supportCount", 4);
+            answer(ctx, request, 14, 0x65, count);
+        } else if (kind == 14 && id == 2) {
+            answer(ctx, request, 14, 0x66, result(1));
+            fetcher.execute(() -> {
+                boolean all = true;
+                for (JsonElement picture : body.getAsJsonArray("pictures")) {
+                    all &= fetch(phone, picture.getAsJsonObject(), 0);
+                }
+                answer(ctx, request, 14, 0x67, result(all ? 1 : -100));
+            });
+        } else if (kind == 8 && id == 1) {
+            mediaId = body.get("uri").getAsString();
+            fetcher.execute(() -> answer(ctx, request, 8, 0x65, result(fetch(phone, body, MEDIA_RANGE) ? 1 : -100)));
+        } else if (kind == 8 && (id == 3 || id == 4 || id == 6 || id == 7)) {
+            // seek, volume, pause and resume are answered by id + 0x64
+            answer(ctx, request, 8, 0x64 + id, result(1));
+        } else if (kind == 11 && id == 1) {
+            // the receiver's user takes the document, which is then fetched
+            answer(ctx, request, 11, 0x67, result(1));
+            fetcher.execute(() -> answer(ctx, request, 11, 0x65, result(fetch(phone, body, 0) ? 1 : -100)));
+        } else if (kind == 11 && id == 5 && body.has("state")) {
+            handOver(body.get("state").getAsInt());
+        }
+    }
+
+    private void answer(ChannelHandlerContext ctx, ShareMessage request, int kind, int id, JsonObject body) {
+        ctx.writeAndFlush(message(kind, id, request.getRetryCount(), body));
+    }
+
+    private static JsonObject result(int resultType) {
+        JsonObject body = new JsonObject();
+        body.addProperty("resultType", resultType);
+        return body;
+    }
+
+    /** GETs http://phone:port/uri, the first range bytes only when range > 0, and logs them. */
+    private boolean fetch(String phone, JsonObject request, int range) {
+        try {
+            URI uri = new URI("http", null, phone, request.get("port").getAsInt(), "/" + request.get("uri").getAsString(), null, null);
+            HttpURLConnection http = (HttpURLConnection) uri.toURL().openConnection();
+            if (range > 0) {
+                http.setRequestProperty("Range", "bytes=0-" + (range - 1));
+            }
+            if (http.getResponseCode() != (range > 0 ? 206 : 200)) {
+                System.out.println("receiver: " + uri + " answered " + http.getResponseCode());
+                return false;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = http.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            }
+            log("fetched " + uri, bytes.toByteArray());
+            return true;
+        } catch (Exception e) {
+            System.out.println("receiver: fetch failed: " + e);
+            return false;
+        }
+    }
+
+    private void log(String what, byte[] bytes) {
+        String entry = bytes.length + " " + md5(bytes);
+        files.add(entry);
+        System.out.println("receiver: " + what + ": " + entry);
+    }
+
+    /** The player reports its position, in ms, for the playing media (8/0x66). */
+    public void reportPlayTime(int playTime) {
+        JsonObject body = new JsonObject();
+        body.addProperty("videoId", mediaId);
+        body.addProperty("playTime", playTime);
+        send(8, 0x66, body);
+    }
+
+    /** The player reports a state of the playing media: 0x6D complete, 0x6E error, 0x6F paused, 0x70 resumed. */
+    public void reportMedia(int id) {
+        JsonObject body = new JsonObject();
+        body.addProperty("videoId", mediaId);
+        send(8, id, body);
+    }
+
+    /** The receiver ends playback (8/0x71); type 2: another phone took over. */
+    public void closeMedia(int type) {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", type);
+        send(8, 0x71, body);
+    }
+
+    /** The receiver's user zooms the shown photo (9/0x68). */
+    public void scalePhoto(double centerX, double centerY, double scale) {
+        JsonObject body = new JsonObject();
+        body.addProperty("centerX", centerX);
+        body.addProperty("centerY", centerY);
+        body.addProperty("scale", scale);
+        body.addProperty("imageId", photoId);
+        send(9, 0x68, body);
+    }
+
+    /** The receiver's user turns the shown photo (9/0x69). */
+    public void rotatePhoto(double angle) {
+        JsonObject body = new JsonObject();
+        body.addProperty("rotateAngle", angle);
+        send(9, 0x69, body);
+    }
+
+    /**
+     * Offers a file to the phones (11/0x69), source 101 image or 102 file, from a port of its own;
+     * a phone that accepts connects there and gets exactly these bytes.
+     */
+    public void offerFile(String fileName, byte[] data, int source) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(host));
+        offer = socket;
+        fetcher.execute(() -> {
+            try (ServerSocket listening = socket; Socket phone = listening.accept()) {
+                synchronized (socket) {
+                    while (offer == socket) {
+                        socket.wait();
+                    }
+                }
+                if (!socket.isClosed()) {
+                    OutputStream out = phone.getOutputStream();
+                    out.write(data);
+                    out.flush();
+                    log("sent " + fileName, data);
+                }
+            } catch (Exception e) {
+                System.out.println("receiver: offer ended: " + e);
+            }
+        });
+        JsonObject share = new JsonObject();
+        share.addProperty("fileName", Base64.getEncoder().encodeToString(fileName.getBytes(StandardCharsets.UTF_8)));
+        share.addProperty("fileSize", data.length);
+        share.addProperty("serverPort", socket.getLocalPort());
+        share.addProperty("source", source);
+        share.addProperty("modelName", name);
+        send(11, 0x69, share);
+    }
+
+    /** The phone's answer to the offer: 1 accepted (its connection gets the bytes), 0 refused. */
+    private void handOver(int state) {
+        ServerSocket socket = offer;
+        if (socket == null || state > 1) {
+            return;
+        }
+        if (state == 0) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // the offer is withdrawn either way
+            }
+        }
+        synchronized (socket) {
+            offer = null;
+            socket.notifyAll();
+        }
+    }
+
     @Override
     public void close() {
+        fetcher.shutdownNow();
         if (ssdp != null) {
             ssdp.stop();
         }

@@ -82,6 +82,8 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
 
     private AnimationDrawable animationDrawable;
 
+    private com.renvivex.swstclient.module.photo.logic.MultiplePhotoLogic multiplePhotoLogic;
+
     /**
      * The first call builds the adapter and wires clicks; later calls only swap in the new list.
      */
@@ -125,9 +127,26 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void init() {
         super.init();
+        // several photos at once (group 14) are sent from this list
+        multiplePhotoLogic = new com.renvivex.swstclient.module.photo.logic.MultiplePhotoLogic();
         Disposable d = singleAction(PhotoAction.class, PhotoAction.FIND_PHOTO_LIST_RESPONSE)
                 .subscribe(this::handlePhotoListAction);
         disposables.add(d);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // the list hears the connect mode's cancel and refusal while it is on top
+        ServiceLocator.connectMode().setListener(this);
+    }
+
+    @Override
+    public void dispose() {
+        if (multiplePhotoLogic != null) {
+            multiplePhotoLogic.dispose();
+        }
+        super.dispose();
     }
 
     @Override

@@ -1,0 +1,71 @@
+package com.renvivex.swstclient.module.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.renvivex.swstclient.activity.MainActivity;
+import com.renvivex.swstclient.module.document.activity.DocumentListActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import hosts.Receiver;
+import start.AppStart;
+import start.PhoneStorage;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentShareTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<MainActivity> controller;
+    private ActivityController<DocumentListActivity> documents;
+
+    @After
+    public void tearDown() {
+        if (documents != null) {
+            documents.pause().stop().destroy();
+        }
+        AppStart.close(controller);
+    }
+
+    @Test
+    public void aPickedDocumentIsCopiedServedAndTakenByTheReceiver() throws Exception {
+        AppStart.prepareHost();
+        PhoneStorage.install(folder.getRoot());
+        byte[] document = PhoneStorage.bytes(100_000, 5);
+        Uri picked = PhoneStorage.add(MediaStore.Files.getContentUri("external"), "report.pdf", "application/pdf", document);
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            receiver.setVersion(10);
+            controller = AppStart.connect();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Intent intent = AppStart.openTile(controller.get(), DocumentListActivity.class);
+            documents = Robolectric.buildActivity(DocumentListActivity.class, intent).setup();
+
+            // the system picker opens, and the user picks the document
+            Intent picker = shadowOf(documents.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+            shadowOf(documents.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+
+            assertTrue(AppStart.await(() -> receiver.files().contains(PhoneStorage.digest(document))));
+            assertTrue(AppStart.await(documents.get()::isFinishing));
+            String request = receiver.received().stream().filter(m -> m.getKind() == 11 && m.getPriority() == 1)
+                    .findFirst().get().getMessage();
+            assertTrue(request, request.contains(PhoneStorage.digest(document).split(" ")[1]));
+        }
+    }
+}
