@@ -142,7 +142,8 @@ public class Receiver implements AutoCloseable {
         for (ShareMessage request : waiting) {
             JsonObject body = new JsonObject();
             body.addProperty("resultType", -102);
-            send(request.getKind(), 0x65, body, request.getRetryCount());
+            // a document's refusal is its authority result (11/0x67)
+            send(request.getKind(), request.getKind() == 11 ? 0x67 : 0x65, body, request.getRetryCount());
         }
         waiting.clear();
     }
@@ -504,6 +505,7 @@ public class Receiver implements AutoCloseable {
 
     @Override
     public void close() {
+        handOver(0);
         fetcher.shutdownNow();
         if (ssdp != null) {
             ssdp.stop();

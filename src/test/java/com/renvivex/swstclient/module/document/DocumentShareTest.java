@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.renvivex.infocus.client.R;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.module.document.activity.DocumentListActivity;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import hosts.Receiver;
 import start.AppStart;
@@ -43,6 +46,18 @@ public class DocumentShareTest {
         AppStart.close(controller);
     }
 
+    /** Opens the document screen from its tile; the system picker opens, and the user picks the document. */
+    private void pick(Receiver receiver, Uri picked) throws Exception {
+        receiver.setVersion(10);
+        controller = AppStart.connect();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = AppStart.openTile(controller.get(), DocumentListActivity.class);
+        documents = Robolectric.buildActivity(DocumentListActivity.class, intent).setup();
+        Intent picker = shadowOf(documents.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(documents.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
     @Test
     public void aPickedDocumentIsCopiedServedAndTakenByTheReceiver() throws Exception {
         AppStart.prepareHost();
@@ -50,22 +65,33 @@ public class DocumentShareTest {
         byte[] document = PhoneStorage.bytes(100_000, 5);
         Uri picked = PhoneStorage.add(MediaStore.Files.getContentUri("external"), "report.pdf", "application/pdf", document);
         try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
-            receiver.setVersion(10);
-            controller = AppStart.connect();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            Intent intent = AppStart.openTile(controller.get(), DocumentListActivity.class);
-            documents = Robolectric.buildActivity(DocumentListActivity.class, intent).setup();
-
-            // the system picker opens, and the user picks the document
-            Intent picker = shadowOf(documents.get()).getNextStartedActivity();
-            assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-            shadowOf(documents.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+            pick(receiver, picked);
 
             assertTrue(AppStart.await(() -> receiver.files().contains(PhoneStorage.digest(document))));
             assertTrue(AppStart.await(documents.get()::isFinishing));
             String request = receiver.received().stream().filter(m -> m.getKind() == 11 && m.getPriority() == 1)
                     .findFirst().get().getMessage();
             assertTrue(request, request.contains(PhoneStorage.digest(document).split(" ")[1]));
+        }
+    }
+
+    @Test
+    public void aDocumentTheModeratorRefusesIsReportedAndNotFetched() throws Exception {
+        AppStart.prepareHost();
+        PhoneStorage.install(folder.getRoot());
+        Uri picked = PhoneStorage.add(MediaStore.Files.getContentUri("external"), "notes.txt", "text/plain", PhoneStorage.bytes(2_000, 7));
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            receiver.setControlMode(1);
+            pick(receiver, picked);
+            assertTrue(AppStart.await(() -> receiver.received().stream().anyMatch(m -> m.getKind() == 11 && m.getPriority() == 1)));
+
+            receiver.refuse();
+            assertTrue(AppStart.await(() -> {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && AppStart.describe(dialog.getWindow().getDecorView())
+                        .contains(dialog.getContext().getString(R.string.master_request_refuse));
+            }));
+            assertTrue(receiver.files().isEmpty());
         }
     }
 }
