@@ -1,7 +1,6 @@
 package com.renvivex.swstclient.module.photo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +108,7 @@ public class PhotoShareTest {
     public void aTappedPhotoIsFetchedByTheReceiverAndFollowsSwipeZoomRotationAndExit() throws Exception {
         AppStart.prepareHost();
         PhoneStorage.install(folder.getRoot());
+        // each test names its photos apart: the phone reuses its copy of a photo by name
         byte[] first = PhoneStorage.png(64, 48, 1);
         byte[] second = PhoneStorage.png(48, 64, 2);
         PhoneStorage.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.png", "image/png", first, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
