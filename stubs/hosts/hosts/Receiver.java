@@ -7,6 +7,8 @@
  * are connected. announce() makes it discoverable over SSDP through the discovery library's own server,
  * with the hash of its password when it has one. With control mode 1 a moderator decides on each phone's
  * requests: they wait until refuse() answers them. Tests have it send state messages and its disconnect.
+ * Other phones can be on it (addPhone, report); grantModerator() makes the connected phone their moderator,
+ * and it applies the moderator's messages (grant, touch, disconnect, lock, exit) and reports the outcome.
  */
 package hosts;
 
@@ -14,6 +16,7 @@ import android.content.Context;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvivex.libdiscovery.ssdp.SsdpServer;
 import com.talretec.libshareprotocol.proto.ShareProto.ShareMessage;
 
@@ -21,7 +24,9 @@ import java.net.InetSocketAddress;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,6 +58,9 @@ public class Receiver implements AutoCloseable {
     private SsdpServer ssdp;
     private String password = "";
     private volatile int controlMode;
+    private final List<OtherPhone> others = new CopyOnWriteArrayList<>();
+    private volatile boolean moderated;
+    private volatile boolean locked;
 
     public Receiver(String name, int port) throws InterruptedException {
         this(name, HOST, port);
@@ -251,6 +259,9 @@ public class Receiver implements AutoCloseable {
                 reply(ctx, message, 1, 0x65, connectResponse());
             } else if (message.getKind() != 1 && message.getPriority() == 0x01 && controlMode == 1) {
                 waiting.add(message);
+            } else if (message.getKind() == 1 && (message.getPriority() == 0x0F || message.getPriority() == 0x12
+                    || message.getPriority() == 0x0D)) {
+                moderate(message.getPriority(), JsonParser.parseString(message.getMessage()).getAsJsonObject());
             }
         }
 
@@ -276,6 +287,135 @@ public class Receiver implements AutoCloseable {
         }
         body.add("functions", functions);
         return body;
+    }
+
+    /** Another phone on the receiver, its functions as type, state pairs; a moderator hears of it (1/0x72). */
+    public synchronized void addPhone(String identity, String name, int... functions) {
+        OtherPhone phone = new OtherPhone(identity, name);
+        for (int i = 0; i + 1 < functions.length; i += 2) {
+            phone.functions.put(functions[i], functions[i + 1]);
+        }
+        others.add(phone);
+        if (moderated) {
+            send(1, 0x72, phone.report(true, phone.functions));
+        }
+    }
+
+    /** A function of another phone takes a new state (1 asks to share, 3 shares, 0 ended); reported to the moderator. */
+    public synchronized void report(String identity, int type, int state) {
+        OtherPhone phone = phone(identity);
+        if (state == 0) {
+            phone.functions.remove(type);
+        } else {
+            phone.functions.put(type, state);
+        }
+        Map<Integer, Integer> changed = new LinkedHashMap<>();
+        changed.put(type, state);
+        send(1, 0x72, phone.report(true, changed));
+    }
+
+    /** Makes the connected phone the moderator: it gets the other phones (1/0x70) and the lock mode (1/0x76). */
+    public synchronized void grantModerator() {
+        moderated = true;
+        JsonObject body = new JsonObject();
+        body.addProperty("granted", true);
+        JsonArray devices = new JsonArray();
+        for (OtherPhone phone : others) {
+            devices.add(phone.report(true, phone.functions));
+        }
+        body.add("devices", devices);
+        send(1, 0x70, body);
+        sendLockMode();
+    }
+
+    /** The names of the other phones on the receiver. */
+    public List<String> otherPhones() {
+        List<String> names = new ArrayList<>();
+        for (OtherPhone phone : others) {
+            names.add(phone.name);
+        }
+        return names;
+    }
+
+    private OtherPhone phone(String identity) {
+        for (OtherPhone phone : others) {
+            if (phone.identity.equals(identity)) {
+                return phone;
+            }
+        }
+        return null;
+    }
+
+    private void sendLockMode() {
+        JsonObject lock = new JsonObject();
+        lock.addProperty("lockMode", locked);
+        send(1, 0x76, lock);
+    }
+
+    /**
+     * Applies a moderator message: 1/0x12 sets the lock mode, 1/0x0D gives up moderation, 1/0x0F acts on
+     * a phone's function: type 1 disconnects (state 19 that phone, 20 all), 16 and 17 start the function,
+     * 18 and 19 end it. The outcome goes back as reports.
+     */
+    private synchronized void moderate(int id, JsonObject body) {
+        System.out.println("receiver: moderator message 1/0x" + Integer.toHexString(id) + " " + body);
+        if (id == 0x12) {
+            locked = body.has("lockMode") && body.get("lockMode").getAsBoolean();
+            sendLockMode();
+            return;
+        }
+        if (id == 0x0D) {
+            moderated = false;
+            JsonObject grant = new JsonObject();
+            grant.addProperty("granted", false);
+            send(1, 0x70, grant);
+            return;
+        }
+        JsonObject function = body.getAsJsonArray("functions").get(0).getAsJsonObject();
+        int type = function.get("type").getAsInt();
+        int state = function.get("state").getAsInt();
+        String identity = body.get("identity").getAsString();
+        if (type == 1) {
+            for (OtherPhone phone : others) {
+                if (state == 20 || phone.identity.equals(identity)) {
+                    others.remove(phone);
+                    send(1, 0x72, phone.report(false, new HashMap<>()));
+                }
+            }
+        } else if (phone(identity) != null) {
+            report(identity, type, state == 16 || state == 17 ? 3 : 0);
+        }
+    }
+
+    private static class OtherPhone {
+        final String identity;
+        final String name;
+        final Map<Integer, Integer> functions = new LinkedHashMap<>();
+
+        OtherPhone(String identity, String name) {
+            this.identity = identity;
+            this.name = name;
+        }
+
+        /** A report of this phone (ReportRequest, also a GrantedRequest entry) with the given functions. */
+        JsonObject report(boolean connected, Map<Integer, Integer> functions) {
+            JsonObject body = new JsonObject();
+            body.addProperty("identity", identity);
+            body.addProperty("name", name);
+            body.addProperty("type", 1);
+            body.addProperty("protoVersion", PROTOCOL_VERSION);
+            body.addProperty("deviceVersion", "3.4.0");
+            body.addProperty("connected", connected);
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Integer, Integer> entry : functions.entrySet()) {
+                JsonObject function = new JsonObject();
+                function.addProperty("type", entry.getKey());
+                function.addProperty("state", entry.getValue());
+                list.add(function);
+            }
+            body.add("functions", list);
+            return body;
+        }
     }
 
     @Override
