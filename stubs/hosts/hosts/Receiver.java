@@ -12,6 +12,8 @@
  * it decodes with the protocol library's UdpMessageDecoder and records.
  * It takes shared photos, media and documents by fetching each announced file from the phone's HTTP
  * server (media by a Range request), logging each file's length and MD5, and offers files over its own port.
+ * Other phones can be on it (addPhone, report); grantModerator() makes the connected phone their moderator,
+ * and it applies the moderator's messages (grant, touch, disconnect, lock, exit) and reports the outcome.
  */
 package hosts;
 
@@ -46,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,6 +96,9 @@ public class Receiver implements AutoCloseable {
     private Channel control;
     private final List<ShareMessage> controlReceived = new CopyOnWriteArrayList<>();
     private volatile int version = PROTOCOL_VERSION;
+    private final List<OtherPhone> others = new CopyOnWriteArrayList<>();
+    private volatile boolean moderated;
+    private volatile boolean locked;
 
     public Receiver(String name, int port) throws InterruptedException {
         this(name, HOST, port);
@@ -311,6 +317,9 @@ public class Receiver implements AutoCloseable {
                 remote(ctx, message);
             } else if (message.getKind() == 8 || message.getKind() == 9 || message.getKind() == 11 || message.getKind() == 14) {
                 share(ctx, message);
+            } else if (message.getKind() == 1 && (message.getPriority() == 0x0F || message.getPriority() == 0x12
+                    || message.getPriority() == 0x0D)) {
+                moderate(message.getPriority(), JsonParser.parseString(message.getMessage()).getAsJsonObject());
             }
         }
 
@@ -620,6 +629,135 @@ public class Receiver implements AutoCloseable {
         synchronized (socket) {
             offer = null;
             socket.notifyAll();
+        }
+    }
+
+    /** Another phone on the receiver, its functions as type, state pairs; a moderator hears of it (1/0x72). */
+    public synchronized void addPhone(String identity, String name, int... functions) {
+        OtherPhone phone = new OtherPhone(identity, name);
+        for (int i = 0; i + 1 < functions.length; i += 2) {
+            phone.functions.put(functions[i], functions[i + 1]);
+        }
+        others.add(phone);
+        if (moderated) {
+            send(1, 0x72, phone.report(true, phone.functions));
+        }
+    }
+
+    /** A function of another phone takes a new state (1 asks to share, 3 shares, 0 ended); reported to the moderator. */
+    public synchronized void report(String identity, int type, int state) {
+        OtherPhone phone = phone(identity);
+        if (state == 0) {
+            phone.functions.remove(type);
+        } else {
+            phone.functions.put(type, state);
+        }
+        Map<Integer, Integer> changed = new LinkedHashMap<>();
+        changed.put(type, state);
+        send(1, 0x72, phone.report(true, changed));
+    }
+
+    /** Makes the connected phone the moderator: it gets the other phones (1/0x70) and the lock mode (1/0x76). */
+    public synchronized void grantModerator() {
+        moderated = true;
+        JsonObject body = new JsonObject();
+        body.addProperty("granted", true);
+        JsonArray devices = new JsonArray();
+        for (OtherPhone phone : others) {
+            devices.add(phone.report(true, phone.functions));
+        }
+        body.add("devices", devices);
+        send(1, 0x70, body);
+        sendLockMode();
+    }
+
+    /** The names of the other phones on the receiver. */
+    public List<String> otherPhones() {
+        List<String> names = new ArrayList<>();
+        for (OtherPhone phone : others) {
+            names.add(phone.name);
+        }
+        return names;
+    }
+
+    private OtherPhone phone(String identity) {
+        for (OtherPhone phone : others) {
+            if (phone.identity.equals(identity)) {
+                return phone;
+            }
+        }
+        return null;
+    }
+
+    private void sendLockMode() {
+        JsonObject lock = new JsonObject();
+        lock.addProperty("lockMode", locked);
+        send(1, 0x76, lock);
+    }
+
+    /**
+     * Applies a moderator message: 1/0x12 sets the lock mode, 1/0x0D gives up moderation, 1/0x0F acts on
+     * a phone's function: type 1 disconnects (state 19 that phone, 20 all), 16 and 17 start the function,
+     * 18 and 19 end it. The outcome goes back as reports.
+     */
+    private synchronized void moderate(int id, JsonObject body) {
+        System.out.println("receiver: moderator message 1/0x" + Integer.toHexString(id) + " " + body);
+        if (id == 0x12) {
+            locked = body.has("lockMode") && body.get("lockMode").getAsBoolean();
+            sendLockMode();
+            return;
+        }
+        if (id == 0x0D) {
+            moderated = false;
+            JsonObject grant = new JsonObject();
+            grant.addProperty("granted", false);
+            send(1, 0x70, grant);
+            return;
+        }
+        JsonObject function = body.getAsJsonArray("functions").get(0).getAsJsonObject();
+        int type = function.get("type").getAsInt();
+        int state = function.get("state").getAsInt();
+        String identity = body.get("identity").getAsString();
+        if (type == 1) {
+            for (OtherPhone phone : others) {
+                if (state == 20 || phone.identity.equals(identity)) {
+                    others.remove(phone);
+                    send(1, 0x72, phone.report(false, new HashMap<>()));
+                }
+            }
+        } else if (phone(identity) != null) {
+            report(identity, type, state == 16 || state == 17 ? 3 : 0);
+        }
+    }
+
+    private static class OtherPhone {
+        final String identity;
+        final String name;
+        final Map<Integer, Integer> functions = new LinkedHashMap<>();
+
+        OtherPhone(String identity, String name) {
+            this.identity = identity;
+            this.name = name;
+        }
+
+        /** A report of this phone (ReportRequest, also a GrantedRequest entry) with the given functions. */
+        JsonObject report(boolean connected, Map<Integer, Integer> functions) {
+            JsonObject body = new JsonObject();
+            body.addProperty("identity", identity);
+            body.addProperty("name", name);
+            body.addProperty("type", 1);
+            body.addProperty("protoVersion", PROTOCOL_VERSION);
+            body.addProperty("deviceVersion", "3.4.0");
+            body.addProperty("connected", connected);
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Integer, Integer> entry : functions.entrySet()) {
+                JsonObject function = new JsonObject();
+                function.addProperty("type", entry.getKey());
+                function.addProperty("state", entry.getValue());
+                list.add(function);
+            }
+            body.add("functions", list);
+            return body;
         }
     }
 
