@@ -90,7 +90,10 @@ internal object AppUtils {
         return localizedContent
     }
 
-    private fun startActivitySafely(context: Context, intent: Intent) {
+    /**
+     * @return false when no activity took the intent
+     */
+    private fun startActivitySafely(context: Context, intent: Intent): Boolean {
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
@@ -100,15 +103,18 @@ internal object AppUtils {
             Log.d(TAG, "ActivityNotFoundException when startActivityInner", e)
             val component = intent.resolveActivity(context.packageManager)
             Log.d(TAG, "resolveActivity and retry: $component")
-            if (component != null) {
-                intent.setComponent(component)
-                try {
-                    context.startActivity(intent)
-                } catch (e2: ActivityNotFoundException) {
-                    Log.e(TAG, "Fail after try component: $component")
-                }
+            if (component == null) {
+                return false
+            }
+            intent.setComponent(component)
+            try {
+                context.startActivity(intent)
+            } catch (e2: ActivityNotFoundException) {
+                Log.e(TAG, "Fail after try component: $component")
+                return false
             }
         }
+        return true
     }
 
     /**
@@ -117,15 +123,12 @@ internal object AppUtils {
     fun openAppStore(context: Context) {
         val packageName = context.packageName
 
-        try {
-            var uri: Uri =
-                Uri.parse("market://details?id=$packageName")
-            var intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivitySafely(context, intent)
-        } catch (e: ActivityNotFoundException) {
-            val uri: Uri =
-                Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
-            val intent = Intent(Intent.ACTION_VIEW, uri)
+        var uri: Uri =
+            Uri.parse("market://details?id=$packageName")
+        var intent = Intent(Intent.ACTION_VIEW, uri)
+        if (!startActivitySafely(context, intent)) {
+            uri = Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
+            intent = Intent(Intent.ACTION_VIEW, uri)
             startActivitySafely(context, intent)
         }
     }
