@@ -15,6 +15,7 @@ data class ServiceInfo(
 ) {
 
     // Identity is name, type, host and port only; text record, device id and status are ignored.
+    // A lost DNS-SD service is not resolved and carries no host: it matches by name and type.
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true
@@ -29,6 +30,9 @@ data class ServiceInfo(
         if (serviceType != other.serviceType) {
             return false
         }
+        if (host == null || other.host == null) {
+            return true
+        }
         if (host != other.host) {
             return false
         }
@@ -36,14 +40,12 @@ data class ServiceInfo(
     }
 
     /**
-     * Hashes the same four fields equals compares, so changing actionStatus keeps an entry's place
-     * in hash sets and maps.
+     * Hashes name and type, which every equal pair shares, so changing actionStatus keeps an
+     * entry's place in hash sets and maps.
      */
     override fun hashCode(): Int {
         var result = serviceName.hashCode()
         result = 31 * result + serviceType.hashCode()
-        result = 31 * result + (host?.hashCode() ?: 0)
-        result = 31 * result + port
         return result
     }
 }

@@ -42,13 +42,23 @@ internal class ApiManager {
         private const val FILE_SUFFIX = ".zip"
         private const val DEFAULT_FILE_ACCESS_TYPE = "a"
 
-        val sInstance = ApiManager()
+        @Volatile
+        var sInstance = ApiManager()
 
-        fun getInstance() = sInstance
+        /**
+         * Made anew when the report request's test-server switch has changed since.
+         */
+        fun getInstance(): ApiManager {
+            if (sInstance.isTestEnv != LogReporter.isTestEnv) {
+                sInstance = ApiManager()
+            }
+            return sInstance
+        }
     }
 
     private val retrofit: UploadApi
     private val uploadClient: OkHttpClient
+    private val isTestEnv = LogReporter.isTestEnv
 
     init {
         val loggingHttpInterceptor = HttpLoggingInterceptor().apply {
@@ -62,7 +72,6 @@ internal class ApiManager {
             .writeTimeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)
             .callTimeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)
 
-        val isTestEnv = LogReporter.isTestEnv
         // Body-level logging and the test base URL are both enabled only in the test environment.
         if (isTestEnv) {//测试环境日志打开
             localClientBuilder.addInterceptor(loggingHttpInterceptor)
@@ -71,11 +80,11 @@ internal class ApiManager {
         uploadClient = localClientBuilder.build()
 
         retrofit = Retrofit.Builder().apply {
-            // Setting logreporter.url, default the code's host.
-            val baseUrl = System.getProperty("logreporter.url") ?: if (isTestEnv) {
-                "https://account-cloud.test.talretec.com"
+            // Settings logreporter.test.url and logreporter.url, default the code's hosts.
+            val baseUrl = if (isTestEnv) {
+                System.getProperty("logreporter.test.url", "https://account-cloud.test.talretec.com")
             } else {
-                "https://account-cloud.talretec.com"
+                System.getProperty("logreporter.url", "https://account-cloud.talretec.com")
             }
             baseUrl(baseUrl)
             addConverterFactory(GsonConverterFactory.create())
