@@ -1,23 +1,37 @@
-// Stand-in for the Friday analytics collector (HTTP): on 127.0.0.1, records each event body it receives and answers {"code":0}.
+// Stand-in for the Friday analytics collector (HTTP): on 127.0.0.1, records each event body it receives and answers {"code":0};
+// a GET lists the events recorded so far as a JSON array.
 package hosts;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public class AnalyticsCollector implements AutoCloseable {
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final List<String> recorded = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public AnalyticsCollector() throws IOException {
         server = Http.loopbackServer();
         server.createContext("/", exchange -> {
-            events.add(new String(Http.body(exchange), StandardCharsets.UTF_8));
+            if ("GET".equals(exchange.getRequestMethod())) {
+                JsonArray list = new JsonArray();
+                recorded.forEach(event -> list.add(JsonParser.parseString(event)));
+                Http.json(exchange, list);
+                return;
+            }
+            String event = new String(Http.body(exchange), StandardCharsets.UTF_8);
+            recorded.add(event);
+            events.add(event);
             Http.json(exchange, Collections.singletonMap("code", 0));
         });
         server.start();

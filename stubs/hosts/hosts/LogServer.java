@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +48,11 @@ public class LogServer implements AutoCloseable {
     /** The address to set as logreporter.url. */
     public String url() {
         return Http.baseUrl(server);
+    }
+
+    /** Every file kept so far. */
+    public Collection<byte[]> files() {
+        return files.values();
     }
 
     /** The file kept for a feedback code, or null. */

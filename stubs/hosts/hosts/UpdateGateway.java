@@ -1,6 +1,8 @@
 // Stand-in for the update SDK's Dubbo HTTP gateway (DubboApi: infoCheck, getUpdateData) and the host of its update
 // packages: on 127.0.0.1, checks each request's signature (SignUtil's scheme) with the secret of the app key it names,
 // answers from the version it holds against the one asked about, and serves the package file with Range support.
+// For callers that ship local_mode false it also takes the REST statistic reports (/ota/statistic/*/info) of the app
+// keys it knows and keeps them.
 package hosts;
 
 import com.google.gson.JsonElement;
@@ -11,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -28,6 +31,7 @@ public class UpdateGateway implements AutoCloseable {
     private final String version;
     private final byte[] packageFile;
     private final List<Long> rangeStarts = new CopyOnWriteArrayList<>();
+    private final List<String> statistics = new CopyOnWriteArrayList<>();
 
     /**
      * @param appKey      the app key it knows, signed with secret
@@ -43,6 +47,7 @@ public class UpdateGateway implements AutoCloseable {
         server = Http.loopbackServer();
         server.createContext("/", this::gateway);
         server.createContext("/packages/", this::packageFile);
+        server.createContext("/ota/statistic/", this::statistic);
         server.start();
     }
 
@@ -54,6 +59,11 @@ public class UpdateGateway implements AutoCloseable {
     /** Start offsets of the ranged package requests served so far. */
     public List<Long> rangeStarts() {
         return rangeStarts;
+    }
+
+    /** The statistic reports taken so far, each as "kind form" (e.g. "check appKey=k&auto=true"). */
+    public List<String> statistics() {
+        return statistics;
     }
 
     private static Map<String, Object> reply(String status, Object data, String errCode, String errMsg) {
@@ -83,17 +93,42 @@ public class UpdateGateway implements AutoCloseable {
             data.put("appVersion", version);
             data.put("description", packageName + " " + version);
         } else if ("getUpdateData".equals(method)) {
-            boolean newer = compare(version, value.getAsJsonObject().get("versionCode").getAsString()) > 0;
+            // android_rom, android_app, or in_app_update: a resource update of the app its tag names
+            JsonObject check = value.getAsJsonObject();
+            String platform = check.get("platform").getAsString();
+            boolean held = !"in_app_update".equals(platform)
+                    || (check.has("resourceTag") && packageName.equals(check.get("resourceTag").getAsString()));
+            boolean newer = held && compare(version, check.get("versionCode").getAsString()) > 0;
             data.put("hasUpdate", newer);
             if (newer) {
-                data.put("policyId", "policy-" + version);
+                data.put("policyId", platform + "-" + version);
                 data.put("downloadUrl", url() + "/packages/" + packageName + "-" + version + ".apk");
+                if ("in_app_update".equals(platform)) {
+                    data.put("resourceTag", packageName);
+                }
             }
         } else {
             Http.json(exchange, reply("0", null, "NOT_FOUND", method + " " + value));
             return;
         }
         Http.json(exchange, reply("1", data, null, null));
+    }
+
+    /** A form POST to /ota/statistic/{kind}/info; code 0 for an app key it knows. */
+    private void statistic(HttpExchange exchange) throws IOException {
+        String form = URLDecoder.decode(new String(Http.body(exchange), StandardCharsets.UTF_8), "UTF-8");
+        String appKey = null;
+        for (String field : form.split("&")) {
+            if (field.startsWith("appKey=")) {
+                appKey = field.substring(7);
+            }
+        }
+        if (!"POST".equals(exchange.getRequestMethod()) || !secrets.containsKey(appKey)) {
+            Http.json(exchange, Collections.singletonMap("code", 1));
+            return;
+        }
+        statistics.add(exchange.getRequestURI().getPath().split("/")[3] + " " + form);
+        Http.json(exchange, Collections.singletonMap("code", 0));
     }
 
     /** SignUtil's scheme: body (quotes removed), method, module, rpcType, timestamp in key order, then the secret. */

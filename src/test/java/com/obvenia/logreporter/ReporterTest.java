@@ -20,7 +20,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -28,14 +30,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import hosts.LogServer;
+import start.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReporterTest {
     private static LogServer server;
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File logDir = new File(app.getFilesDir(), "feedback");
     private final List<String> collected = new ArrayList<>();
-    private final CountDownLatch done = new CountDownLatch(1);
     private ReportInfo result;
     private int failure;
 
@@ -50,12 +54,19 @@ public class ReporterTest {
         server.close();
     }
 
-    private void report(String product) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Reporter reporter = Reporter.create(ReportRequest2.create()
+    private ReportRequest2 request(String product) {
+        return ReportRequest2.create()
                 .setAppName(product)
-                .setLogDir(new File(app.getFilesDir(), "feedback").getPath())
-                .setCompress(true));
+                .setLogDir(logDir.getPath())
+                .setCompress(true);
+    }
+
+    private void report(ReportRequest2 request) throws InterruptedException {
+        result = null;
+        failure = 0;
+        collected.clear();
+        CountDownLatch done = new CountDownLatch(1);
+        Reporter reporter = Reporter.create(request);
         reporter.addCollector(new AppInfoCollector());
         reporter.addCollector(new CommonInfoCollector());
         reporter.start(0);
@@ -89,7 +100,7 @@ public class ReporterTest {
 
     @Test
     public void collectedLogsReachTheServerAndItsCodeComesBack() throws Exception {
-        report("infocus-feedback");
+        report(request("infocus-feedback"));
 
         assertEquals(0, result.getCode());
         byte[] kept = server.fileFor(result.getContent());
@@ -107,9 +118,37 @@ public class ReporterTest {
 
     @Test
     public void refusedProductReportsFailure() throws Exception {
-        report("unknown-product");
+        report(request("unknown-product"));
 
         assertNull(result);
         assertEquals(-102, failure);
+    }
+
+    @Test
+    public void leftArchiveGoesUpLaterDebugUsesTheTestServerAndCollectOnlyKeepsLogsHere() throws Exception {
+        report(request("unknown-product"));
+        File[] left = new File(logDir.getPath() + "_archive").listFiles();
+        assertEquals(1, left.length);
+        byte[] archive = Files.readAllBytes(left[0].toPath());
+
+        Reporter.create(request("infocus-feedback").setAutoUpload(true)).start(0);
+        assertTrue(AppStart.await(() -> !left[0].exists()));
+        assertTrue(server.files().stream().anyMatch(file -> Arrays.equals(archive, file)));
+
+        try (LogServer testServer = new LogServer("infocus-feedback")) {
+            System.setProperty("logreporter.test.url", testServer.url());
+            report(request("infocus-feedback").setDebug(true));
+            assertNotNull(testServer.fileFor(result.getContent()));
+            assertNull(server.fileFor(result.getContent()));
+        } finally {
+            System.clearProperty("logreporter.test.url");
+        }
+
+        int kept = server.files().size();
+        report(request("infocus-feedback").setCompress(false));
+        assertEquals(0, result.getCode());
+        assertNull(result.getContent());
+        assertEquals(kept, server.files().size());
+        assertTrue(new File(logDir, "appInfo.txt").exists());
     }
 }

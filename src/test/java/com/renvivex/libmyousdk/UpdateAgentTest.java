@@ -2,6 +2,7 @@ package com.renvivex.libmyousdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.renvivex.libmyousdk.api.UpdateRepository;
+import com.renvivex.libmyousdk.config.AppConfig;
 import com.renvivex.libmyousdk.model.AppUpdateInfo;
 import com.renvivex.libmyousdk.model.IUpdateInfo;
 import com.renvivex.libmyousdk.model.PlayAppInfo;
+import com.renvivex.libmyousdk.model.ResourceUpdateInfo;
+import com.renvivex.libmyousdk.net.RetrofitManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +69,7 @@ public class UpdateAgentTest {
         agent.initWithAppKey(app, false, false, "infocus");
         // Reloads the gateway settings from this app's preferences.
         agent.setDebugMode(false);
+        gateway.rangeStarts().clear();
     }
 
     /** Waits for the latch while running the main looper, where results arrive. */
@@ -106,6 +113,7 @@ public class UpdateAgentTest {
         check("5.1.0.3541");
         assertEquals(1, code);
         assertTrue(info.isHasUpdate());
+        assertEquals("android_rom-5.2.0.4000", info.getPolicyId());
 
         check("5.2.0.4000");
         assertEquals(0, code);
@@ -169,5 +177,80 @@ public class UpdateAgentTest {
         assertTrue(agent.isDownloaded(update, path));
         assertEquals(Arrays.asList(0L, atPause), gateway.rangeStarts());
         assertArrayEquals(PACKAGE_FILE, Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void appAndResourceChecksDeleteAndRemoteStatistics() throws Exception {
+        UpdateRepository repository = UpdateRepository.getInstance();
+        AppUpdateInfo update = repository.getAppUpdate("infocus", "5.1.0.3541", "device-1", null).blockingFirst();
+        assertEquals("android_app-5.2.0.4000", update.getPolicyId());
+        ResourceUpdateInfo resource = repository.getResourceUpdate("infocus", "5.1.0.3541", "device-1", PACKAGE).blockingFirst();
+        assertEquals("in_app_update-5.2.0.4000", resource.getPolicyId());
+        assertEquals(PACKAGE, resource.getResourceTag());
+
+        File file = new File(app.getFilesDir(), "deleted.apk");
+        CountDownLatch cancelled = new CountDownLatch(1);
+        AtomicBoolean deleteAsked = new AtomicBoolean();
+        agent.downloadUpdate(update, file.getPath(), new DownloadListener() {
+            @Override
+            public void onStart(long currentSize) {
+            }
+
+            @Override
+            public void onProgress(long offset, long totalLength) {
+                if (deleteAsked.compareAndSet(false, true)) {
+                    agent.deleteDownloaded(update, file.getPath());
+                }
+            }
+
+            @Override
+            public void onPause() {
+            }
+
+            @Override
+            public void onCancel() {
+                cancelled.countDown();
+            }
+
+            @Override
+            public void onComplete(String path) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        });
+        assertTrue(cancelled.await(20, TimeUnit.SECONDS));
+        assertFalse(file.exists());
+        assertFalse(agent.isDownloaded(update, file.getPath()));
+        assertEquals(0, agent.getDownloadedSize(update, file.getPath()));
+
+        // A caller that ships local_mode false, as a new process would have it: an unsigned HTTP
+        // client and a repository bound to the caller's own URL.
+        Class<?> holder = Class.forName(RetrofitManager.class.getName() + "$SingletonHolder");
+        Object signedClient = ReflectionHelpers.getStaticField(holder, "INSTANCE");
+        ReflectionHelpers.setField(AppConfig.getInstance(), "localMode", false);
+        ReflectionHelpers.setStaticField(holder, "INSTANCE", ReflectionHelpers.callConstructor(RetrofitManager.class));
+        ReflectionHelpers.setStaticField(UpdateRepository.class, "sInstance", null);
+        AppConfig.getInstance().setCustomUrl(gateway.url() + "/");
+        try {
+            assertTrue(agent.updateDeviceInfo("YOUR_APP_KEY", "device-1", "SN-1").blockingFirst());
+            assertTrue(agent.setStringFlag("YOUR_APP_KEY", false).blockingFirst());
+            assertTrue(UpdateRepository.getInstance().reportDownload("YOUR_APP_KEY", true).blockingFirst());
+            assertTrue(agent.setStringNumber("YOUR_APP_KEY", 1.5).blockingFirst());
+            assertTrue(agent.setStringOption("YOUR_APP_KEY", true).blockingFirst());
+            assertFalse(agent.setStringFlag("unknown-key", false).blockingFirst());
+            assertEquals(Arrays.asList(
+                    "account appKey=YOUR_APP_KEY&customerName=device-1&productType=SN-1",
+                    "check appKey=YOUR_APP_KEY&auto=false",
+                    "download appKey=YOUR_APP_KEY&auto=true",
+                    "traffic appKey=YOUR_APP_KEY&traffic=1.5",
+                    "upgrade appKey=YOUR_APP_KEY&auto=true"), gateway.statistics());
+        } finally {
+            AppConfig.getInstance().setCustomUrl(null);
+            ReflectionHelpers.setStaticField(UpdateRepository.class, "sInstance", null);
+            ReflectionHelpers.setStaticField(holder, "INSTANCE", signedClient);
+            agent.initWithAppKey(app, false, false, "infocus");
+        }
     }
 }

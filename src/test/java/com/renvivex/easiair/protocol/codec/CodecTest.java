@@ -7,13 +7,18 @@ import android.app.Application;
 
 import com.renvivex.easiair.protocol.GsonProvider;
 import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.UdpMessageWrapper;
 import com.renvivex.easiair.protocol.connect.ConnectRequest;
 import com.renvivex.easiair.protocol.image.MultiImageSupportCount;
+import com.renvivex.easiair.protocol.remotecontrol.UdpPoint;
 import com.talretec.libshareprotocol.proto.ShareProto;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.channel.socket.DatagramPacket;
+import io.netty.handler.codec.protobuf.ProtobufEncoder;
+import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 
 // The client's command pipeline (CommandConnector) without the idle and heartbeat handlers.
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +116,33 @@ public class CodecTest {
         Message decoded = peer.readInbound();
         assertEquals(wire(request), wire(decoded));
         assertEquals(Boolean.TRUE, ProtocolClientKeeper.INSTANCE.getRecord(key));
+    }
+
+    @Test
+    public void oldControlDatagramDecodesWithItsSenderAndUnframedMessagesGoThroughNetty() {
+        // A pointer move as the phone sends it to an old receiver, read back there.
+        UdpPoint move = new UdpPoint();
+        move.buildBaseMessage((byte) 3, (byte) 0x19, 7);
+        move.setX(32768);
+        move.setY(16384);
+        move.setEnable(1);
+        EmbeddedChannel phone = new EmbeddedChannel(new UdpMessageEncoder("127.0.0.2", 29737, true));
+        phone.writeOutbound(move);
+        DatagramPacket sent = phone.readOutbound();
+        EmbeddedChannel receiver = new EmbeddedChannel(new UdpMessageDecoder());
+        receiver.writeInbound(new DatagramPacket(sent.content(), sent.recipient(), new InetSocketAddress("127.0.0.1", 40001)));
+        UdpMessageWrapper decoded = receiver.readInbound();
+        assertEquals("127.0.0.1", decoded.getAddress());
+        assertEquals(40001, decoded.getPort());
+        assertEquals(wire(move), wire(decoded.getMessage()));
+
+        // MessageEncoder hands netty's own protobuf encoder and length prepender a ShareMessage.
+        ConnectRequest request = connectRequest();
+        EmbeddedChannel client = new EmbeddedChannel(
+                new ProtobufVarint32LengthFieldPrepender(), new ProtobufEncoder(), new MessageEncoder());
+        client.writeOutbound(request);
+        EmbeddedChannel peer = pipeline();
+        peer.writeInbound((ByteBuf) client.readOutbound());
+        assertEquals(wire(request), wire(peer.readInbound()));
     }
 }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
+import com.renvivex.fridayreport.util.http.RequestQueue;
+import com.renvivex.fridayreport.util.http.request.JsonArrayRequest;
+import com.renvivex.fridayreport.util.http.request.JsonObjectRequest;
+import com.renvivex.fridayreport.util.http.request.StringRequest;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import hosts.AnalyticsCollector;
@@ -38,6 +46,23 @@ public class FridayReportUtilTest {
             assertEquals("on", event.getJSONObject("params").getString("switch_state"));
         } finally {
             System.clearProperty(FridayReportUtil.URL_SETTING);
+        }
+    }
+
+    @Test
+    public void jsonArrayAndPlainTextRequestsReadTheReply() throws Exception {
+        try (AnalyticsCollector collector = new AnalyticsCollector()) {
+            RequestQueue queue = new RequestQueue();
+            BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
+            queue.add(new JsonObjectRequest(collector.url(), new JSONObject().put("event", "client_open"), replies::add, replies::add));
+            queue.add(new JsonArrayRequest(collector.url(), replies::add, replies::add));
+            queue.add(new StringRequest(collector.url(), replies::add, replies::add));
+
+            assertEquals(0, ((JSONObject) replies.poll(10, TimeUnit.SECONDS)).getInt("code"));
+            JSONArray events = (JSONArray) replies.poll(10, TimeUnit.SECONDS);
+            assertEquals(1, events.length());
+            assertEquals("client_open", events.getJSONObject(0).getString("event"));
+            assertEquals("[{\"event\":\"client_open\"}]", replies.poll(10, TimeUnit.SECONDS));
         }
     }
 }
