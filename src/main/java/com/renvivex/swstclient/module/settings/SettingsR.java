@@ -19,6 +19,7 @@ public final class SettingsR {
         public static final int c3 = R.id.device_name_layout;
         public static final int b3 = R.id.device_name_text;
         public static final int D3 = R.id.user_plan_switch;
+        public static final int advance_code_switch = R.id.advance_code_switch;
         public static final int m3 = R.id.user_plan_text;
         public static final int n3 = R.id.update_hint_view;
         public static final int P2 = R.id.about_layout;

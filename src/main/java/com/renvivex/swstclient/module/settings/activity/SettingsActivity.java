@@ -215,6 +215,9 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
         feedbackItem.setOnClickListener(this);
         deviceNameText = (TextView) findViewById(SettingsR.id.b3);
         deviceNameText.setText(LocalDeviceInfo.getInstance().getDeviceName());
+        Switch advanceSwitch = findViewById(SettingsR.id.advance_code_switch);
+        advanceSwitch.setChecked(ServiceLocator.app().getConfig().isAdvancedMode());
+        advanceSwitch.setOnCheckedChangeListener(advanceSwitchListener);
         userPlanSwitch = findViewById(SettingsR.id.D3);
         userPlanSwitch.setChecked(UserExperienceUtil.isUepOn());
         // The listener is attached after the initial setChecked, so loading the saved state fires
