@@ -33,6 +33,18 @@ public class AnalyticsCollector implements AutoCloseable {
         return events.poll(timeout, unit);
     }
 
+    /** Waits for an event of that name, passing over others, for at most the timeout; its body or null. */
+    public String await(String event, long timeoutMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        for (long left = timeoutMillis; left > 0; left = deadline - System.currentTimeMillis()) {
+            String body = events.poll(left, TimeUnit.MILLISECONDS);
+            if (body != null && body.contains("\"event\":\"" + event + "\"")) {
+                return body;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void close() {
         server.stop(0);

@@ -1,6 +1,7 @@
 // Stand-in for the log reporter's log server (account-cloud: upload policy, notify, report) and the object store
 // its policies point at: on 127.0.0.1, issues upload policies to the products it knows, keeps the uploaded files
-// and answers each report with a feedback code of its own making.
+// and answers each report with a feedback code of its own making. shared() is the one a test JVM uses (the reporter
+// reads logreporter.url once per process); setAvailable(false) refuses uploads.
 package hosts;
 
 import com.google.gson.JsonObject;
@@ -32,6 +33,8 @@ public class LogServer implements AutoCloseable {
     /** feedback code → file key */
     private final Map<String, String> reports = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private volatile boolean available = true;
+    private static LogServer shared;
 
     /** @param products the product codes (x-auth-app) it accepts */
     public LogServer(String... products) throws IOException {
@@ -42,6 +45,20 @@ public class LogServer implements AutoCloseable {
         server.createContext("/api/v1/fileStore/notifyCstoreUploadResult", this::notifyUpload);
         server.createContext("/api/v1/log/report", this::report);
         server.start();
+    }
+
+    /** The server for the app's feedback product, started once and set as logreporter.url. */
+    public static synchronized LogServer shared() throws IOException {
+        if (shared == null) {
+            shared = new LogServer("infocus-feedback");
+            System.setProperty("logreporter.url", shared.url());
+        }
+        return shared;
+    }
+
+    /** While unavailable, upload policies are answered 503, so no upload starts. */
+    public void setAvailable(boolean available) {
+        this.available = available;
     }
 
     /** The address to set as logreporter.url. */
@@ -74,6 +91,10 @@ public class LogServer implements AutoCloseable {
     }
 
     private void policy(HttpExchange exchange) throws IOException {
+        if (!available) {
+            Http.send(exchange, 503, "text/plain", new byte[0]);
+            return;
+        }
         JsonObject request = request(exchange);
         String product = exchange.getRequestHeaders().getFirst("x-auth-app");
         if (!products.contains(product)) {

@@ -1,5 +1,5 @@
 // Stand-in for the push SDK's message server (PushService): on 127.0.0.1, serves the pending messages it holds for
-// the audience asked about (?type=client|server) as {"count":N,"pages":[...]}.
+// the audience asked about (?type=client|server) as {"count":N,"pages":[...]}, and records who asked.
 package hosts;
 
 import com.google.gson.JsonArray;
@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PushServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, List<JsonElement>> pending = new ConcurrentHashMap<>();
+    private final List<String> fetches = new CopyOnWriteArrayList<>();
 
     public PushServer() throws IOException {
         server = Http.loopbackServer();
@@ -35,9 +36,15 @@ public class PushServer implements AutoCloseable {
         pending.computeIfAbsent(audience, k -> new CopyOnWriteArrayList<>()).add(JsonParser.parseString(messageJson));
     }
 
+    /** The audiences of the fetches answered so far, in order. */
+    public List<String> fetches() {
+        return fetches;
+    }
+
     private void messages(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         String audience = query != null && query.startsWith("type=") ? query.substring(5) : "client";
+        fetches.add(audience);
         JsonArray pages = new JsonArray();
         pending.getOrDefault(audience, new CopyOnWriteArrayList<>()).forEach(pages::add);
         JsonObject reply = new JsonObject();

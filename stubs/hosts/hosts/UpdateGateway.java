@@ -1,6 +1,7 @@
 // Stand-in for the update SDK's Dubbo HTTP gateway (DubboApi: infoCheck, getUpdateData) and the host of its update
 // packages: on 127.0.0.1, checks each request's signature (SignUtil's scheme) with the secret of the app key it names,
 // answers from the version it holds against the one asked about, and serves the package file with Range support.
+// checks() records the methods asked.
 package hosts;
 
 import com.google.gson.JsonElement;
@@ -28,6 +29,7 @@ public class UpdateGateway implements AutoCloseable {
     private final String version;
     private final byte[] packageFile;
     private final List<Long> rangeStarts = new CopyOnWriteArrayList<>();
+    private final List<String> checks = new CopyOnWriteArrayList<>();
 
     /**
      * @param appKey      the app key it knows, signed with secret
@@ -49,6 +51,11 @@ public class UpdateGateway implements AutoCloseable {
     /** The address to set as myousdk.gateway.url. */
     public String url() {
         return Http.baseUrl(server);
+    }
+
+    /** The methods of the signed requests answered so far, with what they asked about ("infoCheck com.x"). */
+    public List<String> checks() {
+        return checks;
     }
 
     /** Start offsets of the ranged package requests served so far. */
@@ -78,6 +85,7 @@ public class UpdateGateway implements AutoCloseable {
             return;
         }
         JsonElement value = request.getAsJsonArray("superParams").get(0).getAsJsonObject().get("value");
+        checks.add(method + " " + (value.isJsonPrimitive() ? value.getAsString() : value));
         Map<String, Object> data = new LinkedHashMap<>();
         if ("infoCheck".equals(method) && packageName.equals(value.getAsString())) {
             data.put("appVersion", version);

@@ -10,7 +10,6 @@ import android.app.Application;
 import com.obvenia.logreporter.collector.AppInfoCollector;
 import com.obvenia.logreporter.collector.CommonInfoCollector;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +40,7 @@ public class ReporterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new LogServer("infocus-feedback");
-        System.setProperty("logreporter.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
+        server = LogServer.shared();
     }
 
     private void report(String product) throws InterruptedException {
