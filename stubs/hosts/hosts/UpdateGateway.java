@@ -3,6 +3,7 @@
 // answers from the version it holds against the one asked about, and serves the package file with Range support.
 // For callers that ship local_mode false it also takes the REST statistic reports (/ota/statistic/*/info) of the app
 // keys it knows and keeps them.
+// checks() records the methods asked.
 package hosts;
 
 import com.google.gson.JsonElement;
@@ -32,6 +33,7 @@ public class UpdateGateway implements AutoCloseable {
     private final byte[] packageFile;
     private final List<Long> rangeStarts = new CopyOnWriteArrayList<>();
     private final List<String> statistics = new CopyOnWriteArrayList<>();
+    private final List<String> checks = new CopyOnWriteArrayList<>();
 
     /**
      * @param appKey      the app key it knows, signed with secret
@@ -54,6 +56,11 @@ public class UpdateGateway implements AutoCloseable {
     /** The address to set as myousdk.gateway.url. */
     public String url() {
         return Http.baseUrl(server);
+    }
+
+    /** The methods of the signed requests answered so far, with what they asked about ("infoCheck com.x"). */
+    public List<String> checks() {
+        return checks;
     }
 
     /** Start offsets of the ranged package requests served so far. */
@@ -88,6 +95,7 @@ public class UpdateGateway implements AutoCloseable {
             return;
         }
         JsonElement value = request.getAsJsonArray("superParams").get(0).getAsJsonObject().get("value");
+        checks.add(method + " " + (value.isJsonPrimitive() ? value.getAsString() : value));
         Map<String, Object> data = new LinkedHashMap<>();
         if ("infoCheck".equals(method) && packageName.equals(value.getAsString())) {
             data.put("appVersion", version);

@@ -10,7 +10,6 @@ import android.app.Application;
 import com.obvenia.logreporter.collector.AppInfoCollector;
 import com.obvenia.logreporter.collector.CommonInfoCollector;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +44,7 @@ public class ReporterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new LogServer("infocus-feedback");
-        System.setProperty("logreporter.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
+        server = LogServer.shared();
     }
 
     private ReportRequest2 request(String product) {
