@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.renvivex.infocus.client.R;
 import com.renvivex.log.loglib.XlogManager;
+import com.renvivex.swstclient.ClientSettings;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.initializer.LogInitializer;
 import com.renvivex.swstclient.module.base.util.ClickThrottle;
@@ -66,12 +67,13 @@ public class AppStart {
         }
         System.setProperty("ssdp.port", String.valueOf(ssdpGroup.port()));
         System.setProperty("ssdp.address", SsdpGroup.HOST);
-        // A new process: ARouter's services are made anew with this application, and the click
-        // throttle forgets the clock of earlier tests.
+        // A new process: ARouter's services are made anew with this application, the click
+        // throttle forgets the clock of earlier tests, and the session settings start afresh.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "providers")).clear();
         ReflectionHelpers.setStaticField(LogisticsCenter.class, "mContext", RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", -1000L);
+        ReflectionHelpers.setStaticField(ClientSettings.class, "INSTANCE", ReflectionHelpers.callConstructor(ClientSettings.class));
         // Shared storage is mounted as on a phone; the update SDK's gateway client reads its settings
         // from this application's preferences, and the file log goes to this application's log dir
         // (external files), as LogInitializer sets it up.
