@@ -56,7 +56,6 @@ public class UpdateAgentTest {
     public static void startGateway() throws Exception {
         new Random(7).nextBytes(PACKAGE_FILE);
         gateway = new UpdateGateway("YOUR_APP_KEY", "YOUR_APP_SECRET", PACKAGE, "5.2.0.4000", PACKAGE_FILE);
-        System.setProperty("myousdk.gateway.url", gateway.url());
     }
 
     @AfterClass
@@ -66,6 +65,7 @@ public class UpdateAgentTest {
 
     @Before
     public void init() {
+        app.getSharedPreferences("myou_update_sdk", Context.MODE_PRIVATE).edit().putString("base_url", gateway.url()).commit();
         agent.initWithAppKey(app, false, false, "infocus");
         // Reloads the gateway settings from this app's preferences.
         agent.setDebugMode(false);
