@@ -7,6 +7,9 @@
  * are connected. announce() makes it discoverable over SSDP through the discovery library's own server,
  * with the hash of its password when it has one. With control mode 1 a moderator decides on each phone's
  * requests: they wait until refuse() answers them. Tests have it send state messages and its disconnect.
+ * Screen-share (6/2) and camera (7/2) requests get ports it listens on (video, and audio for the screen),
+ * whose [int32 len][int32 type][payload] frames it logs per stream; it invites, asks for a preview,
+ * resizes and stops a stream when a test asks, and answers with a refusal code when one is set.
  */
 package hosts;
 
@@ -21,6 +24,8 @@ import java.net.InetSocketAddress;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +41,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.buffer.ByteBuf;
 import io.netty.handler.codec.ByteToMessageCodec;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 
 public class Receiver implements AutoCloseable {
     public static final String HOST = "127.0.0.2";
@@ -53,6 +59,12 @@ public class Receiver implements AutoCloseable {
     private SsdpServer ssdp;
     private String password = "";
     private volatile int controlMode;
+    private final NioEventLoopGroup dataGroup = new NioEventLoopGroup(2);
+    private final List<Stream> streams = new CopyOnWriteArrayList<>();
+    private volatile int streamResult = 1;
+    private volatile int windowWidth = 1280;
+    private volatile int windowHeight = 720;
+    private volatile boolean dataPortsClosed;
 
     public Receiver(String name, int port) throws InterruptedException {
         this(name, HOST, port);
@@ -249,6 +261,8 @@ public class Receiver implements AutoCloseable {
                 reply(ctx, message, 0, 0, new JsonObject());
             } else if (message.getKind() == 1 && message.getPriority() == 0x01) {
                 reply(ctx, message, 1, 0x65, connectResponse());
+            } else if ((message.getKind() == 6 || message.getKind() == 7) && message.getPriority() == 0x02) {
+                startStream(ctx, message);
             } else if (message.getKind() != 1 && message.getPriority() == 0x01 && controlMode == 1) {
                 waiting.add(message);
             }
@@ -256,6 +270,179 @@ public class Receiver implements AutoCloseable {
 
         private void reply(ChannelHandlerContext ctx, ShareMessage request, int kind, int id, JsonObject body) {
             ctx.writeAndFlush(message(kind, id, request.getRetryCount(), body));
+        }
+    }
+
+    /**
+     * Screen share (6) or camera (7): the window size first (it must reach the phone before its video
+     * connects), then the ports; the screen also gets an audio port. With a refusal code set, only that.
+     */
+    private void startStream(ChannelHandlerContext ctx, ShareMessage request) {
+        int kind = request.getKind();
+        JsonObject response = new JsonObject();
+        response.addProperty("resultType", streamResult);
+        if (streamResult == 1) {
+            if (kind == 6) {
+                ctx.write(message(kind, 0x69, 0, windowSize()));
+                response.addProperty("audioPort", listenForFrames(kind + " audio"));
+            }
+            response.addProperty("videoPort", listenForFrames(kind + " video"));
+        }
+        ctx.writeAndFlush(message(kind, 0x66, request.getRetryCount(), response));
+        if (streamResult == 1 && kind == 7) {
+            send(kind, 0x69, windowSize());
+        }
+    }
+
+    private JsonObject windowSize() {
+        JsonObject body = new JsonObject();
+        body.addProperty("screenWidth", windowWidth);
+        body.addProperty("screenHeight", windowHeight);
+        return body;
+    }
+
+    /** The answer to the next stream requests: 1 accepts, -100 fails, -101 is over the window limit, -102 denies. */
+    public void setStreamResult(int resultType) {
+        this.streamResult = resultType;
+    }
+
+    /** Names data ports it has already stopped listening on, so the phones' connects fail. */
+    public void closeDataPorts(boolean closed) {
+        this.dataPortsClosed = closed;
+    }
+
+    /** The encode size (6/7 0x69) it sends with its answers, and at once once a stream was opened. */
+    public void resize(int kind, int width, int height) {
+        windowWidth = width;
+        windowHeight = height;
+        if (!streams.isEmpty()) {
+            send(kind, 0x69, windowSize());
+        }
+    }
+
+    /** Asks the phones to share their screen (6/0x65). */
+    public void invite() {
+        send(6, 0x65, new JsonObject());
+    }
+
+    /** Asks for a preview of the phone's screen at that size (6/0x6F), on a port it listens on. */
+    public void askPreview(int width, int height) {
+        JsonObject body = new JsonObject();
+        body.addProperty("videoPort", listenForFrames("6 preview"));
+        body.addProperty("previewWidth", width);
+        body.addProperty("previewHeight", height);
+        send(6, 0x6F, body);
+    }
+
+    /** Ends the preview (6/0x70). */
+    public void endPreview() {
+        send(6, 0x70, new JsonObject());
+    }
+
+    /** Stops the phones' stream of that kind (0x67); type 2 tells the phone it was pushed out. */
+    public void stopStream(int kind, int type) {
+        JsonObject body = new JsonObject();
+        body.addProperty("type", type);
+        send(kind, 0x67, body);
+    }
+
+    /** The data streams phones opened to it, in order of their requests. */
+    public List<Stream> streams() {
+        return streams;
+    }
+
+    /** Whether the phone's connection of the latest stream of that name is open. */
+    public boolean isOpen(String name) {
+        Stream stream = stream(name);
+        return stream != null && stream.isOpen();
+    }
+
+    /** The latest stream of that name ("6 video", "6 audio", "6 preview", "7 video"). */
+    public Stream stream(String name) {
+        Stream found = null;
+        for (Stream stream : streams) {
+            if (stream.name.equals(name)) {
+                found = stream;
+            }
+        }
+        return found;
+    }
+
+    private int listenForFrames(String name) {
+        Stream stream = new Stream(name);
+        streams.add(stream);
+        Channel channel = new ServerBootstrap().group(dataGroup).channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(4 << 20, 0, 4, 4, 0), stream);
+                    }
+                }).bind(host, 0).syncUninterruptibly().channel();
+        stream.server = channel;
+        if (dataPortsClosed) {
+            channel.close().syncUninterruptibly();
+        }
+        return ((InetSocketAddress) channel.localAddress()).getPort();
+    }
+
+    /** One data stream: the frames' types and sizes, and the NAL unit types of the video frames. */
+    @io.netty.channel.ChannelHandler.Sharable
+    public static class Stream extends SimpleChannelInboundHandler<ByteBuf> {
+        public final String name;
+        private final List<Integer> types = Collections.synchronizedList(new ArrayList<>());
+        private final List<Integer> sizes = Collections.synchronizedList(new ArrayList<>());
+        private final List<Integer> nalTypes = Collections.synchronizedList(new ArrayList<>());
+        private volatile boolean open;
+        private Channel server;
+
+        Stream(String name) {
+            this.name = name;
+        }
+
+        public int count() {
+            return sizes.size();
+        }
+
+        /** Whether the phone's connection is open now. */
+        public boolean isOpen() {
+            return open;
+        }
+
+        /** The first two frames are an SPS (NAL 7) and a PPS (NAL 8), each on its own, as a decoder needs. */
+        public boolean spsPpsFirst() {
+            return nalTypes.size() >= 2 && nalTypes.get(0) == 7 && nalTypes.get(1) == 8;
+        }
+
+        public List<Integer> nalTypes() {
+            return new ArrayList<>(nalTypes);
+        }
+
+        @Override
+        public void channelActive(ChannelHandlerContext ctx) {
+            open = true;
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            open = false;
+            System.out.println("receiver: " + this);
+        }
+
+        @Override
+        protected void channelRead0(ChannelHandlerContext ctx, ByteBuf frame) {
+            int length = frame.readInt();
+            types.add(frame.readInt());
+            sizes.add(length);
+            // Annex-B: 00 00 00 01, then the NAL header whose low five bits are its type.
+            if (length > 4 && frame.getInt(frame.readerIndex()) == 1) {
+                nalTypes.add(frame.getByte(frame.readerIndex() + 4) & 0x1F);
+            }
+        }
+
+        @Override
+        public String toString() {
+            return name + ": " + count() + " frames, types " + new java.util.TreeSet<>(types) + ", sizes " + sizes
+                    + (nalTypes.isEmpty() ? "" : ", NAL types " + nalTypes + ", SPS and PPS first: " + spsPpsFirst());
         }
     }
 
@@ -284,6 +471,12 @@ public class Receiver implements AutoCloseable {
             ssdp.stop();
         }
         server.close().syncUninterruptibly();
+        for (Stream stream : streams) {
+            if (stream.server != null) {
+                stream.server.close().syncUninterruptibly();
+            }
+        }
         group.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS);
+        dataGroup.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS);
     }
 }
