@@ -113,11 +113,8 @@ public class VideoConnector implements Channel2 {
             channel = connectFuture.channel();
         } else {
             XlogManager.debug(TAG, "VideoClient connect failed");
-            // Tearing down clears bootstrap, so a later connect call is not blocked. For screen
-            // types, the indexed event from notifyScreenResult is posted as well.
+            // Tearing down clears bootstrap, so a later connect call is not blocked.
             disconnect();
-            ActionBus.getInstance().postEvent(
-                    new ScreenProjectionLogic<>("ScreenProjectionLogic.action_connect_failed"));
         }
         switch (type) {
             case 0:
