@@ -55,7 +55,8 @@ public class FileReceiveTest {
 
             receiver.offerFile("draft.pdf", PhoneStorage.bytes(10, 1), 102);
             assertTrue(AppStart.await(() -> main.findViewById(R.id.secondaryButton) != null && main.findViewById(R.id.secondaryButton).isShown()));
-            main.findViewById(R.id.secondaryButton).performClick();
+            // left unanswered, the panel's ten-minute countdown presses Later, which refuses it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
             assertTrue(AppStart.await(() -> answered(receiver, 0)));
 
             // a later offer, past the panel's guard against repeats
