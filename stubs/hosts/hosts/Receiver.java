@@ -186,10 +186,8 @@ public class Receiver implements AutoCloseable {
     /** The moderator refuses the requests that wait for a decision (-102). */
     public void refuse() {
         for (ShareMessage request : waiting) {
-            JsonObject body = new JsonObject();
-            body.addProperty("resultType", -102);
             // a document's refusal is its authority result (11/0x67)
-            send(request.getKind(), request.getKind() == 11 ? 0x67 : 0x65, body, request.getRetryCount());
+            send(request.getKind(), request.getKind() == 11 ? 0x67 : 0x65, result(-102), request.getRetryCount());
         }
         waiting.clear();
     }
@@ -336,14 +334,9 @@ public class Receiver implements AutoCloseable {
             }
         }
 
-        private void reply(ChannelHandlerContext ctx, ShareMessage request, int kind, int id, JsonObject body) {
-            ctx.writeAndFlush(message(kind, id, request.getRetryCount(), body));
-        }
-
         /** Remote desktop (4/1, 4/2) and remote control (3/1); typed text (3/3, 3/4) stays in received(). */
         private void remote(ChannelHandlerContext ctx, ShareMessage message) {
-            JsonObject body = new JsonObject();
-            body.addProperty("resultType", 1);
+            JsonObject body = result(1);
             if (message.getKind() == 4 && message.getPriority() == 0x01) {
                 body.addProperty("videoPort", ((InetSocketAddress) desktop.localAddress()).getPort());
                 body.addProperty("screenWidth", 1920);
@@ -436,8 +429,7 @@ public class Receiver implements AutoCloseable {
      */
     private void startStream(ChannelHandlerContext ctx, ShareMessage request) {
         int kind = request.getKind();
-        JsonObject response = new JsonObject();
-        response.addProperty("resultType", streamResult);
+        JsonObject response = result(streamResult);
         if (streamResult == 1) {
             if (kind == 6) {
                 ctx.write(message(kind, 0x69, 0, windowSize()));
@@ -445,7 +437,7 @@ public class Receiver implements AutoCloseable {
             }
             response.addProperty("videoPort", listenForFrames(kind + " video"));
         }
-        ctx.writeAndFlush(message(kind, 0x66, request.getRetryCount(), response));
+        reply(ctx, request, kind, 0x66, response);
         if (streamResult == 1 && kind == 7) {
             send(kind, 0x69, windowSize());
         }
@@ -604,8 +596,7 @@ public class Receiver implements AutoCloseable {
     }
 
     private JsonObject connectResponse() {
-        JsonObject body = new JsonObject();
-        body.addProperty("resultType", 1);
+        JsonObject body = result(1);
         body.addProperty("deviceUuid", "receiver-" + port());
         body.addProperty("receiverName", name);
         body.addProperty("receiverType", 1);
@@ -650,41 +641,41 @@ public class Receiver implements AutoCloseable {
         if (kind == 9 && id == 1) {
             String imageId = body.get("uri").getAsString();
             photoId = imageId;
-            answer(ctx, request, 9, 0x65, result(1));
+            reply(ctx, request, 9, 0x65, result(1));
             fetcher.execute(() -> {
                 JsonObject loaded = result(fetch(phone, body, 0) ? 1 : -100);
                 loaded.addProperty("imageId", imageId);
-                answer(ctx, request, 9, 0x67, loaded);
+                reply(ctx, request, 9, 0x67, loaded);
             });
         } else if (kind == 14 && id == 1) {
             JsonObject count = new JsonObject();
             count.addProperty("supportCount", 4);
-            answer(ctx, request, 14, 0x65, count);
+            reply(ctx, request, 14, 0x65, count);
         } else if (kind == 14 && id == 2) {
-            answer(ctx, request, 14, 0x66, result(1));
+            reply(ctx, request, 14, 0x66, result(1));
             fetcher.execute(() -> {
                 boolean all = true;
                 for (JsonElement picture : body.getAsJsonArray("pictures")) {
                     all &= fetch(phone, picture.getAsJsonObject(), 0);
                 }
-                answer(ctx, request, 14, 0x67, result(all ? 1 : -100));
+                reply(ctx, request, 14, 0x67, result(all ? 1 : -100));
             });
         } else if (kind == 8 && id == 1) {
             mediaId = body.get("uri").getAsString();
-            fetcher.execute(() -> answer(ctx, request, 8, 0x65, result(fetch(phone, body, MEDIA_RANGE) ? 1 : -100)));
+            fetcher.execute(() -> reply(ctx, request, 8, 0x65, result(fetch(phone, body, MEDIA_RANGE) ? 1 : -100)));
         } else if (kind == 8 && (id == 3 || id == 4 || id == 6 || id == 7)) {
             // seek, volume, pause and resume are answered by id + 0x64
-            answer(ctx, request, 8, 0x64 + id, result(1));
+            reply(ctx, request, 8, 0x64 + id, result(1));
         } else if (kind == 11 && id == 1) {
             // the receiver's user takes the document, which is then fetched
-            answer(ctx, request, 11, 0x67, result(1));
-            fetcher.execute(() -> answer(ctx, request, 11, 0x65, result(fetch(phone, body, 0) ? 1 : -100)));
+            reply(ctx, request, 11, 0x67, result(1));
+            fetcher.execute(() -> reply(ctx, request, 11, 0x65, result(fetch(phone, body, 0) ? 1 : -100)));
         } else if (kind == 11 && id == 5 && body.has("state")) {
             handOver(body.get("state").getAsInt());
         }
     }
 
-    private void answer(ChannelHandlerContext ctx, ShareMessage request, int kind, int id, JsonObject body) {
+    private void reply(ChannelHandlerContext ctx, ShareMessage request, int kind, int id, JsonObject body) {
         ctx.writeAndFlush(message(kind, id, request.getRetryCount(), body));
     }
 

@@ -2,7 +2,6 @@ package com.renvivex.swstclient.connectmode;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.renvivex.infocus.client.R;
@@ -34,10 +33,8 @@ public class ConnectModeManagerTest {
         return Robolectric.buildActivity(ControllerActivity.class, intent).setup();
     }
 
-    private static boolean dialogShows(int text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
-                && AppStart.describe(dialog.getWindow().getDecorView()).contains(dialog.getContext().getString(text));
+    private boolean dialogShows(int text) {
+        return AppStart.shownDialog(controller.get().getString(text)) != null;
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -97,10 +96,9 @@ public class ConnectFragmentTest {
             ActivityController<RemoteDesktopActivity> desktopScreen = Robolectric.buildActivity(RemoteDesktopActivity.class, desktop).setup();
             receiver.send(1, 0x6E, body("windowsLocked", 1));
             String locked = controller.get().getString(R.string.desktop_lock);
-            assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && AppStart.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(locked)));
+            assertTrue(AppStart.await(() -> AppStart.shownDialog(locked) != null));
             receiver.send(1, 0x6E, body("windowsLocked", 0));
-            assertTrue(AppStart.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue(AppStart.await(() -> AppStart.shownDialog(locked) == null));
             desktopScreen.pause().stop().destroy();
         }
     }

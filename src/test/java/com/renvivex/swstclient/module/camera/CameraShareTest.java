@@ -95,15 +95,6 @@ public class CameraShareTest {
         return out.toString();
     }
 
-    private static boolean dialogShows(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && AppStart.describe(dialog.getWindow().getDecorView()).contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void recordStreamsTheCameraUntilTheReceiverStopsIt() throws Exception {
         try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
@@ -122,7 +113,7 @@ public class CameraShareTest {
             // Pushed out by the receiver: its dialog, then the screen closes and the stream with it.
             receiver.stopStream(7, 2);
             String pushedOut = activity.getString(R.string.n_kick_out_intel);
-            assertTrue(AppStart.await(() -> dialogShows(pushedOut)));
+            assertTrue(AppStart.await(() -> AppStart.shownDialog(pushedOut) != null));
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             AppStart.idle();
             assertTrue(activity.isFinishing());

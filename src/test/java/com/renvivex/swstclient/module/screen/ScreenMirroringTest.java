@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -99,15 +98,6 @@ public class ScreenMirroringTest {
     /** The user's next tap comes a while later (the buttons ignore taps within half a second of the last). */
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static boolean dialogShows(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && AppStart.describe(dialog.getWindow().getDecorView()).contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static JsonObject body(ShareMessage message) {
@@ -215,7 +205,7 @@ public class ScreenMirroringTest {
             AppStart.idle();
             ServiceController<ScreenRecordService> service = answerConsent(true);
             String limit = app.getString(R.string.mirror_maxdevice, "4");
-            assertTrue(AppStart.await(() -> dialogShows(limit)));
+            assertTrue(AppStart.await(() -> AppStart.shownDialog(limit) != null));
             assertFalse(projection().isProjecting());
             assertTrue(receiver.streams().isEmpty());
             service.destroy();
