@@ -114,7 +114,7 @@ public class StartServicesTest {
             // A new message by the time the app connects: the list is fetched again and shown anew.
             push.hold("client", message("Rate us", "Store", "{type:2}", "", "null"));
             ((android.widget.EditText) main.get().findViewById(R.id.connect_pin_view)).setText(AppStart.RECEIVER_PIN);
-            assertTrue(AppStart.await(() -> AppStart.shownDialog("Rate us") != null));
+            assertTrue(AppStart.await(() -> AppStart.shownDialog("Rate us") != null && AppStart.functionsShown(main.get())));
             assertEquals(Arrays.asList("client", "client"), push.fetches());
 
             AppStart.tap(window(AppStart.shownDialog("Welcome")), "Settings");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -70,13 +72,17 @@ public class RemoteDesktopActivityTest {
     }
 
     /** Opens the desktop from its tile and waits for the receiver's stream and the mouse control it brings. */
-    private RemoteDesktopActivity openStreaming() throws InterruptedException {
+    private RemoteDesktopActivity openStreaming() throws Exception {
         controller = AppStart.connect();
         Intent intent = AppStart.openTile(controller.get(), RemoteDesktopActivity.class);
+        // The system's part: the display turns as the manifest asks, and the view's surface comes up at its size.
+        ActivityInfo info = controller.get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            RuntimeEnvironment.setQualifiers("+land");
+        }
         desktop = Robolectric.buildActivity(RemoteDesktopActivity.class, intent).setup();
-        // The system's part: the view's surface comes up, landscape.
         TextureView view = desktop.get().findViewById(R.id.remote_screen_texture_view);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
         assertTrue(AppStart.await(() -> decoded.size() >= 7
                 && ReflectionHelpers.getField(ServiceLocator.network().getSession(), "channel") != null));
         return desktop.get();
@@ -94,8 +100,10 @@ public class RemoteDesktopActivityTest {
             // A tap in the middle of the picture clicks the middle of the receiver's screen.
             View view = activity.findViewById(R.id.remote_screen_texture_view);
             long now = SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 960, 540, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 960, 540, 0));
+            float x = view.getWidth() / 2f;
+            float y = view.getHeight() / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
             assertTrue(AppStart.await(() -> !of(receiver.controlReceived(), 3, 26).isEmpty()));
             JsonObject click = body(of(receiver.controlReceived(), 3, 26).get(0));
             assertEquals(32767, click.get("x").getAsInt());

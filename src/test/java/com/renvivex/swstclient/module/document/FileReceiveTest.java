@@ -1,12 +1,16 @@
 package com.renvivex.swstclient.module.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import com.renvivex.infocus.client.R;
 import com.renvivex.swstclient.activity.MainActivity;
@@ -55,6 +59,13 @@ public class FileReceiveTest {
 
             receiver.offerFile("draft.pdf", PhoneStorage.bytes(10, 1), 102);
             assertTrue(AppStart.await(() -> main.findViewById(R.id.secondaryButton) != null && main.findViewById(R.id.secondaryButton).isShown()));
+            // the request's line is readable on the panel
+            TextView line = main.findViewById(R.id.titleText);
+            View panel = line;
+            while (!(panel.getBackground() instanceof ColorDrawable)) {
+                panel = (View) panel.getParent();
+            }
+            assertNotEquals(((ColorDrawable) panel.getBackground()).getColor(), line.getCurrentTextColor());
             // left unanswered, the panel's ten-minute countdown presses Later, which refuses it
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
             assertTrue(AppStart.await(() -> answered(receiver, 0)));

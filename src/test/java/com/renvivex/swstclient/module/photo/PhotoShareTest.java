@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -149,6 +150,24 @@ public class PhotoShareTest {
             photo.get().findViewById(R.id.back).performClick();
             assertTrue(AppStart.await(() -> sent(receiver, 9, 2)));
             assertTrue(photo.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void theReceiverEndingTheSessionUnderThePhotosBringsTheConnectScreenBack() throws Exception {
+        AppStart.prepareHost();
+        PhoneStorage.install(folder.getRoot());
+        PhoneStorage.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "g.png", "image/png", PhoneStorage.png(16, 16, 5), MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        PhoneStorage.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "h.png", "image/png", PhoneStorage.png(16, 16, 6), MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            openPhotoList(receiver);
+            // the system stops the main screen under the photos and saves its state
+            controller.pause().stop().saveInstanceState(new Bundle());
+            receiver.disconnectPhones();
+            assertTrue(AppStart.await(() -> receiver.connectedPhones() == 0));
+            AppStart.idle();
+            controller.start().resume();
+            assertTrue(AppStart.await(() -> controller.get().findViewById(R.id.connect_pin_view).isShown()));
         }
     }
 

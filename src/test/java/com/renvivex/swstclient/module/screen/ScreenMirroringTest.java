@@ -133,13 +133,23 @@ public class ScreenMirroringTest {
             later();
             controller.get().findViewById(R.id.screen_mirroring_clarity_button).performClick();
             View options = shadowOf(app).getLatestPopupWindow().getContentView();
-            options.findViewById(R.id.clarity_option_excellent).performClick();
-            assertTrue(AppStart.await(() -> bitrateFactor(Devices.encoderFormats.get(Devices.encoderFormats.size() - 1)) == 6));
+            options.findViewById(R.id.clarity_option_ordinary).performClick();
+            assertTrue(AppStart.await(() -> bitrateFactor(Devices.encoderFormats.get(Devices.encoderFormats.size() - 1)) == 0.75f));
 
             receiver.stopStream(6, 1);
             assertTrue(AppStart.await(() -> !video.isOpen() && !receiver.isOpen("6 audio")));
             assertFalse(projection().isProjecting());
             assertEquals(ScreenRecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            service.destroy();
+
+            // The next session encodes at the chosen clarity.
+            later();
+            int before = Devices.encoderFormats.size();
+            controller.get().findViewById(R.id.screen_mirroring_mirror_button).performClick();
+            AppStart.idle();
+            service = answerConsent(true);
+            assertTrue(AppStart.await(() -> Devices.encoderFormats.size() > before));
+            assertEquals(0.75f, bitrateFactor(Devices.encoderFormats.get(Devices.encoderFormats.size() - 1)), 0f);
             service.destroy();
         }
     }

@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Fragment transactions committed with commit(), so callers must not use them after the manager
- * has saved its state. A null fragment is ignored.
+ * Fragment transactions committed allowing state loss, as a session may end while the activity is
+ * stopped. A null fragment is ignored.
  */
 public final class FragmentUtils {
 
@@ -41,13 +41,13 @@ public final class FragmentUtils {
 
     public static void hideFragment(FragmentManager fm, Fragment fragment) {
         if (fragment != null) {
-            fm.beginTransaction().hide(fragment).commit();
+            fm.beginTransaction().hide(fragment).commitAllowingStateLoss();
         }
     }
 
     public static void removeFragment(FragmentManager fm, Fragment fragment) {
         if (fragment != null) {
-            fm.beginTransaction().remove(fragment).commit();
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -57,6 +57,6 @@ public final class FragmentUtils {
         } else {
             transaction.add(containerId, fragment, tag);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }

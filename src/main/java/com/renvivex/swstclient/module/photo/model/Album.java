@@ -1,6 +1,7 @@
 package com.renvivex.swstclient.module.photo.model;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class Album {
      */
     public AlbumItem getAlbumItem(String name) {
         for (AlbumItem item : items) {
-            if (item.name.equals(name)) {
+            if (TextUtils.equals(item.name, name)) {
                 return item;
             }
         }

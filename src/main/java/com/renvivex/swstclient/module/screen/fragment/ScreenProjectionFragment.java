@@ -165,6 +165,7 @@ public class ScreenProjectionFragment extends BaseFragment
 
   private void changeBitrate(float bitRate) {
     XlogManager.debug("Fun_Clarity", "changeBitrate bitrateFactor: " + bitRate);
+    bitrateFactor = bitRate;
     projectionController.setZoom(bitRate);
   }
 

@@ -48,10 +48,11 @@ public class AlbumUtilTest {
     }
 
     @Test
-    public void groupsKeptRowsIntoAllPhotosAndOneFolderPerBucket() throws Exception {
+    public void groupsKeptRowsIntoAllPhotosAndOneFolderPerBucketNamedOrNot() throws Exception {
         String a = folder.newFile("a.jpg").getPath();
         String b = folder.newFile("b.jpg").getPath();
         String c = folder.newFile("c.png").getPath();
+        String d = folder.newFile("d.png").getPath();
         MatrixCursor rows = new MatrixCursor(new String[]{Media._ID, Media.DATA, Media.DISPLAY_NAME,
                 Media.DATE_MODIFIED, Media.MIME_TYPE, Media.SIZE, Media.BUCKET_DISPLAY_NAME});
         rows.addRow(new Object[]{1, a, "a.jpg", 10, "image/jpeg", 2000, "Camera"});
@@ -59,6 +60,8 @@ public class AlbumUtilTest {
         rows.addRow(new Object[]{3, b, "b.jpg", 10, "image/jpeg", 5, "Camera"});
         rows.addRow(new Object[]{4, c, "c.png", 10, "image/png", 2000, "Screenshots"});
         rows.addRow(new Object[]{5, b, "b.jpg", 10, "image/jpeg", 2000, "Camera"});
+        // a picture at the storage's root has no bucket name
+        rows.addRow(new Object[]{6, d, "d.png", 10, "image/png", 2000, null});
         MediaStoreRows.rows = rows;
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
 
@@ -66,13 +69,14 @@ public class AlbumUtilTest {
 
         Context context = RuntimeEnvironment.getApplication();
         // missing files and rows under 10 bytes are skipped; every kept photo is in "all" and its bucket
-        assertEquals(3, album.folders.size());
+        assertEquals(4, album.folders.size());
         assertEquals(context.getString(R.string.album_all), album.getItem(0).name);
         assertEquals(a, album.getItem(0).coverImagePath);
-        assertEquals(3, album.getItem(0).getPhotoCount());
+        assertEquals(4, album.getItem(0).getPhotoCount());
         assertEquals("Camera", album.getItem(1).name);
         assertEquals(2, album.getAlbumItem("Camera").getPhotoCount());
         assertEquals(c, album.getAlbumItem("Screenshots").photos.get(0).getPath());
+        assertEquals(d, album.getAlbumItem(null).photos.get(0).getPath());
     }
 
     private static Album load() throws Exception {
