@@ -42,6 +42,11 @@ public class AnalyticsCollector implements AutoCloseable {
         return Http.baseUrl(server) + "/api/report";
     }
 
+    /** The event bodies recorded so far, in order. */
+    public List<String> recorded() {
+        return recorded;
+    }
+
     /** The next recorded event body, or null if none arrives within the timeout. */
     public String poll(long timeout, TimeUnit unit) throws InterruptedException {
         return events.poll(timeout, unit);

@@ -7,7 +7,7 @@
  * reply, read as defaults, until then), the SDK's other commands are done and answered true, and a
  * command the SDK does not define gets HANDLER_NOT_FOUND. Async replies and OS events come from its
  * own thread; events go to the callbacks registered for their class (posted ones, and VolumeChanged
- * after a volume is set).
+ * after a volume is set), each binder registered once per event type.
  */
 package hosts;
 
@@ -114,8 +114,12 @@ public class McuService extends LibMcuService.Stub {
     }
 
     @Override
-    public void registerCallback(String eventType, LibMcuCallback callback) {
-        callbacks.computeIfAbsent(eventType, type -> new CopyOnWriteArrayList<>()).add(callback);
+    public synchronized void registerCallback(String eventType, LibMcuCallback callback) {
+        // one registration per binder and event type, as a RemoteCallbackList keeps them
+        List<LibMcuCallback> list = callbacks.computeIfAbsent(eventType, type -> new CopyOnWriteArrayList<>());
+        if (list.stream().noneMatch(c -> c.asBinder() == callback.asBinder())) {
+            list.add(callback);
+        }
     }
 
     @Override

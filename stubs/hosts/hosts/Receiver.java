@@ -12,6 +12,8 @@
  * it decodes with the protocol library's UdpMessageDecoder and records.
  * It takes shared photos, media and documents by fetching each announced file from the phone's HTTP
  * server (media by a Range request), logging each file's length and MD5, and offers files over its own port.
+ * A phone that asks for its LCX relay (protocol 11 and up) gets the relay end on its own address, where the
+ * phone's Venom client connects; files of that kind are then fetched through the relay.
  * Other phones can be on it (addPhone, report); grantModerator() makes the connected phone their moderator,
  * and it applies the moderator's messages (grant, touch, disconnect, lock, exit) and reports the outcome.
  * Screen-share (6/2) and camera (7/2) requests get ports it listens on (video, and audio for the screen),
@@ -55,6 +57,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -128,6 +132,7 @@ public class Receiver implements AutoCloseable {
                 });
         listen();
         openDesktopAndControl();
+        openRelay();
     }
 
     public int port() {
@@ -359,11 +364,17 @@ public class Receiver implements AutoCloseable {
      */
     private void openDesktopAndControl() {
         desktop = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
-                .childHandler(new ChannelInboundHandlerAdapter() {
+                .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
-                    public void channelActive(ChannelHandlerContext ctx) {
-                        desktopPhones.put(((InetSocketAddress) ctx.channel().remoteAddress()).getPort(), ctx.channel());
-                        cast();
+                    protected void initChannel(SocketChannel ch) {
+                        // a handler of its own for each connection, as netty adds an unshared handler once
+                        ch.pipeline().addLast(new ChannelInboundHandlerAdapter() {
+                            @Override
+                            public void channelActive(ChannelHandlerContext ctx) {
+                                desktopPhones.put(((InetSocketAddress) ctx.channel().remoteAddress()).getPort(), ctx.channel());
+                                cast();
+                            }
+                        });
                     }
                 }).bind(host, 0).syncUninterruptibly().channel();
         control = new Bootstrap().group(group).channel(NioDatagramChannel.class)
@@ -626,6 +637,9 @@ public class Receiver implements AutoCloseable {
     private volatile String photoId;
     private volatile String mediaId;
     private volatile ServerSocket offer;
+    private ServerSocket relayEnd;
+    private ServerSocket fetchEnd;
+    private final Set<Integer> relayed = ConcurrentHashMap.newKeySet();
 
     /** "length md5" of each file (or media part) it fetched from a phone or sent to one, in order. */
     public List<String> files() {
@@ -638,12 +652,19 @@ public class Receiver implements AutoCloseable {
         JsonObject body = request.getMessage().isEmpty() ? new JsonObject()
                 : JsonParser.parseString(request.getMessage()).getAsJsonObject();
         String phone = ((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress();
-        if (kind == 9 && id == 1) {
+        if (kind == 9 && id == 6 || kind == 11 && id == 4 || kind == 14 && id == 5 || kind == 8 && id == 0x0F) {
+            // the relay's address (LcxServerResponse, id + 0x64): that kind is then fetched through the relay
+            relayed.add(kind);
+            JsonObject relay = new JsonObject();
+            relay.addProperty("lcxServerIp", host);
+            relay.addProperty("lcxServerPort", relayEnd.getLocalPort());
+            reply(ctx, request, kind, id + 0x64, relay);
+        } else if (kind == 9 && id == 1) {
             String imageId = body.get("uri").getAsString();
             photoId = imageId;
             reply(ctx, request, 9, 0x65, result(1));
             fetcher.execute(() -> {
-                JsonObject loaded = result(fetch(phone, body, 0) ? 1 : -100);
+                JsonObject loaded = result(fetch(kind, phone, body, 0) ? 1 : -100);
                 loaded.addProperty("imageId", imageId);
                 reply(ctx, request, 9, 0x67, loaded);
             });
@@ -656,20 +677,20 @@ public class Receiver implements AutoCloseable {
             fetcher.execute(() -> {
                 boolean all = true;
                 for (JsonElement picture : body.getAsJsonArray("pictures")) {
-                    all &= fetch(phone, picture.getAsJsonObject(), 0);
+                    all &= fetch(kind, phone, picture.getAsJsonObject(), 0);
                 }
                 reply(ctx, request, 14, 0x67, result(all ? 1 : -100));
             });
         } else if (kind == 8 && id == 1) {
             mediaId = body.get("uri").getAsString();
-            fetcher.execute(() -> reply(ctx, request, 8, 0x65, result(fetch(phone, body, MEDIA_RANGE) ? 1 : -100)));
+            fetcher.execute(() -> reply(ctx, request, 8, 0x65, result(fetch(kind, phone, body, MEDIA_RANGE) ? 1 : -100)));
         } else if (kind == 8 && (id == 3 || id == 4 || id == 6 || id == 7)) {
             // seek, volume, pause and resume are answered by id + 0x64
             reply(ctx, request, 8, 0x64 + id, result(1));
         } else if (kind == 11 && id == 1) {
             // the receiver's user takes the document, which is then fetched
             reply(ctx, request, 11, 0x67, result(1));
-            fetcher.execute(() -> reply(ctx, request, 11, 0x65, result(fetch(phone, body, 0) ? 1 : -100)));
+            fetcher.execute(() -> reply(ctx, request, 11, 0x65, result(fetch(kind, phone, body, 0) ? 1 : -100)));
         } else if (kind == 11 && id == 5 && body.has("state")) {
             handOver(body.get("state").getAsInt());
         }
@@ -685,11 +706,18 @@ public class Receiver implements AutoCloseable {
         return body;
     }
 
-    /** GETs http://phone:port/uri, the first range bytes only when range > 0, and logs them. */
-    private boolean fetch(String phone, JsonObject request, int range) {
+    /**
+     * GETs http://phone:port/uri, the first range bytes only when range > 0, and logs them; a kind the
+     * phone asked the relay for goes to the relay's fetch end instead, which the phone's Venom client joins.
+     */
+    private boolean fetch(int kind, String phone, JsonObject request, int range) {
         try {
-            URI uri = new URI("http", null, phone, request.get("port").getAsInt(), "/" + request.get("uri").getAsString(), null, null);
+            boolean relay = relayed.contains(kind);
+            URI uri = new URI("http", null, relay ? host : phone, relay ? fetchEnd.getLocalPort() : request.get("port").getAsInt(),
+                    "/" + request.get("uri").getAsString(), null, null);
             HttpURLConnection http = (HttpURLConnection) uri.toURL().openConnection();
+            // one fetch a connection: a Venom connection carries one
+            http.setRequestProperty("Connection", "close");
             if (range > 0) {
                 http.setRequestProperty("Range", "bytes=0-" + (range - 1));
             }
@@ -716,6 +744,45 @@ public class Receiver implements AutoCloseable {
         String entry = bytes.length + " " + md5(bytes);
         files.add(entry);
         System.out.println("receiver: " + what + ": " + entry);
+    }
+
+    /**
+     * The LCX relay (as lcx -listen): the phones' Venom clients connect to its relay end, and each connection
+     * to its fetch end is joined, byte for byte both ways, to the next client connection.
+     */
+    private void openRelay() {
+        try {
+            relayEnd = new ServerSocket(0, 50, InetAddress.getByName(host));
+            fetchEnd = new ServerSocket(0, 50, InetAddress.getByName(host));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        fetcher.execute(() -> {
+            try {
+                while (true) {
+                    Socket fetch = fetchEnd.accept();
+                    Socket client = relayEnd.accept();
+                    pipe(fetch, client);
+                    pipe(client, fetch);
+                }
+            } catch (IOException e) {
+                // the receiver closed
+            }
+        });
+    }
+
+    /** Copies from one socket to the other until either ends, then closes both. */
+    private void pipe(Socket from, Socket to) {
+        fetcher.execute(() -> {
+            try (Socket in = from; Socket out = to) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.getInputStream().read(buffer)) != -1; ) {
+                    out.getOutputStream().write(buffer, 0, n);
+                }
+            } catch (IOException ignored) {
+                // the other way closed them
+            }
+        });
     }
 
     /** The player reports its position, in ms, for the playing media (8/0x66). */
@@ -942,6 +1009,13 @@ public class Receiver implements AutoCloseable {
     public void close() {
         handOver(0);
         fetcher.shutdownNow();
+        for (ServerSocket socket : new ServerSocket[]{relayEnd, fetchEnd}) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
+        }
         if (ssdp != null) {
             ssdp.stop();
         }

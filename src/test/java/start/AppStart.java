@@ -25,6 +25,7 @@ import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.initializer.LogInitializer;
 import com.renvivex.swstclient.module.base.util.ClickThrottle;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
+import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +45,12 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.entrance.EntranceItem;
+import hosts.AnalyticsCollector;
+import hosts.LogServer;
+import hosts.PushServer;
 import hosts.Receiver;
 import hosts.SsdpGroup;
+import hosts.UpdateGateway;
 
 /**
  * The host's part of a start: Robolectric creates ShareApplication from the manifest and launches the
@@ -235,15 +240,31 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         prepareHost();
-        try (Receiver receiver = new Receiver("Meeting Room", RECEIVER_PORT)) {
+        // the servers the app calls at its start, pointed at through their settings
+        try (Receiver receiver = new Receiver("Meeting Room", RECEIVER_PORT);
+             UpdateGateway gateway = new UpdateGateway("YOUR_APP_KEY", "YOUR_APP_SECRET", "com.renvivex.infocus.client", "5.1.0.3541", new byte[16]);
+             PushServer push = new PushServer();
+             AnalyticsCollector analytics = new AnalyticsCollector()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("myou_update_sdk", Context.MODE_PRIVATE).edit()
+                    .putString("base_url", gateway.url()).commit();
+            System.setProperty("pushsdk.url", push.url());
+            System.setProperty(FridayReportUtil.URL_SETTING, analytics.url());
+            LogServer logs = LogServer.shared();
             announce(receiver);
             ActivityController<MainActivity> controller = launch();
             MainActivity activity = controller.get();
-            await(() -> listedReceivers(activity) > 0);
+            await(() -> listedReceivers(activity) > 0 && !gateway.checks().isEmpty() && !push.fetches().isEmpty());
             System.out.println("---- main screen ----");
             System.out.print(describe(activity.getWindow().getDecorView()));
             System.out.println("---- receiver on " + Receiver.HOST + ":" + receiver.port() + ", PIN " + RECEIVER_PIN + " ----");
+            System.out.println("update gateway " + gateway.url() + ": checks " + gateway.checks());
+            System.out.println("push server " + push.url() + ": fetches " + push.fetches());
+            System.out.println("analytics collector " + analytics.url() + ": events " + analytics.recorded());
+            System.out.println("log server " + logs.url() + ": " + logs.files().size() + " files");
             close(controller);
+        } finally {
+            System.clearProperty("pushsdk.url");
+            System.clearProperty(FridayReportUtil.URL_SETTING);
         }
     }
 }

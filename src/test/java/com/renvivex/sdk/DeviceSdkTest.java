@@ -49,9 +49,11 @@ public class DeviceSdkTest {
 
     public static class SourceWatcher {
         final AtomicInteger changes = new AtomicInteger();
+        volatile InputSource last;
 
         @OnEventOfOS
         public void onSourceChanged(OSEvent.SourceChanged event) {
+            last = event.sourceItem;
             if (event.sourceItem == InputSource.HDMI2) {
                 changes.incrementAndGet();
             }
@@ -62,6 +64,10 @@ public class DeviceSdkTest {
     public void bindSdk() throws Exception {
         AppStart.prepareHost();
         mcu = new McuService().bind();
+        connect();
+    }
+
+    private static void connect() throws InterruptedException {
         AtomicInteger connected = new AtomicInteger();
         CommandDispatcher.getInstance().connect(RuntimeEnvironment.getApplication(), connected::incrementAndGet);
         assertTrue(AppStart.await(() -> connected.get() == 1));
@@ -203,6 +209,20 @@ public class DeviceSdkTest {
         assertTrue(AppStart.await(() -> second.changes.get() == 2));
         assertEquals(1, first.changes.get());
         OsEventBus.getInstance().unregister(second);
+    }
+
+    @Test
+    public void anOsEventAfterAReconnectReachesItsSubscriberOnce() throws Exception {
+        SourceWatcher watcher = new SourceWatcher();
+        OsEventBus.getInstance().register(watcher);
+        CommandDispatcher.getInstance().disconnect();
+        connect();
+        OsEventBus.getInstance().post(new OSEvent.SourceChanged(InputSource.HDMI2));
+        OsEventBus.getInstance().post(new OSEvent.SourceChanged(InputSource.HDMI1));
+        // events arrive in order: once the second is in, so is every delivery of the first
+        assertTrue(AppStart.await(() -> watcher.last == InputSource.HDMI1));
+        assertEquals(1, watcher.changes.get());
+        OsEventBus.getInstance().unregister(watcher);
     }
 
     @Test

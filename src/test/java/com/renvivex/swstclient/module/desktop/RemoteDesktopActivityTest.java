@@ -69,9 +69,13 @@ public class RemoteDesktopActivityTest {
         return JsonParser.parseString(message.getMessage()).getAsJsonObject();
     }
 
-    /** Opens the desktop from its tile and waits for the receiver's stream and the mouse control it brings. */
     private RemoteDesktopActivity openStreaming() throws InterruptedException {
         controller = AppStart.connect();
+        return openDesktop();
+    }
+
+    /** Opens the desktop from its tile and waits for the receiver's stream and the mouse control it brings. */
+    private RemoteDesktopActivity openDesktop() throws InterruptedException {
         Intent intent = AppStart.openTile(controller.get(), RemoteDesktopActivity.class);
         desktop = Robolectric.buildActivity(RemoteDesktopActivity.class, intent).setup();
         // The system's part: the view's surface comes up, landscape.
@@ -123,6 +127,12 @@ public class RemoteDesktopActivityTest {
             activity.findViewById(R.id.remote_screen_quit_button).performClick();
             assertTrue(AppStart.await(() -> !of(receiver.received(), 4, 3).isEmpty() && !of(receiver.received(), 3, 2).isEmpty()));
             assertTrue(activity.isFinishing());
+
+            // Opened again on the same receiver, the desktop streams again.
+            desktop.pause().stop().destroy();
+            decoded.clear();
+            openDesktop();
+            assertEquals(Arrays.asList(7, 8, 5, 1, 1, 1, 1), decoded);
         }
     }
 

@@ -48,7 +48,6 @@ public class DocumentShareTest {
 
     /** Opens the document screen from its tile; the system picker opens, and the user picks the document. */
     private void pick(Receiver receiver, Uri picked) throws Exception {
-        receiver.setVersion(10);
         controller = AppStart.connect();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = AppStart.openTile(controller.get(), DocumentListActivity.class);
@@ -67,7 +66,9 @@ public class DocumentShareTest {
         try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
             pick(receiver, picked);
 
+            // fetched through the receiver's relay, which the phone asked for first
             assertTrue(AppStart.await(() -> receiver.files().contains(PhoneStorage.digest(document))));
+            assertTrue(receiver.received().stream().anyMatch(m -> m.getKind() == 11 && m.getPriority() == 4));
             assertTrue(AppStart.await(documents.get()::isFinishing));
             String request = receiver.received().stream().filter(m -> m.getKind() == 11 && m.getPriority() == 1)
                     .findFirst().get().getMessage();

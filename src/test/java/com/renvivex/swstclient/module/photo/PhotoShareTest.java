@@ -72,7 +72,6 @@ public class PhotoShareTest {
     }
 
     private GridView openPhotoList(Receiver receiver) throws Exception {
-        receiver.setVersion(10);
         controller = AppStart.connect();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = AppStart.openTile(controller.get(), PhotoListActivity.class);
@@ -119,7 +118,9 @@ public class PhotoShareTest {
             grid.performItemClick(null, 0, 0);
             Intent shown = shadowOf(list.get()).getNextStartedActivity();
             photo = Robolectric.buildActivity(PhotoActivity.class, shown).setup();
+            // at the receiver's version the phone asks for its relay first, and the photo comes through it
             assertTrue(AppStart.await(() -> receiver.files().contains(PhoneStorage.digest(first))));
+            assertTrue(sent(receiver, 9, 6));
             View progress = photo.get().findViewById(R.id.layout_progress);
             assertTrue(AppStart.await(() -> progress.getVisibility() == View.GONE));
 
