@@ -71,9 +71,13 @@ public class RemoteDesktopActivityTest {
         return JsonParser.parseString(message.getMessage()).getAsJsonObject();
     }
 
-    /** Opens the desktop from its tile and waits for the receiver's stream and the mouse control it brings. */
     private RemoteDesktopActivity openStreaming() throws Exception {
         controller = AppStart.connect();
+        return openDesktop();
+    }
+
+    /** Opens the desktop from its tile and waits for the receiver's stream and the mouse control it brings. */
+    private RemoteDesktopActivity openDesktop() throws Exception {
         Intent intent = AppStart.openTile(controller.get(), RemoteDesktopActivity.class);
         // The system's part: the display turns as the manifest asks, and the view's surface comes up at its size.
         ActivityInfo info = controller.get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
@@ -131,6 +135,12 @@ public class RemoteDesktopActivityTest {
             activity.findViewById(R.id.remote_screen_quit_button).performClick();
             assertTrue(AppStart.await(() -> !of(receiver.received(), 4, 3).isEmpty() && !of(receiver.received(), 3, 2).isEmpty()));
             assertTrue(activity.isFinishing());
+
+            // Opened again on the same receiver, the desktop streams again.
+            desktop.pause().stop().destroy();
+            decoded.clear();
+            openDesktop();
+            assertEquals(Arrays.asList(7, 8, 5, 1, 1, 1, 1), decoded);
         }
     }
 
