@@ -155,10 +155,10 @@ abstract class SsdpConnector implements SsdpTransport {
         ChannelFuture future = multicastAddress.getAddress().isMulticastAddress()
                 ? bootstrap.bind(multicastAddress.getPort())
                 : bootstrap.bind(localAddress, multicastAddress.getPort());
-        future.addListener((ChannelFutureListener) future1 -> onBindComplete(future1));
         // The channel is stored before bind completes, so isConnected() stays false until it
         // becomes active.
         channel = future.channel();
+        future.addListener((ChannelFutureListener) future1 -> onBindComplete(future1));
         // Android Wi-Fi filters incoming multicast unless this lock is held.
         acquireMulticastLock();
     }
