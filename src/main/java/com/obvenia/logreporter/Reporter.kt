@@ -85,6 +85,7 @@ class Reporter private constructor(private val request: ReportRequest2) {
                     } catch (e: Exception) {
                         Log.w(TAG, "collector ${collector.name()} failed", e)
                     }
+                    if (token.get() != current) return@execute
                     listener.onInfoCollected(collector.name())
                 }
                 val reporter = DefaultLogReporter.create()
