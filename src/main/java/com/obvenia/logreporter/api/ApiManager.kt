@@ -240,13 +240,14 @@ internal class ApiManager {
         }
 
         val call = uploadClient.newCall(requestBuilder.build())
-        val response = executeCall(call)
-        // Any non-2xx status fails the upload with -104.
-        if (!response.isSuccessful) {
-            throw ReportException(
-                -104,
-                "Upload Failed Unexpected code $response"
-            )
+        executeCall(call).use { response ->
+            // Any non-2xx status fails the upload with -104.
+            if (!response.isSuccessful) {
+                throw ReportException(
+                    -104,
+                    "Upload Failed Unexpected code $response"
+                )
+            }
         }
     }
 }
