@@ -57,11 +57,14 @@ object FileUtils {
         val file = createFile(filePath, fileName, append)
         // "rwd" writes content synchronously to storage.
         val raf = RandomAccessFile(file, "rwd")
-        // Seeking to the end appends. Without append the file was just recreated, so this is
-        // offset 0.
-        raf.seek(file!!.length())
-        raf.write(content.encodeToByteArray())
-        raf.close()
+        try {
+            // Seeking to the end appends. Without append the file was just recreated, so this is
+            // offset 0.
+            raf.seek(file!!.length())
+            raf.write(content.encodeToByteArray())
+        } finally {
+            raf.close()
+        }
         return file
     }
 
