@@ -47,7 +47,9 @@ object ZipUtils {
             } else if (input.isFile) {
                 FileUtils.addFileToZip(input, input.name, zos)
             }
-            // Flush pushes buffered zip data to fos before its descriptor is synced.
+            // Finish writes the central directory, and flush pushes buffered zip data to fos,
+            // before its descriptor is synced.
+            zos.finish()
             zos.flush()
             fd.sync()
         } finally {
