@@ -37,9 +37,14 @@ public class UrlResolver {
                     connection.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
-            int code = connection.getResponseCode();
-            String location = connection.getHeaderField("Location");
-            connection.disconnect();
+            int code;
+            String location;
+            try {
+                code = connection.getResponseCode();
+                location = connection.getHeaderField("Location");
+            } finally {
+                connection.disconnect();
+            }
             if (code < 300 || code >= 400 || location == null) {
                 return url.toString();
             }
