@@ -109,7 +109,7 @@ public class CommandDecoder extends ByteToMessageDecoder {
                 }
                 // The slice advances the reader index past the body. A body that isn't a valid
                 // ShareMessage makes the protobuf parse throw.
-                mInnerProtocolHandler.innerDecode(ctx, msg.readRetainedSlice(length), out);
+                mInnerProtocolHandler.innerDecode(ctx, msg.readSlice(length), out);
                 // Every frame on this path is checked. Any status code of 0 switches the channel
                 // to the old-version path.
                 if (out.size() > 0 && (out.get(0) instanceof ShareProto.ShareMessage)) {
@@ -173,6 +173,7 @@ public class CommandDecoder extends ByteToMessageDecoder {
                 // Copies the whole frame, header included, into an array and consumes it.
                 byte[] bytes = new byte[msg.readableBytes()];
                 msg.readBytes(bytes);
+                msg.release();
                 out.add(SWSTProtocolSdk.bufferToFrame("tcp" + ctx.channel().id().asLongText(),
                         bytes));
             }
