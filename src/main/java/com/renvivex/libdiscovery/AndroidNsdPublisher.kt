@@ -11,9 +11,10 @@ internal class AndroidNsdPublisher : Publisher {
     private lateinit var nsdServiceInfo: NsdServiceInfo
     private lateinit var nsdManager: NsdManager
     private var publisherListener: PublisherListener? = null
+    private var listenerRegistered = false
 
     /**
-     * A null context returns before the lateinit fields are set, so start and release would
+     * A null context returns before the lateinit fields are set, so start would
      * then throw UninitializedPropertyAccessException.
      */
     override fun publish(infoBean: PublisherInfo, context: Context?) {
@@ -40,9 +41,12 @@ internal class AndroidNsdPublisher : Publisher {
         // release hands this same listener instance to unregisterService, because NsdManager
         // matches a registration by its listener instance.
         nsdManager.registerService(nsdServiceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener)
+        listenerRegistered = true
     }
 
     override fun release() {
+        if (!listenerRegistered) return
+        listenerRegistered = false
         nsdManager.unregisterService(registrationListener)
     }
 
@@ -71,6 +75,7 @@ internal class AndroidNsdPublisher : Publisher {
 
         override fun onRegistrationFailed(info: NsdServiceInfo?, errorCode: Int) {
             XlogManager.error(TAG, "onRegistrationFailed errorCode: $errorCode")
+            listenerRegistered = false
             publisherListener?.onError(PublisherType.ANDROID_SDK, 1)
         }
 
