@@ -87,6 +87,9 @@ internal class BonjourBrowser(context: Context) : Browser {
         }
         XlogManager.debug(TAG, "start browser type: $serviceType")
         browserType = serviceType
+        if (this::browserDisposable.isInitialized) {
+            browserDisposable.dispose()
+        }
         browserDisposable = dnssdClient.browse(serviceType, domain)
                 .compose(dnssdClient.resolve())
                 .compose(dnssdClient.queryIPRecords())
