@@ -30,7 +30,7 @@ class JmdnsPublisher : Publisher {
     override fun publish(infoBean: PublisherInfo, context: Context?) {
         val serviceType = infoBean.serviceType
         // Dots in the friendly name are escaped for the service name
-        val friendlyName = infoBean.friendlyName.replace("\\.", "\\\\\\.")
+        val friendlyName = infoBean.friendlyName.replace(".", "\\.")
         val port = infoBean.port
         val desc = infoBean.attr
         // The two zeros are the JmDNS weight and priority. The desc map becomes the TXT
