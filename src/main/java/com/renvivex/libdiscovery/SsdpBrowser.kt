@@ -32,8 +32,8 @@ class SsdpBrowser(private val context: Context) : Browser {
     }
 
     override fun browse(type: String, domain: String, ipAddr: String?, listener: BrowserListener?) {
-        // A request for a different type stops the current browse first. The same type goes on
-        // without stopping.
+        // A request for a different type stops the current browse first. The same type keeps its
+        // found services and only replaces the client.
         if (!TextUtils.isEmpty(browserType) && type != browserType) {
             XlogManager.debug(TAG, "already browser type: $browserType first stop it")
             stopBrowse(browserType ?: return)
@@ -51,6 +51,8 @@ class SsdpBrowser(private val context: Context) : Browser {
             return
         }
         browserType = type
+        client?.stop()
+        client?.setListener(null)
         client = SsdpClient(context, localAddress.hostAddress).apply { startClient(type) }
         client?.setListener(object : SSDPListener {
             override fun onServiceFound(ssdpServiceInfo: SSDPServiceInfo?) {
