@@ -7,8 +7,8 @@ import com.renvivex.log.loglib.XlogManager
 class SsdpPublisher : Publisher {
 
     /**
-     * Set only by a publish call with non-null context. setPublisherListener, start and release
-     * all need it first.
+     * Set only by a publish call with non-null context and a "di" attribute. setPublisherListener,
+     * start and release all need it first.
      */
     private lateinit var ssdpServer: SsdpServer
     private var published = false
@@ -20,8 +20,9 @@ class SsdpPublisher : Publisher {
         }
         if (!infoBean.attr.containsKey("di")) {
             XlogManager.error(TAG, "unknow device identifier, just return")
+            return
         }
-        // When the key is missing, di is null and is still passed to the server.
+        // The key is present here, so di holds the device identifier passed to the server.
         val di = infoBean.attr["di"]
         XlogManager.debug(TAG, "publish info: $infoBean")
         ssdpServer = SsdpServer(context, infoBean.ip)
