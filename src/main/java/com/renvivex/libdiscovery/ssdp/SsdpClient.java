@@ -46,7 +46,9 @@ public class SsdpClient extends SsdpConnector {
                     SSDPServiceInfo ssdpServiceInfo = (SSDPServiceInfo) msg.obj;
                     XlogManager.debug(TAG2, "handleMessage SEARCH_TIMEOUT_MSG:" + ssdpServiceInfo);
                     if (ssdpServiceInfo != null) {
-                        devices.remove(ssdpServiceInfo.getId());
+                        synchronized (SsdpClient.this) {
+                            devices.remove(ssdpServiceInfo.getId());
+                        }
                         if (listener != null) {
                             listener.onServiceLost(ssdpServiceInfo);
                         }
@@ -96,6 +98,9 @@ public class SsdpClient extends SsdpConnector {
         super.stop();
         cancelSearch();
         removeTimeout(null);
+        synchronized (this) {
+            devices.clear();
+        }
     }
 
     // region  handle response
@@ -117,7 +122,7 @@ public class SsdpClient extends SsdpConnector {
         }
     }
 
-    private void handleBye(String msg) {
+    private synchronized void handleBye(String msg) {
         String usn = SsdpParser.parseUsn(msg);
         if (TextUtils.isEmpty(usn)) {
             XlogManager.error(TAG2, "Parse bye error, receive data:" + msg);
@@ -135,7 +140,7 @@ public class SsdpClient extends SsdpConnector {
         }
     }
 
-    private void handleResponse(String parseSSDPInfo) {
+    private synchronized void handleResponse(String parseSSDPInfo) {
         SSDPServiceInfo deviceInfo = SsdpParser.parseServiceInfo(parseSSDPInfo);
         String usn = deviceInfo.getId();
         if (TextUtils.isEmpty(usn)) {
