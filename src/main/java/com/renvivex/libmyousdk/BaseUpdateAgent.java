@@ -68,7 +68,7 @@ public abstract class BaseUpdateAgent {
 
         @Override
         public void onCancel(String id) {
-            DownloadListener callback = callbacks.get(id);
+            DownloadListener callback = callbacks.remove(id);
             if (callback != null) {
                 callback.onCancel();
             }
@@ -92,7 +92,7 @@ public abstract class BaseUpdateAgent {
 
         @Override
         public void onComplete(String id, String path) {
-            DownloadListener callback = callbacks.get(id);
+            DownloadListener callback = callbacks.remove(id);
             if (callback != null) {
                 callback.onComplete(path);
             }
