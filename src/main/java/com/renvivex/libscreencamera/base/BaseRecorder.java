@@ -47,11 +47,12 @@ public abstract class BaseRecorder implements VideoEncoder.EncodeCallback, Textu
 
     private void notifyError(int code, String msg) {
         // listeners is null after stopCapture, so callbacks that arrive later are dropped.
-        if (listeners == null) {
+        List<FrameListener> current = listeners;
+        if (current == null) {
             return;
         }
 
-        for (FrameListener listener : listeners) {
+        for (FrameListener listener : current) {
             if (listener != null) {
                 listener.onError(code, msg);
             }
@@ -59,11 +60,12 @@ public abstract class BaseRecorder implements VideoEncoder.EncodeCallback, Textu
     }
 
     private void notifyData(byte[] data, int size, long timestamp) {
-        if (listeners == null) {
+        List<FrameListener> current = listeners;
+        if (current == null) {
             return;
         }
 
-        for (FrameListener listener : listeners) {
+        for (FrameListener listener : current) {
             if (listener != null) {
                 listener.onFrame(data, size, timestamp);
             }
@@ -71,11 +73,12 @@ public abstract class BaseRecorder implements VideoEncoder.EncodeCallback, Textu
     }
 
     private void notifyBuffer(byte[] data, int size, long timestamp) {
-        if (listeners == null) {
+        List<FrameListener> current = listeners;
+        if (current == null) {
             return;
         }
 
-        for (FrameListener listener : listeners) {
+        for (FrameListener listener : current) {
             if (listener != null) {
                 listener.onConfigFrame(data, size, timestamp);
             }
@@ -308,22 +311,25 @@ public abstract class BaseRecorder implements VideoEncoder.EncodeCallback, Textu
 
     @Override
     public void onPreDraw(DrawTarget target) {
-        if (callback != null) {
-            callback.onPreDraw(target);
+        TextureDrawTask.DrawListener current = callback;
+        if (current != null) {
+            current.onPreDraw(target);
         }
     }
 
     @Override
     public void onPostDraw(DrawTarget target) {
-        if (callback != null) {
-            callback.onPostDraw(target);
+        TextureDrawTask.DrawListener current = callback;
+        if (current != null) {
+            current.onPostDraw(target);
         }
     }
 
     @Override
     public void onSkipDraw() {
-        if (callback != null) {
-            callback.onSkipDraw();
+        TextureDrawTask.DrawListener current = callback;
+        if (current != null) {
+            current.onSkipDraw();
         }
     }
 
