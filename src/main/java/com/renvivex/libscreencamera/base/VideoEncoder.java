@@ -235,13 +235,12 @@ public class VideoEncoder {
         try {
             LogHub.print(TAG, "tryToStopMediaCodeC");
             codec.stop();
-            codec.release();
-            // Nulled only when stop and release succeed. On IllegalStateException the codec
-            // reference is kept.
-            codec = null;
         } catch (IllegalStateException e) {
             notifyError(5, "stop MediaCodec error: " + e);
         }
+        // Released and nulled even when stop throws IllegalStateException.
+        codec.release();
+        codec = null;
     }
 
     private void waitForHandlerThread() {
@@ -281,6 +280,7 @@ public class VideoEncoder {
     private Size2 clampToMinSide(Size2 size) {
         // Shrinks the longer side so the shorter one equals minSide, keeping the aspect ratio,
         // e.g. 1600x900 with minSide 450 gives 800x450. Square sizes are left unchanged.
+        if (minSide <= 0) return size;
         if (size.width > size.height && size.height > minSide) {
             size.width = (int) (size.width * (minSide / size.height));
             size.height = (int) minSide;
