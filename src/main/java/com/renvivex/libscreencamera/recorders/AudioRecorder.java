@@ -235,14 +235,25 @@ public class AudioRecorder {
     public void stopRecording() {
         LogHub.print(TAG, "stop recording");
 
-        // With no running thread, nothing is stopped or released.
-        if (recordThread == null) return;
+        // With no running thread, only the audio record is released.
+        if (recordThread == null) {
+            releaseAudioResources();
+            return;
+        }
 
         if (sink != null) sink.stop();
 
         // This only clears the loop flag. The thread exits after its current read returns.
-        recordThread.stopThread();
+        RecordThread thread = recordThread;
+        thread.stopThread();
         recordThread = null;
+        if (thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         releaseAudioResources();
     }
