@@ -85,6 +85,7 @@ public class CameraRecorder extends BaseRecorder
      */
     private Camera openCamera(int screenWidth, int screenHeight) throws Exception {
         Camera camera = Camera.open(BACK_CAMERA_ID);
+        this.camera = camera;
         Camera.Parameters params = camera.getParameters();
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(BACK_CAMERA_ID, info);
@@ -104,13 +105,21 @@ public class CameraRecorder extends BaseRecorder
         previewHeight = preview.height;
         params.setPreviewSize(previewWidth, previewHeight);
         encoder = createEncoder(previewWidth, previewHeight);
-        encoder.setListener(this);
-        camera.setParameters(params);
+        try {
+            encoder.setListener(this);
+            camera.setParameters(params);
 
-        if (CameraUtils.hasPermission(camera)) {
-            return camera;
-        } else {
-            throw new Exception("need camera permission");
+            if (CameraUtils.hasPermission(camera)) {
+                return camera;
+            } else {
+                throw new Exception("need camera permission");
+            }
+        } catch (Exception e) {
+            if (encoder != null) {
+                encoder.release();
+                encoder = null;
+            }
+            throw e;
         }
     }
 
@@ -451,11 +460,10 @@ public class CameraRecorder extends BaseRecorder
         if (camera != null && recordTarget == null) {
             try {
                 initRenderer();
+                setupRecordTarget();
             } catch (CameraException ce) {
                 reportError(14, ce.toString());
             }
-
-            setupRecordTarget();
         }
         if (camera != null) {
             setupPreviewTarget(surface);
