@@ -61,8 +61,10 @@ public class ScreenRecorder extends BaseRecorder {
         handler2=new Handler(handlerThread.getLooper());
         renderer=createRenderer(new Size2(localWidth,localHeight),new Size2(remoteWidth,remoteHeight),bitrateFactor,encodePixels, remoteSize);
         // A null renderer aborts construction, so an instance never starts out without one.
-        if(renderer==null)
+        if(renderer==null) {
+            handlerThread.quit();
             throw new CameraException();
+        }
         encoder=createEncoder(localWidth,localHeight);
         encoder.setListener(this);
         this.enabled=enabled;
@@ -268,8 +270,11 @@ public class ScreenRecorder extends BaseRecorder {
             // DEFAULT_MODE is passed as the density argument.
             virtualDisplay.resize(renderer.getScreenSize().width, renderer.getScreenSize().height, DEFAULT_MODE);
             encoder.resize(renderer.getScreenSize().width,renderer.getScreenSize().height);
+            Surface oldSurface = surface;
             surface = new Surface(encoder.getSurfaceTexture());
             virtualDisplay.setSurface(surface);
+            if(oldSurface!=null)
+                oldSurface.release();
             localTask.setSurface(renderer.getSurface());
             localTask.setEnabled( true);
             // A synchronous add, unlike the async adds in onStart.
