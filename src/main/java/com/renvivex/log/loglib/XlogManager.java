@@ -173,13 +173,17 @@ public class XlogManager {
             // inside the archive.
             ZipEntry ze = new ZipEntry(fileName);
             FileInputStream in = new FileInputStream(file);
-            zos.putNextEntry(ze);
-            byte b[] = new byte[4096];
-            int length = 0;
-            while ((length = in.read(b)) != -1) {
-                zos.write(b, 0, length);
+            try {
+                zos.putNextEntry(ze);
+                byte b[] = new byte[4096];
+                int length = 0;
+                while ((length = in.read(b)) != -1) {
+                    zos.write(b, 0, length);
+                }
+                zos.closeEntry();
+            } finally {
+                in.close();
             }
-            zos.closeEntry();
         } else {
             String fileList[] = file.list();
             // An empty directory still gets its own entry.
