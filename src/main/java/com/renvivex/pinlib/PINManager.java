@@ -34,13 +34,13 @@ public class PINManager {
         }
         int ip;
         if (longPinEnabled) {
-            if (code.length() != 9 || value >= 1L << 34) {
+            if (code.length() != 9 || value < 0 || value >= 1L << 34) {
                 return result;
             }
             long address = value >> 2;
             ip = (int) (((address >> 24) & 0xFF) | ((address >> 16) & 0xFF) << 8 | ((address >> 8) & 0xFF) << 16 | (address & 0xFF) << 24);
         } else {
-            if (code.length() != 6 || value >= 1L << 18) {
+            if (code.length() != 6 || value < 0 || value >= 1L << 18) {
                 return result;
             }
             ip = (localIp & 0xFFFF) | (int) ((value >> 10) & 0xFF) << 16 | (int) ((value >> 2) & 0xFF) << 24;
