@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class OsEventBus implements com.renvivex.sdk.interfaces.EventBus {
 
     private static final String TAG = "OsEventBus";
-    private static OsEventBus instance;
+    private static volatile OsEventBus instance;
     /**
      * Keyed by exact event class, so dispatch never matches superclasses or interfaces of an
      * event. Keys stay after unregister; only their lists are emptied.
