@@ -46,14 +46,15 @@ public class FunctionAdapter extends ReusableViewAdapter implements Component {
     private LayoutInflater inflater;
     private FunctionViewHolder videoHolder;
     /**
-     * The indicator holder is claimed by the first bound av_list_entrance item while this is true.
-     * Only hideIndicator sets it back, and only when a holder exists.
+     * The indicator holder is claimed by the next bound av_list_entrance item while this is true.
+     * hideIndicator sets it back when a holder exists, and detachIndicator always does.
      */
     private boolean videoHolderFree = true;
     /**
      * A single animation is shared, so at most one cell shows the indicator at a time.
      */
     private AnimationDrawable indicatorAnim;
+    private boolean indicatorShown;
     private Context context;
     private Disposable subscription;
     private boolean raceToastSuppressed;
@@ -74,6 +75,12 @@ public class FunctionAdapter extends ReusableViewAdapter implements Component {
     protected void bindView(View view, int position) {
         FunctionViewHolder holder = (FunctionViewHolder) view.getTag();
         SquareLayout squareLayout = (SquareLayout) view;
+        boolean isVideo = functionInfoList.get(position) != null
+                && "av_list_entrance".equals(functionInfoList.get(position).getEntranceId());
+        if (isVideo ? holder != videoHolder : holder == videoHolder) {
+            // The video entry moved to another cell, so its indicator leaves the old one.
+            detachIndicator();
+        }
         // The ratio string resource must parse as a float, or bindView throws
         // NumberFormatException.
         squareLayout.setWidthHeightRatio(Float.parseFloat(context.getResources().getString(R.string.menu_function_item_ratio)));
@@ -86,11 +93,13 @@ public class FunctionAdapter extends ReusableViewAdapter implements Component {
             holder.icon.setVisibility(View.VISIBLE);
             view.setId(item.getIdRes());
 
-            // Once claimed, videoHolder keeps that holder even if its view is rebound to another
-            // position, until hideIndicator frees it.
-            if ("av_list_entrance".equals(item.getEntranceId()) && videoHolderFree) {
+            // videoHolder follows the cell that currently shows av_list_entrance.
+            if (isVideo && videoHolderFree) {
                 videoHolder = holder;
                 videoHolderFree = false;
+                if (indicatorShown) {
+                    showIndicator();
+                }
             }
             squareLayout.setTouchable(true);
         } else {
@@ -132,6 +141,7 @@ public class FunctionAdapter extends ReusableViewAdapter implements Component {
      * Hides the video indicator and frees its holder.
      */
     public void hideIndicator() {
+        indicatorShown = false;
         if (videoHolder == null) {
             return;
         }
@@ -142,6 +152,15 @@ public class FunctionAdapter extends ReusableViewAdapter implements Component {
         indicatorAnim.setVisible(true, true);
         indicatorAnim.stop();
         // Freeing the holder lets the next bind of av_list_entrance claim a new one.
+        videoHolderFree = true;
+    }
+
+    private void detachIndicator() {
+        if (videoHolder != null) {
+            videoHolder.indicator.setVisibility(View.GONE);
+            videoHolder.indicator.setImageDrawable(null);
+        }
+        videoHolder = null;
         videoHolderFree = true;
     }
 
@@ -157,6 +176,7 @@ public class FunctionAdapter extends ReusableViewAdapter implements Component {
             return;
         }
 
+        indicatorShown = true;
         videoHolder.indicator.setVisibility(View.VISIBLE);
         videoHolder.indicator.setImageDrawable(indicatorAnim);
         indicatorAnim.start();
