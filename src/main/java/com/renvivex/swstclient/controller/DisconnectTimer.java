@@ -57,6 +57,7 @@ public class DisconnectTimer {
                     // The code carries the delay in milliseconds, 600000.
                     serverAction.setCode(DISCONNECT_DELAY_MS);
                     ActionBus.getInstance().postEvent(serverAction);
+                    getLooper().quit();
                 }
             }
         };
