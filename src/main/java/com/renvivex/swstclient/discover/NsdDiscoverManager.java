@@ -13,6 +13,7 @@ import com.renvivex.log.loglib.XlogManager;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Android Nsd 服务发现
@@ -28,6 +29,7 @@ public class NsdDiscoverManager implements DiscoverManager {
      * wait in pendingServices.
      */
     private final AtomicBoolean resolving = new AtomicBoolean(false);
+    private final AtomicInteger resolveGeneration = new AtomicInteger(0);
     /**
      * Discovery and resolve callbacks arrive off the main thread, so shared state is concurrent
      * and results are posted to mainHandler.
@@ -56,6 +58,7 @@ public class NsdDiscoverManager implements DiscoverManager {
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                 XlogManager.debug(TAG, "onStartDiscoveryFailed:" + serviceType + " errorCode:" + errorCode);
+                discovering = false;
             }
 
             @Override
@@ -108,6 +111,7 @@ public class NsdDiscoverManager implements DiscoverManager {
     }
 
     class ServiceResolver implements ResolveListener {
+        private final int generation = resolveGeneration.get();
 
         private void notifyResolved(NsdServiceInfo info) {
             if (callback != null) {
@@ -118,14 +122,18 @@ public class NsdDiscoverManager implements DiscoverManager {
         @Override
         public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
             XlogManager.debug(TAG, "onResolveFailed:" + serviceInfo + " code:" + errorCode);
-            resolveNextPending();
+            if (generation == resolveGeneration.get()) {
+                resolveNextPending();
+            }
         }
 
         @Override
         public void onServiceResolved(final NsdServiceInfo serviceInfo) {
             XlogManager.debug(TAG, "onServiceResolved:" + serviceInfo);
             mainHandler.post(() -> notifyResolved(serviceInfo));
-            resolveNextPending();
+            if (generation == resolveGeneration.get()) {
+                resolveNextPending();
+            }
         }
     }
 
@@ -171,7 +179,8 @@ public class NsdDiscoverManager implements DiscoverManager {
         }
         nsdManager.stopServiceDiscovery(discoveryListener);
         // Flag and queue are reset so a later start begins without stale pending services. A
-        // resolve still in flight may finish afterwards and find an empty queue.
+        // resolve still in flight may finish afterwards but no longer touches the queue or flag.
+        resolveGeneration.incrementAndGet();
         resolving.set(false);
         pendingServices.clear();
         discovering = false;
