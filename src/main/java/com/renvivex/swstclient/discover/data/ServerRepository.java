@@ -83,7 +83,8 @@ public class ServerRepository {
                 .map(it -> findServerInternal(uuid, it))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(it -> notifyServerCallback(callback, it));
+                .subscribe(it -> notifyServerCallback(callback, it),
+                        e -> notifyServerCallback(callback, null));
     }
 
     public void saveServer(final ServerInfo serverInfo) {
