@@ -193,6 +193,12 @@ public class ConnectFragment extends BaseFragment {
                 break;
             case ConnectServerAction.ACTION_CONNECT_FAILED:
                 showFailure(getString(R.string.connect_error));
+                if (reconnecting) {
+                    reconnecting = false;
+                    if (connected) {
+                        onLost(getString(R.string.screen_disconnect));
+                    }
+                }
                 break;
             case ConnectServerAction.ACTION_SERVER_RESPONSE_DISCONNECT:
             case ConnectServerAction.ACTION_SERVER_DISCONNECT:
