@@ -57,6 +57,7 @@ import app.services.ServiceLocator;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -93,6 +94,8 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
 
     private Animator currentAnimator;
 
+    private Disposable loadDisposable;
+
     /**
      * Defaults sent to the AV list; replaced by whatever it returns with RESULT_OK.
      */
@@ -113,6 +116,10 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
      * Unsupported entries are removed before binding, so the grid never shows them.
      */
     private void onFunctionsLoaded(List<EntranceItem> res) throws Exception {
+        // Clearing empties the list the adapter still holds. The new list reaches the adapter only
+        // in bindAdapter.
+        functionItems.clear();
+        functionItems = res;
         removeUnsupportedFunctions();
         bindAdapter();
         notifyAdapterChanged();
@@ -160,7 +167,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
         super.onActivityCreated(savedInstanceState);
         // Removed again in onDestroyView.
         LogHub.addListener(this);
-        // Must exist before the restore below, because fetchFunctions clears this list.
+        // Must exist before the restore below, because onFunctionsLoaded clears this list.
         functionItems = new ArrayList<>();
         hostActivity = getActivity();
         if (savedInstanceState != null) {
@@ -195,6 +202,8 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
 
         if (nextAnim != 0) {
             currentAnimator = AnimatorInflater.loadAnimator(getActivity(), nextAnim);
+        } else {
+            currentAnimator = null;
         }
         return currentAnimator;
     }
@@ -238,6 +247,9 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     public void onDestroyView() {
         // The listener is removed and the adapter released before super tears down the view.
         LogHub.removeListener(this);
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         releaseAdapter();
         dispose();
         super.onDestroyView();
@@ -348,7 +360,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
      */
     @SuppressLint("CheckResult")
     private void loadFunctionsAsync(final int platform) {
-        Observable.<List<EntranceItem>>create(emitter -> fetchFunctions(platform, emitter))
+        loadDisposable = Observable.<List<EntranceItem>>create(emitter -> fetchFunctions(platform, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFunctionsLoaded);
@@ -356,11 +368,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
 
     private void fetchFunctions(int platform, ObservableEmitter<List<EntranceItem>> emitter) throws Exception {
         int numColumns = hostActivity.getResources().getInteger(R.integer.menu_function_num_columns);
-        // Clearing empties the list the adapter still holds. The new list reaches the adapter only
-        // in bindAdapter.
-        functionItems.clear();
-        functionItems = FunctionParser.loadMenuFunctions(hostActivity.getApplication(), platform, numColumns);
-        emitter.onNext(functionItems);
+        emitter.onNext(FunctionParser.loadMenuFunctions(hostActivity.getApplication(), platform, numColumns));
         emitter.onComplete();
     }
 
