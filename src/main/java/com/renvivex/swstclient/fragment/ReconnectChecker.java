@@ -27,7 +27,7 @@ class ReconnectChecker {
     private Timer timer = null;
     private TimerTask timerTask = null;
 
-    private HostAvailableCallback callback;
+    private volatile HostAvailableCallback callback;
     private int retryCount;
 
     /**
@@ -54,11 +54,11 @@ class ReconnectChecker {
     /**
      * True from start until stop, which also covers stops made from the timer thread.
      */
-    boolean isReconnecting() {
+    synchronized boolean isReconnecting() {
         return timer != null;
     }
 
-    void startReconnect(String hostAddress, int port) {
+    synchronized void startReconnect(String hostAddress, int port) {
         XlogManager.debug(RECONNECT_TAG, "Start reconnect timer");
         timer = new Timer("Reconnect-Timer");
         timerTask = new ReconnectTask(hostAddress, port);
@@ -66,7 +66,7 @@ class ReconnectChecker {
         timer.schedule(timerTask, 0, CHECK_INTERVAL_MS);
     }
 
-    void stopReconnect() {
+    synchronized void stopReconnect() {
         XlogManager.debug(RECONNECT_TAG, "Stop reconnect timer");
         if (null != timerTask) {
             timerTask.cancel();
@@ -100,15 +100,28 @@ class ReconnectChecker {
             boolean isAvailable = isHostReachable(ip, port);
             XlogManager.debug(RECONNECT_TAG, "ReconnectTimerTask isAvailable:" + isAvailable + " times:" + retryCount);
             if (isAvailable) {
-                if (callback != null) {
-                    callback.onHostAvailable();
+                HostAvailableCallback hostCallback = null;
+                // Runs on the timer thread and cancels the timer this task belongs to. A task left
+                // from an earlier start only cancels itself and does not call back.
+                synchronized (ReconnectChecker.this) {
+                    if (timerTask == this) {
+                        hostCallback = callback;
+                        stopReconnect();
+                    } else {
+                        cancel();
+                    }
                 }
-                // Runs on the timer thread and cancels the timer this task belongs to.
-                stopReconnect();
+                if (hostCallback != null) {
+                    hostCallback.onHostAvailable();
+                }
             } else {
-                // Post-increment: the 31st failed check stops the timer, about 60 s after start.
-                if (retryCount++ >= MAX_RETRIES) {
-                    stopReconnect();
+                synchronized (ReconnectChecker.this) {
+                    if (timerTask != this) {
+                        cancel();
+                    // Post-increment: the 31st failed check stops the timer, about 60 s after start.
+                    } else if (retryCount++ >= MAX_RETRIES) {
+                        stopReconnect();
+                    }
                 }
             }
         }
