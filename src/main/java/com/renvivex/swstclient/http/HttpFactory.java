@@ -93,7 +93,10 @@ public class HttpFactory implements IHttpFactory {
 
     @Override
     public void release() {
-        // Forgets every server without calling close() on any of them.
+        // Closes every server, then forgets them all.
+        for (HttpClient c : sessions.values()) {
+            c.close();
+        }
         sessions.clear();
     }
 
