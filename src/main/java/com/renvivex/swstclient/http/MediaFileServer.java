@@ -65,8 +65,8 @@ public class MediaFileServer extends NanoHTTPD implements HttpClient {
         if (rangeValue.startsWith("-")) {
             // only a suffix length given
             end = fileLen - 1;
-            // Example: for a 1000-byte file, "bytes=-100" gives end 999 and start 899.
-            start = end - Long.parseLong(rangeValue.substring("-".length()));
+            // Example: for a 1000-byte file, "bytes=-100" gives end 999 and start 900.
+            start = fileLen - Long.parseLong(rangeValue.substring("-".length()));
         } else {
             // "bytes=500-" splits to a single part, so the range runs to the last byte.
             String[] range = rangeValue.split("-");
@@ -85,16 +85,22 @@ public class MediaFileServer extends NanoHTTPD implements HttpClient {
         }
 
         // the third request in a row for the same start offset gets no body
-        if (lastRangeStart == start) {
-            repeatCount++;
-        } else {
-            repeatCount = 0;
+        boolean repeated;
+        synchronized (this) {
+            if (lastRangeStart == start) {
+                repeatCount++;
+            } else {
+                repeatCount = 0;
+            }
+            lastRangeStart = start;
+            // The counter resets here, so after starts 0, 0, 0 the third gets the 202 and a fourth 0
+            // is served normally. The count is shared by every file of this server.
+            repeated = repeatCount == 2;
+            if (repeated) {
+                repeatCount = 0;
+            }
         }
-        lastRangeStart = start;
-        // The counter resets here, so after starts 0, 0, 0 the third gets the 202 and a fourth 0
-        // is served normally. The count is shared by every file of this server.
-        if (repeatCount == 2) {
-            repeatCount = 0;
+        if (repeated) {
             return newFixedLengthResponse(Response.Status.ACCEPTED, mime, rangeHeader);
         }
 
@@ -249,8 +255,10 @@ public class MediaFileServer extends NanoHTTPD implements HttpClient {
         // repeat count.
         progressListener = null;
         files.clear();
-        lastRangeStart = 0;
-        repeatCount = 0;
+        synchronized (this) {
+            lastRangeStart = 0;
+            repeatCount = 0;
+        }
         stop();
     }
 
