@@ -504,12 +504,12 @@ public class ConnectServerLogic extends BaseComponent implements
         // The DeviceInfo is taken from the right view's tag only.
         DeviceInfo deviceInfo = (DeviceInfo) rightPortBtn.getTag();
         if (ServiceLocator.device().setGranted(deviceInfo, false)) {
-            // The handle path always grants switch index 0, ignoring the option index. When
+            // The handle path grants the switch at the chosen option index. When
             // confirmation is needed, only the confirm request is posted here and no state
             // response is sent.
             if (params.isConfirmed()) {
                 checkWindowLimitAndReport(leftPortBtn, rightPortBtn, deviceInfo,
-                                          0);
+                                          optionIndex);
             } else if (canControlConfirm(deviceInfo, optionIndex)) {
                 //确认窗口的显示
                 params = new ConfirmParams(leftPortBtn, rightPortBtn, optionIndex);
