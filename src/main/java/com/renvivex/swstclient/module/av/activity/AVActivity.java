@@ -402,7 +402,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
         try {
             mHttpServer.start();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("http server start failed", e);
         }
     }
 
@@ -586,7 +586,8 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             long size = mediaInfo.getSize();
             File desDir = new File(DeviceUtils.getMediaDir());
-            String suffix = mediaInfo.getPath().substring(mediaInfo.getPath().lastIndexOf("."));
+            int dotIndex = mediaInfo.getPath().lastIndexOf(".");
+            String suffix = dotIndex >= 0 ? mediaInfo.getPath().substring(dotIndex) : "";
             XlogManager.debug(TAG, "suffix: " + suffix);
             File desFile = new File(desDir, mediaInfo.getMediaId() + suffix);
             if (!desDir.exists()) {
@@ -617,6 +618,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
             if (desFile.exists()) {
                 mediaInfo.setPath(desFile.getPath());
             } else {
+                final Throwable[] copyError = new Throwable[1];
                 FileUtil.copyUriToFileWithCallback(mediaInfo.getMediaUri(), desFile.getAbsolutePath(), new FileUtil.ProgressCallback() {
                     @Override
                     public void onProgress(long progress) {
@@ -636,8 +638,12 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
                     @Override
                     public void onError(Throwable t) {
                         XlogManager.error(TAG, "onError\n" + t);
+                        copyError[0] = t;
                     }
                 });
+                if (copyError[0] != null) {
+                    throw new IOException("copy failed", copyError[0]);
+                }
             }
         } else {
             // Below Q the media is served from its original path with no copy.
@@ -832,6 +838,10 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
      */
     @Override
     protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isDisposed()) {
+            mSubscription.dispose();
+        }
+        mUiHandler.removeCallbacksAndMessages(null);
         mHttpServer = null;
         resetConnectMode();
         if (!mIsFinishing) {
@@ -907,6 +917,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            mIsTracking = true;
         }
 
         @Override
