@@ -46,7 +46,7 @@ public class AudioListAdapter extends ReusableViewAdapter implements SectionInde
         // the first item of a section shows the section header
         if (position == getPositionForSection(getSectionForPosition(position))) {
             // The header shows on the first item, in list order, whose uppercased first char
-            // equals this item's first char. Each bind scans the list, so a full pass costs O(n²).
+            // equals this item's uppercased first char. Each bind scans the list, so a full pass costs O(n²).
             viewHolder.sectionHeader.setVisibility(View.VISIBLE);
             viewHolder.sectionHeader.setText(audioImageInfo.getName());
         } else {
@@ -104,7 +104,7 @@ public class AudioListAdapter extends ReusableViewAdapter implements SectionInde
 
     @Override
     public int getSectionForPosition(int position) {
-        return items.get(position).getName().charAt(0);
+        return items.get(position).getName().toUpperCase().charAt(0);
     }
 
     @Override
