@@ -104,11 +104,17 @@ public class AlphabetListFragment extends BaseFragment implements SideBar.OnLett
                             .setText(R.string.no_audio_files);
                         ((ImageView) rootView.findViewById(R.id.empty_image))
                             .setImageResource(R.drawable.empty_audio_icon);
+                        if (adapter != null) {
+                            adapter.setItems(items);
+                        }
+                        listView.setVisibility(View.GONE);
                     } else {
                         // Each non-empty find response replaces the adapter with a new one over
                         // the shared list.
                         adapter = new AudioListAdapter(getActivity(), items);
                         listView.setAdapter(adapter);
+                        rootView.findViewById(R.id.empty_layout).setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                         sideBar.setVisibility(View.VISIBLE);
                         sideBar.setContent(items);
                     }
