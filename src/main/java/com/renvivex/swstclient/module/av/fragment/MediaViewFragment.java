@@ -71,8 +71,11 @@ public class MediaViewFragment extends BaseFragment {
         if (!this.items.isEmpty()) {
             gridAdapter = new VideoGridAdapter(getActivity(), this.items, columnCount, itemWidth);
             listAdapter = new VideoListAdapter(getActivity(), this.items);
+            rootView.findViewById(R.id.empty_layout).setVisibility(View.GONE);
+            stickyListView.setVisibility(View.VISIBLE);
             switchView(pattern);
         } else {
+            stickyListView.setVisibility(View.GONE);
             rootView.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.empty_text))
                 .setText(R.string.no_video_files);
@@ -195,6 +198,7 @@ public class MediaViewFragment extends BaseFragment {
                     items.clear();
                     items.addAll((List<VideoInfo>) action.getExtra());
                     if (items.isEmpty()) {
+                        stickyListView.setVisibility(View.GONE);
                         rootView.findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
                         ((TextView) rootView.findViewById(R.id.empty_text))
                             .setText(R.string.no_video_files);
@@ -205,6 +209,7 @@ public class MediaViewFragment extends BaseFragment {
                             gridAdapter =
                                 new VideoGridAdapter(getActivity(), items, columnCount, itemWidth);
                             listAdapter = new VideoListAdapter(getActivity(), items);
+                            switchView(pattern);
                         } else {
                             listAdapter.setItems(items);
                             gridAdapter.setItems(items);
@@ -241,6 +246,7 @@ public class MediaViewFragment extends BaseFragment {
      * 切换视图（列表视图/预览视图）
      */
     public void switchView(int index) {
+        pattern = index;
         // Any index other than VIEW_LIST selects the preview grid. The list has no divider, while
         // the grid uses itemWidth as its row spacing.
         if (index == VIEW_LIST) {
