@@ -84,6 +84,9 @@ public class AudioListHelper {
                             cursorLoader.setLastId(item.getTimestamp());
                         }
                         index++;
+                        if(item.getPath().endsWith("avi")) {
+                            continue;
+                        }
                         futureList.add(item);
                     }
                     if(!futureList.isEmpty()) {
@@ -218,8 +221,10 @@ public class AudioListHelper {
             return;
         }
         String name = list.get(0).getName();
+        list.get(0).setSelected(false);
         for(int i = 1, length = list.size(); i < length; i++) {
             ImageInfo item = list.get(i);
+            item.setSelected(false);
             if(!item.getName().equals(name)) {
                 // setSelected flags the item just before a letter change as the end of its
                 // section.
