@@ -82,14 +82,20 @@ public class VideoListHelper {
                 protected void onData(Cursor cursor) {
                     List<VideoInfo> futureList = new ArrayList<>();
                     int index = 0;
+                    long maxAdded = 0;
                     while (cursor.moveToNext()) {
                         VideoInfo videoInfo = buildVideoItem(cursor, uri);
-                        if (index == 0) {
-                            // position2 holds DATE_ADDED, so the first row's added time becomes
+                        if (index == 0 || videoInfo.getPosition2() > maxAdded) {
+                            // position2 holds DATE_ADDED, so the newest added time becomes
                             // the watcher's value for "DATE_ADDED > ?".
-                            cursorLoader.setLastId(videoInfo.getPosition2());
+                            maxAdded = videoInfo.getPosition2();
+                            cursorLoader.setLastId(maxAdded);
                         }
                         index++;
+                        if (EXCLUDED_MIME_TYPES.contains(videoInfo.getThumbnailPath())
+                            || videoInfo.getDuration() == 0) {
+                            continue;
+                        }
                         futureList.add(videoInfo);
                     }
                     if (!futureList.isEmpty()) {
@@ -127,6 +133,7 @@ public class VideoListHelper {
         }
         if (cursor != null) {
             int index = 0;
+            long maxAdded = 0;
             while (cursor.moveToNext()) {
                 VideoInfo videoInfo = buildVideoItem(cursor, uri);
 
@@ -135,9 +142,10 @@ public class VideoListHelper {
                     || videoInfo.getDuration() == 0) {
                     continue;
                 }
-                // Only the first row that is kept sets the watcher's last id.
-                if (index == 0) {
-                    cursorLoader.setLastId(videoInfo.getPosition2());
+                // The newest added time among kept rows sets the watcher's last id.
+                if (index == 0 || videoInfo.getPosition2() > maxAdded) {
+                    maxAdded = videoInfo.getPosition2();
+                    cursorLoader.setLastId(maxAdded);
                 }
                 index++;
                 videoList.add(videoInfo);
