@@ -457,6 +457,9 @@ public class AvLogic implements Component {
         XlogManager.debug(TAG, "initVenom");
         if (venom == null) {
             venom = new Venom();
+        } else if (clientBuffer != null) {
+            venom.stopClient(clientBuffer);
+            venom.releaseClient(clientBuffer);
         }
         clientBuffer = venom.createClient();
         venom.setClientObserver(clientBuffer, new IVenomClientObserver() {
@@ -472,12 +475,12 @@ public class AvLogic implements Component {
     }
 
     /**
-     * The message must be a MediaIdentify. currentUrl must already be set by a transmission,
-     * because equals is called on it.
+     * The message must be a MediaIdentify. While no transmission has set currentUrl, no message
+     * matches.
      */
     private boolean isCurrentVideo(Message message) {
         MediaIdentify mediaIdentify = (MediaIdentify) message;
-        return currentUrl.equals(mediaIdentify.getVideoId());
+        return currentUrl != null && currentUrl.equals(mediaIdentify.getVideoId());
     }
 
     /**
