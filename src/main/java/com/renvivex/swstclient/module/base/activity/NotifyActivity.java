@@ -486,6 +486,7 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         // Detaches every bus subscription registered in init.
         dispose();
     }
