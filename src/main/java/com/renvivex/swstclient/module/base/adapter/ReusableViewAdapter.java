@@ -9,6 +9,13 @@ import android.widget.BaseAdapter;
  */
 public abstract class ReusableViewAdapter extends BaseAdapter {
     protected int lastPosition = -1;
+    private View lastView;
+
+    @Override
+    public void notifyDataSetChanged() {
+        this.lastPosition = -1;
+        super.notifyDataSetChanged();
+    }
 
     /**
      * The position doubles as the id, so an item's id changes when it moves.
@@ -22,9 +29,9 @@ public abstract class ReusableViewAdapter extends BaseAdapter {
     protected abstract void bindView(View view, int position);
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A repeat request for position 0 right after binding position 0 returns the view without
+        // A repeat request for position 0 with the same view just bound to position 0 returns the view without
         // rebinding. Because lastPosition starts at -1, the first call always binds.
-        if (this.getCount() > 1 && this.lastPosition == 0 && position == 0 && convertView != null) {
+        if (this.getCount() > 1 && this.lastPosition == 0 && position == 0 && convertView != null && convertView == this.lastView) {
             return convertView;
         } else {
             this.lastPosition = position;
@@ -33,6 +40,7 @@ public abstract class ReusableViewAdapter extends BaseAdapter {
             }
 
             this.bindView(convertView, position);
+            this.lastView = convertView;
             return convertView;
         }
     }
