@@ -49,6 +49,17 @@ public class BitrateController {
 
 
     private void adjustBitrate() {
+        // The window's counts are taken and cleared under the lock, so frames recorded meanwhile
+        // count in the next window; the rest works on these copies and calls the listener without
+        // holding the lock, as the listener waits on the thread that records frames.
+        int sentFrames;
+        int lostFrames;
+        synchronized (this) {
+            sentFrames = this.sentFrames;
+            lostFrames = this.lostFrames;
+            this.sentFrames = 0;
+            this.lostFrames = 0;
+        }
         // Windows with fewer than 5 frames, or taken while paused, are discarded without touching
         // streak or adjustRounds.
         if (sentFrames < MIN_SAMPLES || paused) {
@@ -121,14 +132,14 @@ public class BitrateController {
         lostFrames = 0;
     }
 
-    public void recordFrame() {
+    public synchronized void recordFrame() {
         sentFrames++;
     }
 
     /**
      * A lost frame also counts as sent, so lostFrames never exceeds sentFrames.
      */
-    public void recordLostFrame() {
+    public synchronized void recordLostFrame() {
         sentFrames++;
         lostFrames++;
     }
