@@ -34,7 +34,8 @@ public class MemoryCache {
      * Returns null once the value behind a weak entry has been collected.
      */
     public Object getWeak(String key) {
-        return this.weakCache.get(key).get();
+        WeakReference<Object> ref = this.weakCache.get(key);
+        return ref == null ? null : ref.get();
     }
     public Object getStrong(String key) {
         return this.strongCache.get(key);
