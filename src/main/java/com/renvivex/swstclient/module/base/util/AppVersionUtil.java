@@ -18,14 +18,16 @@ public class AppVersionUtil {
         if (TextUtils.isEmpty(v1) || TextUtils.isEmpty(v2)) {
             return 0;
         }
-        // Example: "1.2.3" weighs 1*10000 + 2*100 + 3 = 10203. A version with fewer than three
-        // parts weighs 0.
+        // Example: "1.2.3" weighs 1*10000 + 2*100 + 3 = 10203. Missing parts of a version with
+        // fewer than three parts count as 0.
         int compare = parseVersion(v1) - parseVersion(v2);
         if (compare == 0) {
             try {
-                int c1 = Integer.parseInt(v1.substring(v1.lastIndexOf(".") + 1));
-                int c2 = Integer.parseInt(v2.substring(v2.lastIndexOf(".") + 1));
-                compare = c1 - c2;
+                String[] a1 = v1.split("\\.");
+                String[] a2 = v2.split("\\.");
+                for (int i = MIN_VERSION_PARTS; compare == 0 && i < Math.max(a1.length, a2.length); i++) {
+                    compare = partAt(a1, i) - partAt(a2, i);
+                }
             } catch (Exception ignored) {
             }
         }
@@ -38,16 +40,32 @@ public class AppVersionUtil {
 
     private static int parseVersion(String v) {
         String[] arr = v.split("\\.");
-        if (arr.length < MIN_VERSION_PARTS) {
+        if (arr.length == 0) {
             return 0;
         }
         int total = 0;
         for (int i = 0; i < MIN_VERSION_PARTS; i++) {
             // The compound assignment narrows the double from Math.pow back to int.
             total +=
-                Integer.parseInt(arr[i]) * Math.pow(100, MIN_VERSION_PARTS - 1 - i);
+                partAt(arr, i) * Math.pow(100, MIN_VERSION_PARTS - 1 - i);
         }
         return total;
+    }
+
+    private static int partAt(String[] arr, int i) {
+        if (i >= arr.length) {
+            return 0;
+        }
+        String s = arr[i];
+        int end = 0;
+        while (end < s.length() && Character.isDigit(s.charAt(end))) {
+            end++;
+        }
+        try {
+            return Integer.parseInt(s.substring(0, end));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static void openStorePage(Context context) {
