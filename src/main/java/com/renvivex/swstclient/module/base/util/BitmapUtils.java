@@ -120,7 +120,7 @@ public class BitmapUtils {
             if (frame != null && frame.getWidth() > width && frame.getHeight() > width) {
                 int ratio = (frame.getWidth() < frame.getHeight()) ? frame.getWidth()
                         : frame.getHeight();
-                float scale = ratio / width;
+                float scale = (float) ratio / width;
                 frame = Bitmap.createScaledBitmap(frame, (int) (frame.getWidth() / scale),
                         (int) (frame.getHeight() / scale), false);
             }
@@ -226,7 +226,7 @@ public class BitmapUtils {
      * @param imageFilePath the path to load the bitmap from
      * @return cached bitmap if found, otherwise null
      */
-    public static Bitmap getCachedBitmap(String imageFilePath) {
+    public static synchronized Bitmap getCachedBitmap(String imageFilePath) {
         // Null when the path was never cached or its bitmap has been collected.
         if (bitmapCache.containsKey(imageFilePath)) {
             return bitmapCache.get(imageFilePath).get();
