@@ -51,8 +51,11 @@ public class InstallationIdUtil {
 
     private static void writeRandomUuid(File installation) throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
-        String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try {
+            String id = UUID.randomUUID().toString();
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 }
