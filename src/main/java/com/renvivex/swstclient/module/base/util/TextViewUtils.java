@@ -43,7 +43,12 @@ public class TextViewUtils {
     public static boolean containsInvalidChar(String s) {
         // Returns true as soon as one character lies outside the allowed XML ranges.
         for (int i = 0; i < s.length(); i++) {
-            if (isValidXmlChar(s.charAt(i))) {
+            char c = s.charAt(i);
+            if (Character.isHighSurrogate(c) && i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1))) {
+                i++;
+                continue;
+            }
+            if (isValidXmlChar(c)) {
                 return true;
             }
         }
@@ -58,8 +63,7 @@ public class TextViewUtils {
      */
     private static boolean isValidXmlChar(char c) {
         // 枚举非法的XML字符
-        return !(c == 0x0
-                || c == 0x9 || c == 0xA || c == 0xD
+        return !(c == 0x9 || c == 0xA || c == 0xD
                 || (c >= 0x20 && c <= 0xD7FF)
                 || (c >= 0xE000 && c <= 0xFFFD)
                 || (c >= 0x10000 && c <= 0x10FFFF));
