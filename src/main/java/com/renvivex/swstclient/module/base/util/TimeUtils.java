@@ -49,7 +49,8 @@ public class TimeUtils {
      */
     public static String formatDuration(long timeInMills, String type) {
         // Example: 7,810,000 ms gives 2 h 10 min 10 s, shown as "02:10:10" in long form and
-        // "2:10:10" in short form. Hours wrap at 24. Minutes are unpadded in short form, so 65 s
+        // "2:10:10" in short form. Hours wrap at 24. Minutes are unpadded in short form when there
+        // are no hours, so 65 s
         // becomes "1:05".
         long totalSecond = timeInMills / 1000;
         long second = totalSecond % 60;
@@ -61,7 +62,7 @@ public class TimeUtils {
         if(type.equals(LONG_FORMAT_TYPE)){
             return padTime(hour) + ":" + padTime(minute) + ":" + padTime(second);
         }else if(hour > 0) {
-            return hour + ":" + minute + ":" + padTime(second);
+            return hour + ":" + padTime(minute) + ":" + padTime(second);
         }else{
             return minute + ":" + padTime(second);
         }
