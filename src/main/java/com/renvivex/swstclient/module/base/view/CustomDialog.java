@@ -160,6 +160,7 @@ public class CustomDialog extends Dialog {
 
         public Builder setNeutralButton(String pText, int pNeutralTextColor,
             DialogInterface.OnClickListener pNeutralListener) {
+            this._neutralColorIsStateList = false;
             this._pNeutralText = pText;
             // Takes a color int and applies it as is, even 0.
             this._pNeutralTextColor = pNeutralTextColor;
