@@ -163,6 +163,7 @@ public class TriangleLinearLayout extends LinearLayout {
 
     public void setTriangleXMarginStart(int triangleXMarginStart) {
         this.triangleX = triangleXMarginStart;
+        useEndMargin = false;
         updatePath();
         invalidate();
     }
