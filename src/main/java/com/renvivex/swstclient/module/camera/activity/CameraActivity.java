@@ -229,6 +229,9 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
             cameraRecorder = new CameraRecorder(this, 289, 1920, 1080);
         } catch (CameraException e) {
             e.printStackTrace();
+            surfaceNeeded = false;
+            resetGrab(false);
+            return;
         }
         cameraRecorder.setCallback(this);
         cameraRecorder.addListener(this);
@@ -470,7 +473,10 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
                 ActionBus.getInstance().postEvent(new CameraAction("CameraLogic.action_exit"));
             }
         }
-        previewController.stopRecording();
+        stopBlink();
+        if (previewController != null) {
+            previewController.stopRecording();
+        }
         timer.stop();
         if (cameraRecorder != null) {
             cameraRecorder.stopCapture();
