@@ -101,7 +101,7 @@ public class OrientationHelper {
             // Adding 45 before dividing by 90 rounds to the nearest quarter turn. Values past 360
             // wrap to quarter 0.
             angle += HALF_STEP_DEGREES;
-            if (angle <= FULL_TURN_DEGREES) {
+            if (angle < FULL_TURN_DEGREES) {
                 nextOrientation = angle / QUARTER_TURN_DEGREES;
             } else {
                 nextOrientation = 0;
