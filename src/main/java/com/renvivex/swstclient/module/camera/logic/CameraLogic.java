@@ -83,6 +83,7 @@ public class CameraLogic extends BaseVideoStreamLogic {
                 stream.connect(response.getVideoPort(), 0);
                 if(pendingDirection != -1) {
                     applyDirection(pendingDirection);
+                    pendingDirection = -1;
                 }
                 break;
             default:
