@@ -98,14 +98,18 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
             touchController.release();
             touchController = null;
         }
-        moveAreaSize = null;
-        scrollAreaSize = null;
+        moveAreaSize = new Point();
+        scrollAreaSize = new Point();
 
         super.onDestroyView();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (touchController == null) {
+            touchController = new TouchHandler(getActivity());
+            touchController.setListener(this);
+        }
         rootView = inflater.inflate(AppResources.Layout.MOUSE_BUTTON, null, false);
         bindViews();
         return rootView;
