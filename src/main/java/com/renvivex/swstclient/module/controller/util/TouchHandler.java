@@ -110,8 +110,13 @@ public class TouchHandler {
                 recordMove(event);
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 handleUp();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                curX = 0;
+                curY = 0;
+                prevX = 0;
+                prevY = 0;
                 break;
             default:
                 break;
@@ -141,8 +146,8 @@ public class TouchHandler {
     }
 
     private void handleUp() {
-        // ACTION_CANCEL also goes through this path, so a short cancelled touch still counts as a
-        // click.
+        // ACTION_CANCEL does not go through this path, so a short cancelled touch never counts as
+        // a click.
         upTime = SystemClock.elapsedRealtime();
         handleClick();
         curX = 0;
