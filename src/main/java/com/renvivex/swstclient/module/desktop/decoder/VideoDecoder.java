@@ -46,6 +46,7 @@ public class VideoDecoder extends MediaCodec.Callback {
     private HandlerThread handlerThread;
 
     private MediaCodec codec;
+    private Surface surface;
 
     /**
      * mime_type :video/avc
@@ -115,6 +116,9 @@ public class VideoDecoder extends MediaCodec.Callback {
         mediaFormat.setInteger(MediaFormat.KEY_WIDTH, width);
         mediaFormat.setInteger(MediaFormat.KEY_HEIGHT, height);
         boolean isChromeOs = DeviceUtils.isChromeOs(ServiceLocator.app().getContext());
+        if (codec != null) {
+            codec.release();
+        }
         if(isChromeOs) {
             codec = MediaCodec.createByCodecName("OMX.google.h264.decoder");
         }else {
@@ -123,10 +127,14 @@ public class VideoDecoder extends MediaCodec.Callback {
         }
         // Asynchronous mode: the callback goes in before configure.
         codec.setCallback(this);
-        codec.configure(mediaFormat, new Surface(surfaceTexture), null, 0);
+        if (surface != null) {
+            surface.release();
+        }
+        surface = new Surface(surfaceTexture);
+        codec.configure(mediaFormat, surface, null, 0);
     }
 
-    private void enqueueFrame(FrameData frame) {
+    private synchronized void enqueueFrame(FrameData frame) {
         // 如果没有空闲buffer就放在队列中
         if(freeInputBuffers.isEmpty()) {
             frameQueue.offer(frame);
@@ -381,6 +389,10 @@ public class VideoDecoder extends MediaCodec.Callback {
             XlogManager.debug(TAG, "release MediaCodec");
             codec.release();
             codec = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
         if (surfaceTexture != null) {
             XlogManager.debug(TAG, "release surface");
