@@ -165,6 +165,7 @@ public class RemoteDesktopLogic extends BaseComponent {
     @Override
     public void dispose() {
         super.dispose();
+        timeoutHandler.removeMessages(274);
         session.disconnect();
     }
 
