@@ -75,7 +75,7 @@ public class SurfaceDrawTask extends EglTask {
     /**
      * Applies zoom and pan to the frame rectangle, then centres it or clamps it inside the view.
      */
-    private void updateTransformMatrix() {
+    private synchronized void updateTransformMatrix() {
         // This starts from the rectangle fitToView just produced, so zoom and pan are applied
         // fresh on each primary draw rather than compounding.
         transformMatrix.reset();
@@ -311,7 +311,7 @@ public class SurfaceDrawTask extends EglTask {
         }
     }
 
-    public void panBy(float x, float y) {
+    public synchronized void panBy(float x, float y) {
         // The compound assignment narrows to int, so the fractional part of each delta is dropped.
         // Small drags of under one pixel never accumulate.
         panX += x;
@@ -344,6 +344,9 @@ public class SurfaceDrawTask extends EglTask {
         queueEvent(new Runnable() {
             @Override
             public void run() {
+                if (secondaryWindow != null) {
+                    secondaryWindow.release();
+                }
                 secondaryWindow = getEgl().createFromSurface(surface);
             }
         });
