@@ -67,7 +67,7 @@ public class DesktopPresenter implements Component {
 
     @Override
     public void dispose() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void startMouseControl() {
