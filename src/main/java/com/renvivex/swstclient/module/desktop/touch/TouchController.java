@@ -274,11 +274,12 @@ public class TouchController implements TouchListener {
             case MODE_TWO_FINGER:
                 // A left button held by a one-finger drag is released at the first pointer's
                 // position before zooming takes over.
-                if (leftButtonDown) {
+                if (leftButtonDown || longPressed) {
                     Point p = toBitmapPoint(event.getX(), event.getY());
                     BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_left_up");
                     action.setData(new MouseParams(p.x, p.y, size));
                     ActionBus.getInstance().postSticky(action);
+                    longPressed = false;
                 }
                 currentState = zoomState;
                 longPressEnable = false;
