@@ -244,9 +244,8 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
 
     public void setRemoteScreenSize(Size size) {
         remoteScreenSize = size;
-        // After the first calculation, a new remote size alone does not recompute. Only a surface
-        // size change does.
-        if (surfaceSize != null && !renderAreaCalculated) {
+        // Every new remote size recomputes the area once the surface size is known.
+        if (surfaceSize != null) {
             calculateRenderArea();
         }
     }
