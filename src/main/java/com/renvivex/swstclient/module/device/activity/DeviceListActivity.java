@@ -549,6 +549,8 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
             ToastUtil.showShortMessage(this, deviceInfo.getToken() + getString(AppResources.StringIds.control_unavailable_suffix)
                     + "\n"
                     + getString(AppResources.StringIds.control_unavailable_hint));
+            deviceHolder.setClickable(true);
+            closeButton.setClickable(true);
         } else {
             // Posted without setConfirmed. The runnable from createControlConfirmRunnable posts
             // the same action with the confirmed flag set.
