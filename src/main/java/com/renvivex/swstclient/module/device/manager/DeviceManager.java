@@ -295,7 +295,7 @@ public class DeviceManager implements IDeviceManager {
 		} else {
 			// A report without functions only refreshes the device fields and keeps its function
 			// list.
-			if (reportRequest.getFunctions() == null) {
+			if (!hasFunctions(reportRequest)) {
 				fillDevice(existDevice, reportRequest);
 			} else {
 				List<Function> functions = existDevice.getFunctions();
@@ -859,7 +859,7 @@ public class DeviceManager implements IDeviceManager {
 			if (result != 0) {
 				return -result;
 			}
-			return (int) -(o1.getStartTime() - o2.getStartTime());
+			return Long.compare(o2.getStartTime(), o1.getStartTime());
 		}
 	}
 
