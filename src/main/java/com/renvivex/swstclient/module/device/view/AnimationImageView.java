@@ -42,6 +42,12 @@ public class AnimationImageView extends ImageView {
     }
 
     @Override
+    public void setAnimation(Animation animation) {
+        super.setAnimation(animation);
+        this.animation=animation;
+    }
+
+    @Override
     public void startAnimation(Animation animation) {
         super.startAnimation(animation);
         this.animation=animation;
