@@ -138,6 +138,9 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         if (venom == null) {
             XlogManager.debug(tag, "create Venom");
             venom = new Venom();
+        } else {
+            venom.stopClient(venomClient);
+            venom.releaseClient(venomClient);
         }
 
         venomClient = venom.createClient();
@@ -180,7 +183,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
      * name comes from a hash of the URI: a URI hashing to H, with getExtension returning "pdf",
      * becomes H.pdf. Throws IllegalArgumentException when the resolver reports no MIME type.
      */
-    private void handleSelectedFile(Uri uri) throws Exception {
+    private UploadRequest handleSelectedFile(Uri uri) throws Exception {
         String mineType = getContentResolver().getType(uri);
         XlogManager.debug(tag, "mineType: " + mineType);
         if (TextUtils.isEmpty(mineType)) {
@@ -212,7 +215,10 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
         FridayReportUtil.reportEvent("client_mirror_document");
         // The hash is taken after the copy, so it matches the bytes that are served.
-        uploadFile(targetFile.getAbsolutePath(), FileUtil.getFileMd5(targetFile));
+        UploadRequest request = new UploadRequest();
+        request.setFilePath(targetFile.getAbsolutePath());
+        request.setFileHash(FileUtil.getFileMd5(targetFile));
+        return request;
     }
 
     private void onSaveError(Throwable throwable) throws Exception {
@@ -329,6 +335,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                         }
                         if (fileListAdapter == null) {
                             fileListAdapter = new FileListAdapter(items, DocumentListActivity.this);
+                            fileList.setAdapter(fileListAdapter);
                         } else {
                             fileListAdapter.updateItems(items);
                         }
@@ -491,13 +498,6 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         }
     }
 
-    /**
-     * Does nothing on purpose: the work happens in handleSelectedFile, so the subscriber has
-     * nothing left to do with the URI.
-     */
-    private static void ignoreUri(Uri uri) throws Exception {
-    }
-
     @SuppressLint("CheckResult")
     private void saveFileFromUri(Uri uri) {
         XlogManager.debug(tag, "save file uri: " + uri);
@@ -505,9 +505,9 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         // no message.
         Observable.just(uri)
                 .subscribeOn(Schedulers.io())
+                .map(this::handleSelectedFile)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(this::handleSelectedFile)
-                .subscribe(DocumentListActivity::ignoreUri, this::onSaveError);
+                .subscribe(r -> uploadFile(r.getFilePath(), r.getFileHash()), this::onSaveError);
     }
 
     /**
@@ -545,18 +545,21 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         }
     }
 
-    private void startHttpServer() {
+    private boolean startHttpServer() {
         try {
             httpServer.start();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            ActionBus.getInstance().postEvent(new FileUploadAction<>("FileUploadLogic.action_failed"));
+            return false;
         }
     }
 
     /**
      * Closes any running server and serves the file under its last path segment. Example:
      * "/storage/x/doc.pdf" is served as "doc.pdf", and the method returns "storage/x/doc.pdf", the
-     * path without its first character.
+     * path without its first character, or null when the server does not start.
      */
     private String startFileServer(String filePath) {
         httpServer.close();
@@ -567,7 +570,9 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
                 updateProgress(i);
             }
         });
-        startHttpServer();
+        if (!startHttpServer()) {
+            return null;
+        }
         // The listening port is what sendUploadRequest and onLcxServerResponse send as the port.
         XlogManager.debug(tag,
                 "start server: " + ByteUtil.formatIp(DeviceUtils.getIpAddress2()) + ":" +
@@ -598,6 +603,9 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
      */
     private void uploadFile(String filePath, String fileHash) {
         this.filePath = startFileServer(filePath);
+        if (this.filePath == null) {
+            return;
+        }
         this.fileHash = fileHash;
 
         int androidVersion = ServiceLocator.app().getConfig().getProtocolVersionValue();
