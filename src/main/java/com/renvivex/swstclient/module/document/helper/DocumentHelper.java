@@ -32,7 +32,7 @@ public class DocumentHelper {
     private List<DocumentItem> documents;
     private ContentResolver resolver;
     private ContentWatcher queryTask;
-    private static DocumentHelper instance;
+    private static volatile DocumentHelper instance;
     
     private static final String EXT_TXT = "txt";
     private static final String EXT_PDF = "pdf";
@@ -187,6 +187,7 @@ public class DocumentHelper {
                 @Override
                 protected void onData(Cursor data) {
                     int count = 0;
+                    long lastAdded = 0;
                     while (data.moveToNext()) {
                         String filePath = data.getString(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                         File file = toFile(filePath);
@@ -199,10 +200,12 @@ public class DocumentHelper {
                         long fileSize = data.getLong(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
                         document.setModifiedTime(file.lastModified());
                         document.setSize(fileSize);
-                        documents.add(0, document);
+                        documents.add(count, document);
 
-                        if (count == 0) {
-                            queryTask.setLastId(data.getLong(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED)));
+                        long added = data.getLong(data.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED));
+                        if (added > lastAdded) {
+                            lastAdded = added;
+                            queryTask.setLastId(added);
                         }
                         count++;
                     }
@@ -237,6 +240,7 @@ public class DocumentHelper {
                 e.printStackTrace();
             }
             int count = 0;
+            long lastAdded = 0;
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
@@ -252,11 +256,12 @@ public class DocumentHelper {
                     document.setSize(fileSize);
                     documents.add(document);
 
-                    // Rows are ordered by DATE_MODIFIED desc, so the first kept row is the newest.
-                    // lastModified is in milliseconds and is divided down to seconds, e.g. 1234567
-                    // becomes 1234.
-                    if (count == 0) {
-                        queryTask.setLastId(file.lastModified() / 1000);
+                    // Rows are ordered by DATE_MODIFIED desc, so the newest DATE_ADDED is tracked
+                    // across all kept rows.
+                    long added = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED));
+                    if (added > lastAdded) {
+                        lastAdded = added;
+                        queryTask.setLastId(added);
                     }
                     count++;
                 }
