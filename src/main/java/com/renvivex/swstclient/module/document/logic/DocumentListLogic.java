@@ -24,13 +24,16 @@ public class DocumentListLogic extends BaseComponent {
      * Static, so the guard is shared by every instance; a request arriving during a load is
      * dropped.
      */
-    private static boolean isLoading = false;
+    private static volatile boolean isLoading = false;
 
     private void loadDocuments() {
         if (null == documentHelper) {
             documentHelper = DocumentHelper.getInstance();
         }
-        if (isLoading) return;
+        synchronized (DocumentListLogic.class) {
+            if (isLoading) return;
+            isLoading = true;
+        }
         // Runs on a new thread because queryDocuments queries MediaStore and checks each file on
         // disk.
         new Thread() {
