@@ -109,7 +109,12 @@ public class FileUploadLogic extends BaseComponent {
                 .filter(new Predicate<FileClient>() {
                     @Override
                     public boolean test(FileClient fileClient) {
-                        return fileClient.connect();
+                        boolean connected = fileClient.connect();
+                        if (!connected) {
+                            sendSaveResult(false);
+                            fileClient.disconnect();
+                        }
+                        return connected;
                     }
                 }).doOnNext(new Consumer<FileClient>() {
             @Override
