@@ -39,16 +39,17 @@ public class DocumentItem implements Comparable<DocumentItem> {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof DocumentItem) {
-            // Equality follows compareTo, so two items with the same modifiedTime are equal
-            // whatever their path or name.
-            return compareTo((DocumentItem) obj) == 0;
+            // Two items are equal when they have the same path and the same modifiedTime.
+            DocumentItem other = (DocumentItem) obj;
+            return compareTo(other) == 0
+                    && (path == null ? other.path == null : path.equals(other.path));
         }
         return super.equals(obj);
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return path == null ? 0 : path.hashCode();
     }
 
     public String getName() {
