@@ -11,6 +11,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.util.ReferenceCountUtil;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -81,6 +82,15 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
         this.callbacks.add(callback);
     }
 
+    private void closeOutput() {
+        try {
+            output.close();
+        } catch (IOException e) {
+            XlogManager.error(TAG, "catch exception when close file");
+        }
+        output = null;
+    }
+
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
@@ -91,6 +101,10 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
         XlogManager.debug("MARK_SHARE", "channel inactive: " + ctx.channel().remoteAddress());
+        if (output != null) {
+            closeOutput();
+            notifyError(new IOException("channel closed before transfer completed"));
+        }
     }
 
     @Override
@@ -109,18 +123,21 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
                 // the transfer is complete once the expected size has been written
                 if (bytesReceived == size) {
                     // Completion needs an exact match. For example, with size 1000, chunks of 600
-                    // and 600 reach 1200 and never complete. Callbacks hear of completion before
+                    // and 600 reach 1200 and never complete. Callbacks hear of completion after
                     // the stream is flushed and closed.
-                    notifyComplete(source);
                     output.flush();
                     output.close();
+                    output = null;
+                    notifyComplete(source);
                 }
             } catch (IOException e) {
                 XlogManager.error(TAG, "catch exception when write file");
-                // The stream is not closed on a write failure.
+                // The stream is closed on a write failure.
+                closeOutput();
                 notifyError(e);
             }
         }
+        ReferenceCountUtil.release(msg);
     }
 
     @Override
