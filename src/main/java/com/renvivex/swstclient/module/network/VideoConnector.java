@@ -55,7 +55,12 @@ public class VideoConnector implements Channel2 {
         connectListener = new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture future) {
-                onConnectResult(type, future.isSuccess());
+                synchronized (VideoConnector.this) {
+                    if (future != connectFuture) {
+                        return;
+                    }
+                    onConnectResult(type, future.isSuccess());
+                }
             }
         };
         connectFuture.addListener(connectListener);
