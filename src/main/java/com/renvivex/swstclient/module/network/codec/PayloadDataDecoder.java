@@ -48,31 +48,35 @@ public class PayloadDataDecoder extends LengthFieldBasedFrameDecoder {
         Object object = super.decode(ctx, in);
         if (object != null) {
             ByteBuf data = (ByteBuf) object;
-            // frame layout: payload length, type, payload bytes
-            int dataLen = data.readInt();
-            int type = data.readInt();
-            // The length is checked against what actually remains after both ints, so a negative
-            // or overlong value fails here instead of in readBytes.
-            if (dataLen < 0 || dataLen > data.readableBytes()) {
-                throw new CorruptedFrameException("invalid payload length: " + dataLen);
+            try {
+                // frame layout: payload length, type, payload bytes
+                int dataLen = data.readInt();
+                int type = data.readInt();
+                // The length is checked against what actually remains after both ints, so a negative
+                // or overlong value fails here instead of in readBytes.
+                if (dataLen < 0 || dataLen > data.readableBytes()) {
+                    throw new CorruptedFrameException("invalid payload length: " + dataLen);
+                }
+                FrameData pkg = PayloadDataPool.acquire();
+                byte[] buffer = pkg.getData();
+                // Pooled buffers have a fixed capacity, and a payload larger than that is rejected
+                // rather than grown.
+                if (buffer == null || dataLen > buffer.length) {
+                    throw new CorruptedFrameException("payload length exceeds buffer: " + dataLen);
+                }
+                pkg.setLength(dataLen);
+                pkg.setType(type);
+                data.readBytes(buffer, 0, dataLen);
+                PacketListener listener = this.listener;
+                // The listener gets the same object that is passed down the pipeline, on the event
+                // loop thread.
+                if (listener != null) {
+                    listener.onPacket(pkg);
+                }
+                return pkg;
+            } finally {
+                data.release();
             }
-            FrameData pkg = PayloadDataPool.acquire();
-            byte[] buffer = pkg.getData();
-            // Pooled buffers have a fixed capacity, and a payload larger than that is rejected
-            // rather than grown.
-            if (buffer == null || dataLen > buffer.length) {
-                throw new CorruptedFrameException("payload length exceeds buffer: " + dataLen);
-            }
-            pkg.setLength(dataLen);
-            pkg.setType(type);
-            data.readBytes(buffer, 0, dataLen);
-            PacketListener listener = this.listener;
-            // The listener gets the same object that is passed down the pipeline, on the event
-            // loop thread.
-            if (listener != null) {
-                listener.onPacket(pkg);
-            }
-            return pkg;
         }
         return null;
     }
