@@ -66,6 +66,7 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
     private HashMap<Integer, Boolean> selectedAlbums;
     private int listExpandedHeight;
     private int itemHeight;
+    private ValueAnimator listAnimator;
 
     /**
      * Runs on every animation frame. The animated value goes into the shared LayoutParams, which
@@ -86,7 +87,7 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
         titleView2.setText(String.format(Locale.getDefault(), AlbumListAdapter.ALBUM_TITLE_FORMAT, albumItem.name, albumItem.getPhotoCount()));
         albumAdapter = new AlbumListAdapter(this, album.items, selectedAlbums);
         albumListView.setAdapter(albumAdapter);
-        // Until this runs listExpandedHeight is 0, so expanding earlier animates from 0 to 0.
+        // Until this runs listExpandedHeight is 0, so the list does not expand earlier.
         // Example: 5 albums at an itemHeight of 60 px give 300 px.
         listExpandedHeight = computeListHeight(albumListView);
         mask.setVisibility(View.GONE);
@@ -150,6 +151,9 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
             end = 0;
             albumListView.setTag(hideTag);
         } else {
+            if (listExpandedHeight == 0) {
+                return;
+            }
             end = listExpandedHeight;
             albumListView.setTag(showTag);
         }
@@ -161,7 +165,12 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
      * ends.
      */
     private void animateListHeight(ViewGroup.LayoutParams params, int begin, int end) {
+        if (listAnimator != null) {
+            listAnimator.removeAllListeners();
+            listAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(begin, end);
+        listAnimator = animator;
         animator.addUpdateListener(animation -> setAnimatedHeight(params, animation));
         animator.addListener(new Animator.AnimatorListener() {
             @Override
