@@ -189,6 +189,9 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
 
             ((TextView) rootView.findViewById(R.id.hint)).setText(R.string.photo_empty_hint);
             ((ImageView) rootView.findViewById(R.id.empty_icon)).setImageResource(R.drawable.photo_empty_icon);
+            if (adapter != null) {
+                updateAdapter();
+            }
         } else {
             updateAdapter();
             rootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
