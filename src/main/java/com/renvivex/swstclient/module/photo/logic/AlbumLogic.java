@@ -35,6 +35,8 @@ public class AlbumLogic implements Component {
 
     private Disposable subscription;
 
+    private ContentObserver observer;
+
     private Album album;
 
     private int pendingIndex = -1;
@@ -51,6 +53,7 @@ public class AlbumLogic implements Component {
                     case MSG_SELECT_PHOTO:
                         notifyPhotoSelected(msg.arg1);
                         break;
+                    case MSG_LOAD_ALBUM:
                     case MSG_RELOAD_ALBUM:
                         AlbumUtil.getInstance().queryAlbums(new AlbumUtil.AlbumListener() {
                             @Override
@@ -76,7 +79,7 @@ public class AlbumLogic implements Component {
 
         // Passing the handler makes onChange run on handlerThread, in order with the other
         // messages.
-        ContentObserver observer = new ContentObserver(handler) {
+        observer = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -157,6 +160,7 @@ public class AlbumLogic implements Component {
 
     @Override
     public void dispose() {
+        ServiceLocator.app().getContext().getContentResolver().unregisterContentObserver(observer);
         // quit() drops messages still queued, so pending selections and reloads are lost.
         handlerThread.quit();
         if(subscription != null && !subscription.isDisposed()){
@@ -169,6 +173,7 @@ public class AlbumLogic implements Component {
     public void init() {
         subscription = ActionBus.observeSingleAction(
                 PhotoAction.class,
+                PhotoAction.FIND_ALBUM_NAME_LIST,
                 PhotoAction.FIND_PHOTO_LIST,
                 PhotoAction.LOAD_ALBUM)
             .subscribe(this::onAction);
