@@ -44,7 +44,7 @@ public class AlbumUtil {
             MediaStore.Images.Media.BUCKET_DISPLAY_NAME
     };
 
-    private static AlbumUtil instance;
+    private static volatile AlbumUtil instance;
 
     private boolean loading = false;
     private Uri contentUri;
@@ -74,10 +74,13 @@ public class AlbumUtil {
      * thread.
      */
     private void loadAlbums(Context context, AlbumListener listener) {
-        albums.clear();
-        queryMediaStore(context);
-        if (listener != null) {
-            listener.onAlbumsLoaded(albums);
+        try {
+            albums.clear();
+            queryMediaStore(context);
+            if (listener != null) {
+                listener.onAlbumsLoaded(albums);
+            }
+        } finally {
             loading = false;
         }
     }
