@@ -60,6 +60,9 @@ public class AacFileWriter {
      * Each write is flushed immediately so data reaches the file packet by packet.
      */
     public void writeBytes(byte[] packetBuffer, int length) {
+        if (outputStream == null) {
+            return;
+        }
         try {
             outputStream.write(packetBuffer, 0, length);
             outputStream.flush();
