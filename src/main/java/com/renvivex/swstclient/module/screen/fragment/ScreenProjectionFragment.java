@@ -195,6 +195,8 @@ public class ScreenProjectionFragment extends BaseFragment
     if (shouldShowRationale) {
       // 弹窗提示用户开启权限
       showAudioNoticeDialog();
+
+      return;
     } else if (!PreferenceUtil.getBooleanWithDefault("audio_notice_show", true)) {
       // 静默开启投屏
       startProjection();
@@ -470,7 +472,7 @@ public class ScreenProjectionFragment extends BaseFragment
   public void onRequestRefused() {
     // Stops only if neither this fragment nor the preview is projecting. true is passed so that no
     // action_exit is posted.
-    if (!projecting && !previewFragment.isPreviewing()) {
+    if (!projecting && (previewFragment == null || !previewFragment.isPreviewing())) {
       stopProjection(true);
     }
   }
@@ -511,7 +513,9 @@ public class ScreenProjectionFragment extends BaseFragment
       dialog.dismiss();
     }
 
-    previewFragment.reset();
+    if (previewFragment != null) {
+      previewFragment.reset();
+    }
   }
 
   @Override
