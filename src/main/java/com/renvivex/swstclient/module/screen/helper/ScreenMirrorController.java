@@ -65,7 +65,7 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
     private long lastFrameTime;
     private boolean audioReady = false;
     private boolean encodePaused;
-    private int pendingFrames;
+    private volatile int pendingFrames;
     private int startFailCount;
 
     public ScreenMirrorController() {
@@ -87,7 +87,9 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
                         break;
                     case MSG_RESTART_ENCODER:
                         pendingFrames = 0;
-                        restartEncoder(currentWidth, currentHeight);
+                        if (screenRecorder != null) {
+                            restartEncoder(currentWidth, currentHeight);
+                        }
                         break;
                 }
             }
@@ -206,7 +208,9 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
         if (future != null && future.isSuccess() == false) {
             screenRecorder.reset();
         }
-        pendingFrames--;
+        synchronized (this) {
+            pendingFrames--;
+        }
 
         screenRecorder.resumeLocal();
     }
@@ -243,6 +247,11 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
         }
         if (screenRecorder == null) {
             initScreenRecorder(width, height, bitrateFactor);
+            if (screenRecorder == null) {
+                ActionBus.getInstance().postEvent(new ScreenProjectionLogic
+                        <>("ScreenProjectionLogic.action_start_fail"));
+                return;
+            }
             screenRecorder.startCapture();
             if (audioReady) {
                 audioRecorder.startRecording();
@@ -322,7 +331,9 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
             screenRecorder.pauseLocal();
             XlogManager.warn(TAG, "onFrame pauseEncode:");
         }
-        pendingFrames++;
+        synchronized (this) {
+            pendingFrames++;
+        }
     }
 
     @Override
@@ -424,7 +435,7 @@ public class ScreenMirrorController implements FrameListener, TextureDrawTask.Dr
 
     public void destroy() {
         stop();
-        workerThread.quit();
+        workerThread.quitSafely();
     }
 
     public boolean isMirroring() {
