@@ -91,6 +91,7 @@ public class DevelopActivity extends AppCompatActivity {
             if (LOCAL_VERSION_DEBUG_KEY.equals(key) && newValue instanceof String) {
                 preference.setSummary((CharSequence) newValue);
                 ServiceLocator.updater().checkUpdate((String) newValue);
+                return true;
             }
 
             return false;
