@@ -30,7 +30,7 @@ public class PolicyActivity extends TitleBarActivity {
     private void loadPolicy() {
         String title = getIntent().getStringExtra("policy_extra_key");
         String url = getIntent().getStringExtra("policy_extra_url");
-        String fallbackUrl = Uri.parse(url).getQueryParameter("local");
+        String fallbackUrl = TextUtils.isEmpty(url) ? null : Uri.parse(url).getQueryParameter("local");
         TextView titleView = findViewById(R.id.policy_title_text);
         titleView.setText(title);
         findViewById(R.id.back_button).setOnClickListener(this::onBackClick);
@@ -61,8 +61,10 @@ public class PolicyActivity extends TitleBarActivity {
             // On a load error, switch to the page named by the "local" query parameter.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(view, errorCode, description, fallbackUrl);
-                view.loadUrl(fallbackUrl);
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                if (!TextUtils.isEmpty(fallbackUrl) && !fallbackUrl.equals(failingUrl)) {
+                    view.loadUrl(fallbackUrl);
+                }
             }
         });
     }
