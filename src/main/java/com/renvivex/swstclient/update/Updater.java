@@ -64,6 +64,7 @@ public class Updater implements IUpdater {
             if (appInfo == null || appInfo.isEmpty()) {
                 scheduleRetry();
             } else {
+                currentRetryTime = 0;
                 compareWithLocalVersion(appInfo);
             }
         }
@@ -103,9 +104,9 @@ public class Updater implements IUpdater {
             if (currentRetryTime == MAX_RETRY_COUNT) {
                 currentRetryTime = 0;
             } else {
-                // The delay in milliseconds is 2^currentRetryTime, taken before retryCheck
+                // The delay in seconds is 2^currentRetryTime, taken before retryCheck
                 // increments it: 1, 2, 4, 8, then 16.
-                retryHandler.postDelayed(() -> retryCheck(), (long) Math.pow(2, currentRetryTime));
+                retryHandler.postDelayed(() -> retryCheck(), 1000L * (long) Math.pow(2, currentRetryTime));
             }
         }
     }
