@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 public class ConnectingIconView extends ImageView {
     private ObjectAnimator rotationAnimator;
+    private boolean rotationRequested;
     private static final int ROTATION_DURATION = 500;
 
     public ConnectingIconView(Context context) {
@@ -26,9 +27,13 @@ public class ConnectingIconView extends ImageView {
     }
 
     public void startRotation() {
+        rotationRequested = true;
         post(new Runnable() {
             @Override
             public void run() {
+                if (!rotationRequested) {
+                    return;
+                }
                 setPivotX(getWidth() / 2);
                 setPivotY(getHeight() / 2);
                 rotationAnimator.start();
@@ -37,6 +42,7 @@ public class ConnectingIconView extends ImageView {
     }
 
     public void stopRotation() {
+        rotationRequested = false;
         rotationAnimator.end();
     }
 
