@@ -45,7 +45,7 @@ public class FixContentTextView extends TextView {
             canvas.drawText("  ", 0, baseline, getPaint());
             x += measureText("  ");
 
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         String lineWithoutIndent = line;
