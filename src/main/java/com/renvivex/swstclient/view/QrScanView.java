@@ -16,6 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.GlobalHistogramBinarizer;
@@ -67,7 +68,11 @@ public class QrScanView extends QRCodeView {
             // The toggle is a view field, so it alternates across calls. The first frame uses the
             // source as built, the next the transformed one, and so on.
             flipToggle = !flipToggle;
-            result = reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
+            try {
+                result = reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
+            } catch (ReaderException e) {
+                result = null;
+            }
             if (result == null) {
                 // Fall back to the HybridBinarizer when the global histogram finds nothing
                 result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
