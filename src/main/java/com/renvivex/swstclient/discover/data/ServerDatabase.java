@@ -14,7 +14,7 @@ abstract class ServerDatabase extends RoomDatabase {
 
     private static final String DATABASE_NAME = "server.db";
 
-    private static ServerDatabase instance;
+    private static volatile ServerDatabase instance;
 
     public abstract ServerDao serverDao();
 
