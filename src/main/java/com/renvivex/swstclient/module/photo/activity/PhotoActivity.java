@@ -635,7 +635,8 @@ public class PhotoActivity extends ScreenGrabActivity
     private ObservableSource<String> resolveSource(Photo photo, Photo photo1) throws Exception {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File cacheFile = new File(DeviceUtils.getImageDir());
-            String suffix = photo1.getPath().substring(photo1.getPath().lastIndexOf("."));
+            int dotIndex = photo1.getPath().lastIndexOf(".");
+            String suffix = dotIndex >= 0 ? photo1.getPath().substring(dotIndex) : "";
             XlogManager.debug(tag, "suffix: " + suffix);
             File copyFile = new File(DeviceUtils.getImageDir(), photo1.getTitle() + suffix);
             // If the directory neither exists nor can be created, the stream ends in onLoadError.
