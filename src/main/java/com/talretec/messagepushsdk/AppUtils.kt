@@ -20,12 +20,9 @@ internal object AppUtils {
 
     private fun parseVersionCode(version: String): Int {
         val strings = version.split('.')
-        if (strings.size < VERSION_COUNT) {
-            return 0
-        }
         var code = 0
         for (i in 0 until VERSION_COUNT) {
-            val number = strings[i].toInt()
+            val number = strings.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
             code += (number * 100.0.pow((VERSION_COUNT - 1 - i).toDouble())).toInt()
         }
         return code
