@@ -1,5 +1,6 @@
 package com.renvivex.swstclient.module.av;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvivex.infocus.client.R;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.module.av.activity.AVActivity;
@@ -27,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
 import java.util.Arrays;
 
 import hosts.Receiver;
@@ -77,6 +84,24 @@ public class AvShareTest {
             player = Robolectric.buildActivity(AVActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
             // the receiver reads the start of the video by a Range request, then plays it
             assertTrue(AppStart.await(() -> receiver.files().contains(PhoneStorage.digest(Arrays.copyOf(video, Receiver.MEDIA_RANGE)))));
+            // a player reading the file's end asks by a suffix range for its last 100 bytes
+            JsonObject play = JsonParser.parseString(receiver.received().stream()
+                    .filter(m -> m.getKind() == 8 && m.getPriority() == 1).findFirst().get().getMessage()).getAsJsonObject();
+            HttpURLConnection tail = (HttpURLConnection) new URI("http", null, "127.0.0.1", play.get("port").getAsInt(),
+                    "/" + play.get("uri").getAsString(), null, null).toURL().openConnection();
+            tail.setConnectTimeout(5000);
+            tail.setReadTimeout(5000);
+            tail.setRequestProperty("Range", "bytes=-100");
+            assertEquals(206, tail.getResponseCode());
+            assertEquals("bytes " + (video.length - 100) + "-" + (video.length - 1) + "/" + video.length,
+                    tail.getHeaderField("Content-Range"));
+            ByteArrayOutputStream end = new ByteArrayOutputStream();
+            try (InputStream in = tail.getInputStream()) {
+                for (int b; (b = in.read()) != -1; ) {
+                    end.write(b);
+                }
+            }
+            assertArrayEquals(Arrays.copyOfRange(video, video.length - 100, video.length), end.toByteArray());
             assertTrue(AppStart.await(() -> sent(receiver, 8, 7) == 1));
             View mark = controller.get().findViewById(R.id.av_list_entrance).findViewById(R.id.item_function_indicator);
             assertTrue(AppStart.await(mark::isShown));
