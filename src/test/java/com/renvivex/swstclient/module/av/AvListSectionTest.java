@@ -9,7 +9,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.renvivex.infocus.client.R;
 import com.renvivex.swstclient.module.av.adapter.AudioListAdapter;
 import com.renvivex.swstclient.module.av.adapter.VideoGridAdapter;
 import com.renvivex.swstclient.module.av.helper.AudioListHelper;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +97,10 @@ public class AvListSectionTest {
         AudioListAdapter adapter = new AudioListAdapter(Robolectric.setupActivity(Activity.class), list);
         assertEquals('P', adapter.getSectionForPosition(3));
         assertEquals(2, adapter.getPositionForSection('P'));
+        // a row shows its duration, minutes padded once there are hours
+        list.get(0).setDuration(3_907_000L);
+        TextView time = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.av_item_time);
+        assertEquals("1:05:07", time.getText().toString());
     }
 
     @Test
