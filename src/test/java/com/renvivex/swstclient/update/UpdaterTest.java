@@ -58,4 +58,29 @@ public class UpdaterTest {
             assertEquals("9.0.0.1", found[0].getAppVersion());
         }
     }
+
+    @Test
+    public void twoPartStoreVersionAboveTheLocalOneAsksForTheUpdateDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (UpdateGateway gateway = new UpdateGateway("YOUR_APP_KEY", "YOUR_APP_SECRET",
+                "com.renvivex.infocus.client", "2.0", new byte[16])) {
+            Updater updater = new Updater();
+            updater.init(app);
+            app.getSharedPreferences("myou_update_sdk", Context.MODE_PRIVATE).edit()
+                    .putString("base_url", gateway.url()).commit();
+            UpdateAgent.getInstance().setDebugMode(false);
+
+            CountDownLatch shown = new CountDownLatch(1);
+            Disposable subscription = ActionBus.observeSingleAction(UpdateLogic.class,
+                    UpdateLogic.ACTION_SHOW_UPDATE_DIALOG).subscribe(action -> shown.countDown());
+            // the local version is taken as 1.9
+            updater.checkUpdate("1.9");
+            long end = System.currentTimeMillis() + 20000;
+            while (!shown.await(10, TimeUnit.MILLISECONDS)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue("timed out, gateway asked: " + gateway.checks(), System.currentTimeMillis() < end);
+            }
+            subscription.dispose();
+        }
+    }
 }
