@@ -93,12 +93,15 @@ public class CodecTest {
                 .writeDelimitedTo(out);
 
         EmbeddedChannel client = pipeline();
-        client.writeInbound(Unpooled.wrappedBuffer(out.toByteArray()));
+        ByteBuf received = Unpooled.wrappedBuffer(out.toByteArray());
+        client.writeInbound(received);
         assertEquals(Message.class, client.readInbound().getClass());
         MultiImageSupportCount reply = client.readInbound();
         assertEquals(4, reply.getSupportCount());
         assertEquals(102, reply.getSequence());
         assertEquals(14, reply.getCommandType());
+        // the decoded messages hold no reference to the received bytes
+        assertEquals(0, received.refCnt());
     }
 
     @Test
