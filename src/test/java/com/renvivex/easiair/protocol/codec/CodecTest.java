@@ -119,6 +119,7 @@ public class CodecTest {
         Message decoded = peer.readInbound();
         assertEquals(wire(request), wire(decoded));
         assertEquals(Boolean.TRUE, ProtocolClientKeeper.INSTANCE.getRecord(key));
+        assertEquals(0, frame.refCnt());
     }
 
     @Test
