@@ -829,6 +829,11 @@ public class Receiver implements AutoCloseable {
      * a phone that accepts connects there and gets exactly these bytes.
      */
     public void offerFile(String fileName, byte[] data, int source) throws IOException {
+        offerFile(fileName, data, data.length, source);
+    }
+
+    /** An offer that declares fileSize bytes but sends only these before it closes the connection. */
+    public void offerFile(String fileName, byte[] data, long fileSize, int source) throws IOException {
         ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName(host));
         offer = socket;
         fetcher.execute(() -> {
@@ -850,7 +855,7 @@ public class Receiver implements AutoCloseable {
         });
         JsonObject share = new JsonObject();
         share.addProperty("fileName", Base64.getEncoder().encodeToString(fileName.getBytes(StandardCharsets.UTF_8)));
-        share.addProperty("fileSize", data.length);
+        share.addProperty("fileSize", fileSize);
         share.addProperty("serverPort", socket.getLocalPort());
         share.addProperty("source", source);
         share.addProperty("modelName", name);

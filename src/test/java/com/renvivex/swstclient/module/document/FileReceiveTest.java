@@ -1,6 +1,7 @@
 package com.renvivex.swstclient.module.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,24 @@ public class FileReceiveTest {
             assertEquals(PhoneStorage.digest(data), PhoneStorage.digest(bytes));
             assertTrue(receiver.files().contains(PhoneStorage.digest(bytes)));
             assertTrue(AppStart.await(() -> main.getString(R.string.save_file_succeeded).equals(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+
+    @Test
+    public void aFileClosedBeforeItsDeclaredSizeIsReportedAsNotSaved() throws Exception {
+        AppStart.prepareHost();
+        PhoneStorage.install(folder.getRoot());
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            controller = AppStart.connect();
+            MainActivity main = controller.get();
+
+            // the receiver declares 300000 bytes and closes the connection after 100000
+            receiver.offerFile("report.pdf", PhoneStorage.bytes(100_000, 6), 300_000, 102);
+            assertTrue(AppStart.await(() -> main.findViewById(R.id.primaryButton) != null && main.findViewById(R.id.primaryButton).isShown()));
+            main.findViewById(R.id.primaryButton).performClick();
+            assertTrue(AppStart.await(() -> answered(receiver, 1) && answered(receiver, 3)));
+            assertFalse(answered(receiver, 2));
+            assertTrue(AppStart.await(() -> main.getString(R.string.save_file_failed).equals(ShadowToast.getTextOfLatestToast())));
         }
     }
 }
