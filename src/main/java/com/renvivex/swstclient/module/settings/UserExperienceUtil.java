@@ -39,9 +39,9 @@ public class UserExperienceUtil {
 
     public static Dialog createUepDialog(Context context, DialogInterface.OnClickListener okListener) {
         // The app name is formatted into the message, and its first occurrence is bolded below.
-        String uepInfo = context.getString(SettingsR.StringRes.uep_dialog_message, context.getString(SettingsR.StringRes.app_name));
+        String uepInfo = context.getString(R.string.uep_dialog_message, context.getString(R.string.app_name));
         SpannableString spannableString = new SpannableString(uepInfo);
-        String appName = context.getString(SettingsR.StringRes.app_name);
+        String appName = context.getString(R.string.app_name);
         if (uepInfo.contains(appName)) {
             int index = uepInfo.indexOf(appName);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), index, index + appName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -49,8 +49,8 @@ public class UserExperienceUtil {
 
         // Not cancelable, so the user must pick a button. The negative button turns collection
         // off; the positive one only calls okListener and leaves enabling to it.
-        return new CustomDialog.Builder(context).setTitle(SettingsR.StringRes.uep_dialog_title)
-                .setMessage(spannableString).setMessageGravity(Gravity.START).setCancelable(false).setNegativeButton(SettingsR.StringRes.uep_dialog_negative, (dialog, i) -> disableUepFromDialog(dialog, i)).setPositiveButton(SettingsR.StringRes.uep_dialog_positive, okListener).create();
+        return new CustomDialog.Builder(context).setTitle(R.string.uep_dialog_title)
+                .setMessage(spannableString).setMessageGravity(Gravity.START).setCancelable(false).setNegativeButton(R.string.uep_dialog_negative, (dialog, i) -> disableUepFromDialog(dialog, i)).setPositiveButton(R.string.uep_dialog_positive, okListener).create();
     }
 
     /**
@@ -118,9 +118,9 @@ public class UserExperienceUtil {
             return;
         }
         Resources resources = context.getResources();
-        TextView textView = (TextView) LayoutInflater.from(context).inflate(SettingsR.LayoutRes.dialog_link_text_view, null);
-        final String fridayLink = resources.getString(SettingsR.StringRes.privacy_first_link_name), ourLink = resources.getString(SettingsR.StringRes.privacy_second_link_name);
-        String allLink = resources.getString(SettingsR.StringRes.privacy_policy_content);
+        TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.dialog_link_text_view, null);
+        final String fridayLink = resources.getString(R.string.privacy_first_link_name), ourLink = resources.getString(R.string.privacy_second_link_name);
+        String allLink = resources.getString(R.string.privacy_policy_content);
         SpannableString spannableString = new SpannableString(allLink);
         int firstStart = allLink.indexOf(fridayLink), secondStart = allLink.indexOf(ourLink);
         // A test of > 0 skips both a missing name (-1) and a name at the very start (0); either
@@ -129,7 +129,7 @@ public class UserExperienceUtil {
             ClickableSpan firstSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    UrlOpener.open(resources.getString(SettingsR.StringRes.privacy_first_link_name), resources.getString(SettingsR.StringRes.privacy_first_link_url));
+                    UrlOpener.open(resources.getString(R.string.privacy_first_link_name), resources.getString(R.string.privacy_first_link_url));
                 }
 
                 @Override
@@ -145,7 +145,7 @@ public class UserExperienceUtil {
             ClickableSpan secondSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    UrlOpener.open(resources.getString(SettingsR.StringRes.privacy_second_link_name), resources.getString(SettingsR.StringRes.privacy_second_link_url));
+                    UrlOpener.open(resources.getString(R.string.privacy_second_link_name), resources.getString(R.string.privacy_second_link_url));
                 }
 
                 @Override
@@ -162,11 +162,11 @@ public class UserExperienceUtil {
         textView.setHighlightColor(Color.TRANSPARENT);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(spannableString);
-        String title = resources.getString(SettingsR.StringRes.privacy_policy_title);
+        String title = resources.getString(R.string.privacy_policy_title);
 
         new CustomDialog.Builder(context).setTitle(title).setCustomView(textView)
-                .setCancelable(false).setNegativeButton(SettingsR.StringRes.dialog_negative, (dia, i) -> onPrivacyPolicyRejected(negativeListener, dia, i))
-                .setPositiveButton(SettingsR.StringRes.dialog_positive, (dia, i) -> onPrivacyPolicyAccepted(context, uepDialogDismissListener, dia, i))
+                .setCancelable(false).setNegativeButton(R.string.dialog_negative, (dia, i) -> onPrivacyPolicyRejected(negativeListener, dia, i))
+                .setPositiveButton(R.string.dialog_positive, (dia, i) -> onPrivacyPolicyAccepted(context, uepDialogDismissListener, dia, i))
                 .create().show();
     }
 
@@ -181,10 +181,10 @@ public class UserExperienceUtil {
             return null;
         }
         Resources resources = context.getResources();
-        TextView textView = (TextView) LayoutInflater.from(context).inflate(SettingsR.LayoutRes.dialog_link_text_view, null);
+        TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.dialog_link_text_view, null);
         textView.setGravity(Gravity.START);
-        final String privacyPolicyName = resources.getString(SettingsR.StringRes.uep_policy_link_name);
-        String uepString = resources.getString(SettingsR.StringRes.uep_content, resources.getString(SettingsR.StringRes.app_name), privacyPolicyName);
+        final String privacyPolicyName = resources.getString(R.string.uep_policy_link_name);
+        String uepString = resources.getString(R.string.uep_content, resources.getString(R.string.app_name), privacyPolicyName);
         SpannableString uepSpannable = new SpannableString(uepString);
         // lastIndexOf links the last occurrence of the policy name in the formatted text.
         int secondStart = uepString.lastIndexOf(privacyPolicyName);
@@ -192,7 +192,7 @@ public class UserExperienceUtil {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    UrlOpener.open(privacyPolicyName, resources.getString(SettingsR.StringRes.privacy_second_link_url));
+                    UrlOpener.open(privacyPolicyName, resources.getString(R.string.privacy_second_link_url));
                 }
             };
             uepSpannable.setSpan(clickableSpan,
@@ -201,12 +201,12 @@ public class UserExperienceUtil {
         textView.setHighlightColor(Color.TRANSPARENT);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                context.getResources().getDimensionPixelSize(SettingsR.DimenRes.uep_content_height)));
+                context.getResources().getDimensionPixelSize(R.dimen.uep_content_height)));
         textView.setText(uepSpannable);
 
-        Dialog dialog = new CustomDialog.Builder(context).setTitle(SettingsR.StringRes.uep_title).setCustomView(textView)
-                .setCancelable(false).setNegativeButton(SettingsR.StringRes.dialog_negative, (dia, i) -> onUepDeclined(dia, i))
-                .setPositiveButton(SettingsR.StringRes.dialog_positive, (dia, i) -> onUepAccepted(dia, i))
+        Dialog dialog = new CustomDialog.Builder(context).setTitle(R.string.uep_title).setCustomView(textView)
+                .setCancelable(false).setNegativeButton(R.string.dialog_negative, (dia, i) -> onUepDeclined(dia, i))
+                .setPositiveButton(R.string.dialog_positive, (dia, i) -> onUepAccepted(dia, i))
                 .setOnDismissListener(dismissListener).create();
         dialog.show();
         return dialog;

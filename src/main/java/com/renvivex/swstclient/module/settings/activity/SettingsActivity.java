@@ -17,7 +17,7 @@ import com.renvivex.swstclient.module.base.component.action.ConnectServerAction;
 import com.renvivex.swstclient.module.base.component.action.UpdateLogic;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.base.view.CustomDialog;
-import com.renvivex.swstclient.module.settings.SettingsR;
+import com.renvivex.swstclient.module.settings.R;
 import com.renvivex.swstclient.module.settings.UserExperienceUtil;
 
 import web.UrlOpener;
@@ -135,18 +135,18 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
         // The dialog is not cancelable, so one of the two buttons always runs and either applies
         // the mode or reverts the switch.
         new CustomDialog.Builder(this)
-                .setTitle(SettingsR.string.e5)
-                .setMessage(SettingsR.string.d5)
+                .setTitle(R.string.advance_mode_confirm_title)
+                .setMessage(R.string.advance_mode_confirm_message)
                 .setCancelable(false)
-                .setPositiveButton(SettingsR.string.V, (dialog, which) -> confirmAdvanceDisconnect(isChecked, dialog, which))
-                .setNegativeButton(SettingsR.string.U, (dialog, which) -> cancelAdvanceSwitch(buttonView, isChecked, dialog, which))
+                .setPositiveButton(R.string.confirm, (dialog, which) -> confirmAdvanceDisconnect(isChecked, dialog, which))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> cancelAdvanceSwitch(buttonView, isChecked, dialog, which))
                 .create()
                 .show();
     }
 
     @Override
     protected View getTitleBarView() {
-        return findViewById(SettingsR.id.o0);
+        return findViewById(R.id.settings_title_bar);
     }
 
     @Override
@@ -175,23 +175,23 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (SettingsR.id.c3 == id) {
+        if (R.id.device_name_layout == id) {
             XlogManager.debug(tag, "device item click");
             // The callback refreshes the name shown on this screen after the rename dialog
             // confirms.
             ServiceLocator.view().showAlert(this, () -> refreshDeviceName());
-        } else if (SettingsR.id.P2 == id) {
+        } else if (R.id.about_layout == id) {
             XlogManager.debug(tag, "about item click");
             Intent aboutIntent = new Intent(this, AboutActivity.class);
             aboutIntent.putExtra(KEY_SHOW_HINT, showHint);
             startActivity(aboutIntent);
             FridayReportUtil.reportEvent("client_about");
-        } else if (SettingsR.id.m3 == id) {
+        } else if (R.id.user_plan_text == id) {
             XlogManager.debug(tag, "click text open user experience plan detail");
-            UrlOpener.open(getString(SettingsR.string.R5),
-                    getString(SettingsR.string.G5));
+            UrlOpener.open(getString(R.string.user_plan_title),
+                    getString(R.string.user_plan_url));
             FridayReportUtil.reportEvent("client_settings_userplan_protocol");
-        } else if (SettingsR.id.i3 == id) {
+        } else if (R.id.feedback_layout == id) {
             XlogManager.debug("Fun_Feedback", "feedback item click");
             startActivity(new Intent(this, FeedbackActivity.class));
             FridayReportUtil.reportEvent("client_settings_log_feedback");
@@ -201,31 +201,31 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(SettingsR.layout.H);
+        setContentView(R.layout.activity_settings);
         // Defaults to false when the extra is absent, which leaves the dot at its layout
         // visibility.
         showHint = getIntent().getBooleanExtra(KEY_SHOW_HINT, false);
-        findViewById(SettingsR.id.J0)
+        findViewById(R.id.back_button)
                 .setOnClickListener((v) -> onBackClicked(v));
-        deviceItem = findViewById(SettingsR.id.c3);
+        deviceItem = findViewById(R.id.device_name_layout);
         deviceItem.setOnClickListener(this);
-        aboutItem = findViewById(SettingsR.id.P2);
+        aboutItem = findViewById(R.id.about_layout);
         aboutItem.setOnClickListener(this);
-        feedbackItem = findViewById(SettingsR.id.i3);
+        feedbackItem = findViewById(R.id.feedback_layout);
         feedbackItem.setOnClickListener(this);
-        deviceNameText = (TextView) findViewById(SettingsR.id.b3);
+        deviceNameText = (TextView) findViewById(R.id.device_name_text);
         deviceNameText.setText(LocalDeviceInfo.getInstance().getDeviceName());
-        Switch advanceSwitch = findViewById(SettingsR.id.advance_code_switch);
+        Switch advanceSwitch = findViewById(R.id.advance_code_switch);
         advanceSwitch.setChecked(ServiceLocator.app().getConfig().isAdvancedMode());
         advanceSwitch.setOnCheckedChangeListener(advanceSwitchListener);
-        userPlanSwitch = findViewById(SettingsR.id.D3);
+        userPlanSwitch = findViewById(R.id.user_plan_switch);
         userPlanSwitch.setChecked(UserExperienceUtil.isUepOn());
         // The listener is attached after the initial setChecked, so loading the saved state fires
         // no change event.
         userPlanSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onUserPlanSwitchChanged(buttonView, isChecked));
-        userPlanText = findViewById(SettingsR.id.m3);
+        userPlanText = findViewById(R.id.user_plan_text);
         userPlanText.setOnClickListener(this);
-        updateHintView = findViewById(SettingsR.id.n3);
+        updateHintView = findViewById(R.id.update_hint_view);
         if (showHint) {
             updateHintView.setVisibility(View.VISIBLE);
         }
