@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.renvivex.infocus.client.R;
-import com.renvivex.swstclient.StyleResources;
 
 public class BadgeView extends FrameLayout {
     private ImageView iconView;
@@ -28,8 +27,8 @@ public class BadgeView extends FrameLayout {
         View v = inflater.inflate(R.layout.layout_badge_view, this, true);
         iconView = v.findViewById(R.id.id_badge_icon);
         dotView = v.findViewById(R.id.id_badge_dot);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleResources.Styleables.BadgeView);
-        Drawable bg = typedArray.getDrawable(1);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BadgeView);
+        Drawable bg = typedArray.getDrawable(R.styleable.BadgeView_bv_iconBackground);
         if (bg != null) {
             iconView.setBackground(bg);
         }
