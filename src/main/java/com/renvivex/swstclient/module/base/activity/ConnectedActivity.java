@@ -11,7 +11,7 @@ import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 
 import io.reactivex.functions.Consumer;
 
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 /**
  * Base for screens used while connected. It finishes on a server or local disconnect and reacts to
@@ -58,7 +58,7 @@ public abstract class ConnectedActivity extends TitleBarActivity {
         // Only exit code 2 while started gets a dialog. Any other exit, or one while stopped, runs
         // the back action at once.
         if (code == 2 && isStarted) {
-            ServiceLocator.view().showToast(this, AppResources.StringRes.av_server_exit_message, createBackRunnable());
+            ServiceLocator.view().showToast(this, R.string.av_server_exit_message, createBackRunnable());
         } else {
             Runnable runnable = createBackRunnable();
             if (runnable != null) {
@@ -70,7 +70,7 @@ public abstract class ConnectedActivity extends TitleBarActivity {
     private void handleServerError() {
         // An error that arrives while stopped is dropped, and no dialog is shown later.
         if (isStarted) {
-            ServiceLocator.view().showToast(this, AppResources.StringRes.av_server_error_message, createExitRunnable());
+            ServiceLocator.view().showToast(this, R.string.av_server_error_message, createExitRunnable());
         }
     }
 

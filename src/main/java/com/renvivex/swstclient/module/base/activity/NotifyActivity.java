@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import io.reactivex.functions.Consumer;
 
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 /**
  * Base activity that hosts each screen's content inside its own container and slides a
@@ -120,11 +120,11 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.primaryButton) {
+            if (id == R.id.primaryButton) {
                 if (listener != null) {
                     listener.onPrimaryClick();
                 }
-            } else if (id == AppResources.IdRes.secondaryButton) {
+            } else if (id == R.id.secondaryButton) {
                 if (listener != null) {
                     listener.onSecondaryClick();
                 }
@@ -188,15 +188,15 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
     private void initPanel() {
         // Inflating against the container gives the panel FrameLayout params without attaching it.
         // It is attached only while shown.
-        panel = LayoutInflater.from(this).inflate(AppResources.LayoutRes.notifyPanel, container, false);
-        titleView = panel.findViewById(AppResources.IdRes.titleText);
-        closeButton = panel.findViewById(AppResources.IdRes.closeImage);
-        defaultTitle = getString(AppResources.StringRes.secondaryButtonText);
-        buttonsGroup = panel.findViewById(AppResources.IdRes.buttonsLayout);
-        panel.findViewById(AppResources.IdRes.primaryButton).setOnClickListener(clickListener);
-        countdownView = panel.findViewById(AppResources.IdRes.secondaryButton);
+        panel = LayoutInflater.from(this).inflate(R.layout.notify_panel, container, false);
+        titleView = panel.findViewById(R.id.titleText);
+        closeButton = panel.findViewById(R.id.closeImage);
+        defaultTitle = getString(R.string.secondary_button_text);
+        buttonsGroup = panel.findViewById(R.id.buttonsLayout);
+        panel.findViewById(R.id.primaryButton).setOnClickListener(clickListener);
+        countdownView = panel.findViewById(R.id.secondaryButton);
         countdownView.setOnClickListener(clickListener);
-        messageView = panel.findViewById(AppResources.IdRes.messageText);
+        messageView = panel.findViewById(R.id.messageText);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,7 +361,7 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
                 type,
                 messageTitle,
                 messageText,
-                getColor(AppResources.ColorRes.panelTitleColor),
+                getColor(R.color.panel_title_color),
                 dismissCode,
                 listenTouch,
                 listener
@@ -375,7 +375,7 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
     public void showMessage(String message, int dismissCode) {
         showPanel(
                 TYPE_CLOSE,
-                getString(AppResources.StringRes.defaultMessage),
+                getString(R.string.default_message),
                 message,
                 dismissCode,
                 null);
@@ -472,7 +472,7 @@ public abstract class NotifyActivity extends FragmentActivity implements Compone
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate to take effect.
-        setTheme(AppResources.StyleRes.appTheme);
+        setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         DeviceUtils.setCustomDensity(this);
         // The container must exist before initPanel inflates against it. The gesture detector must

@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable;
 
 import io.reactivex.functions.Consumer;
 
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 import appcore.AppConfig;
 
@@ -165,15 +165,15 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
 
         FridayReportUtil.reportEventWithParam("client_full_screen_switch",
                 "switch_state", "on");
-        new CustomDialog.Builder(this).setTitle(AppResources.StringRes.grab_screen_dialog_title)
-                .setMessage(AppResources.StringRes.grab_screen_dialog_message).setCancelable(false)
-                .setPositiveButton(AppResources.StringRes.dialog_confirm, this::onConfirmGrab)
-                .setNegativeButton(AppResources.StringRes.dialog_cancel, ScreenGrabActivity::onCancelGrab)
+        new CustomDialog.Builder(this).setTitle(R.string.grab_screen_dialog_title)
+                .setMessage(R.string.grab_screen_dialog_message).setCancelable(false)
+                .setPositiveButton(R.string.dialog_confirm, this::onConfirmGrab)
+                .setNegativeButton(R.string.dialog_cancel, ScreenGrabActivity::onCancelGrab)
                 .create().show();
     }
 
     private void updateGrabOff() {
-        grabButton.setImageResource(AppResources.DrawableRes.ic_grab_screen_off);
+        grabButton.setImageResource(R.drawable.ic_grab_screen_off);
         // Checked before grabEnabled is cleared. With one window and grab still on, neither branch
         // runs and the button keeps its enabled state.
         if (windowNum == 1 && !grabEnabled) {
@@ -205,12 +205,12 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
         } else if (windowNum > 1) {
             // Without grab support, a count above one forces grab off.
             if (!supportsGrab) {
-                grabButton.setImageResource(AppResources.DrawableRes.ic_grab_screen_off);
+                grabButton.setImageResource(R.drawable.ic_grab_screen_off);
                 grabEnabled = false;
             }
 
             if (grabEnabled) {
-                grabButton.setImageResource(AppResources.DrawableRes.ic_grab_screen_on);
+                grabButton.setImageResource(R.drawable.ic_grab_screen_on);
             }
 
             grabButton.setEnabled(true);
@@ -237,7 +237,7 @@ public abstract class ScreenGrabActivity extends ConnectedActivity {
         // Without grab support the button is disabled while grab is on, so it cannot be switched
         // off here.
         grabButton.setEnabled(supportsGrab);
-        grabButton.setImageResource(AppResources.DrawableRes.ic_grab_screen_on);
+        grabButton.setImageResource(R.drawable.ic_grab_screen_on);
         grabEnabled = true;
     }
 

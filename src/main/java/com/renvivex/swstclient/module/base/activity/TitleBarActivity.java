@@ -7,7 +7,7 @@ import androidx.annotation.LayoutRes;
 
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 /**
  * Extends the screen's title bar under the status bar while keeping the visible bar at the
@@ -27,7 +27,7 @@ public abstract class TitleBarActivity extends NotifyActivity {
     protected abstract View getTitleBarView();
 
     protected int getTitleBarHeightRes() {
-        return AppResources.DimenRes.titleBarHeight;
+        return R.dimen.title_bar_height;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 /**
  * Dialog base class. The constructor calls subclass hooks before any subclass field initializer
@@ -15,7 +15,7 @@ public abstract class BaseDialog extends Dialog {
     protected boolean fullScreen;
 
     protected BaseDialog(Context context, boolean fullScreen) {
-        super(context, AppResources.StyleRes.dialogStyle);
+        super(context, R.style.DialogStyle);
         this.fullScreen = fullScreen;
         // Views are built inside the super constructor. Subclass fields assigned in initViews must
         // therefore have no initializer, or that initializer would overwrite them afterwards.
@@ -32,8 +32,8 @@ public abstract class BaseDialog extends Dialog {
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
 
 
-        int width = context.getResources().getDimensionPixelSize(AppResources.DimenRes.dialogWidth);
-        int height = context.getResources().getDimensionPixelSize(AppResources.DimenRes.dialogHeight);
+        int width = context.getResources().getDimensionPixelSize(R.dimen.dialog_width);
+        int height = context.getResources().getDimensionPixelSize(R.dimen.dialog_height);
 
         layoutParams.width = width;
         layoutParams.height = height;

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 /**
  * Confirm or cancel dialog that the user cannot dismiss with back or an outside touch.
@@ -33,7 +33,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         WindowManager.LayoutParams p = this.getWindow().getAttributes();
 
 
-        int width = this.getContext().getResources().getDimensionPixelSize(AppResources.DimenRes.dialogWidth);
+        int width = this.getContext().getResources().getDimensionPixelSize(R.dimen.dialog_width);
 
         p.width = width;
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -49,14 +49,14 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
      */
     @Override
     protected void initViews() {
-        this.setContentView(AppResources.LayoutRes.confirmDialog);
+        this.setContentView(R.layout.confirm_dialog);
 
-        this.messageView = (TextView) this.findViewById(AppResources.IdRes.messageText);
+        this.messageView = (TextView) this.findViewById(R.id.messageText);
 
-        this.confirmButton = (TextView) this.findViewById(AppResources.IdRes.confirmButton);
+        this.confirmButton = (TextView) this.findViewById(R.id.confirmButton);
         this.confirmButton.setOnClickListener(this);
 
-        this.cancelButton = (TextView) this.findViewById(AppResources.IdRes.cancelButton);
+        this.cancelButton = (TextView) this.findViewById(R.id.cancelButton);
         this.cancelButton.setOnClickListener(this);
     }
 
@@ -80,14 +80,14 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         this.dismiss();
 
-        if (v.getId() == AppResources.IdRes.confirmButton) {
+        if (v.getId() == R.id.confirmButton) {
             if (this.listener != null) {
                 this.listener.onConfirm();
             }
             return;
         }
 
-        if (v.getId() == AppResources.IdRes.cancelButton) {
+        if (v.getId() == R.id.cancelButton) {
             if (this.listener != null) {
                 this.listener.onCancel();
             }

@@ -33,7 +33,7 @@ import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.NotificationLogic;
 
 import app.services.ServiceLocator;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 import io.netty.channel.Channel;
 
@@ -569,7 +569,7 @@ public class DeviceUtils {
         IConnectModeManager connectMode = ServiceLocator.connectMode();
 
         if (connectMode.isEnabled() && connectMode.isReady()) {
-            ToastUtil.showShortResource(context, AppResources.StringRes.connect_mode_tip);
+            ToastUtil.showShortResource(context, R.string.connect_mode_tip);
             return true;
         }
         return false;

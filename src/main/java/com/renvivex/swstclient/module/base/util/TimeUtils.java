@@ -2,7 +2,7 @@ package com.renvivex.swstclient.module.base.util;
 
 import app.services.ServiceLocator;
 
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -124,9 +124,9 @@ public class TimeUtils {
         public static String formatRelativeDay(long time) {
             Date date = new Date(time);
             if (isToday(date)) {
-                return ServiceLocator.app().getContext().getString(AppResources.Strings.TODAY);
+                return ServiceLocator.app().getContext().getString(R.string.today);
             } else if (isYesterday(date)) {
-                return ServiceLocator.app().getContext().getString(AppResources.Strings.YESTERDAY);
+                return ServiceLocator.app().getContext().getString(R.string.yesterday);
             } else {
                 return TimeUtils.formatTime(time);
             }
@@ -154,7 +154,7 @@ public class TimeUtils {
      */
         public static String formatFullDate(long time) {
             return formatWithPattern(time,
-                    ServiceLocator.app().getContext().getString(AppResources.Strings.FULL_DATE_FORMAT));
+                    ServiceLocator.app().getContext().getString(R.string.full_date_format));
         }
 
 
@@ -166,6 +166,6 @@ public class TimeUtils {
      */
     public static String formatTime(long time) {
         return formatWithPattern(time,
-                ServiceLocator.app().getContext().getString(AppResources.Strings.TIME_FORMAT));
+                ServiceLocator.app().getContext().getString(R.string.time_format));
     }
 }

@@ -28,7 +28,7 @@ import com.renvivex.swstclient.module.controller.view.ControllerMenuPopupWindow;
 import callback.ConnectCallback;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 import app.services.ServiceLocator;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class ControllerActivity extends ConnectedActivity
             // null, so the saved value is adopted as is.
             currentPattern = savedPattern;
         }
-        FragmentUtils.addOrShowFragmentWithTag(AppResources.id.controller_fragment_container, fragmentManager,
+        FragmentUtils.addOrShowFragmentWithTag(R.id.controller_fragment_container, fragmentManager,
                 currentFragment, fragmentTag);
     }
 
@@ -116,15 +116,15 @@ public class ControllerActivity extends ConnectedActivity
     }
 
     private void initViews() {
-        ImageView backButton = (ImageView) findViewById(AppResources.id.controller_back);
-        ImageView inputButton = (ImageView) findViewById(AppResources.id.controller_keyboard);
-        ImageView patternButton = (ImageView) findViewById(AppResources.id.controller_more);
+        ImageView backButton = (ImageView) findViewById(R.id.controller_back);
+        ImageView inputButton = (ImageView) findViewById(R.id.controller_keyboard);
+        ImageView patternButton = (ImageView) findViewById(R.id.controller_more);
 
         backButton.setOnClickListener(this);
         inputButton.setOnClickListener(this);
         patternButton.setOnClickListener(this);
 
-        KeyboardInput.attach((EditText) findViewById(AppResources.id.controller_input));
+        KeyboardInput.attach((EditText) findViewById(R.id.controller_input));
 
         // The pattern popup is not offered on Chrome OS.
         if (DeviceUtils.isChromeOs(this)) {
@@ -134,7 +134,7 @@ public class ControllerActivity extends ConnectedActivity
 
     @Override
     protected View getTitleBarView() {
-        return findViewById(AppResources.id.controller_title_bar);
+        return findViewById(R.id.controller_title_bar);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ControllerActivity extends ConnectedActivity
                     public void accept(com.renvivex.swstclient.module.base.component.action.MouseControllerLogic action) throws Exception {
                         stopLoading();
                         ServiceLocator.view().showToast(ControllerActivity.this,
-                                AppResources.string.control_out_of_range, new Runnable() {
+                                R.string.control_out_of_range, new Runnable() {
                             @Override
                             public void run() {
                                 returnResult();
@@ -219,7 +219,7 @@ public class ControllerActivity extends ConnectedActivity
                         // finishes at once.
                         if (action.getCode() == 2) {
                             ServiceLocator.view().showToast(ControllerActivity.this,
-                                    AppResources.string.controller_server_exit,
+                                    R.string.controller_server_exit,
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -305,7 +305,7 @@ public class ControllerActivity extends ConnectedActivity
             if (currentFragment == null) {
                 currentFragment = createFragment(currentPattern);
             }
-            FragmentUtils.addOrShowFragmentWithTag(AppResources.id.controller_fragment_container, fragmentManager,
+            FragmentUtils.addOrShowFragmentWithTag(R.id.controller_fragment_container, fragmentManager,
                     currentFragment, fragmentTag);
         }
     }
@@ -317,13 +317,13 @@ public class ControllerActivity extends ConnectedActivity
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.id.controller_back) {
+        if (viewId == R.id.controller_back) {
             returnResult();
             FridayReportUtil.reportEvent("client_remote_back");
-        } else if (viewId == AppResources.id.controller_keyboard) {
-            findViewById(AppResources.id.controller_input).requestFocus();
+        } else if (viewId == R.id.controller_keyboard) {
+            findViewById(R.id.controller_input).requestFocus();
             DeviceUtils.toggleSoftInput2();
-        } else if (viewId == AppResources.id.controller_more) {
+        } else if (viewId == R.id.controller_more) {
             togglePatternPopup(v);
             FridayReportUtil.reportEvent("client_remote_more");
         }
@@ -337,7 +337,7 @@ public class ControllerActivity extends ConnectedActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FridayReportUtil.reportFirstUseFunction("remote");
-        setContentView(AppResources.layout.activity_controller);
+        setContentView(R.layout.activity_controller);
         // Defaults to 0 (touchpad). It must be set before restoreFragment, which falls back to it.
         currentPattern = getIntent().getIntExtra(KEY_PATTERN, 0);
         initViews();
@@ -405,7 +405,7 @@ public class ControllerActivity extends ConnectedActivity
      * loadingImage is assigned here and nowhere else, so stopLoading depends on this having run.
      */
     private void startLoading() {
-        loadingImage = (ImageView) findViewById(AppResources.id.controller_loading);
+        loadingImage = (ImageView) findViewById(R.id.controller_loading);
 
         if (connectModeManager.isReady()) {
             loadingImage.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class ControllerActivity extends ConnectedActivity
     private void loadPatternNames() {
         // Copied into a list because ControllerMenuPopupWindow takes a List.
         patternNames = new ArrayList<>();
-        String[] names = getResources().getStringArray(AppResources.array.controller_pattern_names);
+        String[] names = getResources().getStringArray(R.array.controller_pattern_names);
         for (String item : names) {
             patternNames.add(item);
         }

@@ -13,7 +13,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.controller.adapter.ControllerPageAdapter;
 import com.renvivex.swstclient.module.controller.view.CustomGallery;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 /**
  * The ControllerPatternActivity.
@@ -48,11 +48,11 @@ public class ControllerPatternActivity extends ConnectedActivity
     private ControllerPageAdapter patternAdapter;
 
     private void loadPatternNames() {
-        patternNames = getResources().getStringArray(AppResources.array.pattern_names);
+        patternNames = getResources().getStringArray(R.array.pattern_names);
     }
 
     private void initGallery() {
-        gallery = (CustomGallery) findViewById(AppResources.id.pattern_gallery);
+        gallery = (CustomGallery) findViewById(R.id.pattern_gallery);
 
         patternAdapter = new ControllerPageAdapter(this);
         gallery.setAdapter(patternAdapter);
@@ -70,13 +70,13 @@ public class ControllerPatternActivity extends ConnectedActivity
         patternNameText.setText(patternNames[position]);
         switch (position) {
             case MODE_MOTION:
-                motionIcon.setImageResource(AppResources.drawable.pattern_indicator_selected);
+                motionIcon.setImageResource(R.drawable.pattern_indicator_selected);
                 break;
             case MODE_KEY:
-                keyIcon.setImageResource(AppResources.drawable.pattern_indicator_selected);
+                keyIcon.setImageResource(R.drawable.pattern_indicator_selected);
                 break;
             case MODE_TOUCHPAD:
-                touchpadIcon.setImageResource(AppResources.drawable.pattern_indicator_selected);
+                touchpadIcon.setImageResource(R.drawable.pattern_indicator_selected);
                 break;
             default:
                 break;
@@ -84,11 +84,11 @@ public class ControllerPatternActivity extends ConnectedActivity
     }
 
     private void initViews() {
-        patternNameText = findViewById(AppResources.id.pattern_name);
-        backButton = findViewById(AppResources.id.pattern_back);
-        motionIcon = findViewById(AppResources.id.pattern_motion);
-        touchpadIcon = findViewById(AppResources.id.pattern_touchpad);
-        keyIcon = (ImageView) findViewById(AppResources.id.pattern_key);
+        patternNameText = findViewById(R.id.pattern_name);
+        backButton = findViewById(R.id.pattern_back);
+        motionIcon = findViewById(R.id.pattern_motion);
+        touchpadIcon = findViewById(R.id.pattern_touchpad);
+        keyIcon = (ImageView) findViewById(R.id.pattern_key);
         // The key icon is hidden but keeps its listener, so only the gallery can select the key
         // pattern.
         keyIcon.setVisibility(View.GONE);
@@ -101,29 +101,29 @@ public class ControllerPatternActivity extends ConnectedActivity
     }
 
     private void resetIcons() {
-        motionIcon.setImageResource(AppResources.drawable.pattern_indicator_normal);
-        touchpadIcon.setImageResource(AppResources.drawable.pattern_indicator_normal);
-        keyIcon.setImageResource(AppResources.drawable.pattern_indicator_normal);
+        motionIcon.setImageResource(R.drawable.pattern_indicator_normal);
+        touchpadIcon.setImageResource(R.drawable.pattern_indicator_normal);
+        keyIcon.setImageResource(R.drawable.pattern_indicator_normal);
     }
 
     private void selectMotion() {
         // All icons are cleared first so only one indicator shows as selected.
         resetIcons();
-        motionIcon.setImageResource(AppResources.drawable.pattern_indicator_selected);
+        motionIcon.setImageResource(R.drawable.pattern_indicator_selected);
         gallery.setSelection(MODE_MOTION);
         patternNameText.setText(patternNames[1]);
     }
 
     private void selectKey() {
         resetIcons();
-        keyIcon.setImageResource(AppResources.drawable.pattern_indicator_selected);
+        keyIcon.setImageResource(R.drawable.pattern_indicator_selected);
         gallery.setSelection(MODE_KEY);
         patternNameText.setText(patternNames[2]);
     }
 
     private void selectTouchpad() {
         resetIcons();
-        touchpadIcon.setImageResource(AppResources.drawable.pattern_indicator_selected);
+        touchpadIcon.setImageResource(R.drawable.pattern_indicator_selected);
         gallery.setSelection(MODE_TOUCHPAD);
         patternNameText.setText(patternNames[0]);
     }
@@ -156,13 +156,13 @@ public class ControllerPatternActivity extends ConnectedActivity
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.id.pattern_back) {
+        if (viewId == R.id.pattern_back) {
             finish();
-        } else if (viewId == AppResources.id.pattern_motion) {
+        } else if (viewId == R.id.pattern_motion) {
             selectMotion();
-        } else if (viewId == AppResources.id.pattern_touchpad) {
+        } else if (viewId == R.id.pattern_touchpad) {
             selectTouchpad();
-        } else if (viewId == AppResources.id.pattern_key) {
+        } else if (viewId == R.id.pattern_key) {
             selectKey();
         }
     }
@@ -170,7 +170,7 @@ public class ControllerPatternActivity extends ConnectedActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_controller_pattern);
+        setContentView(R.layout.activity_controller_pattern);
         DeviceUtils.setFullScreen(this);
         loadPatternNames();
         initViews();

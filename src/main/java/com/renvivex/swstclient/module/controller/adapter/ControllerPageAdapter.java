@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.services.ServiceLocator;
 import com.renvivex.swstclient.module.base.adapter.ReusableViewAdapter;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 /**
  * Pages are inflated into a shared container view. Position indexes layoutIds, so MOUSE_PAGE and
@@ -21,9 +21,9 @@ public class ControllerPageAdapter extends ReusableViewAdapter {
     private static final int GYRO_PAGE = 1;
 
     private static final int[] layoutIds = new int[]{
-            AppResources.Layout.MOUSE_BUTTON,
-            AppResources.Layout.GYRO_CONTROLLER,
-            AppResources.Layout.BUTTON_PAD
+            R.layout.fragment_mouse_button,
+            R.layout.fragment_gyro_controller,
+            R.layout.fragment_button_pad
     };
 
     private Context context;
@@ -48,7 +48,7 @@ public class ControllerPageAdapter extends ReusableViewAdapter {
 
     @Override
     protected View createView(ViewGroup container) {
-        return inflater.inflate(AppResources.Layout.CONTROLLER_PAGE, container, false);
+        return inflater.inflate(R.layout.controller_page, container, false);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class ControllerPageAdapter extends ReusableViewAdapter {
 
         switch (position) {
             case MOUSE_PAGE:
-                TextView rightBtnText = (TextView)page.findViewById(AppResources.Id.RIGHT_BUTTON_TEXT);
-                rightBtnText.setText(context.getString(AppResources.Strings.RIGHT_BUTTON_LABEL));
+                TextView rightBtnText = (TextView)page.findViewById(R.id.right_button_text);
+                rightBtnText.setText(context.getString(R.string.right_button_label));
                 break;
 
             case GYRO_PAGE:
-                TextView statusText = (TextView)page.findViewById(AppResources.Id.STATUS_TEXT);
-                statusText.setText(context.getString(AppResources.Strings.STATUS_MODE_HINT));
+                TextView statusText = (TextView)page.findViewById(R.id.status_text);
+                statusText.setText(context.getString(R.string.status_mode_hint));
                 break;
 
             default:

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.services.ServiceLocator;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class TextListAdapter extends BaseAdapter {
     }
 
     private View createView(ViewGroup container) {
-        return inflater.inflate(AppResources.Layout.TEXT_LIST_ITEM, container, false);
+        return inflater.inflate(R.layout.item_text_list, container, false);
     }
 
     private void bindView(View view, int position) {

@@ -11,7 +11,7 @@ import com.renvivex.swstclient.module.base.component.ActionBus;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.MouseControllerLogic;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 /**
  * D-pad and button panel. Clicks post volume and function actions. D-pad touches post a direction
@@ -25,12 +25,12 @@ public class ButtonPadFragment extends BaseFragment
      * left, down, right, center, which differs from the order of the Direction codes.
      */
     private static final int[] directionImages = new int[]{
-            AppResources.Drawable.DPAD_DEFAULT,
-            AppResources.Drawable.DPAD_UP,
-            AppResources.Drawable.DPAD_LEFT,
-            AppResources.Drawable.DPAD_DOWN,
-            AppResources.Drawable.DPAD_RIGHT,
-            AppResources.Drawable.DPAD_CENTER
+            R.drawable.dpad_default,
+            R.drawable.dpad_up,
+            R.drawable.dpad_left,
+            R.drawable.dpad_down,
+            R.drawable.dpad_right,
+            R.drawable.dpad_center
     };
 
     private ImageView volumeDownButton;
@@ -62,19 +62,19 @@ public class ButtonPadFragment extends BaseFragment
     }
 
     private void bindViews() {
-        volumeDownButton = (ImageView)rootView.findViewById(AppResources.Id.VOLUME_DOWN);
-        volumeUpButton = (ImageView)rootView.findViewById(AppResources.Id.VOLUME_UP);
-        functionButton1 = (ImageView)rootView.findViewById(AppResources.Id.FUNCTION_1);
-        functionButton2 = (ImageView)rootView.findViewById(AppResources.Id.FUNCTION_2);
-        functionButton3 = (ImageView)rootView.findViewById(AppResources.Id.FUNCTION_3);
+        volumeDownButton = (ImageView)rootView.findViewById(R.id.volume_down);
+        volumeUpButton = (ImageView)rootView.findViewById(R.id.volume_up);
+        functionButton1 = (ImageView)rootView.findViewById(R.id.function_1);
+        functionButton2 = (ImageView)rootView.findViewById(R.id.function_2);
+        functionButton3 = (ImageView)rootView.findViewById(R.id.function_3);
 
-        dpadUp = (ImageView)rootView.findViewById(AppResources.Id.DPAD_UP);
-        dpadLeft = (ImageView)rootView.findViewById(AppResources.Id.DPAD_LEFT);
-        dpadDown = (ImageView)rootView.findViewById(AppResources.Id.DPAD_DOWN);
-        dpadRight = (ImageView)rootView.findViewById(AppResources.Id.DPAD_RIGHT);
-        dpadCenter = (ImageView)rootView.findViewById(AppResources.Id.DPAD_CENTER);
+        dpadUp = (ImageView)rootView.findViewById(R.id.dpad_up);
+        dpadLeft = (ImageView)rootView.findViewById(R.id.dpad_left);
+        dpadDown = (ImageView)rootView.findViewById(R.id.dpad_down);
+        dpadRight = (ImageView)rootView.findViewById(R.id.dpad_right);
+        dpadCenter = (ImageView)rootView.findViewById(R.id.dpad_center);
 
-        dpadImage = (ImageView)rootView.findViewById(AppResources.Id.DPAD_IMAGE);
+        dpadImage = (ImageView)rootView.findViewById(R.id.dpad_image);
     }
 
     public static ButtonPadFragment newInstance() {
@@ -84,7 +84,7 @@ public class ButtonPadFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.BUTTON_PAD, null, false);
+        rootView = inflater.inflate(R.layout.fragment_button_pad, null, false);
         bindViews();
         bindListeners();
         return rootView;
@@ -93,21 +93,21 @@ public class ButtonPadFragment extends BaseFragment
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.VOLUME_DOWN) {
+        if (id == R.id.volume_down) {
             // Volume carries -1 for down and 1 for up. Function buttons carry their number, 1 to
             // 3.
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_volume", -1);
             ActionBus.getInstance().postEvent(action);
-        } else if (id == AppResources.Id.VOLUME_UP) {
+        } else if (id == R.id.volume_up) {
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_volume", 1);
             ActionBus.getInstance().postEvent(action);
-        } else if (id == AppResources.Id.FUNCTION_1) {
+        } else if (id == R.id.function_1) {
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_function", 1);
             ActionBus.getInstance().postEvent(action);
-        } else if (id == AppResources.Id.FUNCTION_2) {
+        } else if (id == R.id.function_2) {
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_function", 2);
             ActionBus.getInstance().postEvent(action);
-        } else if (id == AppResources.Id.FUNCTION_3) {
+        } else if (id == R.id.function_3) {
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_function", 3);
             ActionBus.getInstance().postEvent(action);
         }
@@ -142,19 +142,19 @@ public class ButtonPadFragment extends BaseFragment
         // image is left unchanged.
         int direction = -1;
 
-        if (id == AppResources.Id.DPAD_UP) {
+        if (id == R.id.dpad_up) {
             direction = Direction.UP;
             dpadImage.setImageResource(directionImages[1]);
-        } else if (id == AppResources.Id.DPAD_LEFT) {
+        } else if (id == R.id.dpad_left) {
             direction = Direction.LEFT;
             dpadImage.setImageResource(directionImages[2]);
-        } else if (id == AppResources.Id.DPAD_DOWN) {
+        } else if (id == R.id.dpad_down) {
             direction = Direction.DOWN;
             dpadImage.setImageResource(directionImages[3]);
-        } else if (id == AppResources.Id.DPAD_RIGHT) {
+        } else if (id == R.id.dpad_right) {
             direction = Direction.RIGHT;
             dpadImage.setImageResource(directionImages[4]);
-        } else if (id == AppResources.Id.DPAD_CENTER) {
+        } else if (id == R.id.dpad_center) {
             direction = Direction.CENTER;
             dpadImage.setImageResource(directionImages[5]);
         }

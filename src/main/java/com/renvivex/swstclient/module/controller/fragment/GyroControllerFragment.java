@@ -24,7 +24,7 @@ import com.renvivex.swstclient.module.base.util.FloatCompareUtil;
 import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.module.controller.util.MouseMoveThread;
 import com.renvivex.swstclient.module.controller.util.TouchHandler;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 import controllerkit.PadListener;
 
 /**
@@ -55,7 +55,7 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
         sensorManager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
         gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         if (gyroSensor == null) {
-            ToastUtil.showShortMessage(getActivity(), getString(AppResources.Strings.GYRO_NOT_SUPPORTED));
+            ToastUtil.showShortMessage(getActivity(), getString(R.string.gyro_not_supported));
         }
 
         sensorManager.registerListener(gyroListener, gyroSensor, SensorManager.SENSOR_DELAY_FASTEST);
@@ -65,12 +65,12 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
     }
 
     private void bindViews() {
-        touchPad = (ImageView)rootView.findViewById(AppResources.Id.TOUCH_PAD);
-        scrollPad = (ImageView)rootView.findViewById(AppResources.Id.SCROLL_PAD);
-        statusText = (TextView) rootView.findViewById(AppResources.Id.STATUS_TEXT);
+        touchPad = (ImageView)rootView.findViewById(R.id.touch_pad);
+        scrollPad = (ImageView)rootView.findViewById(R.id.scroll_pad);
+        statusText = (TextView) rootView.findViewById(R.id.status_text);
 
         if (ServiceLocator.app().getConfig().getPlatform() == 2) {
-            statusText.setText(getString(AppResources.Strings.STATUS_MODE_HINT));
+            statusText.setText(getString(R.string.status_mode_hint));
         }
 
         touchPad.setOnTouchListener(this);
@@ -122,7 +122,7 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.GYRO_CONTROLLER, null, false);
+        rootView = inflater.inflate(R.layout.fragment_gyro_controller, null, false);
         bindViews();
         return rootView;
     }
@@ -154,7 +154,7 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
 
     @Override
     public void onScroll(int id, float distance) {
-        if (id == AppResources.Id.SCROLL_PAD) {
+        if (id == R.id.scroll_pad) {
             // scrollPoint holds the scroll pad's width and height and is sent alongside the
             // distance.
             MouseParams data = new MouseParams(scrollPoint, distance);
@@ -180,7 +180,7 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
 
     @Override
     public void onRightClick(int id) {
-        if (id == AppResources.Id.TOUCH_PAD) {
+        if (id == R.id.touch_pad) {
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_right_single_click");
             ActionBus.getInstance().postSticky(action);
         }
@@ -188,7 +188,7 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
 
     @Override
     public void onLeftClick(int id) {
-        if (id == AppResources.Id.TOUCH_PAD) {
+        if (id == R.id.touch_pad) {
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_left_single_click");
             ActionBus.getInstance().postSticky(action);
         }

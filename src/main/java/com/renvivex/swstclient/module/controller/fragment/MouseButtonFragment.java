@@ -16,7 +16,7 @@ import com.renvivex.swstclient.module.base.component.action.MouseControllerLogic
 import com.renvivex.swstclient.module.base.component.params.MouseParams;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
 import com.renvivex.swstclient.module.controller.util.TouchHandler;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 import controllerkit.PadListener;
 
 /**
@@ -34,13 +34,13 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
     private Point scrollAreaSize = new Point(); // The x unit means width, The y unit means height
 
     private void bindViews() {
-        leftButtonText = (TextView)rootView.findViewById(AppResources.Id.LEFT_BUTTON_TEXT);
-        rightButtonText = (TextView)rootView.findViewById(AppResources.Id.RIGHT_BUTTON_TEXT);
-        moveArea = (ImageView)rootView.findViewById(AppResources.Id.MOVE_AREA);
-        scrollArea = (ImageView)rootView.findViewById(AppResources.Id.SCROLL_PAD);
+        leftButtonText = (TextView)rootView.findViewById(R.id.left_button_text);
+        rightButtonText = (TextView)rootView.findViewById(R.id.right_button_text);
+        moveArea = (ImageView)rootView.findViewById(R.id.move_area);
+        scrollArea = (ImageView)rootView.findViewById(R.id.scroll_pad);
 
         if (ServiceLocator.app().getConfig().getPlatform() == 2) {
-            rightButtonText.setText(getString(AppResources.Strings.RIGHT_BUTTON_LABEL));
+            rightButtonText.setText(getString(R.string.right_button_label));
         }
 
         leftButtonText.setOnTouchListener(this);
@@ -110,14 +110,14 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
             touchController = new TouchHandler(getActivity());
             touchController.setListener(this);
         }
-        rootView = inflater.inflate(AppResources.Layout.MOUSE_BUTTON, null, false);
+        rootView = inflater.inflate(R.layout.fragment_mouse_button, null, false);
         bindViews();
         return rootView;
     }
 
     @Override
     public void onScroll(int id, float distance) {
-        if (id == AppResources.Id.SCROLL_PAD) {
+        if (id == R.id.scroll_pad) {
             MouseParams data = new MouseParams(scrollAreaSize, distance);
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_mouse_scroll");
             action.setData(data);
@@ -128,18 +128,18 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
     @Override
     public void onButtonDown(int id) {
         // Press and release are posted as separate actions, each chosen by the button view's id.
-        if (id == AppResources.Id.LEFT_BUTTON_TEXT) {
+        if (id == R.id.left_button_text) {
             ActionBus.getInstance().postSticky(new MouseControllerLogic<>("MouseControllerLogic.action_left_down"));
-        } else if (id == AppResources.Id.RIGHT_BUTTON_TEXT) {
+        } else if (id == R.id.right_button_text) {
             ActionBus.getInstance().postSticky(new MouseControllerLogic<>("MouseControllerLogic.action_right_down"));
         }
     }
 
     @Override
     public void onButtonUp(int id) {
-        if (id == AppResources.Id.LEFT_BUTTON_TEXT) {
+        if (id == R.id.left_button_text) {
             ActionBus.getInstance().postSticky(new MouseControllerLogic<>("MouseControllerLogic.action_left_up"));
-        } else if (id == AppResources.Id.RIGHT_BUTTON_TEXT) {
+        } else if (id == R.id.right_button_text) {
             ActionBus.getInstance().postSticky(new MouseControllerLogic<>("MouseControllerLogic.action_right_up"));
         }
     }
@@ -151,7 +151,7 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
     @Override
     public void onLeftClick(int id) {
         // Only taps on the move area produce a click.
-        if (id == AppResources.Id.MOVE_AREA) {
+        if (id == R.id.move_area) {
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_left_single_click");
             ActionBus.getInstance().postSticky(action);
         }
@@ -159,7 +159,7 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
 
     @Override
     public void onMove(int id, float x, float y) {
-        if (id == AppResources.Id.MOVE_AREA) {
+        if (id == R.id.move_area) {
             BaseAction action = new MouseControllerLogic<>("MouseControllerLogic.action_mouse_offset_move");
             // x and y are the offsets reported by the handler, sent together with moveAreaSize.
             action.setData(new MouseParams(x, y, moveAreaSize));
@@ -173,7 +173,7 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
             int viewId = v.getId();
             // Only the two button views set an expected pointer id, passing their view id, before
             // the event is forwarded.
-            if (viewId == AppResources.Id.LEFT_BUTTON_TEXT || viewId == AppResources.Id.RIGHT_BUTTON_TEXT) {
+            if (viewId == R.id.left_button_text || viewId == R.id.right_button_text) {
                 touchController.setExpectedPointerId(viewId);
             }
 

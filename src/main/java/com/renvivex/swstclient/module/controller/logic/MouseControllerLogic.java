@@ -24,7 +24,7 @@ import com.renvivex.swstclient.module.base.component.BaseComponent;
 import com.renvivex.swstclient.module.base.component.params.MouseParams;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 import io.reactivex.disposables.Disposable;
 
@@ -176,7 +176,7 @@ public class MouseControllerLogic extends BaseComponent {
             case -100:
                 // On this code the connection is dropped before the failure is reported.
                 disconnect();
-                sendActionControlFailed(context.getString(AppResources.Strings.controlFailed));
+                sendActionControlFailed(context.getString(R.string.controller_control_failed));
                 break;
             case -102:
                 sendActionServerDeny();
@@ -186,7 +186,7 @@ public class MouseControllerLogic extends BaseComponent {
                 break;
             default:
                 if (TextUtils.isEmpty(failReason)) {
-                    sendActionControlFailed(context.getString(AppResources.Strings.controlFailedDefault));
+                    sendActionControlFailed(context.getString(R.string.controller_control_failed_default));
                 } else {
                     sendActionControlFailed(failReason);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.services.ServiceLocator;
 
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 public class ConnectionGuard {
     /**
@@ -16,10 +16,10 @@ public class ConnectionGuard {
             if (serverName != null) {
                 ServiceLocator.view().showConfirmDialog(
                         context,
-                        context.getString(AppResources.Strings.confirmDialogTitle),
-                        context.getString(AppResources.Strings.confirmDialogMessage, serverName),
-                        context.getString(AppResources.Strings.confirmButton),
-                        context.getString(AppResources.Strings.cancelButton),
+                        context.getString(R.string.controller_confirm_dialog_title),
+                        context.getString(R.string.controller_confirm_dialog_message, serverName),
+                        context.getString(R.string.controller_confirm_button),
+                        context.getString(R.string.controller_cancel_button),
                         onPositive,
                         onNegative,
                         false);

@@ -17,7 +17,7 @@ import com.renvivex.swstclient.module.controller.adapter.TextListAdapter;
 
 import app.services.ServiceLocator;
 
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class ControllerMenuPopupWindow extends PopupWindow implements AdapterVie
     public ControllerMenuPopupWindow(Activity activity, List<String> items) {
         this.activity = activity;
         this.items = items;
-        this.listView = (ListView) LayoutInflater.from(activity).inflate(AppResources.layout.popup_menu_list, null, false);
+        this.listView = (ListView) LayoutInflater.from(activity).inflate(R.layout.popup_menu_list, null, false);
         setContentView(listView);
         setupList();
         configureWindow();
@@ -81,17 +81,17 @@ public class ControllerMenuPopupWindow extends PopupWindow implements AdapterVie
     }
 
     private void configureWindow() {
-        this.setWidth(activity.getResources().getDimensionPixelSize(AppResources.dimen.popup_menu_width));
+        this.setWidth(activity.getResources().getDimensionPixelSize(R.dimen.popup_menu_width));
         if (ServiceLocator.app().getConfig().getPlatform() == 2) {
             // Height has to follow the same device-type check as the divider choice in setupList.
-            this.setHeight(activity.getResources().getDimensionPixelSize(AppResources.dimen.popup_menu_height_no_divider));
+            this.setHeight(activity.getResources().getDimensionPixelSize(R.dimen.popup_menu_height_no_divider));
         } else {
-            this.setHeight(activity.getResources().getDimensionPixelSize(AppResources.dimen.popup_menu_height));
+            this.setHeight(activity.getResources().getDimensionPixelSize(R.dimen.popup_menu_height));
         }
         this.setTouchable(true);
         // Focusable so the popup takes key input, such as back, ahead of the activity.
         this.setFocusable(true);
-        this.setBackgroundDrawable(activity.getDrawable(AppResources.drawable.popup_menu_background));
+        this.setBackgroundDrawable(activity.getDrawable(R.drawable.popup_menu_background));
     }
 
     @Override

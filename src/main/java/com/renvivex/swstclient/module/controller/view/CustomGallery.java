@@ -13,6 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
+import com.renvivex.infocus.client.R;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
 import java.lang.reflect.Field;
@@ -130,7 +131,7 @@ public class CustomGallery extends HorizontalScrollView implements View.OnClickL
         // On a 1080 px screen p is 72; spacing adds the item gap and is where the selected item's
         // left edge settles.
         int p = DeviceUtils.getScreenWidthForContext(context) / 15;
-        spacing = p + getResources().getDimensionPixelSize(resources.AppResources.dimen.gallery_item_spacing);
+        spacing = p + getResources().getDimensionPixelSize(R.dimen.gallery_item_spacing);
         container.setPadding(p, 0, spacing, 0);
         ViewGroup.LayoutParams containerLp = container.getLayoutParams();
         containerLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -203,7 +204,7 @@ public class CustomGallery extends HorizontalScrollView implements View.OnClickL
         if (position == 0) {
             return 0;
         }
-        return position * (container.getChildAt(0).getWidth() + getResources().getDimensionPixelSize(resources.AppResources.dimen.gallery_item_spacing));
+        return position * (container.getChildAt(0).getWidth() + getResources().getDimensionPixelSize(R.dimen.gallery_item_spacing));
     }
 
     // A drag that ends is flung here so that the fling always goes through the snapping scroller.
@@ -284,7 +285,7 @@ public class CustomGallery extends HorizontalScrollView implements View.OnClickL
             container.addView(view);
             view.setOnClickListener(this);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-            lp.leftMargin = getResources().getDimensionPixelSize(resources.AppResources.dimen.gallery_item_spacing);
+            lp.leftMargin = getResources().getDimensionPixelSize(R.dimen.gallery_item_spacing);
             // Width is 0 until the view is laid out, so the pivot is set after layout.
             view.post(() ->
                     setCenterPivot(view));

@@ -23,7 +23,7 @@ import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
 import app.services.ServiceLocator;
 
-import resources.AppResources.ResourceIds;
+import com.renvivex.infocus.client.R;
 
 import io.reactivex.disposables.Disposable;
 
@@ -107,20 +107,20 @@ public class RemoteDesktopLogic extends BaseComponent {
             timeoutHandler.removeMessages(274);
             if(msg.getVersion() < 2) {
                 ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.fail",
-                        ResourceIds.string.remote_desktop_deny));
+                        R.string.remote_desktop_deny));
             } else {
                 ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.action_server_deny"));
             }
         } else if (response.getResultType() == -100) {
             timeoutHandler.removeMessages(274);
             ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.fail",
-                    ResourceIds.string.remote_desktop_start_fail));
+                    R.string.remote_desktop_start_fail));
         } else {
             timeoutHandler.removeMessages(274);
             String reason = ((BaseResponse)msg).getFailReason();
             if(TextUtils.isEmpty(reason)) {
                 ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.fail",
-                        ResourceIds.string.remote_desktop_fail));
+                        R.string.remote_desktop_fail));
             } else {
                 ActionBus.getInstance().postEvent(new com.renvivex.swstclient.module.base.component.action.RemoteDesktopLogic<>("RemoteDesktopLogic.fail",
                         reason));

@@ -19,7 +19,7 @@ import com.renvivex.easiair.protocol.remotedesktop.MarkModeMessage;
 import com.renvivex.swstclient.module.base.api.IMessageHelper;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 import com.renvivex.swstclient.module.base.util.FridayReportUtil;
-import resources.AppResources.ResourceIds;
+import com.renvivex.infocus.client.R;
 
 /**
  * A floating mark toolbar with pen, eraser and clean buttons. It can be dragged vertically and
@@ -37,7 +37,7 @@ public class MarkBarView extends FrameLayout implements View.OnClickListener {
      * The active tool. A tap on the pen while it is already active cycles its colour instead of
      * only re-selecting it.
      */
-    private int selectedButtonId = ResourceIds.Id.mark_pen_button;
+    private int selectedButtonId = R.id.mark_pen_button;
     /**
      * 是否已添加到父布局
      */
@@ -51,12 +51,12 @@ public class MarkBarView extends FrameLayout implements View.OnClickListener {
         super(context);
         this.context = context;
         colorSelector = new MarkColorCycle();
-        rootView = LayoutInflater.from(context).inflate(ResourceIds.Layout.view_mark_bar, this, true);
-        radioGroup = rootView.findViewById(ResourceIds.Id.mark_radio_group);
-        colorButton = rootView.findViewById(ResourceIds.Id.mark_pen_button);
+        rootView = LayoutInflater.from(context).inflate(R.layout.view_mark_bar, this, true);
+        radioGroup = rootView.findViewById(R.id.mark_radio_group);
+        colorButton = rootView.findViewById(R.id.mark_pen_button);
         colorButton.setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Id.mark_eraser_button).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Id.mark_clean_button).setOnClickListener(this);
+        rootView.findViewById(R.id.mark_eraser_button).setOnClickListener(this);
+        rootView.findViewById(R.id.mark_clean_button).setOnClickListener(this);
 
         // Measures once with unbounded specs, so a measured size exists before the first layout.
         measureSelf();
@@ -135,7 +135,7 @@ public class MarkBarView extends FrameLayout implements View.OnClickListener {
     }
 
     public void selectEraser() {
-        selectedButtonId = ResourceIds.Id.mark_eraser_button;
+        selectedButtonId = R.id.mark_eraser_button;
         radioGroup.check(selectedButtonId);
     }
 
@@ -144,7 +144,7 @@ public class MarkBarView extends FrameLayout implements View.OnClickListener {
      */
     public void setPenColor(int penColor) {
         // 切换到画笔并设置颜色
-        selectedButtonId = ResourceIds.Id.mark_pen_button;
+        selectedButtonId = R.id.mark_pen_button;
         colorSelector.selectColor(penColor);
         MarkColorCycle.MarkColor markColor = colorSelector.getCurrentColor();
         Drawable icon = markColor.getDrawable(context);
@@ -170,7 +170,7 @@ public class MarkBarView extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         int buttonId = v.getId();
         Log.d(TAG, "onClick:" + buttonId);
-        if (buttonId == ResourceIds.Id.mark_pen_button) {
+        if (buttonId == R.id.mark_pen_button) {
             // Switching back to the pen resends the current colour without advancing it.
             if (selectedButtonId != buttonId) {
                 selectedButtonId = buttonId;
@@ -185,13 +185,13 @@ public class MarkBarView extends FrameLayout implements View.OnClickListener {
                 sendMarkMode((byte) 0, markColor.getColor());
                 reportMarkMode((byte) 0, markColor.name());
             }
-        } else if (buttonId == ResourceIds.Id.mark_eraser_button) {
+        } else if (buttonId == R.id.mark_eraser_button) {
             // 橡皮
             selectedButtonId = buttonId;
             // Eraser and clean send a pen colour of 0.
             sendMarkMode((byte) 1, 0);
             reportMarkMode((byte) 1, "");
-        } else if (buttonId == ResourceIds.Id.mark_clean_button) {
+        } else if (buttonId == R.id.mark_clean_button) {
             // 清屏
             sendMarkMode((byte) 2, 0);
             reportMarkMode((byte) 2, "");

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.DrawableRes;
 
-import resources.AppResources.ResourceIds;
+import com.renvivex.infocus.client.R;
 
 /**
  * Keeps the current pen colour as an index into COLORS and steps through it in a loop.
@@ -16,14 +16,14 @@ public class MarkColorCycle {
         /**
          * Each entry pairs an ARGB colour int with the drawable shown on the pen button.
          */
-        RED(0xFFFB6165, ResourceIds.Drawable.mark_color_red),
-        ORANGE(0xFFFCD03B, ResourceIds.Drawable.mark_color_orange),
-        PURPLE(0xFFA201F9, ResourceIds.Drawable.mark_color_purple),
-        YELLOW(0xFFE3EA32, ResourceIds.Drawable.mark_color_yellow),
-        BLUE(0xFF43C1FC, ResourceIds.Drawable.mark_color_blue),
-        GREEN(0xFF7BEF47, ResourceIds.Drawable.mark_color_green),
-        BLACK(0xFF2D2D2D, ResourceIds.Drawable.mark_color_black),
-        CYAN(0xFF00F4B2, ResourceIds.Drawable.mark_color_cyan);
+        RED(0xFFFB6165, R.drawable.mark_color_red),
+        ORANGE(0xFFFCD03B, R.drawable.mark_color_orange),
+        PURPLE(0xFFA201F9, R.drawable.mark_color_purple),
+        YELLOW(0xFFE3EA32, R.drawable.mark_color_yellow),
+        BLUE(0xFF43C1FC, R.drawable.mark_color_blue),
+        GREEN(0xFF7BEF47, R.drawable.mark_color_green),
+        BLACK(0xFF2D2D2D, R.drawable.mark_color_black),
+        CYAN(0xFF00F4B2, R.drawable.mark_color_cyan);
 
         public final int color;
         @DrawableRes

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import resources.AppResources.ResourceIds;
+import com.renvivex.infocus.client.R;
 
 public class RemoteDesktopConnectingView extends RelativeLayout {
 
@@ -29,9 +29,9 @@ public class RemoteDesktopConnectingView extends RelativeLayout {
     }
 
     private void initViews(Context context) {
-        inflate(context, ResourceIds.Layout.view_remote_desktop_connecting, this);
-        connectButton = findViewById(ResourceIds.Id.connecting_cancel_button);
-        loadingView = findViewById(ResourceIds.Id.connecting_loading_image);
+        inflate(context, R.layout.view_remote_desktop_connecting, this);
+        connectButton = findViewById(R.id.connecting_cancel_button);
+        loadingView = findViewById(R.id.connecting_loading_image);
     }
 
     @Override

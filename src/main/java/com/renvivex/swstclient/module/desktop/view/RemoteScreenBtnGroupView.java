@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.services.ServiceLocator;
-import resources.AppResources.ResourceIds;
+import com.renvivex.infocus.client.R;
 
 /**
  * A vertical button column, pinned to the right of its parent, with its width taken from a
@@ -36,9 +36,9 @@ public class RemoteScreenBtnGroupView extends LinearLayout {
 
     private void initViews(Context context) {
         this.context = context;
-        inflate(context, ResourceIds.Layout.view_remote_screen_btn_group, this);
+        inflate(context, R.layout.view_remote_screen_btn_group, this);
         setOrientation(VERTICAL);
-        viewWidth = getResources().getDimensionPixelSize(ResourceIds.Dimen.remote_screen_btn_group_width);
+        viewWidth = getResources().getDimensionPixelSize(R.dimen.remote_screen_btn_group_width);
         // These are RelativeLayout params, so ALIGN_PARENT_RIGHT takes effect only inside a
         // RelativeLayout parent.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(viewWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -48,8 +48,8 @@ public class RemoteScreenBtnGroupView extends LinearLayout {
     }
 
     private void bindButtons() {
-        quitButton = findViewById(ResourceIds.Id.remote_screen_quit_button);
-        keyboardButton = findViewById(ResourceIds.Id.remote_screen_keyboard_button);
+        quitButton = findViewById(R.id.remote_screen_quit_button);
+        keyboardButton = findViewById(R.id.remote_screen_keyboard_button);
 
         // The shared click listener reads the tag as a String action name, so every button given
         // that listener needs a String tag.

@@ -22,7 +22,7 @@ import com.renvivex.swstclient.module.base.util.FridayReportUtil;
 import com.renvivex.swstclient.module.base.util.KeyboardInput;
 import com.renvivex.swstclient.module.desktop.decoder.SurfaceVideoDecoder;
 import com.renvivex.swstclient.module.desktop.touch.TouchController;
-import resources.AppResources.ResourceIds;
+import com.renvivex.infocus.client.R;
 
 /**
  * Holds the remote video surface, the connecting overlay and the button group. Touches inside the
@@ -69,13 +69,13 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
         // Starts with a fixed 1080x1920. The real surface size arrives later through updateSize.
         decoder.configure(1080, 1920);
         decoder.start();
-        decoder.setQuality(context.getResources().getColor(ResourceIds.Color.remote_screen_background));
+        decoder.setQuality(context.getResources().getColor(R.color.remote_screen_background));
     }
 
     private void initViews(Context context) {
-        inflate(context, ResourceIds.Layout.view_remote_screen_container, this);
-        btnGroup = findViewById(ResourceIds.Id.remote_screen_btn_group);
-        backButton = findViewById(ResourceIds.Id.remote_screen_back_button);
+        inflate(context, R.layout.view_remote_screen_container, this);
+        btnGroup = findViewById(R.id.remote_screen_btn_group);
+        backButton = findViewById(R.id.remote_screen_back_button);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
         // layout space but stays hidden until the first frame calls showBtnGroup.
         showBtnGroup();
         hideBtnGroup();
-        textureView = findViewById(ResourceIds.Id.remote_screen_texture_view);
+        textureView = findViewById(R.id.remote_screen_texture_view);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -122,13 +122,13 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
             }
         });
         textureView.setOnTouchListener(this);
-        touchArea = findViewById(ResourceIds.Id.remote_screen_touch_area);
-        final EditText keyboardInput = findViewById(ResourceIds.Id.remote_screen_keyboard_input);
+        touchArea = findViewById(R.id.remote_screen_touch_area);
+        final EditText keyboardInput = findViewById(R.id.remote_screen_keyboard_input);
         KeyboardInput.attach(keyboardInput);
         btnGroup.setButtonsClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == ResourceIds.Id.remote_screen_keyboard_button) {
+                if (v.getId() == R.id.remote_screen_keyboard_button) {
                     keyboardInput.requestFocus();
                     DeviceUtils.toggleSoftInput2();
                 }
@@ -137,7 +137,7 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
                 ActionBus.getInstance().postEvent(action);
             }
         });
-        connectingView = findViewById(ResourceIds.Id.remote_screen_connecting_view);
+        connectingView = findViewById(R.id.remote_screen_connecting_view);
         connectingView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -30,7 +30,7 @@ import com.renvivex.log.loglib.XlogManager;
 
 import app.devicemodel.DeviceConnection;
 import app.device.session.DeviceInfo;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 import app.services.ServiceLocator;
 
 import io.reactivex.disposables.Disposable;
@@ -69,10 +69,10 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
 
     private void showDisconnectAllDialog(final View clicked) {
         CustomDialog dialog = new CustomDialog.Builder(this)
-                .setTitle(getString(AppResources.StringIds.disconnect_title))
-                .setMessage(getString(AppResources.StringIds.disconnect_all_message))
+                .setTitle(getString(R.string.disconnect_title))
+                .setMessage(getString(R.string.disconnect_all_message))
                 .setCancelable(true)
-                .setNegativeButton(AppResources.StringIds.cancel, new DialogInterface.OnClickListener()
+                .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface param1DialogInterface, int param1Int)
@@ -81,8 +81,8 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                     }
                 })
                 .setPositiveButtonWithColor(
-                        getString(AppResources.StringIds.disconnect),
-                        getResources().getColor(AppResources.ColorRes.dialog_warning),
+                        getString(R.string.disconnect),
+                        getResources().getColor(R.color.dialog_warning),
                         (dialog2, which) -> onDisconnectAllConfirmed(clicked, dialog2, which)
                 )
                 .setOnDismissListener(dialog1 -> onDisconnectAllDismissed(dialog1))
@@ -93,10 +93,10 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
     }
 
     private void initViews() {
-        this.backButton = ((ImageView)findViewById(AppResources.ViewIdRes.back));
-        this.manageButton = ((ImageView)findViewById(AppResources.ViewIdRes.manage));
-        this.lockButton = ((ImageView)findViewById(AppResources.ViewIdRes.lock));
-        this.disconnectAllButton = ((ImageView)findViewById(AppResources.ViewIdRes.disconnect_all));
+        this.backButton = ((ImageView)findViewById(R.id.back));
+        this.manageButton = ((ImageView)findViewById(R.id.manage));
+        this.lockButton = ((ImageView)findViewById(R.id.lock));
+        this.disconnectAllButton = ((ImageView)findViewById(R.id.id_disconnect_all));
         // Visibility is only ever set to VISIBLE here. The click listener is attached either way.
         if (ServiceLocator.connectMode().isRunning())
             this.lockButton.setVisibility(View.VISIBLE);
@@ -110,13 +110,13 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
     }
 
     private void initRecyclerView() {
-        this.deviceRecyclerView = ((RecyclerView)findViewById(AppResources.ViewIdRes.device_list));
+        this.deviceRecyclerView = ((RecyclerView)findViewById(R.id.device_list));
         this.deviceRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.deviceList = ServiceLocator.device().getDevices();
-        this.deviceCountText = ((TextView)findViewById(AppResources.ViewIdRes.device_count_text));
+        this.deviceCountText = ((TextView)findViewById(R.id.device_count_text));
         // The count is set here and again in refreshDeviceList, and both use the current list
         // size.
-        this.deviceCountText.setText(getString(AppResources.StringIds.device_count, Integer.toString(this.deviceList.size())));
+        this.deviceCountText.setText(getString(R.string.device_count, Integer.toString(this.deviceList.size())));
         this.deviceAdapter = new DeviceListAdapter(this, this.deviceList);
         this.deviceAdapter.setOnItemClickListener(this);
         this.deviceRecyclerView.setAdapter(this.deviceAdapter);
@@ -205,10 +205,10 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         if (!deviceInfo.isConnected())
         {
             CustomDialog dialog = new CustomDialog.Builder(this)
-                    .setTitle(getString(AppResources.StringIds.touch_authority_title))
-                    .setMessage(getString(AppResources.StringIds.touch_authority_message, deviceInfo.getToken()))
+                    .setTitle(getString(R.string.touch_authority_title))
+                    .setMessage(getString(R.string.touch_authority_message, deviceInfo.getToken()))
                     .setCancelable(true)
-                    .setNegativeButton(AppResources.StringIds.cancel, new DialogInterface.OnClickListener()
+                    .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
@@ -216,7 +216,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                             DeviceListActivity.onCancelAuthorityDialog(paramAnonymousDialogInterface, paramAnonymousInt);
                         }
                     })
-                    .setPositiveButton(AppResources.StringIds.touch_authority_confirm,
+                    .setPositiveButton(R.string.touch_authority_confirm,
                             (dialog1, which) -> onAuthorityConfirmed(view, dialog1, which))
                     .setOnDismissListener(dialog1 ->
                         onAuthorityDialogDismissed(dialog1)
@@ -238,18 +238,18 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
     private void showDeviceDisconnectDialog(final View view) {
         DeviceInfo deviceInfo = (DeviceInfo)view.getTag();
         CustomDialog dialog = new CustomDialog.Builder(this)
-                .setTitle(getString(AppResources.StringIds.disconnect_title))
-                .setMessage(getString(AppResources.StringIds.disconnect_device_message))
+                .setTitle(getString(R.string.disconnect_title))
+                .setMessage(getString(R.string.disconnect_device_message))
                 .setCancelable(true)
-                .setNegativeButton(AppResources.StringIds.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
                         DeviceListActivity.onCancelDeviceDialog(paramAnonymousDialogInterface, paramAnonymousInt);
                     }
                 })
                 .setPositiveButtonWithColor(
-                        getString(AppResources.StringIds.disconnect),
-                        getResources().getColor(AppResources.ColorRes.dialog_warning),
+                        getString(R.string.disconnect),
+                        getResources().getColor(R.color.dialog_warning),
                         (dialog2, which) -> onDisconnectConfirmed(view, dialog2, which))
                 .setOnDismissListener(dialog1 ->
                         onDisconnectDialogDismissed(dialog1)
@@ -272,10 +272,10 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
 
     private void updateLockIcon(boolean param1Boolean) {
         if (param1Boolean) {
-            this.lockButton.setImageResource(AppResources.DrawableRes.ic_locked);
+            this.lockButton.setImageResource(R.drawable.ic_locked);
             return;
         }
-        this.lockButton.setImageResource(AppResources.DrawableRes.ic_unlocked);
+        this.lockButton.setImageResource(R.drawable.ic_unlocked);
     }
 
     private void showControlConfirmDialog(View param1View1, View param1View2, int param1Int) {
@@ -283,10 +283,10 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // answers.
         param1View1.setClickable(true);
         param1View2.setClickable(true);
-        ServiceLocator.view().showConfirmDialog(this, getString(AppResources.StringIds.control_confirm_title),
-                getString(AppResources.StringIds.control_confirm_message, ServiceLocator.device().getDeviceId()),
-                getString(AppResources.StringIds.confirm),
-                getString(AppResources.StringIds.cancel),
+        ServiceLocator.view().showConfirmDialog(this, getString(R.string.control_confirm_title),
+                getString(R.string.control_confirm_message, ServiceLocator.device().getDeviceId()),
+                getString(R.string.dialog_confirm),
+                getString(R.string.dialog_cancel),
                 createControlConfirmRunnable(param1View1, param1View2, param1Int), null, false);
     }
 
@@ -311,14 +311,14 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         this.deviceList.clear();
         this.deviceList.addAll(ServiceLocator.device().getDevices());
         this.deviceAdapter.notifyDataSetChanged();
-        this.deviceCountText.setText(getString(AppResources.StringIds.device_count, Integer.toString(deviceList.size())));
+        this.deviceCountText.setText(getString(R.string.device_count, Integer.toString(deviceList.size())));
     }
 
     private void showCancelManagerDialog() {
-        ServiceLocator.view().showConfirmDialog(this, getString(AppResources.StringIds.exit_manager_title),
-                getString(AppResources.StringIds.exit_manager_message),
-                getString(AppResources.StringIds.confirm),
-                getString(AppResources.StringIds.cancel),
+        ServiceLocator.view().showConfirmDialog(this, getString(R.string.exit_manager_title),
+                getString(R.string.exit_manager_message),
+                getString(R.string.dialog_confirm),
+                getString(R.string.dialog_cancel),
                 createExitGrantRunnable(), null, false);
         // Reported when the dialog is shown, whether or not the user confirms.
         FridayReportUtil.reportEvent("client_cancel_device_manager");
@@ -373,8 +373,8 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // so the view stays a spinner.
         imageView.setClickable(true);
         if (paramReportParams.isSuccess()) {
-            imageView.setImageResource(AppResources.DrawableRes.ic_loading);
-            imageView.startAnimation(AnimationUtils.loadAnimation(this, AppResources.AnimRes.loading_rotate));
+            imageView.setImageResource(R.drawable.ic_loading);
+            imageView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.loading));
             imageView.setOnClickListener(null);
         }
     }
@@ -389,11 +389,11 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
             imageView.setVisibility(View.INVISIBLE);
             imageView.setOnClickListener(null);
             imageView.setImageDrawable(null);
-            imageView2.setImageResource(AppResources.DrawableRes.ic_loading);
+            imageView2.setImageResource(R.drawable.ic_loading);
             // The rotation starts only if no animation is attached, so repeated responses do not
             // restart it.
             if (imageView2.getAnimation() == null)
-                imageView2.startAnimation(AnimationUtils.loadAnimation(this, AppResources.AnimRes.loading_rotate));
+                imageView2.startAnimation(AnimationUtils.loadAnimation(this, R.anim.loading));
             imageView2.setOnClickListener(null);
         }
     }
@@ -472,20 +472,20 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
     @Override
     public void onClick(View paramView) {
         // Each button id returns right after its handler. Unknown ids do nothing.
-        if (paramView.getId() == AppResources.ViewIdRes.back) {
+        if (paramView.getId() == R.id.back) {
             finish();
             FridayReportUtil.reportEvent("client_exit_device_list");
             return;
         }
-        if (paramView.getId() == AppResources.ViewIdRes.manage) {
+        if (paramView.getId() == R.id.manage) {
             showCancelManagerDialog();
             return;
         }
-        if (paramView.getId() == AppResources.ViewIdRes.lock) {
+        if (paramView.getId() == R.id.lock) {
             toggleServerLock();
             return;
         }
-        if (paramView.getId() == AppResources.ViewIdRes.disconnect_all) {
+        if (paramView.getId() == R.id.id_disconnect_all) {
             showDisconnectAllDialog(paramView);
             return;
         }
@@ -494,7 +494,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(AppResources.LayoutRes.activity_device_list);
+        setContentView(R.layout.activity_device_list);
         // The check request is posted with extra TRUE before the views are built.
         BaseAction baseAction = new DeviceAction<>("DeviceLogic.action_check_request");
         baseAction.setExtra(Boolean.TRUE);
@@ -526,7 +526,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
 
     @Override
     protected View getTitleBarView() {
-        return findViewById(AppResources.ViewIdRes.title_bar);
+        return findViewById(R.id.title_bar);
     }
 
     @Override
@@ -546,9 +546,9 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         // The DeviceInfo is read from the close button's tag, not from the device holder.
         DeviceInfo deviceInfo = (DeviceInfo)closeButton.getTag();
         if (isControlAllowed(deviceInfo, position)) {
-            ToastUtil.showShortMessage(this, deviceInfo.getToken() + getString(AppResources.StringIds.control_unavailable_suffix)
+            ToastUtil.showShortMessage(this, deviceInfo.getToken() + getString(R.string.control_unavailable_suffix)
                     + "\n"
-                    + getString(AppResources.StringIds.control_unavailable_hint));
+                    + getString(R.string.control_unavailable_hint));
             deviceHolder.setClickable(true);
             closeButton.setClickable(true);
         } else {
@@ -570,7 +570,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
     public void onNormalClick(View param1View) {
         int i = param1View.getId();
         // The close button disables itself until onAdditionStateResponse makes it clickable again.
-        if (i == AppResources.ViewIdRes.media_close) {
+        if (i == R.id.iv_second_action) {
             param1View.setClickable(false);
             BaseAction baseAction =
                     new ConnectServerAction<>("ConnectServerLogic.action_report_addition_state");
@@ -581,11 +581,11 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
             FridayReportUtil.reportEvent("client_media_close");
             return;
         }
-        if (i == AppResources.ViewIdRes.device_disconnect) {
+        if (i == R.id.disconnect_btn) {
             showDeviceDisconnectDialog(param1View);
             return;
         }
-        if (i == AppResources.ViewIdRes.device_touch) {
+        if (i == R.id.device_touch_enable) {
             handleDeviceTouch(param1View);
             return;
         }

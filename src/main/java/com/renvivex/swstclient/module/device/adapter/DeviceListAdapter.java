@@ -18,7 +18,7 @@ import com.renvivex.easiair.protocol.connect.Function;
 import com.renvivex.log.loglib.XlogManager;
 import com.renvivex.swstclient.module.base.util.AppVersionUtil;
 import com.renvivex.swstclient.module.device.manager.DeviceManager;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -51,7 +51,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_device, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_device, parent, false);
         return new DeviceViewHolder(view);
     }
     
@@ -135,7 +135,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             holder.starIcon.setTag(connection);
             holder.starIcon.setOnClickListener(holder);
             holder.starIcon.setImageResource(connection.isConnected()
-                    ? AppResources.DrawableRes.ic_star_on : AppResources.DrawableRes.ic_star_off);
+                    ? R.drawable.ic_star_on : R.drawable.ic_star_off);
         } else {
             holder.starIcon.setVisibility(View.GONE);
         }
@@ -166,29 +166,29 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         switch (connection.getRetryCount()) {
             case 3:
             case 4:
-                holder.background.setBackgroundResource(AppResources.DrawableRes.bg_device_code_3);
+                holder.background.setBackgroundResource(R.drawable.bg_device_code_3);
                 break;
             case 5:
             case 6:
             case 11:
-                holder.background.setBackgroundResource(AppResources.DrawableRes.bg_device_code_5);
+                holder.background.setBackgroundResource(R.drawable.bg_device_code_5);
                 break;
             case 8:
             case 9:
-                holder.background.setBackgroundResource(AppResources.DrawableRes.bg_device_code_8);
+                holder.background.setBackgroundResource(R.drawable.bg_device_code_8);
                 break;
             case 10:
-                holder.background.setBackgroundResource(AppResources.DrawableRes.bg_device_code_10);
+                holder.background.setBackgroundResource(R.drawable.bg_device_code_10);
                 break;
             case 12:
-                holder.background.setBackgroundResource(AppResources.DrawableRes.bg_device_code_12);
+                holder.background.setBackgroundResource(R.drawable.bg_device_code_12);
                 break;
             case 13:
-                holder.background.setBackgroundResource(AppResources.DrawableRes.bg_device_code_13);
+                holder.background.setBackgroundResource(R.drawable.bg_device_code_13);
                 break;
             default:
                 // Every path sets a background, so recycled rows never keep the old one.
-                holder.background.setBackgroundResource(AppResources.DrawableRes.bg_device_default);
+                holder.background.setBackgroundResource(R.drawable.bg_device_default);
         }
     }
     
@@ -200,7 +200,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         if (FLAG_ON == deviceState) {
             holder.closeIcon.setVisibility(View.VISIBLE);
             holder.closeIcon.setOnClickListener(holder);
-            holder.closeIcon.setImageResource(AppResources.DrawableRes.ic_close);
+            holder.closeIcon.setImageResource(R.drawable.ic_close);
         } else {
             hideCloseIcon(holder);
         }
@@ -221,19 +221,19 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         }
         switch (type) {
             case 1:
-                holder.stateIcon.setImageResource(AppResources.DrawableRes.ic_device_pending);
+                holder.stateIcon.setImageResource(R.drawable.ic_device_pending);
                 break;
             case 3:
-                holder.stateIcon.setImageResource(AppResources.DrawableRes.ic_device_action);
+                holder.stateIcon.setImageResource(R.drawable.ic_device_action);
                 break;
             case 2:
             case 5:
             case 8:
-                holder.stateIcon.setImageResource(AppResources.DrawableRes.ic_device_loading);
+                holder.stateIcon.setImageResource(R.drawable.ic_device_loading);
                 // Starts the spin only if none is running, so rebinding does not restart it.
                 if (holder.stateIcon.getAnimation() == null) {
                     holder.stateIcon.startAnimation(AnimationUtils.loadAnimation(context,
-                            AppResources.AnimRes.rotate_loading));
+                            R.anim.loading));
                 }
                 break;
             case 9:
@@ -252,7 +252,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         if (isRemovableState(deviceState)) {
             holder.stateIcon.setImageDrawable(null);
         } else {
-            holder.stateIcon.setImageResource(AppResources.DrawableRes.ic_device_default);
+            holder.stateIcon.setImageResource(R.drawable.ic_device_default);
         }
     }
     
@@ -329,8 +329,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     private void showMoreButton(DeviceViewHolder holder) {
         holder.secondDivider.setVisibility(View.VISIBLE);
         holder.secondLayout.setVisibility(View.VISIBLE);
-        holder.secondStateText.setText(context.getString(AppResources.StringIds.device_second_function));
-        holder.secondActionIcon.setImageResource(AppResources.DrawableRes.ic_device_action);
+        holder.secondStateText.setText(context.getString(R.string.device_second_function));
+        holder.secondActionIcon.setImageResource(R.drawable.ic_device_action);
         holder.secondActionIcon.setOnClickListener(holder);
         holder.secondActionIcon.clearAnimation();
     }
@@ -393,34 +393,34 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         
         public DeviceViewHolder(View itemView) {
             super(itemView);
-            starIcon = itemView.findViewById(AppResources.ViewIdRes.iv_star);
-            closeIcon = itemView.findViewById(AppResources.ViewIdRes.iv_close);
-            stateIcon = itemView.findViewById(AppResources.ViewIdRes.iv_state);
-            connectIcon = itemView.findViewById(AppResources.ViewIdRes.iv_connect);
-            nameText = itemView.findViewById(AppResources.ViewIdRes.tv_name);
-            stateText = itemView.findViewById(AppResources.ViewIdRes.tv_state);
-            secondDivider = itemView.findViewById(AppResources.ViewIdRes.v_second_divider);
-            secondLayout = itemView.findViewById(AppResources.ViewIdRes.ll_second_function);
-            secondStateText = itemView.findViewById(AppResources.ViewIdRes.tv_second_state);
-            secondActionIcon = itemView.findViewById(AppResources.ViewIdRes.iv_second_action);
-            tipDivider = itemView.findViewById(AppResources.ViewIdRes.v_tip_divider);
-            tipText = itemView.findViewById(AppResources.ViewIdRes.tv_tip);
-            background = itemView.findViewById(AppResources.ViewIdRes.v_background);
+            starIcon = itemView.findViewById(R.id.device_touch_enable);
+            closeIcon = itemView.findViewById(R.id.iv_close);
+            stateIcon = itemView.findViewById(R.id.iv_state);
+            connectIcon = itemView.findViewById(R.id.disconnect_btn);
+            nameText = itemView.findViewById(R.id.tv_name);
+            stateText = itemView.findViewById(R.id.tv_state);
+            secondDivider = itemView.findViewById(R.id.v_second_divider);
+            secondLayout = itemView.findViewById(R.id.ll_second_function);
+            secondStateText = itemView.findViewById(R.id.tv_second_state);
+            secondActionIcon = itemView.findViewById(R.id.iv_second_action);
+            tipDivider = itemView.findViewById(R.id.v_tip_divider);
+            tipText = itemView.findViewById(R.id.tv_tip);
+            background = itemView.findViewById(R.id.v_background);
         }
         
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.ViewIdRes.iv_connect) {
+            if (id == R.id.disconnect_btn) {
                 listener.onNormalClick(v);
-            } else if (id == AppResources.ViewIdRes.iv_star) {
+            } else if (id == R.id.device_touch_enable) {
                 listener.onNormalClick(v);
-            } else if (id == AppResources.ViewIdRes.iv_second_action) {
+            } else if (id == R.id.iv_second_action) {
                 listener.onNormalClick(v);
-            } else if (id == AppResources.ViewIdRes.iv_close) {
+            } else if (id == R.id.iv_close) {
                 // Close and state clicks pass both icons; the flag tells them apart.
                 listener.onSubItemClick(closeIcon, stateIcon, FLAG_OFF);
-            } else if (id == AppResources.ViewIdRes.iv_state) {
+            } else if (id == R.id.iv_state) {
                 listener.onSubItemClick(closeIcon, stateIcon, FLAG_ON);
             }
         }

@@ -9,7 +9,7 @@ import com.renvivex.swstclient.module.base.component.BaseComponent;
 import com.renvivex.swstclient.module.base.component.action.BaseAction;
 import com.renvivex.swstclient.module.base.component.action.DeviceAction;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -41,7 +41,7 @@ public class DeviceLogic extends BaseComponent {
             msg = info.getHost() + " " + ServiceLocator.device().buildKey(info.getTimeout(),
                     info.getRetryCount(), info.getPort());
         } else {
-            msg = ServiceLocator.app().getContext().getString(AppResources.StringIds.device_request_code,
+            msg = ServiceLocator.app().getContext().getString(R.string.device_request_code,
                     Integer.valueOf(info.getCode()));
         }
         // In the foreground the message goes out as a response action carrying connectionId and

@@ -17,7 +17,7 @@ import com.renvivex.swstclient.module.base.component.action.DeviceAction;
 import com.renvivex.swstclient.module.base.component.action.NotificationLogic;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
 
-import resources.AppResources;
+import com.renvivex.infocus.client.R;
 import app.services.ServiceLocator;
 import app.device.session.DeviceInfo;
 import app.device.session.FunctionList;
@@ -236,9 +236,9 @@ public class DeviceManager implements IDeviceManager {
 				&& (!devices.isEmpty())
 				&& (device.getRetryCount() == 9)) {
 			if (hasWaitingFunction()) {
-				return ServiceLocator.app().getContext().getString(AppResources.StringIds.waiting_function_message);
+				return ServiceLocator.app().getContext().getString(R.string.waiting_function_message);
 			} else if (isCountFull()) {
-				return ServiceLocator.app().getContext().getString(AppResources.StringIds.device_full_message, limit);
+				return ServiceLocator.app().getContext().getString(R.string.device_full_message, limit);
 			}
 		}
 		return null;
@@ -631,11 +631,11 @@ public class DeviceManager implements IDeviceManager {
 		String value = "";
 		switch (function) {
 			case 1: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.function_text_1);
+				value = ServiceLocator.app().getContext().getString(R.string.function_text_1);
 				break;
 			}
 			case 3: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.function_text_3);
+				value = ServiceLocator.app().getContext().getString(R.string.function_text_3);
 				break;
 			}
 			default: {
@@ -649,11 +649,11 @@ public class DeviceManager implements IDeviceManager {
 		String value = "";
 		switch (function) {
 			case 1: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.prompt_text_1);
+				value = ServiceLocator.app().getContext().getString(R.string.prompt_text_1);
 				break;
 			}
 			case 3: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.prompt_text_3);
+				value = ServiceLocator.app().getContext().getString(R.string.prompt_text_3);
 				break;
 			}
 			default:
@@ -665,15 +665,15 @@ public class DeviceManager implements IDeviceManager {
 		String value = "";
 		switch (function) {
 			case 1: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.error_text_1);
+				value = ServiceLocator.app().getContext().getString(R.string.error_text_1);
 				break;
 			}
 			case 2: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.error_text_2);
+				value = ServiceLocator.app().getContext().getString(R.string.error_text_2);
 				break;
 			}
 			case 3: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.error_text_3);
+				value = ServiceLocator.app().getContext().getString(R.string.error_text_3);
 				break;
 			}
 			default: {
@@ -690,12 +690,12 @@ public class DeviceManager implements IDeviceManager {
 			case 1: {
 				// Device type 13 uses its own variant of the text.
 				value = ServiceLocator.app().getContext().getString(deviceType == 13 ?
-						AppResources.StringIds.mirror_hit_text_1_device_13 : AppResources.StringIds.mirror_hit_text_1);
+						R.string.mirror_hit_text_1_device_13 : R.string.mirror_hit_text_1);
 				break;
 			}
 			case 3: {
 				value = ServiceLocator.app().getContext().getString(deviceType == 13 ?
-						AppResources.StringIds.mirror_hit_text_3_device_13 : AppResources.StringIds.mirror_hit_text_3);
+						R.string.mirror_hit_text_3_device_13 : R.string.mirror_hit_text_3);
 				break;
 			}
 			default:
@@ -707,11 +707,11 @@ public class DeviceManager implements IDeviceManager {
 		String value = "";
 		switch (function) {
 			case 1: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.action_text_1);
+				value = ServiceLocator.app().getContext().getString(R.string.action_text_1);
 				break;
 			}
 			case 3: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.action_text_3);
+				value = ServiceLocator.app().getContext().getString(R.string.action_text_3);
 				break;
 			}
 			default:
@@ -723,11 +723,11 @@ public class DeviceManager implements IDeviceManager {
 		String value = "";
 		switch (function) {
 			case 1: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.hint_text_1);
+				value = ServiceLocator.app().getContext().getString(R.string.hint_text_1);
 				break;
 			}
 			case 3: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.hint_text_3);
+				value = ServiceLocator.app().getContext().getString(R.string.hint_text_3);
 				break;
 			}
 			default:
@@ -739,11 +739,11 @@ public class DeviceManager implements IDeviceManager {
 		String value = "";
 		switch (function) {
 			case 1: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.state_text_1);
+				value = ServiceLocator.app().getContext().getString(R.string.state_text_1);
 				break;
 			}
 			case 3: {
-				value = ServiceLocator.app().getContext().getString(AppResources.StringIds.state_text_3);
+				value = ServiceLocator.app().getContext().getString(R.string.state_text_3);
 				break;
 			}
 			default:
@@ -752,7 +752,7 @@ public class DeviceManager implements IDeviceManager {
 	}
 
 	private String getDefaultText() {
-		String value = ServiceLocator.app().getContext().getString(AppResources.StringIds.default_text);
+		String value = ServiceLocator.app().getContext().getString(R.string.default_text);
 		return value;
 	}
 
@@ -785,23 +785,23 @@ public class DeviceManager implements IDeviceManager {
 				int code = function.getState();
 				switch (code) {
 					case 4: {
-						showAbnormalMessage(ServiceLocator.app().getContext().getString(AppResources.StringIds.function_limit_message,
+						showAbnormalMessage(ServiceLocator.app().getContext().getString(R.string.function_limit_message,
 							ServiceLocator.device().getState2()));
 						break;
 					}
 					case 6: {
-						showAbnormalState(AppResources.StringIds.state_6_message);
+						showAbnormalState(R.string.state_6_message);
 						break;
 					}
 					case 7: {
-						showAbnormalState(AppResources.StringIds.state_7_message);
+						showAbnormalState(R.string.state_7_message);
 						// State 7 posts two abnormal-state events: the state text, then title and
 						// message joined.
-						showAbnormalMessage(ServiceLocator.app().getContext().getString(AppResources.StringIds.state_7_title) + "，" + ServiceLocator.app().getContext().getString(AppResources.StringIds.state_7_message));
+						showAbnormalMessage(ServiceLocator.app().getContext().getString(R.string.state_7_title) + "，" + ServiceLocator.app().getContext().getString(R.string.state_7_message));
 						break;
 					}
 					case 8: {
-						showAbnormalState(AppResources.StringIds.state_8_message);
+						showAbnormalState(R.string.state_8_message);
 						break;
 					}
 					default: {
