@@ -75,9 +75,9 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                 .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface param1DialogInterface, int param1Int)
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                        DeviceListActivity.onCancelDialog(param1DialogInterface, param1Int);
+                        DeviceListActivity.onCancelDialog(dialog, which);
                     }
                 })
                 .setPositiveButtonWithColor(
@@ -131,7 +131,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                 new String[] {"DeviceLogic.action_device_list_change" })
                 .subscribe(new Consumer<DeviceAction>() {
                     @Override
-                    public void accept(DeviceAction param1DeviceAction) throws Exception {
+                    public void accept(DeviceAction action) throws Exception {
                         DeviceListActivity.this.refreshDeviceList();
                     }
                 });
@@ -142,11 +142,11 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                 new String[] {"DeviceLogic.action_control_confirm" })
                 .subscribe(ActionBus.wrapConsumer(new Consumer<DeviceAction<ConfirmParams>>() {
                     @Override
-                    public void accept(DeviceAction<ConfirmParams> param1DeviceAction) throws Exception {
+                    public void accept(DeviceAction<ConfirmParams> action) throws Exception {
                         DeviceListActivity.this.showControlConfirmDialog((
-                                param1DeviceAction.getData()).getFirstView(), (
-                                param1DeviceAction.getData()).getSecondView(), (
-                                param1DeviceAction.getData()).getPosition());
+                                action.getData()).getFirstView(), (
+                                action.getData()).getSecondView(), (
+                                action.getData()).getPosition());
                     }
                 }));
         disposables.add(disposable2);
@@ -158,15 +158,15 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                         "ConnectServerLogic.action_client_disconnect", "ConnectServerLogic.action_client_remote_desktop_disconnect"})
                 .subscribe(new Consumer<ConnectServerAction>() {
                     @Override
-                    public void accept(ConnectServerAction param1ConnectServerAction) throws Exception {
-                        String str = param1ConnectServerAction.getName();
+                    public void accept(ConnectServerAction action) throws Exception {
+                        String str = action.getName();
                         switch (str) {
                             case "ConnectServerLogic.action_server_grant":
                                 // The extra is unboxed, so a null extra throws here.
-                                DeviceListActivity.this.onServerGrant((Boolean)param1ConnectServerAction.getExtra());
+                                DeviceListActivity.this.onServerGrant((Boolean)action.getExtra());
                                 break;
                             case "ConnectServerLogic.action_report_addition_state_response":
-                                DeviceListActivity.this.onAdditionStateResponse((ReportParams)param1ConnectServerAction
+                                DeviceListActivity.this.onAdditionStateResponse((ReportParams)action
                                         .getData());
                                 break;
                             case "ConnectServerLogic.server_lock_state_change":
@@ -175,13 +175,13 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                                 DeviceListActivity.this.updateLockIcon(ServiceLocator.connectMode().isEnabled());
                                 break;
                             case "ConnectServerLogic.action_client_disconnect":
-                                DeviceListActivity.this.onClientDisconnect((DeviceConnection)param1ConnectServerAction.getExtra());
+                                DeviceListActivity.this.onClientDisconnect((DeviceConnection)action.getExtra());
                                 break;
                             case "ConnectServerLogic.action_report_state_response":
-                                DeviceListActivity.this.onStateResponse((ConfirmParams)param1ConnectServerAction.getData());
+                                DeviceListActivity.this.onStateResponse((ConfirmParams)action.getData());
                                 break;
                             case "ConnectServerLogic.action_client_remote_desktop_disconnect":
-                                DeviceListActivity.this.onRemoteDesktopDisconnect((DeviceConnection)param1ConnectServerAction.getExtra());
+                                DeviceListActivity.this.onRemoteDesktopDisconnect((DeviceConnection)action.getExtra());
                                 break;
                             default:
                                 break;
@@ -211,9 +211,9 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                     .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener()
                     {
                         @Override
-                        public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                        public void onClick(DialogInterface dialog, int which)
                         {
-                            DeviceListActivity.onCancelAuthorityDialog(paramAnonymousDialogInterface, paramAnonymousInt);
+                            DeviceListActivity.onCancelAuthorityDialog(dialog, which);
                         }
                     })
                     .setPositiveButton(R.string.touch_authority_confirm,
@@ -243,8 +243,8 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                 .setCancelable(true)
                 .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                        DeviceListActivity.onCancelDeviceDialog(paramAnonymousDialogInterface, paramAnonymousInt);
+                    public void onClick(DialogInterface dialog, int which) {
+                        DeviceListActivity.onCancelDeviceDialog(dialog, which);
                     }
                 })
                 .setPositiveButtonWithColor(
@@ -270,24 +270,24 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         return result;
     }
 
-    private void updateLockIcon(boolean param1Boolean) {
-        if (param1Boolean) {
+    private void updateLockIcon(boolean locked) {
+        if (locked) {
             this.lockButton.setImageResource(R.drawable.ic_locked);
             return;
         }
         this.lockButton.setImageResource(R.drawable.ic_unlocked);
     }
 
-    private void showControlConfirmDialog(View param1View1, View param1View2, int param1Int) {
+    private void showControlConfirmDialog(View firstClicked, View secondClicked, int position) {
         // Re-enabled before the dialog appears, so the views work again whichever way the user
         // answers.
-        param1View1.setClickable(true);
-        param1View2.setClickable(true);
+        firstClicked.setClickable(true);
+        secondClicked.setClickable(true);
         ServiceLocator.view().showConfirmDialog(this, getString(R.string.control_confirm_title),
                 getString(R.string.control_confirm_message, ServiceLocator.device().getDeviceId()),
                 getString(R.string.dialog_confirm),
                 getString(R.string.dialog_cancel),
-                createControlConfirmRunnable(param1View1, param1View2, param1Int), null, false);
+                createControlConfirmRunnable(firstClicked, secondClicked, position), null, false);
     }
 
     private Runnable createControlConfirmRunnable(final View firstClicked, final View secondClicked, final int position) {
@@ -367,12 +367,12 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                 ServiceLocator.connectMode().isEnabled() ? "off" : "on");
     }
 
-    private void onAdditionStateResponse(ReportParams paramReportParams) {
-        ImageView imageView = (ImageView)paramReportParams.getView();
+    private void onAdditionStateResponse(ReportParams reportParams) {
+        ImageView imageView = (ImageView)reportParams.getView();
         // Clickability is restored whatever the result. On success the click listener is removed,
         // so the view stays a spinner.
         imageView.setClickable(true);
-        if (paramReportParams.isSuccess()) {
+        if (reportParams.isSuccess()) {
             imageView.setImageResource(R.drawable.ic_loading);
             imageView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.loading));
             imageView.setOnClickListener(null);
@@ -470,30 +470,30 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Each button id returns right after its handler. Unknown ids do nothing.
-        if (paramView.getId() == R.id.back) {
+        if (view.getId() == R.id.back) {
             finish();
             FridayReportUtil.reportEvent("client_exit_device_list");
             return;
         }
-        if (paramView.getId() == R.id.manage) {
+        if (view.getId() == R.id.manage) {
             showCancelManagerDialog();
             return;
         }
-        if (paramView.getId() == R.id.lock) {
+        if (view.getId() == R.id.lock) {
             toggleServerLock();
             return;
         }
-        if (paramView.getId() == R.id.id_disconnect_all) {
-            showDisconnectAllDialog(paramView);
+        if (view.getId() == R.id.id_disconnect_all) {
+            showDisconnectAllDialog(view);
             return;
         }
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_list);
         // The check request is posted with extra TRUE before the views are built.
         BaseAction baseAction = new DeviceAction<>("DeviceLogic.action_check_request");
@@ -567,26 +567,26 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
     }
 
     @Override
-    public void onNormalClick(View param1View) {
-        int i = param1View.getId();
+    public void onNormalClick(View view) {
+        int i = view.getId();
         // The close button disables itself until onAdditionStateResponse makes it clickable again.
         if (i == R.id.iv_second_action) {
-            param1View.setClickable(false);
+            view.setClickable(false);
             BaseAction baseAction =
                     new ConnectServerAction<>("ConnectServerLogic.action_report_addition_state");
             ReportParams reportParams = new ReportParams();
-            reportParams.setView(param1View);
+            reportParams.setView(view);
             baseAction.setData(reportParams);
             ActionBus.getInstance().postEvent(baseAction);
             FridayReportUtil.reportEvent("client_media_close");
             return;
         }
         if (i == R.id.disconnect_btn) {
-            showDeviceDisconnectDialog(param1View);
+            showDeviceDisconnectDialog(view);
             return;
         }
         if (i == R.id.device_touch_enable) {
-            handleDeviceTouch(param1View);
+            handleDeviceTouch(view);
             return;
         }
     }
@@ -595,8 +595,8 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
      * Any state other than 17, 18 or 19 returns null. Case 17 breaks out of the switch and falls
      * to "Agree".
      */
-    private String getResultText(int param1Int) {
-        switch (param1Int) {
+    private String getResultText(int state) {
+        switch (state) {
             default:
                 return null;
             case 19:
@@ -609,8 +609,8 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         return "Agree";
     }
 
-    private String getFunctionTypeName(int param1Int1, int retryCount) {
-        switch (param1Int1) {
+    private String getFunctionTypeName(int type, int retryCount) {
+        switch (type) {
             default:
                 return null;
             case 11:
