@@ -254,7 +254,7 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
                 .setOnDismissListener(dialog1 ->
                         onDisconnectDialogDismissed(dialog1)
                 ).create();
-        ((CustomDialog)dialog).setTag(deviceInfo);
+        dialog.setTag(deviceInfo);
         dialog.show();
         currentDialog = dialog;
     }
