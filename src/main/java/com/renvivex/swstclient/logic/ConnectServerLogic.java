@@ -472,12 +472,12 @@ public class ConnectServerLogic extends BaseComponent implements
         // Reaching the window limit blocks the grant only when the device is idle at that
         // position. For example, with max 4 and windowCount 4, an idle device gets state_abnormal
         // with code 4 and a false response. Any other device is still granted.
-        if (windowCount >= ServiceLocator.device().getState2()
+        if (windowCount >= ServiceLocator.device().getLimit()
             && isIdleDeviceAtPosition(deviceInfo, switchIndex)) {
             BaseAction deviceAction = new DeviceAction("DeviceLogic.action_state_abnormal");
-            deviceAction.setCode(ServiceLocator.device().getState2());
+            deviceAction.setCode(ServiceLocator.device().getLimit());
             deviceAction.setDesc(ShareApplication.getAppContext().getString(
-                                     R.string.max_support_screen_title, ServiceLocator.device().getState2()));
+                                     R.string.max_support_screen_title, ServiceLocator.device().getLimit()));
             ActionBus.getInstance().postEvent(deviceAction);
             reportStateResponse(leftView, rightView, false);
         } else {

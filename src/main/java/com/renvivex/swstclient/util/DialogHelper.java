@@ -34,7 +34,7 @@ public class DialogHelper {
     public static Dialog createMaxDevicesDialog(Context context, final ActivityLifecycle callback) {
         Dialog dialog = new AlertDialog.Builder(context,R.style.Theme_AppCompat_Light_Dialog)
                 .setMessage(context.getString(R.string.mirror_maxdevice,
-                        String.valueOf(ServiceLocator.device().getState2())))
+                        String.valueOf(ServiceLocator.device().getLimit())))
                 .setPositiveButton(R.string.desktop_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Route(path = "/device/deviceManager")
 public class DeviceManager implements IDeviceManager {
 	/**
-	 * Defaults to 6 until selectDevice sets it. getState2 returns this value.
+	 * Defaults to 6 until selectDevice sets it. getLimit returns this value.
 	 */
 	private int limit = 6;
 	private int count;
@@ -757,7 +757,7 @@ public class DeviceManager implements IDeviceManager {
 	}
 
 	@Override
-	public int getState2() {
+	public int getLimit() {
 		return this.limit;
 	}
 
@@ -786,7 +786,7 @@ public class DeviceManager implements IDeviceManager {
 				switch (code) {
 					case 4: {
 						showAbnormalMessage(ServiceLocator.app().getContext().getString(R.string.function_limit_message,
-							ServiceLocator.device().getState2()));
+							ServiceLocator.device().getLimit()));
 						break;
 					}
 					case 6: {

@@ -33,7 +33,7 @@ public interface IDeviceManager extends IServiceInterface {
      * indexOf takes the same address type and object id that buildKey combines.
      */
     String buildKey(int addressType, int subCode, int objectId);
-    int getState2();
+    int getLimit();
     int indexOf(int addressType, int objectId);
     BaseGranted grant(DeviceConnection device, int messageId, boolean granted);
     /**
