@@ -99,19 +99,19 @@ public class DeviceManager implements IDeviceManager {
 			if (size == 1) {
 				result = isSameFunction(device.getFunctions().get(0), serverInfo.getFunctions().get(0));
 			} else if (size != 0) {
-				Function f0;
-				Function f1;
+				Function deviceFunction;
+				Function serverFunction;
 				if (isConnected) {
 					/**
 					 * 已连接状态
 					 */
-					f0 = pickPrimaryFunction(device.getFunctions());
-					f1 = pickPrimaryFunction(serverInfo.getFunctions());
+					deviceFunction = pickPrimaryFunction(device.getFunctions());
+					serverFunction = pickPrimaryFunction(serverInfo.getFunctions());
 				} else {
-					f0 = selectFunction(device.getFunctions());
-					f1 = selectFunction(serverInfo.getFunctions());
+					deviceFunction = selectFunction(device.getFunctions());
+					serverFunction = selectFunction(serverInfo.getFunctions());
 				}
-				result = isSameFunction(f0, f1);
+				result = isSameFunction(deviceFunction, serverFunction);
 			}
 		}
 
