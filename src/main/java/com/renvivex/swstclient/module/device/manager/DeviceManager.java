@@ -752,8 +752,7 @@ public class DeviceManager implements IDeviceManager {
 	}
 
 	private String getDefaultText() {
-		String value = ServiceLocator.app().getContext().getString(R.string.default_text);
-		return value;
+		return ServiceLocator.app().getContext().getString(R.string.default_text);
 	}
 
 	@Override
