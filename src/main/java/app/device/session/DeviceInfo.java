@@ -48,7 +48,7 @@ public class DeviceInfo implements DeviceConnection {
     if (ServiceLocator.app().getConfig().getProtocolVersionValue() >= 11) {
       return token.equals(InstallationIdUtil.getId(ServiceLocator.app().getContext()));
     } else {
-      return token.equals(ByteUtil.formatIp(DeviceUtils.getIpAddress2()));
+      return token.equals(ByteUtil.formatIp(DeviceUtils.getIpAddress()));
     }
   }
 

@@ -451,7 +451,7 @@ public class ConnectServerLogic extends BaseComponent implements
         body.setDeviceVersion(DeviceUtils.getBaseVersionName(ShareApplication.getAppContext()));
         body.setFunctions(ClientSettings.getInstance().getSupportedCodes());
         body.setDeviceUuid(InstallationIdUtil.getId(ShareApplication.getAppContext()));
-        body.setOriginIp(ByteUtil.formatIp(DeviceUtils.getIpAddress2()));
+        body.setOriginIp(ByteUtil.formatIp(DeviceUtils.getIpAddress()));
         // The connect request is sent before the ChromeOS environment message, so the receiver
         // gets them in that order.
         MessageSender.sendRequestWithMessage((byte) 1, (byte) 1, body);

@@ -37,7 +37,7 @@ public class PinConnectLogic extends BaseComponent {
      */
     private void parsePin(String connCode, boolean autoConnect) {
         XlogManager.debug(TAG, "parsePin pinCode: " + connCode + " autoConnect: " + autoConnect + " thread: " + Thread.currentThread().getName());
-        PinCodeParser.getInstance().parseCode(connCode, DeviceUtils.getIpAddress2(), new PinCodeParser.ResultListener() {
+        PinCodeParser.getInstance().parseCode(connCode, DeviceUtils.getIpAddress(), new PinCodeParser.ResultListener() {
             @Override
             public void onSuccess(String ip, int port, boolean isOldWay) {
                 XlogManager.debug(TAG, "pin code parse succeed, ip: " + ip + " port: " + port + " isOldWay: " + isOldWay);

@@ -522,7 +522,7 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
             resetPlayState();
             // Built only for the log line.
             String url = ByteUtil.formatIp(
-                    DeviceUtils.getIpAddress2()) + ":" + mHttpServer.getStatus() + mMediaInfo.getPath();
+                    DeviceUtils.getIpAddress()) + ":" + mHttpServer.getStatus() + mMediaInfo.getPath();
             XlogManager.debug(TAG, "initOperation media setup url: " + url);
             onHandleStartMessage();
         }

@@ -199,7 +199,7 @@ public class AvLogic implements Component {
         XlogManager.debug(TAG, "startVenom: " + message.toString());
         initVenom();
 
-        String ip = ByteUtil.formatIp(DeviceUtils.getIpAddress2());
+        String ip = ByteUtil.formatIp(DeviceUtils.getIpAddress());
 
         venom.startClient(clientBuffer, message.getLcxServerIp(), message.getLcxServerPort(),
                 ip,

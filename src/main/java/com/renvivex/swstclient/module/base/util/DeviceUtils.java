@@ -351,7 +351,7 @@ public class DeviceUtils {
         return wifiInfo;
     }
 
-    public static int getIpAddress2() {
+    public static int getIpAddress() {
         return getCachedWifiInfo().getIpAddress();
     }
 

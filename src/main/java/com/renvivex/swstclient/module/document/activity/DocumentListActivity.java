@@ -575,7 +575,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
         }
         // The listening port is what sendUploadRequest and onLcxServerResponse send as the port.
         XlogManager.debug(tag,
-                "start server: " + ByteUtil.formatIp(DeviceUtils.getIpAddress2()) + ":" +
+                "start server: " + ByteUtil.formatIp(DeviceUtils.getIpAddress()) + ":" +
                         httpServer.getStatus() + filePath);
         return filePath.substring(1);
     }
@@ -640,7 +640,7 @@ public class DocumentListActivity extends ConnectedActivity implements View.OnCl
 
         initVenom();
 
-        String ipAddressHex = ByteUtil.formatIp(DeviceUtils.getIpAddress2());
+        String ipAddressHex = ByteUtil.formatIp(DeviceUtils.getIpAddress());
         venom.startClient(
                 venomClient,
                 response.getLcxServerIp(),

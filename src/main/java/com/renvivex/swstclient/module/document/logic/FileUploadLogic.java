@@ -121,7 +121,7 @@ public class FileUploadLogic extends BaseComponent {
             public void accept(FileClient fileClient) {
                 FileTransferMessage response = new FileTransferMessage();
                 response.setState(STATE_ACCEPTED);
-                response.setClientIp(ByteUtil.formatIp(DeviceUtils.getIpAddress2()));
+                response.setClientIp(ByteUtil.formatIp(DeviceUtils.getIpAddress()));
                 response.setClientPort(fileClient.getLocalPort());
                 response.setFileName(message.getFileName());
                 response.setSource(message.getSource());

@@ -727,7 +727,7 @@ public class PhotoActivity extends ScreenGrabActivity
             stopVenom();
         }
 
-        String ipType = ByteUtil.formatIp(DeviceUtils.getIpAddress2());
+        String ipType = ByteUtil.formatIp(DeviceUtils.getIpAddress());
         venom.startClient(clientBuffer, response.getLcxServerIp(), response.getLcxServerPort(),
                 ipType, uploadTask.getStatus(), 5000);
     }
