@@ -460,7 +460,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
         topBarRightIcon = findViewById(R.id.ic_top_bar_right);
         if (ClientSettings.getInstance().isScanQrSupported()) {
             topBarRightIcon.setOnClickListener(this);
-            topBarRightIcon.setVisibility(DeviceUtils.isWifiEnabled2()
+            topBarRightIcon.setVisibility(DeviceUtils.isWifiEnabled()
                     ? View.VISIBLE : View.GONE);
         }
     }

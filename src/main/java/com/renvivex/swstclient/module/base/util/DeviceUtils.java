@@ -525,7 +525,7 @@ public class DeviceUtils {
         // Rejects the "<unknown ssid>" placeholder by substring. A real network whose name
         // contains "unknown" or "ssid" is also treated as invalid.
         ssid = ssid.toLowerCase();
-        return isWifiEnabled2() && !ssid.contains("unknown") && !ssid.contains("ssid");
+        return isWifiEnabled() && !ssid.contains("unknown") && !ssid.contains("ssid");
     }
 
     /**
@@ -658,7 +658,7 @@ public class DeviceUtils {
         return b.setScale(DotNum, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
-    public static boolean isWifiEnabled2() {
+    public static boolean isWifiEnabled() {
         WifiManager wifiManager = getWifiManager();
         return wifiManager.isWifiEnabled();
     }
