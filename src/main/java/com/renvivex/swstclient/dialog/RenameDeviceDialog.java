@@ -63,7 +63,7 @@ public class RenameDeviceDialog extends BaseDialog implements View.OnClickListen
     private void showKeyboard() {
         nameInput.requestFocus();
         if (!DeviceUtils.hideKeyboardForView(getWindow().getDecorView())) {
-            DeviceUtils.toggleSoftInput2();
+            DeviceUtils.toggleSoftInput();
         }
     }
 

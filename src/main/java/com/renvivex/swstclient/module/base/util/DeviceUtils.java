@@ -547,7 +547,7 @@ public class DeviceUtils {
         if (getInputMethodManagerInstance().hideSoftInputFromWindow(view.getWindowToken(),
                 0)) {
             // The toggle runs only when the hide call reports the keyboard was actually hidden.
-            toggleSoftInput2();
+            toggleSoftInput();
             return true;
         } else {
             return false;
@@ -782,7 +782,7 @@ public class DeviceUtils {
         return documentDir;
     }
 
-    public static void toggleSoftInput2() {
+    public static void toggleSoftInput() {
         getInputMethodManagerInstance().toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

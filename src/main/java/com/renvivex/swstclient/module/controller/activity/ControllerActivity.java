@@ -322,7 +322,7 @@ public class ControllerActivity extends ConnectedActivity
             FridayReportUtil.reportEvent("client_remote_back");
         } else if (viewId == R.id.controller_keyboard) {
             findViewById(R.id.controller_input).requestFocus();
-            DeviceUtils.toggleSoftInput2();
+            DeviceUtils.toggleSoftInput();
         } else if (viewId == R.id.controller_more) {
             togglePatternPopup(v);
             FridayReportUtil.reportEvent("client_remote_more");

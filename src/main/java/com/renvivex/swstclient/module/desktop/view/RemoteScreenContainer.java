@@ -130,7 +130,7 @@ public class RemoteScreenContainer extends RelativeLayout implements View.OnTouc
             public void onClick(View v) {
                 if (v.getId() == R.id.remote_screen_keyboard_button) {
                     keyboardInput.requestFocus();
-                    DeviceUtils.toggleSoftInput2();
+                    DeviceUtils.toggleSoftInput();
                 }
                 String tag = (String) v.getTag();
                 RemoteDesktopLogic<?> action = new RemoteDesktopLogic<>(tag);
