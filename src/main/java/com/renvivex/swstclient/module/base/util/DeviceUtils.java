@@ -112,22 +112,22 @@ public class DeviceUtils {
      * 0.0 when the file, the line or the token is missing.
      */
     public static double getTotalMemoryGb() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String memTotalKb;
         String[] arrayOfString;
         double initial_memory = 0.0;
 
         BufferedReader localBufferedReader = null;
         FileReader localFileReader = null;
         try {
-            localFileReader = new FileReader(str1);
+            localFileReader = new FileReader(memInfoPath);
             localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
+            memTotalKb = localBufferedReader.readLine();
 
-            arrayOfString = str2.split("\\s+");
-            str2 = arrayOfString[1];
+            arrayOfString = memTotalKb.split("\\s+");
+            memTotalKb = arrayOfString[1];
         } catch (Exception e) {
-            str2 = null;
+            memTotalKb = null;
             e.printStackTrace();
         } finally {
             if (localFileReader != null) {
@@ -147,8 +147,8 @@ public class DeviceUtils {
             }
         }
 
-        if (str2 != null) {
-            double total_memory = Float.valueOf(str2) / 1024 / 1024;
+        if (memTotalKb != null) {
+            double total_memory = Float.valueOf(memTotalKb) / 1024 / 1024;
             Float total_memory_float = new Float(total_memory);
             initial_memory = (int) Math.ceil(total_memory_float.doubleValue());// 从kB到GB
         }
