@@ -31,7 +31,7 @@ public class CustomToast {
         if (builder == null) return;
         View layout = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
         TextView icon = layout.findViewById(R.id.icon);
-        // setBackground2 must be called before building; the id otherwise stays 0.
+        // setBackground must be called before building; the id otherwise stays 0.
         icon.setBackground(context.getDrawable(builder.background));
         TextView text = layout.findViewById(R.id.text);
         text.setText(builder.text);
@@ -75,7 +75,7 @@ public class CustomToast {
             return this;
         }
 
-        public Builder setBackground2(@DrawableRes int background) {
+        public Builder setBackground(@DrawableRes int background) {
             this.background = background;
             return this;
         }

@@ -116,7 +116,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
             @Override
             public void onPrimaryClipChanged() {
                 new CustomToast.Builder(FeedbackActivity.this)
-                        .setBackground2(R.drawable.toast_copy_background)
+                        .setBackground(R.drawable.toast_copy_background)
                         .setTextRes(R.string.feedback_code_copied)
                         .build().show();
                 copyBoardManager.removePrimaryClipChangedListener(this);
