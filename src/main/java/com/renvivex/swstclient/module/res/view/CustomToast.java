@@ -83,10 +83,10 @@ public class CustomToast {
         public Builder setTextRes(@StringRes int stringId) {
             // The string is resolved immediately, so later resource changes do not affect this
             // builder.
-            return setText2(context.getString(stringId));
+            return setText(context.getString(stringId));
         }
 
-        public Builder setText2(String text) {
+        public Builder setText(String text) {
             this.text = text;
             return this;
         }
