@@ -278,7 +278,7 @@ public class DocumentHelper {
         return mimeToExtension.get(mimeType);
     }
 
-    public void notifyChange2(Uri uri) {
+    public void notifyChange(Uri uri) {
         ServiceLocator.app().getContext().getContentResolver().notifyChange(uri, null);
     }
 

@@ -86,7 +86,7 @@ public class FileUploadLogic extends BaseComponent {
                     }
                 });
                 // Notifies observers of the external images collection.
-                DocumentHelper.getInstance().notifyChange2(MediaStore.Images.Media.getContentUri("external"));
+                DocumentHelper.getInstance().notifyChange(MediaStore.Images.Media.getContentUri("external"));
             }
 
             @Override
