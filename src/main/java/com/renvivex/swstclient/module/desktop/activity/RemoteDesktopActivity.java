@@ -289,7 +289,7 @@ public class RemoteDesktopActivity extends ConnectedActivity implements ConnectC
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         if (!toolbarView.isAttached()) {
             toolbarView.attachTo(desktopView);
             updateToolbarVisibility();

@@ -35,7 +35,7 @@ public class DesktopPresenter implements Component {
                         // A state extra of 0 finishes the view, and any other value disconnects
                         // it. The cast fails if the extra is not a Byte.
                         if (extra == 0) {
-                            view.onFinish2();
+                            view.onFinish();
                         } else {
                             view.onDisconnect();
                         }

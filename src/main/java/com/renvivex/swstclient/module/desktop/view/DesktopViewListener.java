@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public interface DesktopViewListener {
     void onColorChanged(int color);
-    void onFinish2();
+    void onFinish();
     void onEraserClick();
     Context getContext();
     void onDisconnect();
