@@ -12,7 +12,7 @@ import appcore.ActivityLifecycle;
  * Dialog, loading and toast helpers; every show method takes the Context to show in.
  */
 public interface IViewHelper extends IServiceInterface {
-    Dialog createDialog(Context context, String str, String str2, Runnable onOk);
+    Dialog createDialog(Context context, String message, String controlMsg, Runnable onOk);
 
     Dialog createDialogWithParams(Context context, ActivityLifecycle params);
 
@@ -20,7 +20,7 @@ public interface IViewHelper extends IServiceInterface {
      * The four strings are passed straight through; positive and negative are the button
      * callbacks.
      */
-    void showConfirmDialog(Context context, String str, String str2, String str3, String str4, Runnable positive, Runnable negative, boolean canceledOutside);
+    void showConfirmDialog(Context context, String title, String msg, String acceptText, String cancelText, Runnable positive, Runnable negative, boolean canceledOutside);
 
     void showMessageDialog(Context context, String message, Runnable ok);
 
