@@ -17,7 +17,7 @@ public interface HttpClient {
         void onStatusChanged(int i);
     }
 
-    void connect(String str, String str2, int i);
+    void connect(String path, String host, int port);
     void sendRequest(Object request, int type);
     void sendResponse(Object response, int type);
     int getStatus();
