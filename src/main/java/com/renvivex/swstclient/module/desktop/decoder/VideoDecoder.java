@@ -337,9 +337,9 @@ public class VideoDecoder extends MediaCodec.Callback {
 
     @Override
     public void onOutputFormatChanged(@NonNull MediaCodec codec, @NonNull MediaFormat format) {
-        int width1 = format.getInteger(MediaFormat.KEY_WIDTH);
+        int width = format.getInteger(MediaFormat.KEY_WIDTH);
         int height = format.getInteger(MediaFormat.KEY_HEIGHT);
-        notifyFormatChanged(width1, height);
+        notifyFormatChanged(width, height);
     }
 
     /**
@@ -365,9 +365,9 @@ public class VideoDecoder extends MediaCodec.Callback {
         }
     }
 
-    protected void notifyFormatChanged(int width1, int height) {
+    protected void notifyFormatChanged(int width, int height) {
         if(listener != null) {
-            listener.onFormatChanged(width1, height);
+            listener.onFormatChanged(width, height);
         }
     }
 
