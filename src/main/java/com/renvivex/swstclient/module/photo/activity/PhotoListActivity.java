@@ -46,7 +46,7 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
     private final String hideTag = "hide";
     private final int animDuration = 300;
     private ImageView backButton;
-    private TextView titleView2;
+    private TextView titleView;
     private LinearLayout bottomBar;
     private ListView albumListView;
     private AlbumLogic logic;
@@ -84,7 +84,7 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
         XlogManager.debug(tag, "onAlbumLoaded=="+ "album.size: " + album.items.size());
         albumModel = album;
         AlbumItem albumItem = album.getItem(0);
-        titleView2.setText(String.format(Locale.getDefault(), AlbumListAdapter.ALBUM_TITLE_FORMAT, albumItem.name, albumItem.getPhotoCount()));
+        titleView.setText(String.format(Locale.getDefault(), AlbumListAdapter.ALBUM_TITLE_FORMAT, albumItem.name, albumItem.getPhotoCount()));
         albumAdapter = new AlbumListAdapter(this, album.items, selectedAlbums);
         albumListView.setAdapter(albumAdapter);
         // Until this runs listExpandedHeight is 0, so the list does not expand earlier.
@@ -112,7 +112,7 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
         albumAdapter.notifyDataSetChanged();
         if (index != selectedIndex) {
             selectedIndex = index;
-            titleView2.setText(String.format(Locale.getDefault(), AlbumListAdapter.ALBUM_TITLE_FORMAT, albumModel.items.get(index).name, albumModel.items.get(index).getPhotoCount()));
+            titleView.setText(String.format(Locale.getDefault(), AlbumListAdapter.ALBUM_TITLE_FORMAT, albumModel.items.get(index).name, albumModel.items.get(index).getPhotoCount()));
             ActionBus.getInstance().postEvent(new PhotoAction(PhotoAction.FIND_PHOTO_LIST, index));
         }
         FridayReportUtil.reportEvent("client_photo_change_album");
@@ -226,7 +226,7 @@ public class PhotoListActivity extends ConnectedActivity implements View.OnClick
 
     private void initViews() {
         backButton = findViewById(R.id.back_button);
-        titleView2 = findViewById(R.id.title_text_view);
+        titleView = findViewById(R.id.title_text_view);
         bottomBar = findViewById(R.id.title_layout);
         collapsedDrawable = ContextCompat.getDrawable(this, R.drawable.bg_album_collapsed);
         expandedDrawable = ContextCompat.getDrawable(this, R.drawable.bg_album_expanded);
