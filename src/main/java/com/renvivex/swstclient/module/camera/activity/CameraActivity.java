@@ -122,7 +122,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
         connectModeManager = ServiceLocator.connectMode();
     }
 
-    private Handler handler3;
+    private Handler rotationHandler;
 
     /**
      * surfaceNeeded is cleared first so a late focus change cannot build a new preview during
@@ -133,8 +133,8 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
         // 退出时不再创建预览
         surfaceNeeded = false;
         resetConnectMode();
-        if (handler3 != null) {
-            handler3.removeMessages(273);
+        if (rotationHandler != null) {
+            rotationHandler.removeMessages(273);
         }
         releaseCamera(isExitFromServer);
         if (connected) {
@@ -240,7 +240,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
     }
 
     private void initHandler() {
-        handler3 = new Handler(Looper.getMainLooper()) {
+        rotationHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 273) {
@@ -294,7 +294,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
         dispose();
         cameraLogic.dispose();
         cameraLogic = null;
-        handler3 = null;
+        rotationHandler = null;
     }
 
     @Override
@@ -356,7 +356,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
 
     /**
      * exitFromServer was set by resetGrab before finishing. releaseAll runs 500 ms later on
-     * handler3, which stopCamera leaves in place and releaseAll then clears.
+     * rotationHandler, which stopCamera leaves in place and releaseAll then clears.
      */
     @Override
     protected void onDestroy() {
@@ -364,7 +364,7 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
         connectModeManager.setListener(null);
         XlogManager.debug(tag, "onDestroy isExitFromServer:" + exitFromServer);
         stopCamera(exitFromServer);
-        handler3.postDelayed(() -> releaseAll(), 500);
+        rotationHandler.postDelayed(() -> releaseAll(), 500);
     }
 
     @Override
@@ -525,14 +525,14 @@ public class CameraActivity extends ScreenGrabActivity implements View.OnClickLi
      * cleared it.
      */
     private void sendDelayedState(int state) {
-        if (handler3 == null) {
+        if (rotationHandler == null) {
             initHandler();
         }
-        handler3.removeMessages(273);
+        rotationHandler.removeMessages(273);
         Message msg = Message.obtain();
         msg.what = 273;
         msg.arg1 = state;
-        handler3.sendMessageDelayed(msg, MESSAGE_DELAY_MS);
+        rotationHandler.sendMessageDelayed(msg, MESSAGE_DELAY_MS);
     }
 
     private void setLightOff() {
