@@ -12,7 +12,7 @@ import com.renvivex.swstclient.module.desktop.mirroring.SurfaceDrawTask;
 public class SurfaceVideoDecoder extends VideoDecoder implements SurfaceDrawTask.FrameCallback {
     private boolean encoder;
     private SurfaceDrawTask screenEncoder;
-    private SurfaceTexture surfaceTexture2;
+    private SurfaceTexture outputSurfaceTexture;
 
     @Override
     public boolean isReadyForFrame() {
@@ -37,8 +37,8 @@ public class SurfaceVideoDecoder extends VideoDecoder implements SurfaceDrawTask
 
         if(this.screenEncoder != null) {
             Surface surface = null;
-            if(this.surfaceTexture2 != null) {
-                surface = new Surface(this.surfaceTexture2);
+            if(this.outputSurfaceTexture != null) {
+                surface = new Surface(this.outputSurfaceTexture);
             }
             this.screenEncoder.setPrimarySurface(surface, 0, 1.0f);
         }
@@ -119,7 +119,7 @@ public class SurfaceVideoDecoder extends VideoDecoder implements SurfaceDrawTask
 
     @Override
     public void setSurfaceTexture(SurfaceTexture surfaceTexture) {
-        this.surfaceTexture2 = surfaceTexture;
+        this.outputSurfaceTexture = surfaceTexture;
         handler.sendMessage(handler.obtainMessage(MSG_SET_SURFACE));
     }
 }
