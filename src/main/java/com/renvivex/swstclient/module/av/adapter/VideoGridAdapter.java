@@ -184,8 +184,8 @@ public class VideoGridAdapter extends ReusableViewAdapter implements StickyListH
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            // getPosition2() is in seconds and is scaled to milliseconds for formatting.
-            textView.setText(TimeUtils.formatRelativeDay(sectionItems.get(position).getPosition2() * DateUtils.SECOND_IN_MILLIS));
+            // getDateAdded() is in seconds and is scaled to milliseconds for formatting.
+            textView.setText(TimeUtils.formatRelativeDay(sectionItems.get(position).getDateAdded() * DateUtils.SECOND_IN_MILLIS));
         }
         return view;
     }

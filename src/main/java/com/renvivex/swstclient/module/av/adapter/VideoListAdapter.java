@@ -79,8 +79,8 @@ public class VideoListAdapter extends ReusableViewAdapter implements StickyListH
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            // getPosition2() is in seconds and is scaled to milliseconds for formatting.
-            textView.setText(TimeUtils.formatRelativeDay(items.get(position).getPosition2() * DateUtils.SECOND_IN_MILLIS));
+            // getDateAdded() is in seconds and is scaled to milliseconds for formatting.
+            textView.setText(TimeUtils.formatRelativeDay(items.get(position).getDateAdded() * DateUtils.SECOND_IN_MILLIS));
         }
         return view;
     }

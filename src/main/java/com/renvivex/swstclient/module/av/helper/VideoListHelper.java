@@ -85,10 +85,10 @@ public class VideoListHelper {
                     long maxAdded = 0;
                     while (cursor.moveToNext()) {
                         VideoInfo videoInfo = buildVideoItem(cursor, uri);
-                        if (index == 0 || videoInfo.getPosition2() > maxAdded) {
-                            // position2 holds DATE_ADDED, so the newest added time becomes
+                        if (index == 0 || videoInfo.getDateAdded() > maxAdded) {
+                            // dateAdded holds DATE_ADDED, so the newest added time becomes
                             // the watcher's value for "DATE_ADDED > ?".
-                            maxAdded = videoInfo.getPosition2();
+                            maxAdded = videoInfo.getDateAdded();
                             cursorLoader.setLastId(maxAdded);
                         }
                         index++;
@@ -143,8 +143,8 @@ public class VideoListHelper {
                     continue;
                 }
                 // The newest added time among kept rows sets the watcher's last id.
-                if (index == 0 || videoInfo.getPosition2() > maxAdded) {
-                    maxAdded = videoInfo.getPosition2();
+                if (index == 0 || videoInfo.getDateAdded() > maxAdded) {
+                    maxAdded = videoInfo.getDateAdded();
                     cursorLoader.setLastId(maxAdded);
                 }
                 index++;
@@ -162,9 +162,9 @@ public class VideoListHelper {
         String bundlePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
         String name = getDisplayName(cursor, bundlePath);
         long date = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED));
-        // DATE_ADDED is stored under position2, and getPosition2 reads it back as the watcher's
+        // DATE_ADDED is stored under dateAdded, and getDateAdded reads it back as the watcher's
         // last id.
-        item.setPosition2(date);
+        item.setDateAdded(date);
         item.setDisplayName(name);
         item.setPath(bundlePath);
         setDuration(item, cursor);

@@ -7,18 +7,18 @@ import com.renvivex.infocus.client.R;
 
 /**
  * Video entry of media type 1. direction starts at 1, so a new instance counts as forward.
- * position2 is not parceled and reads back as 0.
+ * dateAdded is not parceled and reads back as 0.
  */
 public class VideoInfo extends MediaInfo {
 
     private int width;
     private int height;
     private long position;
-    private long position2;
+    private long dateAdded;
     private int direction = 1;
 
-    public long getPosition2() {
-        return position2;
+    public long getDateAdded() {
+        return dateAdded;
     }
 
     public long getPosition() {
@@ -40,8 +40,8 @@ public class VideoInfo extends MediaInfo {
         return direction > 0;
     }
 
-    public void setPosition2(long position2) {
-        this.position2 = position2;
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
     public void setPosition(long position) {
