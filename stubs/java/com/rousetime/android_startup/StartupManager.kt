@@ -11,7 +11,7 @@ import com.rousetime.android_startup.model.LoggerLevel
 import com.rousetime.android_startup.model.StartupConfig
 import com.rousetime.android_startup.model.StartupResult
 import java.util.concurrent.CountDownLatch
-import com.rousetime.android_startup.manager.StartupManager as StartupCacheManager
+import com.rousetime.android_startup.manager.StartupCacheManager
 
 class StartupManager private constructor(
     private val context: Context,

@@ -8,11 +8,11 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The Startup Manager.
  */
-class StartupManager {
+class StartupCacheManager {
 
     companion object {
         @JvmStatic
-        val instance by lazy { StartupManager() }
+        val instance by lazy { StartupCacheManager() }
     }
 
     /**
