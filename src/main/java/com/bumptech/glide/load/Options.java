@@ -2,11 +2,15 @@ package com.bumptech.glide.load;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
 public final class Options implements Key {
-    private final androidx.collection.a_2<Option<?>, Object> values = new com.bumptech.glide.util.b_2<>();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     private static <T> void updateDigestEntry(@NonNull Option<T> key, @NonNull Object value, @NonNull MessageDigest digest) {
         // Unchecked cast; relies on set storing only a T under an Option<T>.
@@ -16,7 +20,7 @@ public final class Options implements Key {
     @Override
     public void updateDigest(@NonNull MessageDigest digest) {
         for (int i = 0; i < this.values.size(); i++) {
-            updateDigestEntry(this.values.j(i), this.values.o(i), digest);
+            updateDigestEntry(this.values.keyAt(i), this.values.valueAt(i), digest);
         }
     }
 
@@ -30,7 +34,7 @@ public final class Options implements Key {
     }
 
     public void putAll(@NonNull Options options) {
-        this.values.k(options.values);
+        this.values.putAll((SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     @NonNull
