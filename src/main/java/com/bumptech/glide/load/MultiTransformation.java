@@ -28,10 +28,10 @@ public class MultiTransformation<T> implements Transformation<T> {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Each step adds to the digest in turn, so reordering the steps changes the digest.
         for (Transformation<T> transformation : this.transformations) {
-            transformation.updateDigest(messageDigest);
+            transformation.updateDiskCacheKey(messageDigest);
         }
     }
 

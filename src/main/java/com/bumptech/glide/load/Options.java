@@ -18,7 +18,7 @@ public final class Options implements Key {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest digest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest digest) {
         for (int i = 0; i < this.values.size(); i++) {
             updateDigestEntry(this.values.keyAt(i), this.values.valueAt(i), digest);
         }
