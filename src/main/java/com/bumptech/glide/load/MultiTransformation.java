@@ -38,19 +38,19 @@ public class MultiTransformation<T> implements Transformation<T> {
     @Override
     @NonNull
     public Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource, int outWidth, int outHeight) {
-        Resource<T> current2 = resource;
+        Resource<T> current = resource;
         Resource<T> previous = resource;
         Iterator<? extends Transformation<T>> iterator = this.transformations.iterator();
         while (iterator.hasNext()) {
             // Each step receives the previous step's output; the first receives the input.
-            current2 = iterator.next().transform(context, previous, outWidth, outHeight);
+            current = iterator.next().transform(context, previous, outWidth, outHeight);
             // Intermediate results are recycled; the original input and the latest result are kept.
-            if (!(previous == null || previous.equals(resource) || previous.equals(current2))) {
+            if (!(previous == null || previous.equals(resource) || previous.equals(current))) {
                 previous.recycle();
             }
-            previous = current2;
+            previous = current;
         }
-        return current2;
+        return current;
     }
 
     @Override
