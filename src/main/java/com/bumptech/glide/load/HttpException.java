@@ -21,8 +21,8 @@ public final class HttpException extends IOException {
     }
 
     public HttpException(String message) {
-        // -1 equals UNKNOWN_STATUS_CODE: a message alone means the status is unknown.
-        this(message, -1);
+        // A message alone means the status is unknown.
+        this(message, UNKNOWN_STATUS_CODE);
     }
 
     public HttpException(String message, int statusCode) {
