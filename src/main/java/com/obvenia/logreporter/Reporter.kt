@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Runs reports on one worker thread: collectors into the log dir, the dir zipped into an archive
  * beside it, the archive uploaded, the server's feedback code handed to the listener.
  */
-class Reporter private constructor(private val request: ReportRequest2) {
+class Reporter private constructor(private val request: ReportRequest) {
     val config: AppConfig = AppConfig.getInstance()
     private val collectors = mutableListOf<Collector>()
     /**
@@ -131,7 +131,7 @@ class Reporter private constructor(private val request: ReportRequest2) {
          * Makes a reporter for [request] and the one getInstance() returns.
          */
         @JvmStatic
-        fun create(request: ReportRequest2): Reporter = Reporter(request).also { sInstance = it }
+        fun create(request: ReportRequest): Reporter = Reporter(request).also { sInstance = it }
 
         @JvmStatic
         fun getInstance(): Reporter = sInstance ?: throw IllegalStateException("Reporter.create() first")

@@ -47,14 +47,14 @@ public class ReporterTest {
         server = LogServer.shared();
     }
 
-    private ReportRequest2 request(String product) {
-        return ReportRequest2.create()
+    private ReportRequest request(String product) {
+        return ReportRequest.create()
                 .setAppName(product)
                 .setLogDir(logDir.getPath())
                 .setCompress(true);
     }
 
-    private void report(ReportRequest2 request) throws InterruptedException {
+    private void report(ReportRequest request) throws InterruptedException {
         result = null;
         failure = 0;
         collected.clear();

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.obvenia.logreporter.LogIssue
 import com.obvenia.logreporter.ReportInfo
 import com.obvenia.logreporter.ReportListener
-import com.obvenia.logreporter.ReportRequest2
+import com.obvenia.logreporter.ReportRequest
 import com.obvenia.logreporter.Reporter
 import com.obvenia.logreporter.collector.Collector
 
@@ -77,7 +77,7 @@ class ReportViewModel : ViewModel() {
         reportState.value = 2
     }
 
-    fun startCollecting(config: ReportRequest2, vararg collectors: Collector = arrayOf()) {
+    fun startCollecting(config: ReportRequest, vararg collectors: Collector = arrayOf()) {
         // Runs only from state 1; later calls are ignored.
         if (reportState.value != 1) return
         val reporter = Reporter.create(config)

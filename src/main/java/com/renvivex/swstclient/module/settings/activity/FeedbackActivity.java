@@ -19,7 +19,7 @@ import app.services.ServiceLocator;
 
 import com.obvenia.logreporter.LogIssue;
 import com.obvenia.logreporter.ReportInfo;
-import com.obvenia.logreporter.ReportRequest2;
+import com.obvenia.logreporter.ReportRequest;
 import com.obvenia.logreporter.ui.ReportViewModel;
 import com.obvenia.logreporter.ui.ViewModelBinder;
 import com.renvivex.log.loglib.XlogManager;
@@ -321,7 +321,7 @@ public class FeedbackActivity extends TitleBarActivity implements View.OnClickLi
         reportViewModel = viewModelProvider.get(aClass);
         XlogManager.debug(tag, "mReportViewModel: " + reportViewModel.hashCode());
 
-        reportViewModel.startCollecting(ReportRequest2.create()
+        reportViewModel.startCollecting(ReportRequest.create()
                 .setAppName(getString(R.string.feedback_reporter_name))
                 .setDebug(false)
                 .setLogDir(DeviceUtils.getFeedbackDir())

@@ -3,7 +3,7 @@ package com.obvenia.logreporter
 /**
  * Options of a Reporter, set by chained calls.
  */
-class ReportRequest2 private constructor() {
+class ReportRequest private constructor() {
     internal var appName = ""
     internal var debug = false
     internal var logDir = ""
@@ -43,6 +43,6 @@ class ReportRequest2 private constructor() {
 
     companion object {
         @JvmStatic
-        fun create(): ReportRequest2 = ReportRequest2()
+        fun create(): ReportRequest = ReportRequest()
     }
 }
