@@ -8,7 +8,7 @@ import com.renvivex.swstclient.module.network.util.SocketUtil;
 import com.renvivex.swstclient.module.photo.model.Photo;
 
 import fi.iki.elonen.NanoHTTPD;
-import app.entrance.FileInfo2;
+import app.entrance.FileInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +29,7 @@ public class MediaFileServer extends NanoHTTPD implements HttpClient {
     private static final String AUDIO_MIME_PREFIX = "audio/";
 
     private HttpClient.Listener progressListener;
-    private List<FileInfo2> files = new ArrayList<>();
+    private List<FileInfo> files = new ArrayList<>();
 
     private long lastRangeStart;
     private int repeatCount;
@@ -214,7 +214,7 @@ public class MediaFileServer extends NanoHTTPD implements HttpClient {
      */
     @Override
     public void connect(String path, String host, int port) {
-        FileInfo2 fileInfo = new FileInfo2();
+        FileInfo fileInfo = new FileInfo();
         fileInfo.setFilePath(path);
         fileInfo.setFileName(host);
         fileInfo.setFileType(port);

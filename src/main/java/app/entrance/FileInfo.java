@@ -3,7 +3,7 @@ package app.entrance;
 /**
  * Plain holder. Until a setter runs, name and path are null and type is 0.
  */
-public class FileInfo2 {
+public class FileInfo {
 
     private String fileName;
     private String filePath;
