@@ -8,7 +8,7 @@ import com.renvivex.libscreencamera.utils.LogHub;
 
 import callbacks.FrameListener;
 import render.DrawTarget;
-import render.Size2;
+import render.Size;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -189,7 +189,7 @@ public abstract class BaseRecorder implements VideoEncoder.EncodeCallback, Textu
         return new TextureDrawTask(null, 0, surfaceWidth, surfaceHeight);
     }
 
-    protected VideoEncoder createRenderer(Size2 previewSize, Size2 renderSize, float bitrateFactor, int minSide, HashMap<String, Integer> hints) {
+    protected VideoEncoder createRenderer(Size previewSize, Size renderSize, float bitrateFactor, int minSide, HashMap<String, Integer> hints) {
         return new VideoEncoder.Builder()
                 .screenSize(previewSize)
                 .targetSize(renderSize)

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import render.Size2;
+import render.Size;
 
 /**
  * All codec work runs on handlerThread through handler messages. Public methods mostly just post a
@@ -45,7 +45,7 @@ public class VideoEncoder {
     private static final String MIME_TYPE = "video/avc";// 编码类型 h264
 
     private float minSide;//最小短边
-    private Size2 targetSize;//最大编码尺寸目标
+    private Size targetSize;//最大编码尺寸目标
     private HashMap<String, Integer> extraParams;//额外MediaFormat参数
 
     private MediaCodec codec;
@@ -56,7 +56,7 @@ public class VideoEncoder {
     private boolean stopped;
 
     private byte[] outputBuffer;
-    private Size2 screenSize;
+    private Size screenSize;
     ByteBuffer encodedBuffer;
     /**
      * Default 3, e.g. 1280x720 gives 2,764,800 bps.
@@ -73,7 +73,7 @@ public class VideoEncoder {
     private boolean started;
     private byte[] spsPps; //sps & pps
 
-    private Size2 scaleDownSize(int width, int height) {
+    private Size scaleDownSize(int width, int height) {
         // Integer ratio. Callers pass only sizes that need scaling, so this is at least 1. A ratio
         // of 3 becomes 2 and anything above 4 becomes 4, e.g. screen 1920x1080 with 640x360 gives
         // 960x540.
@@ -83,17 +83,17 @@ public class VideoEncoder {
         } else if (scale >= 4) {
             scale = 4;
         }
-        return new Size2(screenSize.width / scale, screenSize.height / scale);
+        return new Size(screenSize.width / scale, screenSize.height / scale);
     }
 
     //按屏幕尺寸等比缩放并对齐到16的倍数
-    private Size2 alignedSize(int w, int h) {
+    private Size alignedSize(int w, int h) {
         // The larger ratio keeps the result within both bounds, then each side is floored to a
         // multiple of 16. E.g. screen 1920x1080 with 1000x1000: scale 1.92, giving 992x560.
         float scale = Math.max(screenSize.width * 1f / w, screenSize.height * 1f / h);
         int codecWitch16 = (int) (screenSize.width / scale / 16) * 16;
         int codecHeight16 = (int) (screenSize.height / scale) / 16 * 16;
-        return new Size2(codecWitch16, codecHeight16);
+        return new Size(codecWitch16, codecHeight16);
     }
 
     /**
@@ -200,7 +200,7 @@ public class VideoEncoder {
         handler.sendMessageDelayed(message, 100);
     }
 
-    private void setTargetSize(Size2 target) {
+    private void setTargetSize(Size target) {
         this.targetSize = target;
     }
 
@@ -218,10 +218,10 @@ public class VideoEncoder {
     }
 
     //按最小短边调整尺寸并配置编码器, 失败返回null
-    private Size2 tryConfigure(Size2 srcSize) {
+    private Size tryConfigure(Size srcSize) {
         // Copied because clampToMinSide mutates its argument. This keeps screenSize from being
         // changed.
-        Size2 cur = new Size2(srcSize.width, srcSize.height);
+        Size cur = new Size(srcSize.width, srcSize.height);
         clampToMinSide(cur);
         try {
             prepareEncoder(cur.width, cur.height);
@@ -256,7 +256,7 @@ public class VideoEncoder {
 
     //依次尝试对齐尺寸、缩小尺寸和屏幕尺寸配置编码器
     private void configure(int width, int height) {
-        Size2 configSize = null;
+        Size configSize = null;
 
         // Tries the aligned size first, then the scaled-down size, then the full screen. Each is
         // clamped to minSide before use.
@@ -277,7 +277,7 @@ public class VideoEncoder {
         outputBuffer = new byte[1024];
     }
 
-    private Size2 clampToMinSide(Size2 size) {
+    private Size clampToMinSide(Size size) {
         // Shrinks the longer side so the shorter one equals minSide, keeping the aspect ratio,
         // e.g. 1600x900 with minSide 450 gives 800x450. Square sizes are left unchanged.
         if (minSide <= 0) return size;
@@ -413,7 +413,7 @@ public class VideoEncoder {
             return this;
         }
 
-        public Builder screenSize(Size2 screenSize) {
+        public Builder screenSize(Size screenSize) {
             encoder.setScreenSize(screenSize);
             return this;
         }
@@ -428,7 +428,7 @@ public class VideoEncoder {
             return this;
         }
 
-        public Builder targetSize(Size2 size) {
+        public Builder targetSize(Size size) {
             encoder.setTargetSize(size);
             return this;
         }
@@ -438,11 +438,11 @@ public class VideoEncoder {
         this.callback = callback;
     }
 
-    public Size2 getCodecSize() {
-        return new Size2(encodeWidth, encodeHeight);
+    public Size getCodecSize() {
+        return new Size(encodeWidth, encodeHeight);
     }
 
-    public Size2 getScreenSize() {
+    public Size getScreenSize() {
         return screenSize;
     }
 
@@ -476,7 +476,7 @@ public class VideoEncoder {
         bitrateFactor = factor;
     }
 
-    public void setScreenSize(Size2 sn) {
+    public void setScreenSize(Size sn) {
         screenSize = sn;
     }
 
@@ -512,7 +512,7 @@ public class VideoEncoder {
     public void updateResolution(int width, int height) {
         // Sent through the handler and applied only if the codec is started at that moment;
         // otherwise dropped.
-        Size2 codecSize = alignedSize(width, height);
+        Size codecSize = alignedSize(width, height);
         Bundle params = new Bundle();
         params.putInt(MediaFormat.KEY_WIDTH, codecSize.width);
         params.putInt(MediaFormat.KEY_HEIGHT, codecSize.height);
@@ -523,7 +523,7 @@ public class VideoEncoder {
 
     public void updateTargetSize(int width, int height) {
         // Only recorded. It takes effect on the next restartEncoder.
-        setTargetSize(new Size2(width, height));
+        setTargetSize(new Size(width, height));
     }
 
     public void setExtraParams(HashMap<String, Integer> params) {

@@ -12,7 +12,7 @@ import com.renvivex.libscreencamera.utils.LogHub;
 
 import exceptions.CameraException;
 import render.DrawTarget;
-import render.Size2;
+import render.Size;
 
 import java.util.HashMap;
 
@@ -175,15 +175,15 @@ public class CameraRecorder extends BaseRecorder
     private void initRenderer() throws CameraException {
         if (isArcDevice()) {
             renderer = createRenderer(
-                    new Size2(previewWidth, previewHeight),
-                    new Size2(getRecordWidth(), getRecordHeight()),
+                    new Size(previewWidth, previewHeight),
+                    new Size(getRecordWidth(), getRecordHeight()),
                     3.0f,
                     previewHeight,
                     hints);
         } else {
             renderer = createRenderer(
-                    new Size2(previewHeight, previewWidth),
-                    new Size2(getRecordHeight(), getRecordWidth()),
+                    new Size(previewHeight, previewWidth),
+                    new Size(getRecordHeight(), getRecordWidth()),
                     3.0f,
                     previewWidth,
                     hints);
@@ -348,7 +348,7 @@ public class CameraRecorder extends BaseRecorder
         renderer.updateTargetSize(getRecordWidth(), getRecordHeight());
 
         if (isArcDevice()) {
-            Size2 codecSize = renderer.getCodecSize();
+            Size codecSize = renderer.getCodecSize();
 
             int targetWidth = codecSize.width;
             int targetHeight = codecSize.height;

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import exceptions.CameraException;
 import render.DrawTarget;
-import render.Size2;
+import render.Size;
 
 /**
  * Camera-to-screen recorder that mirrors the screen through a virtual display into encoder or
@@ -59,7 +59,7 @@ public class ScreenRecorder extends BaseRecorder {
         // not started.
         handlerThread.start();
         handler2=new Handler(handlerThread.getLooper());
-        renderer=createRenderer(new Size2(localWidth,localHeight),new Size2(remoteWidth,remoteHeight),bitrateFactor,encodePixels, remoteSize);
+        renderer=createRenderer(new Size(localWidth,localHeight),new Size(remoteWidth,remoteHeight),bitrateFactor,encodePixels, remoteSize);
         // A null renderer aborts construction, so an instance never starts out without one.
         if(renderer==null) {
             handlerThread.quit();
@@ -135,7 +135,7 @@ public class ScreenRecorder extends BaseRecorder {
             localTask.setEnabled( false);
         }
         // onStarted later resizes the display and encoder to this screen size.
-        renderer.setScreenSize(new Size2(width, height));
+        renderer.setScreenSize(new Size(width, height));
         reset();
     }
 

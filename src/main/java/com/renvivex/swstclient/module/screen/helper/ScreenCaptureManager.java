@@ -14,7 +14,7 @@ import com.renvivex.swstclient.module.screen.activity.ScreenPermissionActivity;
 
 import kotlin.collections.ArraysKt;
 
-import render.Size2;
+import render.Size;
 
 /**
  * Process-wide holder of the hardware AVC encoder's size limits, the projecting flag and a
@@ -23,7 +23,7 @@ import render.Size2;
 public class ScreenCaptureManager {
 
     private static volatile ScreenCaptureManager instance;
-    private Size2 mScreenConfig = new Size2((int) DeviceUtils.getCachedScreenWidth(),
+    private Size mScreenConfig = new Size((int) DeviceUtils.getCachedScreenWidth(),
             (int) DeviceUtils.getCachedScreenHeight());
 
     private boolean projecting;
@@ -79,7 +79,7 @@ public class ScreenCaptureManager {
         }
     }
 
-    public Size2 getScreenConfig() {
+    public Size getScreenConfig() {
         return mScreenConfig;
     }
 
