@@ -21,15 +21,15 @@ import render.Size;
  * renderer surfaces, with a local target and a mirrored remote target.
  */
 public class ScreenRecorder extends BaseRecorder {
-    private static final String TAG5= "com.renvivex.libscreencamera."+ScreenRecorder.class.getSimpleName();
+    private static final String TAG= "com.renvivex.libscreencamera."+ScreenRecorder.class.getSimpleName();
     private MediaProjection mediaProjection;
     public static final int DEFAULT_HEIGHT=1080;
     private DrawTarget localTask, remoteTask;
     private VirtualDisplay virtualDisplay;
-    private Handler handler2;
+    private Handler handler;
     private Surface surface;
     private static final int DEFAULT_MODE=1;
-    private HandlerThread handlerThread=new HandlerThread(TAG5);
+    private HandlerThread handlerThread=new HandlerThread(TAG);
 
     public ScreenRecorder(MediaProjection mediaProjection,
                           int localWidth, int localHeight,
@@ -38,27 +38,27 @@ public class ScreenRecorder extends BaseRecorder {
         this(mediaProjection,localWidth,localHeight,remoteWidth,remoteHeight,DEFAULT_HEIGHT);
     }
 
-    public ScreenRecorder(MediaProjection mediaProjection1, int localWidth, int localHeight,
+    public ScreenRecorder(MediaProjection mediaProjection, int localWidth, int localHeight,
                           int remoteWidth, int remoteHeight, HashMap<String, Integer> currentSize) throws CameraException {
         // Defaults here: enabled true, bitrate factor 3.
-        this(mediaProjection1,localWidth,localHeight,remoteWidth,remoteHeight,DEFAULT_HEIGHT, currentSize,true,3f);
+        this(mediaProjection,localWidth,localHeight,remoteWidth,remoteHeight,DEFAULT_HEIGHT, currentSize,true,3f);
     }
 
-    public ScreenRecorder(MediaProjection mediaProjection1, int localWidth, int localHeight,
+    public ScreenRecorder(MediaProjection mediaProjection, int localWidth, int localHeight,
                           int remoteWidth, int remoteHeight, int encodePixels) throws CameraException {
-        this(mediaProjection1,localWidth,localHeight,remoteWidth,remoteHeight,encodePixels, null,true,3f);
+        this(mediaProjection,localWidth,localHeight,remoteWidth,remoteHeight,encodePixels, null,true,3f);
     }
 
-    public ScreenRecorder(MediaProjection mediaProjection1, int localWidth, int localHeight,
+    public ScreenRecorder(MediaProjection mediaProjection, int localWidth, int localHeight,
                           int remoteWidth, int remoteHeight, int encodePixels,
                           HashMap<String, Integer> remoteSize, boolean enabled, float bitrateFactor) throws CameraException {
-        LogHub.print(TAG5,"init ScreenRecorder remote: "+remoteWidth+", "+remoteHeight
+        LogHub.print(TAG,"init ScreenRecorder remote: "+remoteWidth+", "+remoteHeight
                 +" local:"+localWidth+", " +localHeight);
-        this.mediaProjection=mediaProjection1;
+        this.mediaProjection=mediaProjection;
         // The thread must be started before getLooper, which returns null for a thread that has
         // not started.
         handlerThread.start();
-        handler2=new Handler(handlerThread.getLooper());
+        handler=new Handler(handlerThread.getLooper());
         renderer=createRenderer(new Size(localWidth,localHeight),new Size(remoteWidth,remoteHeight),bitrateFactor,encodePixels, remoteSize);
         // A null renderer aborts construction, so an instance never starts out without one.
         if(renderer==null) {
@@ -77,7 +77,7 @@ public class ScreenRecorder extends BaseRecorder {
             Surface surface=renderer.getSurface();
             if(surface!=null)
                 return surface;
-            LogHub.print(TAG5,"Can't get codec surface, try again later, current times:" + i);
+            LogHub.print(TAG,"Can't get codec surface, try again later, current times:" + i);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -89,12 +89,12 @@ public class ScreenRecorder extends BaseRecorder {
 
 
     private void setupVirtualDisplay(Surface surface, int width, int height) throws Exception {
-        LogHub.print(TAG5,"setupVirtualDisplay: "+width+", "+height+ " mMediaProjection:"+mediaProjection);
+        LogHub.print(TAG,"setupVirtualDisplay: "+width+", "+height+ " mMediaProjection:"+mediaProjection);
         // Density 1 with AUTO_MIRROR. Any exception here is caught in onStart and reported as
         // error 7.
-        virtualDisplay = mediaProjection.createVirtualDisplay(TAG5, width, height,
+        virtualDisplay = mediaProjection.createVirtualDisplay(TAG, width, height,
                 1, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
-                surface, null, handler2);
+                surface, null, handler);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ScreenRecorder extends BaseRecorder {
     public synchronized void stopCapture() {
         super.stopCapture();
         // handlerThread is started only in the constructor and a quit looper does not restart, so
-        // handler2 stays dead for the rest of this instance.
+        // handler stays dead for the rest of this instance.
         handlerThread.quit();
         // After this, getLocalTask and getRemoteTask return null.
         localTask=null;
@@ -123,7 +123,7 @@ public class ScreenRecorder extends BaseRecorder {
     }
 
     public void changeRotation(int width,int height) {
-        LogHub.print(TAG5,"change rotation: "+width+", "+height);
+        LogHub.print(TAG,"change rotation: "+width+", "+height);
         // Detach the surface from the display before releasing it, so the display never holds a
         // released surface.
         if(virtualDisplay!=null) {
@@ -157,7 +157,7 @@ public class ScreenRecorder extends BaseRecorder {
         try {
             renderer.requestSyncFrame();
         }catch (IllegalStateException e){
-            LogHub.print(TAG5,"catch exception\n "+e);
+            LogHub.print(TAG,"catch exception\n "+e);
             reset();
         }
     }
@@ -231,7 +231,7 @@ public class ScreenRecorder extends BaseRecorder {
             localTask = new DrawTarget();
             // Polls for the renderer surface again, separately from the poll used for the display.
             localTask.setSurface(getCodecSurface());
-            LogHub.print(TAG5,"onTaskStart:"+localTask.describe());
+            LogHub.print(TAG,"onTaskStart:"+localTask.describe());
             localTask.setRotation(0);
             localTask.setEnabled( true);
             localTask.setListener(this);
