@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SsdpClient extends SsdpConnector {
 
-    private static final String TAG2 = "SSDPClient";
+    private static final String TAG = "SSDPClient";
 
     private static final int SEARCH_TIMEOUT_MSG = 1;
     /**
@@ -44,7 +44,7 @@ public class SsdpClient extends SsdpConnector {
             switch (msg.what) {
                 case SEARCH_TIMEOUT_MSG:
                     SSDPServiceInfo ssdpServiceInfo = (SSDPServiceInfo) msg.obj;
-                    XlogManager.debug(TAG2, "handleMessage SEARCH_TIMEOUT_MSG:" + ssdpServiceInfo);
+                    XlogManager.debug(TAG, "handleMessage SEARCH_TIMEOUT_MSG:" + ssdpServiceInfo);
                     if (ssdpServiceInfo != null) {
                         synchronized (SsdpClient.this) {
                             devices.remove(ssdpServiceInfo.getId());
@@ -74,7 +74,7 @@ public class SsdpClient extends SsdpConnector {
      */
     public void startClient(String searchType) {
         this.searchType = searchType;
-        setMessageListener((msg, fromIp, fromPort) -> handleMessage2(msg, fromIp, fromPort));
+        setMessageListener((msg, fromIp, fromPort) -> handleMessage(msg, fromIp, fromPort));
         setConnectionListener(new SearchCallback() {
 
             @Override
@@ -104,11 +104,11 @@ public class SsdpClient extends SsdpConnector {
     }
 
     // region  handle response
-    private void handleMessage2(String msg, String fromIp, int fromPort) {
+    private void handleMessage(String msg, String fromIp, int fromPort) {
         // Messages whose ST is empty or differs from searchType are ignored. The match is done
         // with contains(), so it can hit anywhere in the text.
         String msgSt = SsdpParser.parseSt(msg);
-        XlogManager.debug(TAG2,
+        XlogManager.debug(TAG,
                 "handleMsg from ip:" + fromIp + " port:" + fromPort + " type:" + msgSt +
                         " data:\n" + msg);
         if (!TextUtils.isEmpty(msgSt) && msgSt.equals(searchType)) {
@@ -118,17 +118,17 @@ public class SsdpClient extends SsdpConnector {
                 handleBye(msg);
             }
         } else {
-            XlogManager.error(TAG2, "Not register type, don't handle!");
+            XlogManager.error(TAG, "Not register type, don't handle!");
         }
     }
 
     private synchronized void handleBye(String msg) {
         String usn = SsdpParser.parseUsn(msg);
         if (TextUtils.isEmpty(usn)) {
-            XlogManager.error(TAG2, "Parse bye error, receive data:" + msg);
+            XlogManager.error(TAG, "Parse bye error, receive data:" + msg);
             return;
         }
-        XlogManager.debug(TAG2, "handleBye:" + usn);
+        XlogManager.debug(TAG, "handleBye:" + usn);
         // Only known devices are reported as lost. A bye for an unseen USN is ignored.
         if (devices.containsKey(usn)) {
             SSDPServiceInfo deviceInfo = devices.remove(usn);
@@ -144,10 +144,10 @@ public class SsdpClient extends SsdpConnector {
         SSDPServiceInfo deviceInfo = SsdpParser.parseServiceInfo(parseSSDPInfo);
         String usn = deviceInfo.getId();
         if (TextUtils.isEmpty(usn)) {
-            XlogManager.error(TAG2, "Parse response error, receive data:" + parseSSDPInfo);
+            XlogManager.error(TAG, "Parse response error, receive data:" + parseSSDPInfo);
             return;
         }
-        XlogManager.debug(TAG2, "handleResponse:" + deviceInfo);
+        XlogManager.debug(TAG, "handleResponse:" + deviceInfo);
         // Only the first sighting triggers onServiceFound. Later messages renew the timeout and
         // keep the stored info, so the newly parsed copy is dropped.
         if (!devices.containsKey(usn)) {
