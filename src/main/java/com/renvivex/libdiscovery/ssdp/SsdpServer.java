@@ -21,7 +21,7 @@ import java.util.Map;
  * on stop.
  */
 public class SsdpServer extends SsdpConnector {
-    private static final String TAG3 = "SSDPServer";
+    private static final String TAG = "SSDPServer";
 
     private PublisherListener listener;
 
@@ -101,7 +101,7 @@ public class SsdpServer extends SsdpConnector {
     private void handleRequest(int servicePort, Map attributes, String msg, String fromIp,
                                int fromPort) {
         String msgSt = SsdpParser.parseSt(msg);
-        XlogManager.debug(TAG3, "handleMsg from ip:" + fromIp + " port:" + fromPort + " type:" + msgSt + " data:\n" + msg);
+        XlogManager.debug(TAG, "handleMsg from ip:" + fromIp + " port:" + fromPort + " type:" + msgSt + " data:\n" + msg);
         if (!TextUtils.isEmpty(msgSt) && msgSt.equals(searchType)) {
             // reply ok if recieve msearch
             if (msg.contains(SsdpMessages.M_SEARCH)) {
@@ -119,7 +119,7 @@ public class SsdpServer extends SsdpConnector {
                 send(new DatagramPacket(byteBuf, address));
             }
         } else {
-            XlogManager.error(TAG3, "Not register type, don't handle!");
+            XlogManager.error(TAG, "Not register type, don't handle!");
         }
     }
 
