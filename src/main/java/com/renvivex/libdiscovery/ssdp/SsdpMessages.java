@@ -71,7 +71,7 @@ final class SsdpMessages {
                .append(toPort).append(CRLF);
         builder.append("MAN: \"ssdp:discover\"").append(CRLF);
         builder.append(ST_HEADER).append(st).append(CRLF);
-        // todo:3.maybe user-agent
+        // todo: maybe user-agent
         builder.append("USER-AGENT: Android/8.1.0").append(CRLF);
         return builder.toString();
     }
