@@ -6,7 +6,7 @@ import com.renvivex.easiair.protocol.Message;
  * Extends the raw VideoStreamAction, so getData here returns Object.
  */
 public class CameraAction extends VideoStreamAction {
-    private static final String PREFIX2 = "CameraLogic.";
+    private static final String PREFIX = "CameraLogic.";
     public static final String ACTION_START = "CameraLogic.action_start";
     public static final String ACTION_EXIT = "CameraLogic.action_exit";
     public static final String ACTION_RECEIVE = "CameraLogic.action_receive";
