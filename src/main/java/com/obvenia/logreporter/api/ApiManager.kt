@@ -66,7 +66,7 @@ internal class ApiManager {
         }
 
         val retrofitClientBuilder = OkHttpClient.Builder().addInterceptor(AuthInterceptor())
-        val localClientBuilder = OkHttpClient.Builder()
+        val uploadClientBuilder = OkHttpClient.Builder()
             .connectTimeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)
             .readTimeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)
             .writeTimeout(TIMEOUT_TIME, TimeUnit.MILLISECONDS)
@@ -74,10 +74,10 @@ internal class ApiManager {
 
         // Body-level logging and the test base URL are both enabled only in the test environment.
         if (isTestEnv) {//测试环境日志打开
-            localClientBuilder.addInterceptor(loggingHttpInterceptor)
+            uploadClientBuilder.addInterceptor(loggingHttpInterceptor)
             retrofitClientBuilder.addInterceptor(loggingHttpInterceptor)
         }
-        uploadClient = localClientBuilder.build()
+        uploadClient = uploadClientBuilder.build()
 
         retrofit = Retrofit.Builder().apply {
             // Settings logreporter.test.url and logreporter.url, default the code's hosts.
