@@ -23,7 +23,7 @@ public class PinCodeParser {
     // Port candidates; a parsed pin code yields an index into this table.
     private static final int[] PORTS = {7385, 29736, 2067, 39458};
     /**
-     * Same values as the literals tryConnect returns and the tasks compare against.
+     * What tryConnect returns and the tasks compare against.
      */
     private static final int RESULT_ERROR = 3;
     private static final int RESULT_SUCCESS = 1;
@@ -38,17 +38,17 @@ public class PinCodeParser {
         return INSTANCE;
     }
 
-    // Returns 1 when the address is reachable, 2 on timeout and 3 on any other failure.
+    // Returns RESULT_SUCCESS when the address is reachable, RESULT_TIMEOUT on timeout, else RESULT_ERROR.
     private int tryConnect(String ip, int port) {
         IOException closeError;
-        // Stays 3 unless connect succeeds or times out.
-        int result = 3;
+        // Stays RESULT_ERROR unless connect succeeds or times out.
+        int result = RESULT_ERROR;
         Socket socket = null;
         try {
             socket = new Socket();
-            // Waits at most 3000 ms; a timeout is reported as 2, apart from other failures.
+            // Waits at most 3000 ms; a timeout is reported as RESULT_TIMEOUT, apart from other failures.
             socket.connect(new InetSocketAddress(ip, port), 3000);
-            result = 1;
+            result = RESULT_SUCCESS;
             if (socket != null) {
                 try {
                     socket.close();
@@ -58,7 +58,7 @@ public class PinCodeParser {
                 }
             }
         } catch (SocketTimeoutException timeout) {
-            result = 2;
+            result = RESULT_TIMEOUT;
             if (socket != null) {
                 try {
                     socket.close();
@@ -222,10 +222,10 @@ public class PinCodeParser {
                 return null;
             } else {
                 int parseResult = PinCodeParser.this.tryConnect(ipStr, portInt);
-                if (parseResult == 1) {
+                if (parseResult == PinCodeParser.RESULT_SUCCESS) {
                     this.listener.onSuccess(IpUtils.toIp(ip.intValue()), PinCodeParser.PORTS[port.intValue()], false);
                     return null;
-                } else if (parseResult == 2) {
+                } else if (parseResult == PinCodeParser.RESULT_TIMEOUT) {
                     this.listener.notifyResult(this.ignoreOldResult, false);
                     return null;
                 } else {
@@ -280,10 +280,10 @@ public class PinCodeParser {
                 return null;
             } else {
                 int parseResult = PinCodeParser.this.tryConnect(ipStr, portInt);
-                if (parseResult == 1) {
+                if (parseResult == PinCodeParser.RESULT_SUCCESS) {
                     this.listener.onSuccess(IpUtils.toIp(ip.intValue()), PinCodeParser.PORTS[port.intValue()], true);
                     return null;
-                } else if (parseResult == 2) {
+                } else if (parseResult == PinCodeParser.RESULT_TIMEOUT) {
                     this.listener.notifyResult(this.ignoreNewResult, true);
                     return null;
                 } else {
