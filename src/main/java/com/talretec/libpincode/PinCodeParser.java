@@ -40,7 +40,6 @@ public class PinCodeParser {
 
     // Returns RESULT_SUCCESS when the address is reachable, RESULT_TIMEOUT on timeout, else RESULT_ERROR.
     private int tryConnect(String ip, int port) {
-        IOException closeError;
         // Stays RESULT_ERROR unless connect succeeds or times out.
         int result = RESULT_ERROR;
         Socket socket = null;
@@ -53,8 +52,7 @@ public class PinCodeParser {
                 try {
                     socket.close();
                 } catch (IOException e) {
-                    closeError = e;
-                    closeError.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         } catch (SocketTimeoutException timeout) {
@@ -63,8 +61,7 @@ public class PinCodeParser {
                 try {
                     socket.close();
                 } catch (IOException e) {
-                    closeError = e;
-                    closeError.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         } catch (Exception exception) {
@@ -73,8 +70,7 @@ public class PinCodeParser {
                 try {
                     socket.close();
                 } catch (IOException e) {
-                    closeError = e;
-                    closeError.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         } catch (Throwable t) {
