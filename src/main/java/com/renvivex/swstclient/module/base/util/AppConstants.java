@@ -270,24 +270,20 @@ public interface AppConstants {
     public static final float SCALE_EXCELLENT = 6.0f;
 
 
-    /**
-     * The returned literals repeat the SCALE_ constants, so a change to one must be mirrored in
-     * the other.
-     */
     public static float getScale(int option){
       switch(option){
 
         case LEVEL_ORDINARY:
-          return 0.75f;
+          return SCALE_ORDINARY;
 
         case LEVEL_EXCELLENT:
-          return 6.0f;
+          return SCALE_EXCELLENT;
 
-        // LEVEL_BETTER falls through to default, so every unknown level also gets the 3.0 scale.
+        // LEVEL_BETTER falls through to default, so every unknown level also gets SCALE_BETTER.
         case LEVEL_BETTER:
 
         default:
-          return 3.0f;
+          return SCALE_BETTER;
 
       }
     }
