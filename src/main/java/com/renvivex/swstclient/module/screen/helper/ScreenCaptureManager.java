@@ -23,8 +23,8 @@ import render.Size;
 public class ScreenCaptureManager {
 
     private static volatile ScreenCaptureManager instance;
-    private Size mScreenConfig = new Size((int) DeviceUtils.getCachedScreenWidth(),
-            (int) DeviceUtils.getCachedScreenHeight());
+    private Size mScreenConfig = new Size(DeviceUtils.getCachedScreenWidth(),
+            DeviceUtils.getCachedScreenHeight());
 
     private boolean projecting;
 
