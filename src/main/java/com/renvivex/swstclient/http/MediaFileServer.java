@@ -279,7 +279,7 @@ public class MediaFileServer extends NanoHTTPD implements HttpClient {
 
         @Override
         public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
-            int bytesReaded = (int) super.read(buffer, byteOffset, byteCount);
+            int bytesReaded = super.read(buffer, byteOffset, byteCount);
             // Percent done before this read. Example: position 500 of 1000 gives 50.
             int progress = (int) ((position * 100) / fileLength);
             if (progressListener != null) {
