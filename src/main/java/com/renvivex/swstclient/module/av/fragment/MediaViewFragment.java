@@ -1,6 +1,5 @@
 package com.renvivex.swstclient.module.av.fragment;
 
-import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -179,7 +178,7 @@ public class MediaViewFragment extends BaseFragment {
                     if (activityImageRef.getActivityRef().get() == null) {
                         return;
                     }
-                    Glide.with((Activity) activityImageRef.getActivityRef().get())
+                    Glide.with(activityImageRef.getActivityRef().get())
                         .load(Uri.fromFile(new File(activityImageRef.getLabel())))
                         .into(activityImageRef.getImageView());
                 }
