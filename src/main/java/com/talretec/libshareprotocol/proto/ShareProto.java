@@ -325,7 +325,7 @@ public final class ShareProto {
         }
         public static Builder newBuilder(ShareMessage prototype) {
             // Copies the prototype's non-default fields on top of the defaults.
-            return ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         public static final class Builder extends
@@ -352,7 +352,7 @@ public final class ShareProto {
                 // Every mutating builder method calls this before touching instance. New setters
                 // should keep the same order.
                 copyOnWrite();
-                ((ShareMessage) instance).setStatusCode(value);
+                instance.setStatusCode(value);
                 return this;
             }
             /**
@@ -360,7 +360,7 @@ public final class ShareProto {
              */
             public Builder clearStatusCode() {
                 copyOnWrite();
-                ((ShareMessage) instance).clearStatusCode();
+                instance.clearStatusCode();
                 return this;
             }
 
@@ -377,7 +377,7 @@ public final class ShareProto {
              */
             public Builder setKind(int value) {
                 copyOnWrite();
-                ((ShareMessage) instance).setKind(value);
+                instance.setKind(value);
                 return this;
             }
             /**
@@ -385,7 +385,7 @@ public final class ShareProto {
              */
             public Builder clearKind() {
                 copyOnWrite();
-                ((ShareMessage) instance).clearKind();
+                instance.clearKind();
                 return this;
             }
 
@@ -402,7 +402,7 @@ public final class ShareProto {
              */
             public Builder setPriority(int value) {
                 copyOnWrite();
-                ((ShareMessage) instance).setPriority(value);
+                instance.setPriority(value);
                 return this;
             }
             /**
@@ -410,7 +410,7 @@ public final class ShareProto {
              */
             public Builder clearPriority() {
                 copyOnWrite();
-                ((ShareMessage) instance).clearPriority();
+                instance.clearPriority();
                 return this;
             }
 
@@ -427,7 +427,7 @@ public final class ShareProto {
              */
             public Builder setRetryCount(int value) {
                 copyOnWrite();
-                ((ShareMessage) instance).setRetryCount(value);
+                instance.setRetryCount(value);
                 return this;
             }
             /**
@@ -435,7 +435,7 @@ public final class ShareProto {
              */
             public Builder clearRetryCount() {
                 copyOnWrite();
-                ((ShareMessage) instance).clearRetryCount();
+                instance.clearRetryCount();
                 return this;
             }
 
@@ -452,7 +452,7 @@ public final class ShareProto {
              */
             public Builder setTimestamp(long value) {
                 copyOnWrite();
-                ((ShareMessage) instance).setTimestamp(value);
+                instance.setTimestamp(value);
                 return this;
             }
             /**
@@ -460,7 +460,7 @@ public final class ShareProto {
              */
             public Builder clearTimestamp() {
                 copyOnWrite();
-                ((ShareMessage) instance).clearTimestamp();
+                instance.clearTimestamp();
                 return this;
             }
 
@@ -486,7 +486,7 @@ public final class ShareProto {
             public Builder setMessage(
                     String value) {
                 copyOnWrite();
-                ((ShareMessage) instance).setMessage(value);
+                instance.setMessage(value);
                 return this;
             }
             /**
@@ -494,7 +494,7 @@ public final class ShareProto {
              */
             public Builder clearMessage() {
                 copyOnWrite();
-                ((ShareMessage) instance).clearMessage();
+                instance.clearMessage();
                 return this;
             }
             /**
@@ -504,7 +504,7 @@ public final class ShareProto {
             public Builder setMessageBytes(
                     ByteString value) {
                 copyOnWrite();
-                ((ShareMessage) instance).setMessageBytes(value);
+                instance.setMessageBytes(value);
                 return this;
             }
 
