@@ -58,7 +58,7 @@ public class QRCodeScannerActivity extends TitleBarActivity implements QRCodeVie
                 finish();
             }
         });
-        scanView = (QrScanView) findViewById(R.id.scanner_view);
+        scanView = findViewById(R.id.scanner_view);
         //注册扫码结果回调
         scanView.setDelegate(QRCodeScannerActivity.this);
     }

@@ -113,9 +113,9 @@ public class FunctionAdapter extends ReusableViewAdapter implements Component {
     protected View createView(ViewGroup parent) {
         FunctionViewHolder holder = new FunctionViewHolder();
         View view = inflater.inflate(R.layout.item_function, parent, false);
-        holder.title = (TextView) view.findViewById(R.id.item_function_textView);
-        holder.icon = (ImageView) view.findViewById(R.id.item_function_imageView);
-        holder.indicator = (ImageView) view.findViewById(R.id.item_function_indicator);
+        holder.title = view.findViewById(R.id.item_function_textView);
+        holder.icon = view.findViewById(R.id.item_function_imageView);
+        holder.indicator = view.findViewById(R.id.item_function_indicator);
         view.setTag(holder);
         return view;
     }

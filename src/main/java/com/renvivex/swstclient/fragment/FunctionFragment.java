@@ -324,7 +324,7 @@ public class FunctionFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     private void bindViews() {
-        functionGrid = (GridView) rootView.findViewById(R.id.screen_projection_function_gridView);
+        functionGrid = rootView.findViewById(R.id.screen_projection_function_gridView);
         projectionFragment = (ScreenProjectionFragment) getChildFragmentManager().findFragmentById(R.id.fragment_screen_projection);
     }
 

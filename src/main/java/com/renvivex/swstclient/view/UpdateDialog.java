@@ -34,9 +34,9 @@ public class UpdateDialog extends Dialog {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         getWindow().setAttributes(params);
-        titleView = (TextView) findViewById(R.id.id_update_dialog_title);
-        updateButton = (Button) findViewById(R.id.id_update_now);
-        descriptionView = (TextView) findViewById(R.id.id_update_description_area);
+        titleView = findViewById(R.id.id_update_dialog_title);
+        updateButton = findViewById(R.id.id_update_now);
+        descriptionView = findViewById(R.id.id_update_description_area);
         findViewById(R.id.id_update_close_button).setOnClickListener(this::onCloseClicked);
         // The back key and outside taps cannot close the dialog. Only the close button, the update
         // button or a dismiss() call can.

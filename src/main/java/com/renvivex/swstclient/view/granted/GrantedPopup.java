@@ -27,7 +27,7 @@ public class GrantedPopup extends PopupWindow {
     }
 
     private void setupCloseButton() {
-        ImageView closeButtomImageView = (ImageView) contentView.findViewById(R.id.close_imageView);
+        ImageView closeButtomImageView = contentView.findViewById(R.id.close_imageView);
         closeButtomImageView.setColorFilter(Color.WHITE);
         closeButtomImageView.setOnClickListener(this::onCloseClicked);
     }

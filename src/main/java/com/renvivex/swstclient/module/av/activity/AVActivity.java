@@ -530,9 +530,9 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
     }
 
     private void initSeekBar() {
-        mProgressBar = (SeekBar) findViewById(R.id.av_seek_bar);
-        mCurrentTimeText = (TextView) findViewById(R.id.av_current_time);
-        mTotalTimeText = (TextView) findViewById(R.id.av_total_time);
+        mProgressBar = findViewById(R.id.av_seek_bar);
+        mCurrentTimeText = findViewById(R.id.av_current_time);
+        mTotalTimeText = findViewById(R.id.av_total_time);
         mProgressBar.setOnSeekBarChangeListener(new ProgressSeekListener());
         mCurrentTimeText.setText(TIME_ZERO);
         mProgressBar.setEnabled(true);
@@ -544,19 +544,19 @@ public class AVActivity extends ScreenGrabActivity implements View.OnClickListen
     }
 
     private void initTitleViews() {
-        mBackButton = (ImageView) findViewById(R.id.av_back);
-        mTitleText = (TextView) findViewById(R.id.av_title);
+        mBackButton = findViewById(R.id.av_back);
+        mTitleText = findViewById(R.id.av_title);
         mTitleText.setText(getString(mMediaInfo.getTitleRes()));
         mBackButton.setOnClickListener(this);
     }
 
     private void initControlViews() {
-        mStatusText = (TextView) findViewById(R.id.av_status);
-        mNameText = (TextView) findViewById(R.id.av_name);
-        mStopText = (TextView) findViewById(R.id.av_stop_text);
-        mPlayButton = (ImageView) findViewById(R.id.av_play_button);
-        mVolumeDownButton = (ImageView) findViewById(R.id.av_volume_down);
-        mVolumeUpButton = (ImageView) findViewById(R.id.av_volume_up);
+        mStatusText = findViewById(R.id.av_status);
+        mNameText = findViewById(R.id.av_name);
+        mStopText = findViewById(R.id.av_stop_text);
+        mPlayButton = findViewById(R.id.av_play_button);
+        mVolumeDownButton = findViewById(R.id.av_volume_down);
+        mVolumeUpButton = findViewById(R.id.av_volume_up);
         mNameText.setText(mMediaInfo.getDisplayName());
         if (PLAY_STATE_PAUSED == AvLogic.retryCount) {
             mStatusText.setText(getString(R.string.av_status_paused));

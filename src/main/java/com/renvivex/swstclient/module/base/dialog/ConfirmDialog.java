@@ -51,12 +51,12 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     protected void initViews() {
         this.setContentView(R.layout.confirm_dialog);
 
-        this.messageView = (TextView) this.findViewById(R.id.messageText);
+        this.messageView = this.findViewById(R.id.messageText);
 
-        this.confirmButton = (TextView) this.findViewById(R.id.confirmButton);
+        this.confirmButton = this.findViewById(R.id.confirmButton);
         this.confirmButton.setOnClickListener(this);
 
-        this.cancelButton = (TextView) this.findViewById(R.id.cancelButton);
+        this.cancelButton = this.findViewById(R.id.cancelButton);
         this.cancelButton.setOnClickListener(this);
     }
 

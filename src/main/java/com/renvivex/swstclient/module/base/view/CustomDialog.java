@@ -220,7 +220,7 @@ public class CustomDialog extends Dialog {
         }
 
         protected void setupTitle(View view) {
-            TextView titleTv = (TextView) view.findViewById(R.id.dialog_title);
+            TextView titleTv = view.findViewById(R.id.dialog_title);
             if (TextUtils.isEmpty(_pTitle)) {
                 titleTv.setVisibility(View.GONE);
             } else {
@@ -243,7 +243,7 @@ public class CustomDialog extends Dialog {
                 if (_pCustomView.getParent() != null) {
                     ((ViewGroup) _pCustomView.getParent()).removeView(_pCustomView);
                 }
-                FrameLayout custom = (FrameLayout) view.findViewById(R.id.custom_dialog_view_holder_custom);
+                FrameLayout custom = view.findViewById(R.id.custom_dialog_view_holder_custom);
                 custom.removeAllViews();
                 // Keeps the view's own width and height when it has params, else wraps content.
                 ViewGroup.LayoutParams oldLP = _pCustomView.getLayoutParams();
@@ -257,7 +257,7 @@ public class CustomDialog extends Dialog {
                 if (TextUtils.isEmpty(_pMsg)) {
                     view.findViewById(R.id.custom_dialog_view_holder_custom).setVisibility(View.GONE);
                 } else {
-                    TextView messageTv = (TextView) view.findViewById(R.id.custom_dialog_text_view);
+                    TextView messageTv = view.findViewById(R.id.custom_dialog_text_view);
                     // Lets a long message scroll inside the text view.
                     messageTv.setMovementMethod(new ScrollingMovementMethod());
                     messageTv.setGravity(_pMsgTextGravity);
@@ -267,7 +267,7 @@ public class CustomDialog extends Dialog {
         }
 
         protected void setupPositiveButton(CustomDialog dialog, View view) {
-            TextView positiveBt = (TextView) view.findViewById(R.id.cb_yes_custom);
+            TextView positiveBt = view.findViewById(R.id.cb_yes_custom);
             // Assigned even when the button is hidden, so setPositiveEnabled never hits null.
             dialog.positiveButton = positiveBt;
             // Only null hides the button. Unlike the title, an empty string still shows it.
@@ -288,7 +288,7 @@ public class CustomDialog extends Dialog {
         }
 
         protected void setupNegativeButton(CustomDialog dialog, View view) {
-            TextView negativeBt = (TextView) view.findViewById(R.id.cb_no_custom);
+            TextView negativeBt = view.findViewById(R.id.cb_no_custom);
             dialog.negativeButton = negativeBt;
             if (_pNegativeText != null) {
                 negativeBt.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class CustomDialog extends Dialog {
         }
 
         protected void setupNeutralButton(Dialog dialog, View view) {
-            TextView bt = (TextView) view.findViewById(R.id.cb_neutral_custom);
+            TextView bt = view.findViewById(R.id.cb_neutral_custom);
             if (_pNeutralText != null) {
                 bt.setVisibility(View.VISIBLE);
                 bt.setText(_pNeutralText);

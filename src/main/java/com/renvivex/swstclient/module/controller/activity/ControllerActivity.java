@@ -116,9 +116,9 @@ public class ControllerActivity extends ConnectedActivity
     }
 
     private void initViews() {
-        ImageView backButton = (ImageView) findViewById(R.id.controller_back);
-        ImageView inputButton = (ImageView) findViewById(R.id.controller_keyboard);
-        ImageView patternButton = (ImageView) findViewById(R.id.controller_more);
+        ImageView backButton = findViewById(R.id.controller_back);
+        ImageView inputButton = findViewById(R.id.controller_keyboard);
+        ImageView patternButton = findViewById(R.id.controller_more);
 
         backButton.setOnClickListener(this);
         inputButton.setOnClickListener(this);
@@ -405,7 +405,7 @@ public class ControllerActivity extends ConnectedActivity
      * loadingImage is assigned here and nowhere else, so stopLoading depends on this having run.
      */
     private void startLoading() {
-        loadingImage = (ImageView) findViewById(R.id.controller_loading);
+        loadingImage = findViewById(R.id.controller_loading);
 
         if (connectModeManager.isReady()) {
             loadingImage.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class ControllerPatternActivity extends ConnectedActivity
     }
 
     private void initGallery() {
-        gallery = (CustomGallery) findViewById(R.id.pattern_gallery);
+        gallery = findViewById(R.id.pattern_gallery);
 
         patternAdapter = new ControllerPageAdapter(this);
         gallery.setAdapter(patternAdapter);
@@ -88,7 +88,7 @@ public class ControllerPatternActivity extends ConnectedActivity
         backButton = findViewById(R.id.pattern_back);
         motionIcon = findViewById(R.id.pattern_motion);
         touchpadIcon = findViewById(R.id.pattern_touchpad);
-        keyIcon = (ImageView) findViewById(R.id.pattern_key);
+        keyIcon = findViewById(R.id.pattern_key);
         // The key icon is hidden but keeps its listener, so only the gallery can select the key
         // pattern.
         keyIcon.setVisibility(View.GONE);

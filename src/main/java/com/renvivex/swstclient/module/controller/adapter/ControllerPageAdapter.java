@@ -70,12 +70,12 @@ public class ControllerPageAdapter extends ReusableViewAdapter {
 
         switch (position) {
             case MOUSE_PAGE:
-                TextView rightBtnText = (TextView)page.findViewById(R.id.right_button_text);
+                TextView rightBtnText = page.findViewById(R.id.right_button_text);
                 rightBtnText.setText(context.getString(R.string.right_button_label));
                 break;
 
             case GYRO_PAGE:
-                TextView statusText = (TextView)page.findViewById(R.id.status_text);
+                TextView statusText = page.findViewById(R.id.status_text);
                 statusText.setText(context.getString(R.string.status_mode_hint));
                 break;
 

@@ -62,19 +62,19 @@ public class ButtonPadFragment extends BaseFragment
     }
 
     private void bindViews() {
-        volumeDownButton = (ImageView)rootView.findViewById(R.id.volume_down);
-        volumeUpButton = (ImageView)rootView.findViewById(R.id.volume_up);
-        functionButton1 = (ImageView)rootView.findViewById(R.id.function_1);
-        functionButton2 = (ImageView)rootView.findViewById(R.id.function_2);
-        functionButton3 = (ImageView)rootView.findViewById(R.id.function_3);
+        volumeDownButton = rootView.findViewById(R.id.volume_down);
+        volumeUpButton = rootView.findViewById(R.id.volume_up);
+        functionButton1 = rootView.findViewById(R.id.function_1);
+        functionButton2 = rootView.findViewById(R.id.function_2);
+        functionButton3 = rootView.findViewById(R.id.function_3);
 
-        dpadUp = (ImageView)rootView.findViewById(R.id.dpad_up);
-        dpadLeft = (ImageView)rootView.findViewById(R.id.dpad_left);
-        dpadDown = (ImageView)rootView.findViewById(R.id.dpad_down);
-        dpadRight = (ImageView)rootView.findViewById(R.id.dpad_right);
-        dpadCenter = (ImageView)rootView.findViewById(R.id.dpad_center);
+        dpadUp = rootView.findViewById(R.id.dpad_up);
+        dpadLeft = rootView.findViewById(R.id.dpad_left);
+        dpadDown = rootView.findViewById(R.id.dpad_down);
+        dpadRight = rootView.findViewById(R.id.dpad_right);
+        dpadCenter = rootView.findViewById(R.id.dpad_center);
 
-        dpadImage = (ImageView)rootView.findViewById(R.id.dpad_image);
+        dpadImage = rootView.findViewById(R.id.dpad_image);
     }
 
     public static ButtonPadFragment newInstance() {

@@ -65,9 +65,9 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
     }
 
     private void bindViews() {
-        touchPad = (ImageView)rootView.findViewById(R.id.touch_pad);
-        scrollPad = (ImageView)rootView.findViewById(R.id.scroll_pad);
-        statusText = (TextView) rootView.findViewById(R.id.status_text);
+        touchPad = rootView.findViewById(R.id.touch_pad);
+        scrollPad = rootView.findViewById(R.id.scroll_pad);
+        statusText = rootView.findViewById(R.id.status_text);
 
         if (ServiceLocator.app().getConfig().getPlatform() == 2) {
             statusText.setText(getString(R.string.status_mode_hint));

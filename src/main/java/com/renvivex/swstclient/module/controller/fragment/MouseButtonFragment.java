@@ -34,10 +34,10 @@ public class MouseButtonFragment extends BaseFragment implements View.OnTouchLis
     private Point scrollAreaSize = new Point(); // The x unit means width, The y unit means height
 
     private void bindViews() {
-        leftButtonText = (TextView)rootView.findViewById(R.id.left_button_text);
-        rightButtonText = (TextView)rootView.findViewById(R.id.right_button_text);
-        moveArea = (ImageView)rootView.findViewById(R.id.move_area);
-        scrollArea = (ImageView)rootView.findViewById(R.id.scroll_pad);
+        leftButtonText = rootView.findViewById(R.id.left_button_text);
+        rightButtonText = rootView.findViewById(R.id.right_button_text);
+        moveArea = rootView.findViewById(R.id.move_area);
+        scrollArea = rootView.findViewById(R.id.scroll_pad);
 
         if (ServiceLocator.app().getConfig().getPlatform() == 2) {
             rightButtonText.setText(getString(R.string.right_button_label));

@@ -37,7 +37,7 @@ public class BaseTextDialog extends BaseDialog {
     @Override
     protected void initViews() {
         setContentView(R.layout.dialog_single_text);
-        messageView = (TextView) findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
     }
 
     /**

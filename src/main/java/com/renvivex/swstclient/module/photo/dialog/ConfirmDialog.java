@@ -57,12 +57,12 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     protected void initViews() {
         setContentView(R.layout.dialog_confirm);
 
-        messageView = (TextView) findViewById(R.id.title);
+        messageView = findViewById(R.id.title);
 
-        confirmButton = (TextView) findViewById(R.id.confirm);
+        confirmButton = findViewById(R.id.confirm);
         confirmButton.setOnClickListener(this);
 
-        cancelButton = (TextView) findViewById(R.id.cancel);
+        cancelButton = findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
 
         divider = findViewById(R.id.divider);

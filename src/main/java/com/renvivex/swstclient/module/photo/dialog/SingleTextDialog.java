@@ -1,7 +1,6 @@
 package com.renvivex.swstclient.module.photo.dialog;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.renvivex.infocus.client.R;
 
@@ -18,6 +17,6 @@ public class SingleTextDialog extends BaseTextDialog {
     @Override
     protected void initViews() {
         setContentView(R.layout.dialog_single_text);
-        messageView = (TextView) findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
     }
 }

@@ -117,8 +117,8 @@ public class PhotoListFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_photo_list, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.grid_view);
-        ImageView loadingView = (ImageView) rootView.findViewById(R.id.loading);
+        gridView = rootView.findViewById(R.id.grid_view);
+        ImageView loadingView = rootView.findViewById(R.id.loading);
         animationDrawable = (AnimationDrawable) loadingView.getBackground();
         animationDrawable.start();
         return rootView;

@@ -213,7 +213,7 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
         aboutItem.setOnClickListener(this);
         feedbackItem = findViewById(R.id.feedback_layout);
         feedbackItem.setOnClickListener(this);
-        deviceNameText = (TextView) findViewById(R.id.device_name_text);
+        deviceNameText = findViewById(R.id.device_name_text);
         deviceNameText.setText(LocalDeviceInfo.getInstance().getDeviceName());
         Switch advanceSwitch = findViewById(R.id.advance_code_switch);
         advanceSwitch.setChecked(ServiceLocator.app().getConfig().isAdvancedMode());
