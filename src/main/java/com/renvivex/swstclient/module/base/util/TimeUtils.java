@@ -50,8 +50,7 @@ public class TimeUtils {
     public static String formatDuration(long timeInMills, String type) {
         // Example: 7,810,000 ms gives 2 h 10 min 10 s, shown as "02:10:10" in long form and
         // "2:10:10" in short form. Hours wrap at 24. Minutes are unpadded in short form when there
-        // are no hours, so 65 s
-        // becomes "1:05".
+        // are no hours, so 65 s becomes "1:05".
         long totalSecond = timeInMills / 1000;
         long second = totalSecond % 60;
         long totalMinute = totalSecond / 60;
