@@ -2,6 +2,7 @@ package app.device.session;
 
 import app.devicemodel.DeviceConnection;
 import app.services.ServiceLocator;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 import com.renvivex.easiair.protocol.connect.Function;
 import com.renvivex.swstclient.module.base.util.ByteUtil;
 import com.renvivex.swstclient.module.base.util.DeviceUtils;
@@ -124,8 +125,8 @@ public class DeviceInfo implements DeviceConnection {
       if (function.getType() == this.functions.get(i).getType()) {
         this.functions.remove(i);
         // Removing a type 4 entry also drops the first type 3 entry.
-        if (function.getType() == 4) {
-          removeFunctionByType(3);
+        if (function.getType() == ProtocolConstant.RemoteDesktop.COMMAND_TYPE_REMOTE_DESKTOP) {
+          removeFunctionByType(ProtocolConstant.RemoteControl.COMMAND_TYPE_REMOTE_CONTROL);
         }
         break;
       }

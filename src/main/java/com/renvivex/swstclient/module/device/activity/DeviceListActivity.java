@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.renvivex.easiair.protocol.ProtocolConstant;
 import com.renvivex.easiair.protocol.connect.Function;
 import com.renvivex.swstclient.module.base.activity.ConnectedActivity;
 import com.renvivex.swstclient.module.base.component.ActionBus;
@@ -613,26 +614,26 @@ public class DeviceListActivity extends ConnectedActivity implements View.OnClic
         switch (type) {
             default:
                 return null;
-            case 11:
+            case ProtocolConstant.FileTransfer.COMMAND_TYPE_FILE_TRANSFER:
                 return "file";
-            case 9:
+            case ProtocolConstant.ImageCast.COMMAND_TYPE_IMAGE_CAST:
                 return "photo";
-            case 8:
+            case ProtocolConstant.VideoCast.COMMAND_TYPE_MEDIA_CAST:
                 return "media";
-            case 7:
+            case ProtocolConstant.CameraCast.COMMAND_TYPE_CAMERA_CAST:
                 return "camera";
-            case 5:
+            case ProtocolConstant.AirplayCast.COMMAND_TYPE_AIRPLAY_CAST:
                 return "screen_mirroring";
-            case 6:
+            case ProtocolConstant.TalretecCast.COMMAND_TYPE_TALRETEC_CAST:
                 return "screen_mirroring";
             // Type 4 splits on retryCount: 13 gives "screen_copy", anything else gives
             // "desktop_mirroring". Types 5 and 6 share one name.
-            case 4:
+            case ProtocolConstant.RemoteDesktop.COMMAND_TYPE_REMOTE_DESKTOP:
                 if (retryCount == 13)
                     return "screen_copy";
                 return "desktop_mirroring";
             // Type 3 breaks out of the switch and returns "control".
-            case 3:
+            case ProtocolConstant.RemoteControl.COMMAND_TYPE_REMOTE_CONTROL:
                 break;
         }
         return "control";
