@@ -134,6 +134,21 @@ public class ControllerActivityTest {
     }
 
     @Test
+    public void aCancelledTouchOnThePadSendsNoClick() throws Exception {
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            ControllerActivity activity = openGranted();
+            View moveArea = activity.findViewById(R.id.move_area);
+            touch(moveArea, MotionEvent.ACTION_DOWN, 10, 10);
+            touch(moveArea, MotionEvent.ACTION_CANCEL, 10, 10);
+            AppStart.idle();
+            // The function key goes out on the same channel after anything the touch sent.
+            pickMenuItem(activity, 1);
+            assertTrue(AppStart.await(() -> !of(receiver.controlReceived(), 3, 63).isEmpty()));
+            assertTrue(of(receiver.controlReceived(), 3, 26).isEmpty());
+        }
+    }
+
+    @Test
     public void thePickedPatternMovesByGyroAndIsKept() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
