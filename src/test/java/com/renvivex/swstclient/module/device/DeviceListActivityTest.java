@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvivex.infocus.client.R;
@@ -198,6 +199,25 @@ public class DeviceListActivityTest {
             assertTrue(AppStart.await(() -> listMatches(receiver) && rowShows("Dora", R.string.function_text_3)));
             receiver.report("id-anna", 6, 0);
             assertTrue(AppStart.await(() -> !rowShows("Anna", R.string.error_text_3)));
+        }
+    }
+
+    @Test
+    public void aReportWithoutFunctionsRenamesTheRowAndKeepsItsShare() throws Exception {
+        AppStart.prepareHost();
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            receiver.addPhone("id-bob", "Bob", 6, 3);
+            moderate(receiver);
+            JsonObject report = new JsonObject();
+            report.addProperty("identity", "id-bob");
+            report.addProperty("name", "Bobby");
+            report.addProperty("type", 1);
+            report.addProperty("protoVersion", 60);
+            report.addProperty("deviceVersion", "3.4.0");
+            report.addProperty("connected", true);
+            report.add("functions", new JsonArray());
+            receiver.send(1, 0x72, report);
+            assertTrue(AppStart.await(() -> rowShows("Bobby", R.string.error_text_3)));
         }
     }
 
