@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -169,6 +170,23 @@ public class PhotoShareTest {
             AppStart.idle();
             controller.start().resume();
             assertTrue(AppStart.await(() -> controller.get().findViewById(R.id.connect_pin_view).isShown()));
+        }
+    }
+
+    @Test
+    public void aTapOnTheAlbumTitleBeforeTheAlbumsLoadLeavesBackWorking() throws Exception {
+        AppStart.prepareHost();
+        PhoneStorage.install(folder.getRoot());
+        PhoneStorage.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "i.png", "image/png", PhoneStorage.png(16, 16, 7), MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            controller = AppStart.connect();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Intent intent = AppStart.openTile(controller.get(), PhotoListActivity.class);
+            // Not yet made visible, the main looper has not run, so the loaded albums cannot have arrived.
+            list = Robolectric.buildActivity(PhotoListActivity.class, intent).create().start().postCreate(null).resume();
+            list.get().findViewById(R.id.title_layout).performClick();
+            list.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(list.get().isFinishing());
         }
     }
 
