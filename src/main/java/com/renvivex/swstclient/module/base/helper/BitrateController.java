@@ -63,8 +63,6 @@ public class BitrateController {
         // Windows with fewer than 5 frames, or taken while paused, are discarded without touching
         // streak or adjustRounds.
         if (sentFrames < MIN_SAMPLES || paused) {
-            sentFrames = 0;
-            lostFrames = 0;
             return;
         }
 
@@ -117,8 +115,6 @@ public class BitrateController {
                 adjustRounds = 0;
                 streak = 0;
                 if (currentBitrate == maxBitrate) {
-                    sentFrames = 0;
-                    lostFrames = 0;
                     return;
                 }
                 currentBitrate = Math.min(maxBitrate, currentBitrate * 9 / 8);
@@ -128,8 +124,6 @@ public class BitrateController {
                 }
             }
         }
-        sentFrames = 0;
-        lostFrames = 0;
     }
 
     public synchronized void recordFrame() {
