@@ -906,6 +906,11 @@ public class Receiver implements AutoCloseable {
         send(1, 0x72, phone.report(true, changed));
     }
 
+    /** Another phone reports itself under a new name with no functions, as a report of its fields only. */
+    public synchronized void reportWithoutFunctions(String identity, String name) {
+        send(1, 0x72, new OtherPhone(identity, name).report(true, new LinkedHashMap<>()));
+    }
+
     /** Makes the connected phone the moderator: it gets the other phones (1/0x70) and the lock mode (1/0x76). */
     public synchronized void grantModerator() {
         moderated = true;

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvivex.infocus.client.R;
@@ -208,15 +207,7 @@ public class DeviceListActivityTest {
         try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
             receiver.addPhone("id-bob", "Bob", 6, 3);
             moderate(receiver);
-            JsonObject report = new JsonObject();
-            report.addProperty("identity", "id-bob");
-            report.addProperty("name", "Bobby");
-            report.addProperty("type", 1);
-            report.addProperty("protoVersion", 60);
-            report.addProperty("deviceVersion", "3.4.0");
-            report.addProperty("connected", true);
-            report.add("functions", new JsonArray());
-            receiver.send(1, 0x72, report);
+            receiver.reportWithoutFunctions("id-bob", "Bobby");
             assertTrue(AppStart.await(() -> rowShows("Bobby", R.string.error_text_3)));
         }
     }
