@@ -24,7 +24,6 @@ import com.renvivex.sdk.internal.command.systeminfo.CmdGetPs175Version;
 import com.renvivex.sdk.internal.command.systeminfo.CmdGetPs176Version;
 import com.renvivex.sdk.internal.command.systeminfo.CmdGetReleaseVersion;
 import com.renvivex.sdk.internal.command.systeminfo.CmdGetRtcStatus;
-import com.renvivex.sdk.internal.command.systeminfo.CmdGetRunningTime;
 import com.renvivex.sdk.internal.command.systeminfo.CmdGetSelfCheckResult;
 import com.renvivex.sdk.internal.command.systeminfo.CmdGetSystemInfo;
 import com.renvivex.sdk.internal.command.systeminfo.CmdGetTouchVersion;
@@ -90,7 +89,7 @@ public class SystemInfoController implements SystemInfoProvider {
 
     @Override
     public String getAndroidVersion() {
-        return ResponseUtil.getStringResult(CommandDispatcher.getInstance().send(new CmdGetRunningTime()));
+        return ResponseUtil.getStringResult(CommandDispatcher.getInstance().send(new CmdGetAndroidVersion()));
     }
 
     @Override

@@ -149,9 +149,12 @@ public class DeviceSdkTest {
     public void systemInfoComesFromTheBoard() {
         mcu.put("ProductModel", "RX-86");
         mcu.put("MainCodeVersion", "V2.4.1");
+        mcu.put("AndroidVersion", "11");
+        mcu.put("RunningTime", "3600");
         // getKernelBuild asks for the product model
         assertEquals("RX-86", SystemInfoController.INSTANCE.getKernelBuild());
         assertEquals("V2.4.1", SystemInfoController.INSTANCE.getMainCodeVersion());
+        assertEquals("11", SystemInfoController.INSTANCE.getAndroidVersion());
     }
 
     @Test
