@@ -14,14 +14,14 @@ import com.alibaba.fastjson.annotation.JSONField;
 public class SDKKeyEvent implements SDKParsable {
 
     /**
-     * These CVT factory codes use 4308 to 4319, with 4315 left unassigned.
+     * These CVT factory codes use 4308 to 4319.
      */
     public static final int KEYCODE_CVT_FAC_BURN = 4308;
     public static final int KEYCODE_CVT_FAC_RED = 4309;
     public static final int KEYCODE_CVT_FAC_GREEN = 4310;
     public static final int KEYCODE_CVT_FAC_YELLOW = 4311;
     public static final int KEYCODE_CVT_FAC_BLUE = 4312;
-    public static final int KEYCODE_CVT_FAC_DELIVER = 4;
+    public static final int KEYCODE_CVT_FAC_DELIVER = 4315;
     public static final int KEYCODE_CVT_FAC_F1 = 4313;
     public static final int KEYCODE_CVT_FAC_F2 = 4314;
 
