@@ -745,7 +745,7 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
 
         PowerManager manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A partial lock keeps the CPU running while the screen is off. It is acquired in onStop
-        // only while connected, and released in onStart and on disconnect.
+        // only while connected, and released in onStart, on disconnect and in onDestroy.
         wakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ":ScreenShareWakeLock");
         released = false;
         checkLocationSettings();
@@ -759,6 +759,8 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         XlogManager.debug(tag, "onDestroy:");
+        // A lock taken in onStop is not released by onStart when the activity ends while stopped.
+        releaseWakeLock();
         releaseResources();
         super.onDestroy();
     }
@@ -1074,10 +1076,10 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
             fragmentManager = null;
             released = true;
         }
-        // The flag is re-armed so a later call performs the normal teardown. connectMode().reset()
-        // runs on every call that gets past the released check, including the skipped-teardown
-        // case.
-        releaseOnFinish = true;
+        // Marked released either way, so the onDestroy after a skipped teardown does not run the
+        // full one on the shared connection. connectMode().reset() runs on every call that gets
+        // past the released check, including the skipped-teardown case.
+        released = true;
         ServiceLocator.connectMode().reset();
     }
 

@@ -2,11 +2,13 @@ package com.renvivex.swstclient.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -50,7 +53,9 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        AppStart.close(controller);
+        if (controller != null) {
+            AppStart.close(controller);
+        }
     }
 
     @Before
@@ -90,6 +95,32 @@ public class MainActivityTest {
             JsonObject body = JsonParser.parseString(request.getMessage()).getAsJsonObject();
             assertEquals(AppStart.RECEIVER_PIN, body.get("pinCode").getAsString());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.connect_control_imageView).getVisibility());
+        }
+    }
+
+    @Test
+    public void theConnectionOutlivesARotationAndASecondLaunchAndTheWakeLockEndsWithTheScreen() throws Exception {
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            controller = AppStart.connect();
+            MainActivity activity = controller.get();
+            Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(landscape);
+            assertSame(activity, controller.get());
+
+            // A second launch closes at once, as it is not the task's root.
+            ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class);
+            shadowOf(second.get()).setIsTaskRoot(false);
+            second.create().destroy();
+            assertFalse(AppStart.await(() -> receiver.connectedPhones() == 0, 1000));
+            assertTrue(AppStart.functionsShown(activity));
+
+            // Stopped while connected, the phone keeps a wake lock until the screen ends.
+            controller.pause().stop();
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+            controller.destroy();
+            controller = null;
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         }
     }
 
