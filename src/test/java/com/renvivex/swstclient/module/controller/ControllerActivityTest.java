@@ -17,6 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,6 +29,7 @@ import com.renvivex.swstclient.ClientSettings;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.module.controller.activity.ControllerActivity;
 import com.renvivex.swstclient.module.controller.activity.ControllerPatternActivity;
+import com.renvivex.swstclient.module.controller.view.CustomGallery;
 import com.talretec.libshareprotocol.proto.ShareProto.ShareMessage;
 
 import org.junit.After;
@@ -159,10 +164,20 @@ public class ControllerActivityTest {
             ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
             ActivityController<ControllerPatternActivity> patterns =
                     Robolectric.buildActivity(ControllerPatternActivity.class, picker.intent).setup();
+            // A slow swipe to the left moves the gallery on to the next pattern.
+            ((CustomGallery) patterns.get().findViewById(R.id.pattern_gallery)).fling(300);
+            assertEquals(patterns.get().getResources().getStringArray(R.array.pattern_names)[ControllerPatternActivity.MODE_MOTION],
+                    ((TextView) patterns.get().findViewById(R.id.pattern_name)).getText().toString());
             patterns.get().findViewById(R.id.pattern_gallery).findViewWithTag(ControllerPatternActivity.MODE_MOTION).performClick();
             shadowOf(activity).receiveResult(picker.intent, shadowOf(patterns.get()).getResultCode(),
                     shadowOf(patterns.get()).getResultIntent());
             patterns.pause().stop().destroy();
+            AppStart.idle();
+            // The pad's view is rebuilt while the fragment stays.
+            FragmentManager fragments = activity.getSupportFragmentManager();
+            Fragment pad = fragments.findFragmentById(R.id.controller_fragment_container);
+            fragments.beginTransaction().detach(pad).commitNow();
+            fragments.beginTransaction().attach(pad).commitNow();
             AppStart.idle();
 
             // Turning the phone moves the pointer by an offset; a tap on the pad clicks.

@@ -128,7 +128,7 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         if (mouseMoveWorker != null) {
             mouseMoveWorker.quit();
         }
@@ -140,7 +140,7 @@ public class GyroControllerFragment extends BaseFragment implements View.OnTouch
         }
         scrollPoint = null;
 
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

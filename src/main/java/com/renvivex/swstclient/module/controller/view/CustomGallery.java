@@ -73,8 +73,8 @@ public class CustomGallery extends HorizontalScrollView implements View.OnClickL
 
         // Moves the selection by one item depending on the velocity and returns the scroll distance to it.
         private int computeSnapDelta(int velocityX, int startX) {
-            // However fast the fling, it moves at most one item; beyond ±500 px/s positive moves
-            // forward and negative moves back.
+            // However fast the fling, it moves at most one item; positive moves forward and
+            // negative moves back.
             if (velocityX > 0) {
                 if (velocityX > 500) {
                     if (selectedPosition < container.getChildCount() - 1) {
@@ -83,9 +83,9 @@ public class CustomGallery extends HorizontalScrollView implements View.OnClickL
                         return dx;
                     }
                 } else {
-                    if (selectedPosition > 0) {
-                        int dx = getChildScrollX(selectedPosition - 1) - startX;
-                        selectedPosition--;
+                    if (selectedPosition < container.getChildCount() - 1) {
+                        int dx = getChildScrollX(selectedPosition + 1) - startX;
+                        selectedPosition++;
                         return dx;
                     }
                 }
@@ -96,9 +96,9 @@ public class CustomGallery extends HorizontalScrollView implements View.OnClickL
                     return dx;
                 }
             } else {
-                if (selectedPosition < container.getChildCount() - 1) {
-                    int dx = getChildScrollX(selectedPosition + 1) - startX;
-                    selectedPosition++;
+                if (selectedPosition > 0) {
+                    int dx = getChildScrollX(selectedPosition - 1) - startX;
+                    selectedPosition--;
                     return dx;
                 }
             }
