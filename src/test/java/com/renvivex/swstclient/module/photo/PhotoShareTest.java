@@ -152,6 +152,11 @@ public class PhotoShareTest {
             photo.get().findViewById(R.id.back).performClick();
             assertTrue(AppStart.await(() -> sent(receiver, 9, 2)));
             assertTrue(photo.get().isFinishing());
+
+            // Opened again without its list, as after the process was ended, the viewer shows no photo.
+            ActivityController<PhotoActivity> again = Robolectric.buildActivity(PhotoActivity.class, shown).setup();
+            assertEquals(0, ((ViewPager) again.get().findViewById(R.id.viewpager)).getAdapter().getCount());
+            again.pause().stop().destroy();
         }
     }
 

@@ -201,6 +201,10 @@ public class PhotoActivity extends ScreenGrabActivity
      */
     private void loadPhoto(int index) {
         final Photo photo = photoList.get(index);
+        // A load still running for the page left behind must not upload once this one starts.
+        if (uploadDisposable != null) {
+            uploadDisposable.dispose();
+        }
         uploadDisposable = Observable.just(photo)
                 .flatMap(photo1 -> resolveSource(photo, photo1))
                 .subscribeOn(Schedulers.io())
@@ -569,7 +573,7 @@ public class PhotoActivity extends ScreenGrabActivity
         this.photoList = new ArrayList<>(photos);
         MemoryCache.getInstance().removeStrong(PHOTO_LIST_KEY);
 
-        currentPhoto = photoList.get(currentPosition);
+        currentPhoto = photoList.isEmpty() ? null : photoList.get(currentPosition);
         DeviceUtils.setFullScreen(this);
         initViews();
         initViewPager();
