@@ -17,8 +17,7 @@ class SharedPreferenceStore(private val context: Context) : PreferenceStore {
     private val preference: SharedPreferences by lazy { context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE) }
 
     /**
-     * Each supported type gets its own edit and apply. A value of any other type, such as a string
-     * set from another file, is skipped silently.
+     * Each type a preference file can hold, string sets included, gets its own edit and apply.
      */
     private fun <T> putTyped(key: String, value: T) {
         when (value) {
@@ -45,6 +44,11 @@ class SharedPreferenceStore(private val context: Context) : PreferenceStore {
             is Long -> {
                 preference.edit {
                     putLong(key, value)
+                }
+            }
+            is Set<*> -> {
+                preference.edit {
+                    putStringSet(key, value.filterIsInstance<String>().toSet())
                 }
             }
         }

@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PreferenceStoreManagerTest {
@@ -48,13 +50,16 @@ public class PreferenceStoreManagerTest {
         PreferenceStoreManager manager = PreferenceStoreManager.INSTANCE;
         manager.setAppContext(app);
         SharedPreferences old = app.getSharedPreferences("settings_v1", Context.MODE_PRIVATE);
-        old.edit().putInt("key_clarity_option", 3).putString("other", "kept").commit();
+        old.edit().putInt("key_clarity_option", 3).putString("other", "kept")
+                .putStringSet("key_rooms", Collections.singleton("lobby")).commit();
 
         manager.removeFiltered("settings_v1", key -> key.startsWith("key_"), true);
         assertEquals(3, manager.getInt("key_clarity_option", 0));
         assertEquals("", manager.getString("other", ""));
         assertFalse(old.contains("key_clarity_option"));
         assertEquals("kept", old.getString("other", ""));
+        assertEquals(Collections.singleton("lobby"), app.getSharedPreferences("app_data_center", Context.MODE_PRIVATE)
+                .getStringSet("key_rooms", null));
 
         // A primary store of its own file in front of the app's preferences.
         SharedPreferenceStore primary = new SharedPreferenceStore(new ContextWrapper(app) {
