@@ -26,6 +26,7 @@ public class XlogManager {
     private static String logDir;
     private static Context context;
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private static SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyyMMdd");
     private static Timer flushTimer = new Timer();
     private static boolean initialized = false;
 
@@ -44,9 +45,9 @@ public class XlogManager {
 
     private static Date parseDate(String name) {
         try {
-            // Only the text before the first '~' is parsed as yyyy-MM-dd. An unparsable name
-            // yields the current time, so it counts as today.
-            return dateFormat.parse(name.split("~")[0]);
+            // The day follows the prefix, as in share_yyyyMMdd.xlog. An unparsable name yields the
+            // current time, so it counts as today.
+            return fileDateFormat.parse(name.substring(name.indexOf('_') + 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +68,7 @@ public class XlogManager {
             @Override
             public boolean accept(File dir, String name) {
                 // Compares formatted days, so only the calendar day matters. Names without a
-                // leading date pass too.
+                // date pass too.
                 return dateFormat.format(today).equals(dateFormat.format(parseDate(name)));
             }
         });

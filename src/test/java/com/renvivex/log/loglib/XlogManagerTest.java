@@ -1,6 +1,7 @@
 package com.renvivex.log.loglib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,12 +27,16 @@ public class XlogManagerTest {
     public void loggedLineEndsUpInTodaysZip() throws Exception {
         // ShareApplication's LogInitializer has set the log up.
         XlogManager.info("XlogManagerTest", "a line to find");
+        File dir = XlogManager.listXlogFiles()[0].getParentFile();
+        Files.write(new File(dir, "share_20200101.xlog").toPath(), "I/old: line".getBytes(StandardCharsets.UTF_8));
 
         String zip = XlogManager.zipTodayLogs("feedback");
         assertNotNull(zip);
         StringBuilder text = new StringBuilder();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            while (in.getNextEntry() != null) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                // an older day's log stays out
+                assertNotEquals("share_20200101.xlog", entry.getName());
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] b = new byte[4096];
                 for (int n; (n = in.read(b)) != -1; ) {
