@@ -107,7 +107,8 @@ public class PhoneStorage extends ContentProvider {
             try {
                 return new FileOutputStream(file);
             } catch (FileNotFoundException e) {
-                throw new UncheckedIOException(e);
+                // left to the resolver, which asks this provider and is refused as on a phone
+                return null;
             }
         });
         return uri;

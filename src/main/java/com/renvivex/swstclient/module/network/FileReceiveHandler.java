@@ -37,7 +37,8 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
 
     /**
      * des must be a Uri or a String path; any other type fails the String cast. If the stream
-     * cannot be opened, output stays null and channelRead ignores all data.
+     * cannot be opened, output stays null, channelRead ignores all data and channelInactive reports
+     * the failure.
      */
     FileReceiveHandler(Object des, long size) {
         this.source = des;
@@ -104,6 +105,8 @@ public class FileReceiveHandler extends ChannelInboundHandlerAdapter {
         if (output != null) {
             closeOutput();
             notifyError(new IOException("channel closed before transfer completed"));
+        } else if (bytesReceived == 0) {
+            notifyError(new FileNotFoundException("could not open " + source));
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -104,6 +105,24 @@ public class FileReceiveTest {
             assertTrue(AppStart.await(() -> answered(receiver, 1) && answered(receiver, 3)));
             assertFalse(answered(receiver, 2));
             assertTrue(AppStart.await(() -> main.getString(R.string.save_file_failed).equals(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+
+    @Test
+    public void aFileThatCannotBeWrittenIsReportedAsNotSaved() throws Exception {
+        AppStart.prepareHost();
+        PhoneStorage.install(folder.getRoot());
+        // the folder of the first saved file is taken by a file
+        assertTrue(new File(folder.getRoot(), "1").createNewFile());
+        try (Receiver receiver = new Receiver("Meeting Room", AppStart.RECEIVER_PORT)) {
+            controller = AppStart.connect();
+            MainActivity main = controller.get();
+
+            receiver.offerFile("report.pdf", PhoneStorage.bytes(1000, 6), 102);
+            assertTrue(AppStart.await(() -> main.findViewById(R.id.primaryButton) != null && main.findViewById(R.id.primaryButton).isShown()));
+            main.findViewById(R.id.primaryButton).performClick();
+            assertTrue(AppStart.await(() -> answered(receiver, 3)));
+            assertFalse(answered(receiver, 2));
         }
     }
 }
