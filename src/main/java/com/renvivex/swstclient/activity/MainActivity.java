@@ -1074,7 +1074,6 @@ public class MainActivity extends TitleBarActivity implements View.OnClickListen
                 FragmentUtils.removeFragment(fragmentManager, menuFragment);
             }
             fragmentManager = null;
-            released = true;
         }
         // Marked released either way, so the onDestroy after a skipped teardown does not run the
         // full one on the shared connection. connectMode().reset() runs on every call that gets

@@ -76,23 +76,9 @@ public class CustomGallery extends HorizontalScrollView implements View.OnClickL
             // However fast the fling, it moves at most one item; positive moves forward and
             // negative moves back.
             if (velocityX > 0) {
-                if (velocityX > 500) {
-                    if (selectedPosition < container.getChildCount() - 1) {
-                        int dx = getChildScrollX(selectedPosition + 1) - startX;
-                        selectedPosition++;
-                        return dx;
-                    }
-                } else {
-                    if (selectedPosition < container.getChildCount() - 1) {
-                        int dx = getChildScrollX(selectedPosition + 1) - startX;
-                        selectedPosition++;
-                        return dx;
-                    }
-                }
-            } else if (velocityX < -500) {
-                if (selectedPosition > 0) {
-                    int dx = getChildScrollX(selectedPosition - 1) - startX;
-                    selectedPosition--;
+                if (selectedPosition < container.getChildCount() - 1) {
+                    int dx = getChildScrollX(selectedPosition + 1) - startX;
+                    selectedPosition++;
                     return dx;
                 }
             } else {
